@@ -1,0 +1,83 @@
+package app.ui.listeners;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.unionpay.mobile.android.model.d_2;
+import com.unionpay.mobile.android.nocard.views.ao;
+import com.unionpay.mobile.android.nocard.views.b;
+import com.unionpay.mobile.android.views.order.l_2;
+
+import sdk.payment.module.core.resources.ResourceKeys;
+import sdk.payment.module.core.state.PayState;
+import sdk.payment.module.core.util.Logger;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rebuilds hceView.r from PayState.hceCards when a message arrives. It always returns true, so the
+ * message counts as handled.
+ */
+public final class OrderListHandler
+    implements Handler.Callback
+{
+
+    public final ao hceView;
+
+    public OrderListHandler(ao nocardhceview)
+    {
+        hceView = nocardhceview;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message)
+    {
+        Logger.d("uppay", "mHceHandler. handleMessage");
+        ao.a(hceView);
+        // Set before the mode check, so the flag is true even when payMode is not l_2.e.
+        PayState.hceResultReceived = true;
+        if(hceView.a_4.payMode == l_2.e.intValue())
+        {
+            hceView.r.clear();
+            HashMap emptyMap = new HashMap<>();
+            hceView.r.remove(emptyMap);
+            // A null or empty list goes to the else branch, which switches payMode to l_2.a and
+            // shows noHceCardText.
+            List<d_2> cards = PayState.hceCards;
+            if(cards != null && cards.size() > 0)
+            {
+                int k = PayState.hceCards.size();
+                for(int i = 0; i < k; i++)
+                {
+                    d_2 orderitem = PayState.hceCards.get(i);
+                    Map map = ao.a(orderitem);
+                    hceView.r.add(map);
+                    // Only the first card feeds the summary: b() and c() joined with no separator,
+                    // then a space and its "text2" entry.
+                    if(i == 0)
+                    {
+                        ao.b(hceView).b((new StringBuilder()).append(orderitem.b()).append(orderitem.c()).append(" ").append(map.get("text2")).toString());
+                    }
+                }
+
+                ao.b(hceView).setVisibility(0);
+                // ao.c can be null. 0 above is View.VISIBLE and 8 is View.GONE.
+                if(ao.c(hceView) != null)
+                {
+                    ao.c(hceView).setVisibility(8);
+                }
+            } else
+            {
+                hceView.m();
+                hceView.a_4.payMode = l_2.a;
+                b nocardbaseview = hceView;
+                PayState paystate = nocardbaseview.a_4;
+                boolean cancelable = paystate.cancelable;
+                nocardbaseview.a(ResourceKeys.strings.noHceCardText, paystate.dialogDetail, cancelable, true);
+            }
+        }
+        return true;
+    }
+}

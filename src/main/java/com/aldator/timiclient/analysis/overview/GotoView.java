@@ -1,0 +1,55 @@
+package com.aldator.timiclient.analysis.overview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.aldator.timiclient.R;
+
+public class GotoView extends FrameLayout {
+    private Context mContext;
+
+    @BindView(R.id.iv)
+    public ImageView mLeftIv;
+
+    @BindView(R.id.tv)
+    public TextView mTitleTv;
+
+    public GotoView(Context context) {
+        this(context, null);
+    }
+
+    public GotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+        // Inflates with attachToRoot false and then adds the view explicitly, so ButterKnife binds
+        // against the inflated root view.
+        View view = LayoutInflater.from(context).inflate(R.layout.view_goto, this, false);
+        this.addView(view);
+        ButterKnife.bind(this, view);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GotoView);
+
+        // Index 0 is the icon and index 1 the title. When an attribute is missing, the layout's
+        // own value is kept.
+        Drawable leftDrawable = a.getDrawable(0);
+        if (null != leftDrawable) {
+            mLeftIv.setImageDrawable(leftDrawable);
+        }
+
+        String str = a.getString(1);
+        if (null != str) {
+            mTitleTv.setText(str);
+        }
+
+    }
+}

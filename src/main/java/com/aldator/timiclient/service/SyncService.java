@@ -1,0 +1,54 @@
+package com.aldator.timiclient.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.aldator.timiclient.TimiApplication;
+import com.aldator.timiclient.dao.CustomTypeDao;
+import com.aldator.timiclient.util.NetworkUtil;
+
+/**
+ * 同步服务
+ *
+ */
+public class SyncService extends Service {
+
+	CustomTypeDao store;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		store = new CustomTypeDao();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		store = null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Without network, this broadcasts finish at once, so the receiver clears AppState.syncing
+		// and stops this service. Otherwise the sync runs on its own thread, off the main thread.
+		if(NetworkUtil.isNetworkAvailable(TimiApplication.instance)){
+
+			Thread th = new Thread(new SyncTask(this));
+			th.start();
+
+		}else {
+			Intent syncIntent =new Intent("com.aldator.timiclient.appforground");
+			syncIntent.putExtra("isSyncFinish", true);
+			TimiApplication.instance.sendBroadcast(syncIntent);
+		}
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+}

@@ -1,0 +1,221 @@
+package com.aldator.timiclient.ui;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Display;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.util.AppLog;
+import com.aldator.timiclient.util.DialogUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Takes a photo and saves it as a JPEG under bookImage on external storage. savedPath holds the
+ * last saved file.
+ */
+public class CameraActivity extends BaseActivity implements Camera.PictureCallback, SurfaceHolder.Callback{
+    ImageButton shootButton, cancelButton, confirmButton;
+    Camera camera;
+    String savedPath;
+    boolean previewing = true;
+    private SurfaceHolder holder;
+    private boolean focusEnabled = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera);
+        shootButton = (ImageButton) findViewById(R.id.btn_shoot);
+        cancelButton = (ImageButton) findViewById(R.id.btn_camera_cancel);
+        confirmButton = (ImageButton) findViewById(R.id.btn_confirm);
+
+        shootButton.setOnClickListener(new ShootListener(this));
+        cancelButton.setOnClickListener(new CancelListener(this));
+        confirmButton.setOnClickListener(new ConfirmListener(this));
+
+        SurfaceView cameraView = (SurfaceView) findViewById(R.id.sv_camera);
+        cameraView.setFocusable(true);
+        cameraView.setFocusableInTouchMode(true);
+        holder = cameraView.getHolder();
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        holder.addCallback(this);
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        if(data != null && data.length != 0 && camera != null){
+            // On 2.3 releases the preview is not stopped here, and previewing stays true.
+            if(previewing && !Build.VERSION.RELEASE.startsWith("2.3")){
+                camera.stopPreview();
+                previewing = false;
+            }
+            savePhoto(data);
+        }else{
+            // Null or empty data, or a missing camera, only shows a message.
+            DialogUtil.showMessage(CameraActivity.this, "您的手机可能暂不支持该功能");
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        setCameraParams();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            // If the camera cannot be opened, camera stays null and the null checks elsewhere skip
+            // all camera work.
+            camera = Camera.open();
+        } catch (Exception e) {
+            AppLog.log("相机被禁止使用");
+            return;
+        }
+        try {
+            if (this.holder != null) {
+                camera.setPreviewDisplay(this.holder);
+            }else{
+                if (holder != null) {
+                    camera.setPreviewDisplay(holder);
+                }
+            }
+        } catch (IOException e) {
+            if(camera != null){
+                camera.release();
+            }
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        AppLog.log("Surface被销毁");
+        releaseCamera();
+    }
+    private void savePhoto(byte[] data){
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Decodes at half width and height: a 3264x2448 JPEG becomes 1632x1224, then is rotated to
+        // 1224x1632 because it is wider than tall.
+        options.inSampleSize = 2;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if(bitmap != null && bitmap.getWidth() > bitmap.getHeight()){
+            Matrix matrix = new Matrix();
+            matrix.postRotate(90);
+            System.gc();
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        }
+        if(bitmap != null){
+            String path = Environment.getExternalStorageDirectory().toString() + File.separator + "bookImage" + File.separator + "book_" + System.currentTimeMillis() + ".jpg";
+            File saveFile = new File(path);
+            if(!saveFile.getParentFile().exists()){
+                saveFile.getParentFile().mkdirs();
+            }
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(saveFile));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+                AppLog.log("照片已保存路径："+path);
+                // Set only after the file is written. A failed decode or write leaves the previous
+                // value.
+                savedPath = path;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    private void setCameraParams() {
+        if(camera != null){
+            Camera.Parameters parameters = camera.getParameters();
+            //保存照片的格式以JPG格式
+            parameters.setPictureFormat(PixelFormat.JPEG);
+            if(parameters == null) return ;
+            Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+            // In portrait the preview is turned 90 degrees and the display width and height are
+            // swapped, because the camera image is landscape-oriented.
+            if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
+                //如果是竖屏
+                camera.setDisplayOrientation(90);
+                parameters.setPreviewSize(display.getHeight(), display.getWidth());
+                parameters.setPictureSize(display.getHeight(), display.getWidth());
+            } else{
+                camera.setDisplayOrientation(0);
+                parameters.setPreviewSize(display.getWidth(), display.getHeight());
+            }
+            parameters.setPreviewFrameRate(5);
+            //保存照片的质量
+            parameters.setJpegQuality(100);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
+            // If the camera rejects these parameters, the exception is caught and the preview is
+            // not started.
+            try{
+                camera.setParameters(parameters);
+                startPreview();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            // The preview is stopped before release. camera is then nulled so later calls do
+            // nothing.
+            if (previewing){
+                camera.stopPreview();
+                previewing = false;
+            }
+            camera.release();
+            camera = null;
+            AppLog.log("相机资源被释放");
+        }
+    }
+
+    final void showShootButton() {
+        cancelButton.setVisibility(View.INVISIBLE);
+        confirmButton.setVisibility(View.INVISIBLE);
+        shootButton.setVisibility(View.VISIBLE);
+    }
+    public void pausePreview() {
+        if (camera != null) {
+            if (previewing){
+                camera.stopPreview();
+                previewing = false;
+            }
+            // Keeps the camera open and shows only the shoot button.
+            showShootButton();
+            previewing = false;
+        }
+    }
+    public void startPreview() {
+        if (camera != null) {
+            camera.startPreview();
+            try{
+                // Autofocus needs a running preview, so it follows startPreview. An autofocus
+                // failure is ignored, and previewing is still set.
+                camera.autoFocus(new CameraFocusCallback(this));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            previewing = true;
+        }
+    }
+}

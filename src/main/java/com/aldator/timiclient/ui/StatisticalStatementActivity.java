@@ -1,0 +1,327 @@
+package com.aldator.timiclient.ui;
+
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.text.InputType;
+import android.view.View;
+import android.view.Window;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.mylinegraph.DataPoint;
+import com.example.mylinegraph.LineGraph;
+import com.example.mylinegraph.LineSeries;
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiApplication;
+import com.aldator.timiclient.adapter.RecordListAdapter;
+import com.aldator.timiclient.adapter.ViewPagerAdapter;
+import com.aldator.timiclient.ui.view.PieChartView;
+import com.aldator.timiclient.ui.view.WaterImage;
+import com.aldator.timiclient.util.AppLog;
+import com.aldator.timiclient.util.DateUtil;
+import com.aldator.timiclient.util.DialogUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class StatisticalStatementActivity extends BaseActivity implements View.OnClickListener {
+	private ViewPager viewPager;
+	private TextView budgetInput, bucketDateText;
+	TextView centerLabel, totalText, remainText;
+	TextView budgetText, spentText, budgetValue, spentValue, remainValue;
+	private WaterImage waterImage;
+	private LineGraph lineGraph;
+	ImageButton addButton;
+	private PieChartView pieChart;
+	private List pages, tabViews;
+	private void setWaterLevel(float percentage) {
+		waterImage.setProgress(percentage);
+	}
+
+	PopupWindow popupWindow;
+	HorizontalScrollView scrollView;
+	TextView popupText;
+
+	private void setupLineGraph(View rootView) {
+		View popupView = getLayoutInflater().inflate(R.layout.linegraph_popup, null);
+		popupText = (TextView) popupView.findViewById(R.id.linegraph_TV);
+		lineGraph = (LineGraph) rootView.findViewById(R.id.lineGraph);
+		scrollView = (HorizontalScrollView) rootView.findViewById(R.id.scrollView1);
+		// -2 is WRAP_CONTENT for both width and height.
+		popupWindow = new PopupWindow(popupView, -2, -2);
+		// A background is set so that touches outside the popup can dismiss it.
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOutsideTouchable(true);
+		lineGraph.setTextSpacing(20);
+		lineGraph.setGridColor(Color.parseColor("#484848"));
+		lineGraph.setOnPointClickedListener(new LinePointClickListener(this));
+		new LoadRecordsTask(this).execute(new Integer[] {
+			6535, TimiApplication.getInt("bookLocalId")
+		});
+	}
+
+	/**
+	 * Keys are day timestamps in milliseconds (Long), and values are Float totals. Null leaves max
+	 * at 30 starting from time 0. Empty draws the current month starting from now, with Y bounds
+	 * of 0 to 1.
+	 */
+	private void drawLineGraph(Map statistics) {
+		List dates = new ArrayList();
+		int max = 30;
+		Calendar c = Calendar.getInstance();
+		long graphStartTime = 0;
+		if ((statistics != null) && (statistics.size() > 0)) {
+			dates.addAll(statistics.keySet());
+			Collections.sort(dates, new DateComparator(this));
+			List values = new ArrayList();
+			values.addAll(statistics.values());
+			Collections.sort(values, new ValueComparator(this));
+			c.setTimeInMillis(((Long) dates.get(0)).longValue());
+			// The graph starts on the first day of the earliest month.
+			c.set(Calendar.DATE, 1);
+			graphStartTime = c.getTimeInMillis();
+			lineGraph.setTextSpacing(30);
+			if (statistics.size() == 1) {
+				// With one entry there is one point per day of that month, e.g. 31 for a January
+				// date.
+				max = c.getActualMaximum(Calendar.DATE);
+			} else if (statistics.size() < 2) {
+				return;
+			} else {
+				max = DateUtil.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue());
+				AppLog.log("max0:" + max);
+				// This is integer division: 120 days or more gives a count of 4 or more and trims
+				// the range.
+				int count = max / 30;
+				if (count > 3) {
+					// keep only the last three months
+					c.setTimeInMillis(((Long) dates.get(dates.size() - 1)).longValue());
+					// With the last date in May (month 4), 4 + 1 - 3 = 2, so the graph starts on 1
+					// March. A negative month rolls back into the previous year because Calendar
+					// is lenient by default.
+					c.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1 - 3);
+					c.set(Calendar.DATE, 1);
+					graphStartTime = c.getTimeInMillis();
+					max = DateUtil.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue());
+					AppLog.log("max1:" + max);
+				}
+			}
+		} else if ((statistics != null) && (statistics.size() == 0)) {
+			graphStartTime = c.getTimeInMillis();
+			max = c.getActualMaximum(Calendar.DATE);
+			lineGraph.setYBounds(0.0F, 1.0F);
+		}
+		lineGraph.setStartText(graphStartTime);
+		LineSeries series1 = new LineSeries();
+		long tempTime = graphStartTime;
+		AppLog.log("max=" + max);
+		// X is the day index from graphStartTime, and tempTime advances one day per point.
+		for (int i = 0; i < max; i++) {
+			DataPoint d = new DataPoint();
+			d.setX(i);
+			// A key must equal tempTime exactly. A key with a different time of day is plotted as
+			// zero.
+			if (dates.contains(Long.valueOf(tempTime))) {
+				d.setY(((Float) statistics.get(Long.valueOf(tempTime))).floatValue());
+				AppLog.log("max=====");
+			} else {
+				d.setY(0.0F);
+				AppLog.log("max=====11");
+			}
+			series1.addPoint(d);
+			tempTime = DateUtil.nextDay(tempTime);
+		}
+		series1.setColor(Color.parseColor("#FFBB33"));
+		lineGraph.addLine(series1);
+	}
+
+	final void updatePieChart(float[] values, String[] colors) {
+				pieChart.setItemsSizes(values);
+				pieChart.setItemsColors(colors);
+				pieChart.selectItem(0, true, true);
+	}
+	final void highlightTab(int position) {
+		// Only the tab at position gets tab_selected. A position outside 0 to 2 leaves every tab
+		// normal.
+		for (int i = 0; i < tabViews.size(); i++) {
+			if (position == i) {
+				((View) tabViews.get(i)).setBackgroundResource(R.drawable.tab_selected);
+			} else {
+				((View) tabViews.get(i)).setBackgroundResource(R.drawable.tab_normal);
+			}
+		}
+	}
+
+	private void initViews() {
+		// tabViews and pages are filled in the same order, so index i of each refers to the same
+		// tab.
+		tabViews = new ArrayList();
+		tabViews.add(findViewById(R.id.linearLayout1));
+		tabViews.add(findViewById(R.id.linearLayout2));
+		tabViews.add(findViewById(R.id.statistic_LL_3));
+		this.viewPager = (ViewPager) findViewById(R.id.statistic_PG);
+		pages = new ArrayList();
+		View page_1 = View.inflate(this, R.layout.consumption_statement, null);
+		View page_2 = View.inflate(this, R.layout.budget_statement, null);
+		View page_3 = View.inflate(this, R.layout.statistic_view_2, null);
+		pages.add(page_1);
+		pages.add(page_2);
+		pages.add(page_3);
+		pieChart = (PieChartView) page_1.findViewById(R.id.pie_onlyshow);
+		totalText = (TextView) page_1.findViewById(R.id.title_textTotal);
+		remainText = (TextView) page_1.findViewById(R.id.title_textTotal1);
+		addButton = (ImageButton) page_1.findViewById(R.id.btn_setting1);
+		centerLabel = (TextView) page_1.findViewById(R.id.consumption_TV_label);
+		budgetText = (TextView) page_1.findViewById(R.id.textView233);
+		spentText = (TextView) page_1.findViewById(R.id.info_textTotal);
+
+		waterImage = (WaterImage) page_2.findViewById(R.id.budget_water_image);
+		budgetValue = (TextView) page_2.findViewById(R.id.budget4);
+		Drawable[] drawables = budgetValue.getCompoundDrawables();
+		// drawables[0] is the left drawable and must exist. Its bounds become 36 by 36 pixels, and
+		// setCompoundDrawables applies them.
+		Rect rect = drawables[0].getBounds();
+		rect.set(0, 0, 36, 36);
+		budgetValue.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+		spentValue = (TextView) page_2.findViewById(R.id.splits7);
+		remainValue = (TextView) page_2.findViewById(R.id.balance6);
+
+		emptyText = (TextView) page_3.findViewById(R.id.statistic_TV);
+		listHeader = (TextView) page_3.findViewById(R.id.no_data_view);
+		listView = (ListView) page_3.findViewById(R.id.order_list);
+		listView.setDividerHeight(0);
+
+		bucketDateText = (TextView) page_2.findViewById(R.id.date4);
+		long bkTime = TimiApplication.getLong("bucket_time");
+		// With no stored bucket_time (0 or less), today's date is shown.
+		if (bkTime <= 0) {
+			bkTime = new Date().getTime();
+		}
+		bucketDateText.setText(DateUtil.format(bkTime, "dd/MM月"));
+		// Called last, once every view from the three pages has been found.
+		setupLineGraph(page_1);
+	}
+
+	private void setListeners() {
+		budgetValue.setOnClickListener(this);
+		pieChart.setOnItemSelectedListener(new PieItemSelectedListener(this));
+		this.viewPager.setOnPageChangeListener(new StatisticPageChangeListener(this));
+	}
+
+	private void initPager() {
+		// records is created here, before the pager adapter is set and before the statistics load.
+		loadAllRecords();
+		viewPager.setAdapter(new ViewPagerAdapter(pages));
+		new LoadStatisticsTask(this).execute(new Integer[] {
+				TimiApplication.getInt("bookLocalId")
+		});
+	}
+
+	TextView emptyText;
+	TextView listHeader;
+	ListView listView;
+	RecordListAdapter listAdapter;
+	String[] labels;
+	float[] values;
+	int[] colors;
+	List records;
+
+	private void loadAllRecords() {
+		records = new ArrayList();
+		new LoadRecordsTask(this).execute(new Integer[] {-1, TimiApplication.getInt("bookLocalId")});
+	}
+
+	final void postRefresh() {
+		// new Handler() binds to the calling thread's looper, so RefreshRunnable runs after the
+		// current message on that thread.
+		new Handler().post(new RefreshRunnable(this));
+	}
+
+	final void reloadStatistics() {
+		new BudgetTask(this).execute(new Number[] {TimiApplication.getInt("bookLocalId"), Float.valueOf(0), Integer.valueOf(0)});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.budget4:
+			View moneyLayout = View.inflate(this, R.layout.money_layout, null);
+			budgetInput = (TextView) moneyLayout.findViewById(R.id.moneyinput);
+			budgetInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+			String budgetStr = ((TextView) v).getText().toString();
+			// The pattern needs at least two digits: "1500.00" is copied into the input, while "5"
+			// or empty text shows the hint instead.
+			if (budgetStr.matches("\\d+.?\\d+")) {
+				budgetInput.setText(budgetStr);
+			} else {
+				budgetInput.setHint("预算金额");
+			}
+			DialogUtil.showInputDialog(this, this, moneyLayout, (String) this
+					.getString(R.string.budget),
+					Integer.valueOf(10));
+			break;
+		case R.id.rightButton3:
+			// budgetInput is only set when the budget4 dialog has been opened, which must happen
+			// before this button is pressed.
+			String budget = budgetInput.getText().toString().trim();
+			if (budget.matches("\\d+.?\\d+")) {
+				float b = Float.parseFloat(budget);
+				budgetValue.setText(String.format("%.2f", Float.valueOf(b)));
+				long now = new Date().getTime();
+				// Saving a budget stamps bucket_time with the current time, and the date label
+				// follows it.
+				TimiApplication.putValue("bucket_time", Long.valueOf(now));
+				bucketDateText.setText(DateUtil.format(now, "dd/MM月"));
+				// spentValue must hold plain number text for parseFloat.
+				float spent = Float
+						.parseFloat(spentValue.getText().toString());
+				// For example, a budget of 1000 with 250 spent gives a remainder of 750.00 and a
+				// water level of 0.75.
+				float remain = b - spent;
+				remainValue.setText(String.format("%.2f", Float.valueOf(remain)));
+				setWaterLevel(remain / b);
+				new BudgetTask(this).execute(new Number[] {TimiApplication.getInt("bookLocalId"), Float.valueOf(b), Integer.valueOf(1)});
+			}
+			// falls through: the dialog is closed in both cases
+		case R.id.leftButton3:
+			DialogUtil.dismiss();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Placed before super.onCreate and setContentView, because requesting a window feature
+		// after content is set throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.statisticals_view_2);
+		initViews();
+		setListeners();
+		initPager();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The water image is released when the activity is destroyed.
+		waterImage.release();
+	}
+}

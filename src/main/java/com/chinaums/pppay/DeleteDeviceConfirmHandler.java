@@ -1,0 +1,29 @@
+package com.chinaums.pppay;
+
+import com.chinaums.pppay.app.NetManager;
+import com.chinaums.pppay.net.action.DeleteTrustDeviceAction;
+import com.chinaums.pppay.util.HandleDialogData;
+import com.chinaums.pppay.util.PayUtils;
+
+/**
+ * Confirm button of the delete-device prompt. It sends the deletion with the device fingerprint as
+ * the trust token, and DeleteTrustDeviceCallback handles the result.
+ */
+final class DeleteDeviceConfirmHandler implements HandleDialogData {
+    
+    DeleteDeviceConfirmHandler(IdentityVerifyActivity paramIdentityVerifyActivity) {
+        this.activity = paramIdentityVerifyActivity;
+    }
+    
+    public final void handle() {
+    	DeleteTrustDeviceAction.Request2 request2 = new DeleteTrustDeviceAction.Request2();
+    	request2.deviceId3 = "79901191";
+    	request2.userId2 = "2";
+    	request2.trustToken = PayUtils.getDeviceFingerprint(activity.getApplicationContext());
+        NetManager.request(activity, request2,
+        		NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class,
+                new DeleteTrustDeviceCallback(activity));
+    }
+    
+    private final IdentityVerifyActivity activity;
+}

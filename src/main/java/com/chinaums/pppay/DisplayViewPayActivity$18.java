@@ -1,0 +1,18 @@
+package com.chinaums.pppay;
+
+import com.chinaums.pppay.util.HandleDialogData;
+
+final class DisplayViewPayActivity$18 implements HandleDialogData {
+    final DisplayViewPayActivity activity;
+
+    DisplayViewPayActivity$18(final DisplayViewPayActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Dialog callback that only forwards to access$8200 on the activity.
+     */
+    public final void handle() {
+        DisplayViewPayActivity.access$8200(this.activity);
+    }
+}

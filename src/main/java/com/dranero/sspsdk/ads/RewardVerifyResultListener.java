@@ -1,0 +1,28 @@
+package com.dranero.sspsdk.ads;
+
+import com.dranero.adcommon.ads.adbean.AdEmarNativeInfoDataImp;
+
+class RewardVerifyResultListener implements AdEmarNativeInfoDataImp.ReportVideoCompleteResultListener {
+
+    private final SdkRewardVideoAd.RewardBroadcastListener outer;
+
+    RewardVerifyResultListener(SdkRewardVideoAd.RewardBroadcastListener rewardBroadcastListener) {
+        this.outer = rewardBroadcastListener;
+    }
+
+    @Override
+    public void result(boolean success) {
+        // Without an app listener the result is dropped.
+        if (outer.ad.rewardAdListener == null) {
+            return;
+        }
+
+        // Amount and name come from userConfig2 when set. Otherwise the app gets 0 and a fixed
+        // name.
+        if (outer.ad.userConfig2 != null) {
+            outer.ad.rewardAdListener.onRewardVerify(success, outer.ad.userConfig2.getRewardCount(), outer.ad.userConfig2.getRewardName());
+        } else {
+            outer.ad.rewardAdListener.onRewardVerify(success, 0, "示例平台");
+        }
+    }
+}

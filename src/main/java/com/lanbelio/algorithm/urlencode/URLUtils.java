@@ -1,0 +1,45 @@
+package com.lanbelio.algorithm.urlencode;
+
+import android.util.Log;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+public class URLUtils {
+
+    private static String TAG = "URLUtils";
+
+    public static String urlEncoded(String url) {
+        if (url == null || url.equals("")) {
+            Log.e(TAG, "urlEncoded error:" + url);
+            return "";
+        }
+        try {
+            byte[] bytes = url.getBytes();
+            String str = new String(bytes, "UTF-8");
+            String s = URLEncoder.encode(str, "UTF-8");
+            return s;
+        } catch (Exception e) {
+            Log.e(TAG, "urlEncoded error:" + url, e);
+            return "";
+        }
+    }
+
+    public static String urlDecoded(String url) {
+        if (url == null || url.equals("")) {
+            Log.e(TAG, "urlDecoded error:" + url);
+            return "";
+        }
+        try {
+            byte[] bytes = url.getBytes();
+            String str = new String(bytes, "UTF-8");
+            String s = URLDecoder.decode(str, "UTF-8");
+            return s;
+
+        } catch (Exception e) {
+            Log.e(TAG, "urlDecoded error:" + url, e);
+            return "";
+        }
+
+    }
+}

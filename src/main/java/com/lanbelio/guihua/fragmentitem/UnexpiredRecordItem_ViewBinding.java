@@ -1,0 +1,54 @@
+package com.lanbelio.guihua.fragmentitem;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.a;
+import butterknife.internal.b;
+
+import com.lanbelio.guihua.R;
+
+/**
+ * Binds the three text fields and routes clicks on the row container to target.goSaveDetails.
+ */
+public class UnexpiredRecordItem_ViewBinding<T extends UnexpiredRecordItem> implements Unbinder {
+  protected T target;
+
+  /**
+   * Holds the clickable row so unbind() can detach its listener.
+   */
+  private View view2131493227;
+
+  public UnexpiredRecordItem_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.tvLeft = b.a(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
+    target.tvCenter = b.a(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
+    target.tvRight = b.a(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view2131493227 = b.a(source, R.id.ll_save_record_item, "method 'goSaveDetails'");
+    view2131493227.setOnClickListener(new a() {
+      @Override
+      public void doClick(View p0) {
+        target.goSaveDetails(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvLeft = null;
+    target.tvCenter = null;
+    target.tvRight = null;
+
+    // The listener is removed before the reference is dropped, so later clicks no longer reach the
+    // cleared target.
+    view2131493227.setOnClickListener(null);
+    view2131493227 = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,11 @@
+package com.lanbelio.guihua.fragmentpresenter;
+
+import com.lanbelio.guihua.base.mvp.presenter.GHPresenter;
+import com.lanbelio.guihua.fragmentipresenter.PurseBankSCIPresenter;
+import com.lanbelio.guihua.fragmentiview.SecurityCodeIView;
+
+/**
+ * Has no members. All behaviour comes from GHPresenter.
+ */
+public class PurseBankSCPresenter extends GHPresenter<SecurityCodeIView> implements PurseBankSCIPresenter {
+}

@@ -1,0 +1,198 @@
+package com.lanbelio.guihua.utils;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanbelio.guihua.R;
+import com.lanbelio.guihua.base.common.log.L;
+import com.lanbelio.guihua.base.mvp.presenter.GHHelper;
+import com.lanbelio.guihua.bean.BuyTimeLimit;
+import com.lanbelio.guihua.bean.ProductTypeBean;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+public class GHSDKStringUtils {
+    /**
+     * 数字字符串保留两位小数（四舍五入），无法解析时原样返回
+     */
+    public static String DecimalNumberParse(String paramString)
+    {
+        try
+        {
+            BigDecimal localBigDecimal = new BigDecimal(paramString);
+            // 4 is BigDecimal.ROUND_HALF_UP, so "2.345" gives "2.35". Null or "abc" comes back
+            // unchanged.
+            return localBigDecimal.setScale(2, 4).toString();
+        }
+        catch (Exception localException) {}
+        return paramString;
+    }
+    /**
+     * 数字字符串保留i位小数（四舍五入），无法解析时原样返回
+     */
+    public static String DecimalNumberParse(String paramString,int i)
+    {
+        try
+        {
+            BigDecimal localBigDecimal = new BigDecimal(paramString);
+            // A negative i rounds left of the point, and toString may then use exponent form:
+            // "1234" with -2 gives "1.2E+3".
+            return localBigDecimal.setScale(i, BigDecimal.ROUND_HALF_UP).toString();
+        }
+        catch (Exception localException) {}
+        return paramString;
+    }
+    /**
+     * double转字符串，去除后面多余的0
+     */
+    public static String getDoubleToString(double num){
+        //使用0.00不足位补0，#.##仅保留有效位
+        return new DecimalFormat("#.#######").format(num);
+    }
+    /**
+     * double转字符串，保留两位小数，后面多余的0为硬性补0
+     */
+    public static String getDoubleToString1(double num){
+        // Default HALF_EVEN rounding and locale separators apply; 3 gives "3.00".
+        return new DecimalFormat("######0.00").format(num);
+    }
+    /**
+     * 数字字符串按指定位数i和舍入模式j格式化，无法解析时原样返回
+     */
+    public static String DecimalNumberParse(String paramString,int i,int j)
+    {
+        try
+        {
+            BigDecimal localBigDecimal = new BigDecimal(paramString);
+            // An invalid mode j throws and the input is returned unchanged. So does
+            // ROUND_UNNECESSARY when digits would be lost.
+            return localBigDecimal.setScale(i, j).toString();
+        }
+        catch (Exception localException) {}
+        return paramString;
+    }
+    /**
+     * 设置文本内容部分可点击
+     * @param textView
+     * @param spannableString
+     * @param start
+     * @param end
+     * @param clickableSpan
+     */
+    public static void setClickableTextView(TextView textView, SpannableString spannableString, int start, int end, ClickableSpan clickableSpan) {
+        // start and end must lie within the text. Text typed at start joins the span; text typed
+        // at end does not.
+        spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
+        // The ClickableSpan gets no clicks without LinkMovementMethod.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * 自定义点击文字效果
+     */
+    public static class MyClickSpan extends ClickableSpan {
+        /**
+         * Must be non-null. The default link colour and underline are skipped unless setStyle
+         * applies them.
+         */
+        private OnTextViewClickLinstener mListener;
+
+        public MyClickSpan(OnTextViewClickLinstener listener) {
+            mListener = listener;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            mListener.clickTextView();
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            mListener.setStyle(ds);
+        }
+    }
+
+
+    public interface OnTextViewClickLinstener {
+        void setStyle(TextPaint ds);
+
+        void clickTextView();
+    }
+
+    //
+    // 获取年月日类型 yyyy-MM-dd 格式字符串
+    //
+    public static String getStringForMedium(Date paramDate)
+    {
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return localSimpleDateFormat.format(paramDate);
+    }
+    public static Date getDateForISO8601(String paramString)
+    {
+        Object localDate = null;
+        if (paramString != null) {
+            try
+            {
+                // ZZ expects a numeric offset such as +0800. Null input or a parse failure returns
+                // null.
+                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
+                localDate = localSimpleDateFormat.parse(paramString);
+                L.i("xyz date" +  ((Date)localDate).toLocaleString());
+            }
+            catch (ParseException localParseException)
+            {
+                localParseException.printStackTrace();
+            }
+        }
+        return (Date)localDate;
+    }
+
+    public static void getProductType(ProductTypeBean bean, HashMap<String, String> requestMap) {
+        if (requestMap == null)
+            return;
+
+        requestMap.put("partner", bean.partner);
+
+        BuyTimeLimit timeLimit = bean.buyTimeLimit;
+        String time = "";
+
+        if (bean.is_able_redeemed) {
+            time = GHHelper.getInstance().getString(R.string.gh_current_withdraw_cash_at_any_time);
+
+        } else if (timeLimit.isEqualForMax2Min()) {
+            time = timeLimit.max.value + timeLimit.max.unit;
+        } else {
+            // Min 3 and max 6 in unit u give "3u~6u".
+            time = timeLimit.min.value + timeLimit.min.unit + "~" + timeLimit.max.value + timeLimit.max.unit;
+
+        }
+        requestMap.put("product_due", time);
+    }
+
+    public static Date getDateforString(String paramString) {
+        Date date2;
+        SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            date2 = localDate.parse(paramString);
+        } catch (ParseException e) {
+            // Only ParseException is caught, and it yields null.
+            L.e(e.getMessage());
+            date2 = null;
+        }
+        return  date2;
+    }
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.lanbelio.guihua.webservice.apibean;
+
+/**
+ * data holds one SxbOrderBean.
+ */
+public class SxbOrderApiBean extends BaseApiBean {
+    public SxbOrderBean data;
+}

@@ -1,0 +1,32 @@
+package com.lanbelio.update;
+
+import io.reactivex.g;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 升级相关服务
+ */
+
+public interface IUpdate {
+    /**
+     * 升级
+     */
+    @GET("v2/check?platform=android")
+    g<Response<ResponseCheckUpdate>> checkUpdate(
+            @Query("package")String pack_id,
+            @Query("version")String ver_name,
+            @Query("channel")String ver_code);
+
+    /**
+     * 安装时的回传
+     */
+    @GET("v2/install?platform=android")
+    g<Response<ResponseCheckUpdate>> installed(
+            @Query("package")String pack_id,
+            @Query("version")String ver_name,
+            @Query("channel")String ver_code);
+
+}

@@ -1,0 +1,7 @@
+package com.privilia.ads.sdk;
+
+interface AdCallback {
+
+    void callback(AdResponse ad, Exception e);
+
+}

@@ -1,0 +1,153 @@
+package io.bugtags.agent.instrumentation.okhttp3;
+
+import android.util.Base64;
+
+import com.bugtags.library.obfuscated.IoUtils;
+
+import io.bugtags.agent.Agent;
+import io.bugtags.agent.instrumentation.TransactionData;
+import io.bugtags.agent.instrumentation.TransactionState;
+import io.bugtags.agent.instrumentation.TransactionStateUtil;
+import io.bugtags.agent.logging.AgentLog;
+import io.bugtags.agent.logging.AgentLogManager;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+
+/**
+ * Fills a TransactionState from OkHttp 3 requests and responses, and sends it once the response
+ * has been inspected.
+ */
+public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
+    private static final AgentLog log = AgentLogManager.getAgentLog();
+
+    /**
+     * Request bodies are written into a scratch buffer and capped at getRequestBodyLimit(). For
+     * example, a 10,000-byte body with a 4,096 limit stores and reports 4,096 bytes.
+     */
+    public static void inspectAndInstrument(TransactionState state, Request request) {
+        inspectAndInstrument(state, request.a().toString(), request.b());
+        state.setRawRequestHeaders(request.c().c());
+        RequestBody requestBody = request.d();
+        if (requestBody != null) {
+            try {
+                Buffer buffer = new Buffer();
+                requestBody.writeTo(buffer);
+                long size = buffer.a();
+                // Capture at most the configured request body limit
+                byte[] body = buffer.readByteArray(size > Agent.getRequestBodyLimit() ? Agent.getRequestBodyLimit() : size);
+                state.setBytesSent(body.length);
+                state.setRequestBody(Base64.encodeToString(body, 0));
+                IoUtils.closeQuietly(buffer);
+            } catch (IOException e) {
+                // A write failure leaves the request body and bytesSent unset, and the call
+                // proceeds as normal.
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * contentLength stays 0 if reading it throws for any reason. It is cast to int before it is
+     * recorded.
+     */
+    public static Response inspectAndInstrumentResponse(TransactionState state, Response response) {
+        int statusCode = response.c();
+        long contentLength = 0L;
+
+        try {
+            contentLength = response.h().contentLength();
+        } catch (Exception e) {
+            log.warning("Missing body or content length ");
+        }
+
+        inspectAndInstrumentResponse(state, (int) contentLength, statusCode);
+        return addTransactionAndErrorData(state, response);
+    }
+
+    /**
+     * Both header sets are joined before end(), which builds the data that is sent.
+     */
+    private static Response addTransactionAndErrorData(TransactionState state, Response response) {
+        state.joinRequestHeaders();
+        state.setRawResponseHeaders(response.g().c());
+        state.joinResponseHeaders();
+        final ResponseBody body = response.h();
+        if (body != null && body.contentType() != null) {
+            String contentType = body.contentType().toString();
+            state.setContentType(contentType);
+            if (contentType != null) {
+                // The body is read only when the content type matches responseMimeRegx. Otherwise
+                // the response is returned as is, without a bytesReceived value.
+                Matcher matcher = Pattern.compile(Agent.responseMimeRegx()).matcher(contentType);
+                try {
+                    if (matcher.find()) {
+                        // This stays empty if reading throws, and the rebuilt response then
+                        // carries no bytes.
+                        String data = "";
+                        try {
+                            data = body.string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        byte[] buf = data.getBytes();
+                        // The original body has been consumed, so hand the caller a buffered copy
+                        final Buffer contents = new Buffer().write(buf);
+                        ResponseBody tempBody = new ResponseBody() {
+                            @Override
+                            public MediaType contentType() {
+                                return body.contentType();
+                            }
+
+                            @Override
+                            public long contentLength() {
+                                // The length is taken from the original body, not from the
+                                // buffered contents.
+                                return body.contentLength();
+                            }
+
+                            @Override
+                            public BufferedSource source() {
+                                return contents;
+                            }
+                        };
+                        response = response.i().body(tempBody).build();
+                        // Trimming happens after the response is rebuilt, so the caller always
+                        // gets every byte. Only the recorded copy is limited, e.g. 5,000 bytes
+                        // down to a 2,048 limit.
+                        if (buf.length > Agent.getResponseBodyLimit()) {
+                            buf = Arrays.copyOfRange(buf, 0, Agent.getResponseBodyLimit());
+                        }
+                        String responseData = Base64.encodeToString(buf, 0);
+                        state.setBytesReceived(buf.length);
+                        state.setResponseData(responseData);
+                    }
+                } catch (Exception e) {
+                    // Capture failures are printed only, and the transaction is still ended and
+                    // sent.
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Reached for every response, captured or not, so each transaction ends once here.
+        TransactionData transactionData = state.end();
+        if (transactionData != null) {
+            TransactionStateUtil.sendData(transactionData);
+        }
+
+        return response;
+    }
+}
