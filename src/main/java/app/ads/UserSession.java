@@ -62,11 +62,15 @@ public class UserSession {
     }
 
     public long getUserId(){
+        return  store.getUserId();
+    }
+
+    public long getLastLoginTime(){
         return  store.getLastSyncTime(store.getUserId());
     }
 
-    public void setUserId(long id){
-         store.setLastSyncTime(store.getUserId(),id);
+    public void setLastSyncTime(long time){
+         store.setLastSyncTime(store.getUserId(),time);
     }
 
     public static final String PUSH_OFF = "PUSH_OFF";
@@ -334,7 +338,7 @@ public class UserSession {
 
     public void setImportState(long state) {
         store.setVipImportBillExpireTime(store.getUserId(), state);
-        EventBus.b().h(EventType.refresh_import_state);
+        EventBus.getDefault().post(EventType.refresh_import_state);
     }
 
     public long getUpdateTime() {
@@ -379,7 +383,7 @@ public class UserSession {
 
     public void setAdBlockEnabled(boolean enabled) {
         store.setAdClock(store.getUserId(), enabled);
-        EventBus.b().h(EventType.refresh_ad_block);
+        EventBus.getDefault().post(EventType.refresh_ad_block);
     }
 
     public void setSyncEnabled(boolean enabled) {

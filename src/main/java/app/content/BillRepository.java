@@ -89,7 +89,7 @@ public class BillRepository {
     }
 
     public int countBookItems(long bookId) {
-        return bookStore.countItems(bookId);
+        return bookStore.getBudgetTimeDay(bookId);
     }
 
     public void clearCache() {
@@ -125,7 +125,7 @@ public class BillRepository {
     }
 
     public List<Triple<Long, Double, Double>> getDailyIncomeExpense(int from, int to) {
-        return itemStore.getMonthlyIncomeExpense(from, to);
+        return itemStore.getDailyIncomeExpense(from, to);
     }
 
     /**
@@ -189,7 +189,7 @@ public class BillRepository {
     }
 
     public List<Item> getItemsByBookRange(long bookId, long minTime, long maxTime) {
-        return itemStore.getBookItemsByKind(bookId, minTime, maxTime);
+        return itemStore.getExpenseItemsBetween(bookId, minTime, maxTime);
     }
 
     public double sumCurrentBook(long start, long end) {
@@ -402,7 +402,7 @@ public class BillRepository {
 
     public Item getItemByType(int itemType, long startTime, long endTime) {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        return itemStore.getTopItem(bookId, itemType, startTime, endTime);
+        return itemStore.getLargestTypeItem(bookId, itemType, startTime, endTime);
     }
 
     /**
@@ -421,7 +421,7 @@ public class BillRepository {
      */
     public Pair<Integer, Integer> getItemMonthYearPair(int itemType, long minTime, long maxTime) {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        String timeString = itemStore.getTopIncomeMonth(
+        String timeString = itemStore.getTopMonthForType(
                 bookId, itemType, minTime, maxTime
         );
         Calendar calendar = DateUtils.parseCalendar(timeString, "yyyyMM");
@@ -465,7 +465,7 @@ public class BillRepository {
      */
     public Pair<Long, Long> getCurrentTimeBounds() {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        Pair bounds = itemStore.getBookTimeBounds(bookId);
+        Pair bounds = itemStore.getBookTimeRange(bookId);
         // Example: raw bounds (100, 250) become (100, 251); (100, 0) stays (100, 0).
         return new Pair<>((Long) bounds.first,
                 ((Long) bounds.second).longValue() != 0L ? 1L + ((Long) bounds.second).longValue() : 0L);
@@ -582,9 +582,9 @@ public class BillRepository {
             CategoryLevel1Dao.getInstance().updateUserCategory(userId, type.typeAlias, type.selected, type.hasRenamed, type.typeValue);
         }
         if (showUpdate) {
-            UserSession.getInstance().setImageCache(sb.toString());
+            UserSession.getInstance().setAvatarCache(sb.toString());
         } else {
-            UserSession.getInstance().setCityCode(sb.toString());
+            UserSession.getInstance().setEmailCache(sb.toString());
         }
     }
 
@@ -614,7 +614,7 @@ public class BillRepository {
      * Observers are notified after the write, so they re-query data that already includes it.
      */
     public void recordCategoryStats(long bookId) {
-        BillItemDao.getInstance().updateSyncedFlags(bookId);
+        BillItemDao.getInstance().deleteItem(bookId);
         notifyChange("categoryTj");
         ContentNotifier.getInstance().notifyItemChanged();
     }
@@ -690,7 +690,7 @@ public class BillRepository {
     }
 
     public long getBookLocalIdByGlobal(long bookId) {
-        return bookStore.getLocalIdByGlobalId(bookId);
+        return bookStore.getLocalIdByBookId(bookId);
     }
 
     public List<Item> getUnsyncedItems(long id) {
@@ -775,16 +775,16 @@ public class BillRepository {
     }
 
     public List<Item> queryItems(long bookId, long minTime, long maxTime) {
-        return itemStore.getBookItemsBetween(bookId, minTime, maxTime);
+        return itemStore.getBookItems(bookId, minTime, maxTime);
     }
 
     public List<Item> getBookItems(long bookId, boolean flag) {
-        return itemStore.getBookItemsFiltered(bookId, flag);
+        return itemStore.getBookItems(bookId, flag);
     }
 
     public List<Item> getCurrentBookItems(long start, long end) {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        return itemStore.getItemsBetween(bookId, start, end);
+        return itemStore.getBookItemsInRange(bookId, start, end);
     }
 
     /**
@@ -883,7 +883,7 @@ public class BillRepository {
     }
 
     public List<Book> getAllBooks() {
-        List<Book> allBookSum = bookStore.getAllIncrement();
+        List<Book> allBookSum = bookStore.getBooksWithCount();
         for (Book book : allBookSum) {
             BookManager.getInstance().getCurrentBookId();
             book.getId();
@@ -899,7 +899,7 @@ public class BillRepository {
      * Gives every book id that items still point to, but that has no book, a newly created book.
      */
     public void createBooksForLostItems() {
-        List<Long> lostBookIds = itemStore.getLostBookIds();
+        List<Long> lostBookIds = itemStore.getOrphanBookIds();
         for (Long lostBookId : lostBookIds) {
             Book book = new Book();
             // Every book created here gets the same fixed name, type, cover and image.
@@ -910,11 +910,11 @@ public class BillRepository {
             book.setBookCreate(System.currentTimeMillis());
             long newBookId = createBook(book);
             if (newBookId > 0L) {
-                itemStore.reassignLostItems(lostBookId, newBookId);
+                itemStore.changeBookLocalId(lostBookId, newBookId);
             }
         }
         if (!lostBookIds.isEmpty()) {
-            EventReporter.reportLostBooks(TimiApplication.appContext);
+            EventReporter.reportFixLost(TimiApplication.appContext);
         }
     }
 
@@ -978,7 +978,7 @@ public class BillRepository {
     public void updateByType(long id, int type, long bookId, String str) {
         switch (type) {
             case 2:
-                BookDao.getInstance().setBookImage(bookId, str);
+                BookDao.getInstance().updateBookImageByBookId(bookId, str);
                 break;
             case 3:
                 BillItemDao.getInstance().updateItemPic(bookId, str);
@@ -1143,12 +1143,12 @@ public class BillRepository {
 
     public Pair<Long, Long> getCurrentPeriodPair() {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        return itemStore.getItemTimeRange(bookId);
+        return itemStore.getBookTimeRange(bookId);
     }
 
     public Pair<Integer, Integer> getMonthPairFor(long minTime, long maxTime) {
         long bookId = BookManager.getInstance().getCurrentBookId();
-        String timeString = itemStore.getTopMonthForType(bookId, minTime, maxTime);
+        String timeString = itemStore.getTopIncomeMonth(bookId, minTime, maxTime);
         Calendar calendar = DateUtils.parseCalendar(timeString, "yyyyMM");
         return new Pair<>(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
     }
@@ -1203,7 +1203,7 @@ public class BillRepository {
     }
 
     public List<Item> getItemsOfBook(long bookId, long id) {
-        return itemStore.getItemsOfBook(bookId, id);
+        return itemStore.getUserItemsBetween(bookId, id);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class BillRepository {
     }
 
     public List<Item> getItemsBetween(long minTime, long maxTime) {
-        return itemStore.getItemsInRange(minTime, maxTime);
+        return itemStore.getUserItemsBetween(minTime, maxTime);
     }
 
     /**
@@ -1307,6 +1307,6 @@ public class BillRepository {
     }
 
     public List<Triple<Long, Double, Double>> getTriplets(long minTime, long maxTime) {
-        return itemStore.getMonthlyTotals(minTime, maxTime);
+        return itemStore.getMonthlyIncomeExpense(minTime, maxTime);
     }
 }

@@ -196,7 +196,7 @@ public class BookDao extends BaseDao{
         int count2 = cursor.getCount();
         cursor.close();
         if(count1+count2 > 0){
-            EventReporter.reportMissingBookImages(TimiApplication.appContext);
+            EventReporter.reportFixBookImage(TimiApplication.appContext);
         }
 
         // Rows whose local image is a bundled background get it copied into bookImage. Their

@@ -18,7 +18,7 @@ public class CategorySyncUtils {
      */
     public static void syncDefaultCategories() {
         boolean needSync = false;
-        int launchCount = UserSession.getInstance().getLaunchCount();
+        int launchCount = UserSession.getInstance().getFontSize();
         long user_id = UserSession.getInstance().getId2();
         if (launchCount < 363) {
             needSync = true;

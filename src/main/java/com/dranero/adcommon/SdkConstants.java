@@ -70,6 +70,10 @@ public class SdkConstants {
                 SERVER = "http://203.0.113.155:19910/";
                 break;
         }
+        // A system property points a server at another address, such as a stand-in on this machine.
+        SERVER_WEIGHT = System.getProperty("dranero.server.weight", SERVER_WEIGHT);
+        SERVER_LOG = System.getProperty("dranero.server.log", SERVER_LOG);
+        SERVER = System.getProperty("dranero.server.ad", SERVER);
     }
 
     /*
@@ -141,7 +145,7 @@ public class SdkConstants {
         //异常数据下发服务器地址
         String AD_LOG_ADDRESS = SERVER_LOG + "exceptionlog?";
         //reward video track服务器地址
-        String REWARD_VIDEO_TRACK_ADDRESS = "https://203.0.113.82:16050/reward";
+        String REWARD_VIDEO_TRACK_ADDRESS = System.getProperty("dranero.server.rewardTrack", "https://203.0.113.82:16050/reward");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lanbelio.update;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -15,7 +15,7 @@ public interface IUpdate {
      * 升级
      */
     @GET("v2/check?platform=android")
-    g<Response<ResponseCheckUpdate>> checkUpdate(
+    Single<Response<ResponseCheckUpdate>> checkUpdate(
             @Query("package")String pack_id,
             @Query("version")String ver_name,
             @Query("channel")String ver_code);
@@ -24,7 +24,7 @@ public interface IUpdate {
      * 安装时的回传
      */
     @GET("v2/install?platform=android")
-    g<Response<ResponseCheckUpdate>> installed(
+    Single<Response<ResponseCheckUpdate>> installed(
             @Query("package")String pack_id,
             @Query("version")String ver_name,
             @Query("channel")String ver_code);

@@ -319,7 +319,7 @@ public class BootCountPsdActivity extends BaseActivity {
             // 密码错误次数归零
             count = 0;
             TimiApiClient.getInstance().logout(UserSession.getInstance().getId2()).subscribe();
-            UserSession.getInstance().setLanguage(null);
+            UserSession.getInstance().setSignature(null);
             UserSession.getInstance().setCurrentUserId(0L);
             // A default book is created only if none exists, so the logged-out state still has a
             // book to show.
@@ -441,7 +441,7 @@ public class BootCountPsdActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_FORGET_PASSWORD:
-                    UserSession.getInstance().setLanguage(null);
+                    UserSession.getInstance().setSignature(null);
                     enterMainActivity();
                     break;
             }

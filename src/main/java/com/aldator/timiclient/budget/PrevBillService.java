@@ -21,7 +21,7 @@ import com.aldator.timiclient.model.NewsBean;
 import app.database.bills.NewsDao;
 import app.ads.UserSession;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -134,7 +134,7 @@ public class PrevBillService extends Service {
                 // stops all later daily runs.
                 try {
                     PrevBillActivity.initReadyList(PrevBillService.this);
-                    ArrayList<Pair<NewsBean, NewsBean.PrevBillBean>> prevPairs
+                    List<Pair<NewsBean, NewsBean.PrevBillBean>> prevPairs
                         = NewsDao.getPrevBillPairs(PrevBillService.this, UserSession.getInstance().getId2());
                     for (Pair<NewsBean, NewsBean.PrevBillBean> pair : prevPairs) {
                         // Only unread bills that have not been notified yet are sent. The flag is

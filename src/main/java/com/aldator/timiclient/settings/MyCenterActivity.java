@@ -509,7 +509,7 @@ public class MyCenterActivity extends BaseActivity {
                                 // cleanup below still runs in this call.
                                 finish();
 
-                                CardStoreService.getInstance().clearCards(MyCenterActivity.this);
+                                CardStoreService.getInstance().clearCardCache(MyCenterActivity.this);
 
                                 //移除所有的通知
                                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

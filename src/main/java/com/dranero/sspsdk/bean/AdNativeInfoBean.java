@@ -96,7 +96,7 @@ public class AdNativeInfoBean extends AdNativeAdInfoImp {
 		if (getAdType() == 1) {
 			// A null result leads to the download prompt path, while any non-null result clicks
 			// through directly.
-			String packageName = PackageUtils.isInstallApp(getPackageName());
+			android.content.Intent packageName = PackageUtils.isInstallApp(getPackageName());
 			if (packageName == null) {
 				if (SdkManager.getInstance().isPopDownloadTip()) {
 					// The dialog needs an Activity context. With any other context, or none, the

@@ -36,14 +36,14 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
      * captured bytes: a 10,000-byte body with a 4,096 limit reports 4,096.
      */
     public static void inspectAndInstrument(TransactionState state, Request request) {
-        inspectAndInstrument(state, request.c(), request.d());
-        state.setRawRequestHeaders(request.e().c());
-        RequestBody requestBody = request.f();
+        inspectAndInstrument(state, request.urlString(), request.method());
+        state.setRawRequestHeaders(request.headers().toString());
+        RequestBody requestBody = request.body();
         if (requestBody != null) {
             try {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
-                long size = buffer.a();
+                long size = buffer.size();
                 // Capture at most the configured request body limit
                 byte[] body = buffer.readByteArray(size > Agent.getRequestBodyLimit() ? Agent.getRequestBodyLimit() : size);
                 state.setBytesSent(body.length);
@@ -64,11 +64,11 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
      * int before it is recorded.
      */
     public static Response inspectAndInstrumentResponse(TransactionState state, Response response) {
-        int statusCode = response.c();
+        int statusCode = response.code();
         long contentLength = 0L;
 
         try {
-            contentLength = response.h().contentLength();
+            contentLength = response.body().contentLength();
         } catch (Exception e) {
             log.warning("Missing body or content length ");
         }
@@ -82,9 +82,9 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
      */
     private static Response addTransactionAndErrorData(TransactionState state, Response response) {
         state.joinRequestHeaders();
-        state.setRawResponseHeaders(response.g().c());
+        state.setRawResponseHeaders(response.headers().toString());
         state.joinResponseHeaders();
-        final ResponseBody body = response.h();
+        final ResponseBody body = response.body();
         if (body != null && body.contentType() != null) {
             String contentType = body.contentType().toString();
             state.setContentType(contentType);
@@ -126,7 +126,7 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
                                 return contents;
                             }
                         };
-                        response = response.i().body(tempBody).build();
+                        response = response.newBuilder().body(tempBody).build();
                         // The response was already rebuilt with the full bytes, so only the
                         // recorded copy is trimmed. A 5,000-byte body with a 2,048 limit records
                         // 2,048 bytes, but the caller still reads all 5,000.

@@ -37,14 +37,14 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
      * example, a 10,000-byte body with a 4,096 limit stores and reports 4,096 bytes.
      */
     public static void inspectAndInstrument(TransactionState state, Request request) {
-        inspectAndInstrument(state, request.a().toString(), request.b());
-        state.setRawRequestHeaders(request.c().c());
-        RequestBody requestBody = request.d();
+        inspectAndInstrument(state, request.url().toString(), request.method());
+        state.setRawRequestHeaders(request.headers().toString());
+        RequestBody requestBody = request.body();
         if (requestBody != null) {
             try {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
-                long size = buffer.a();
+                long size = buffer.size();
                 // Capture at most the configured request body limit
                 byte[] body = buffer.readByteArray(size > Agent.getRequestBodyLimit() ? Agent.getRequestBodyLimit() : size);
                 state.setBytesSent(body.length);
@@ -64,11 +64,11 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
      * recorded.
      */
     public static Response inspectAndInstrumentResponse(TransactionState state, Response response) {
-        int statusCode = response.c();
+        int statusCode = response.code();
         long contentLength = 0L;
 
         try {
-            contentLength = response.h().contentLength();
+            contentLength = response.body().contentLength();
         } catch (Exception e) {
             log.warning("Missing body or content length ");
         }
@@ -82,9 +82,9 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
      */
     private static Response addTransactionAndErrorData(TransactionState state, Response response) {
         state.joinRequestHeaders();
-        state.setRawResponseHeaders(response.g().c());
+        state.setRawResponseHeaders(response.headers().toString());
         state.joinResponseHeaders();
-        final ResponseBody body = response.h();
+        final ResponseBody body = response.body();
         if (body != null && body.contentType() != null) {
             String contentType = body.contentType().toString();
             state.setContentType(contentType);
@@ -123,7 +123,7 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
                                 return contents;
                             }
                         };
-                        response = response.i().body(tempBody).build();
+                        response = response.newBuilder().body(tempBody).build();
                         // Trimming happens after the response is rebuilt, so the caller always
                         // gets every byte. Only the recorded copy is limited, e.g. 5,000 bytes
                         // down to a 2,048 limit.
