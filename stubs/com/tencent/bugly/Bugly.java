@@ -1,4 +1,4 @@
-// Stand-in for Bugly's upgrade/hotfix entry (in crashreport_upgrade, whose Beta checks for upgrades over the network): takes the call and reports nothing.
+// Stand-in for Bugly's upgrade/hotfix entry (crashreport_upgrade checks for upgrades, and crashreport uploads, over the network at init): takes the call and reports nothing.
 package com.tencent.bugly;
 
 import android.content.Context;

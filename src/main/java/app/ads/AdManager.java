@@ -167,7 +167,7 @@ public class AdManager {
     }
 
     public Observable<List<ResponseAd>> fetchAds() {
-        String id2 = UserSession.getInstance().getId2();
+        long id2 = UserSession.getInstance().getId2();
         Observable<List<ResponseAd>> observable = TimiApiClient.getInstance().getAds(id2);
         return observable;
     }

@@ -42,7 +42,7 @@ public class BookManager {
     public synchronized void createDefaultBook() {
         if (BillRepository.getInstance().getBookCount() == 0) {
             Book book = new Book();
-            book.setBookName("");
+            book.setBookName("日常账本");
             book.setBookCreate(System.currentTimeMillis());
             book.setBookCover("book_cover_0.png");
             book.setBookImage("background1.png");

@@ -29,7 +29,7 @@ public class DataManager {
 
     public void resetData() {
         BillRepository.getInstance().resetLocalData();
-        BillRepository.getInstance().createDefaultBooks();
+        BillRepository.getInstance().createBooksForLostItems();
         long rowId = SyncManager.getInstance().getValidBookId();
         UserSession.getInstance().setCurrentBookLocalId(rowId, 12);
         BillRepository.getInstance().refreshBooks();

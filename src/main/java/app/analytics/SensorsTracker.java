@@ -10,6 +10,7 @@ import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.domain.User;
 
 import app.ads.UserSession;
+import app.bills.item.BillItemDao;
 import app.common.DateUtils;
 import app.content.BillRepository;
 import app.content.UserPrefs;
@@ -96,8 +97,8 @@ public class SensorsTracker {
                 "birthday",TextUtils.isEmpty(user1.getBirthday())?"未设置":user1.getBirthday(),
                 "regist_date", DateUtils.formatDateTime(BillRepository.getInstance().getLastBookId()),
                 "book_count",BillRepository.getInstance().getBookCount(),
-                "expend_count",BillRepository.getInstance().getItemsForBook(0L, Long.MAX_VALUE).size(),
-                "income_count", BillRepository.getInstance().getItemsByBook(0L, Long.MAX_VALUE).size(),
+                "expend_count",BillItemDao.getInstance().getUserExpenseItems(0L, Long.MAX_VALUE).size(),
+                "income_count", BillItemDao.getInstance().getUserIncomeItems(0L, Long.MAX_VALUE).size(),
                 "income_sum",BillRepository.getInstance().getTotalBudget(),
                 "expend_sum",BillRepository.getInstance().getTotalSum(),
                 "DownloadChannel",TimiApplication.sChannel);

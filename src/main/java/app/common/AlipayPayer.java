@@ -77,12 +77,12 @@ public class AlipayPayer {
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
 					if (activity != null) {
-						EventBus.getDefault().h(new PayEvent(1));
+						EventBus.getDefault().post(new PayEvent(1));
 						Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (activity != null) {
-						EventBus.getDefault().h(new PayEvent(0));
+						EventBus.getDefault().post(new PayEvent(0));
 						Toast.makeText(activity, memo, Toast.LENGTH_SHORT).show();
 					}
 				}

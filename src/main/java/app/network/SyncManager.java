@@ -30,7 +30,7 @@ import app.content.BillRepository;
 import app.content.ContentNotifier;
 import app.content.UserPrefs;
 import app.net.callback.EmptyResultSubscriber;
-import lib.event.EventDispatcher;
+import com.hwangjr.rxbus.RxBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SyncManager {
             return;
         }
 
-        EventDispatcher.getInstance().post("SyncBookEvent",books.get(i));
+        RxBus.get().post("SyncBookEvent",books.get(i));
         final int index = i;
         TimiApiClient.getInstance().getBookItemList(
                 UserSession.getInstance().getId2(),
@@ -182,7 +182,7 @@ public class SyncManager {
             ResponseBook localBook = new ResponseBook();
             localBook.bookName = "";
             // Posts a book with an empty name on the same event channel used for each synced book.
-            EventDispatcher.getInstance().post("SyncBookEvent",localBook);
+            RxBus.get().post("SyncBookEvent",localBook);
             refresher.notifyItemChanged();
             refresher.notifyBookChanged();
         }
@@ -514,15 +514,15 @@ public class SyncManager {
                     }
                 });
 
-        // Runs on the main thread and only after every earlier step completed. The new user id is
-        // the current time in milliseconds.
+        // Runs on the main thread and only after every earlier step completed. It stores the
+        // current time in milliseconds as the last sync time.
         Observable<Void> changeIdTask =
                 Observable.just(null)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Func1<Object, Void>() {
                             @Override
                             public Void call(Object o) {
-                                UserSession.getInstance().setUserId(System.currentTimeMillis());
+                                UserSession.getInstance().setLastSyncTime(System.currentTimeMillis());
                                 return null;
                             }
                         });

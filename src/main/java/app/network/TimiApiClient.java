@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.qiniu.android.http.HttpDate;
+import okhttp3.internal.http.HttpDate;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.domain.Book;
 import com.aldator.timiclient.domain.Item;
@@ -204,7 +204,7 @@ public class TimiApiClient {
                   new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(TimiApplication.appContext, finalToastMessage, Toast.LENGTH_SHORT).show());
                 }
 
-                ResponseBody body2 = ResponseBody.create(bodyContent, mediaType);
+                ResponseBody body2 = ResponseBody.create(mediaType, bodyContent);
                 return response.newBuilder().body(body2).build();
               }
             } else if (response.isSuccessful() && (response.code() == 204 || StringUtils.isEmpty(response.peekBody(1).string()))) {
@@ -220,7 +220,7 @@ public class TimiApiClient {
               // version below.
               final String compared = String.format("/bill/V%s/activity/list", "4");
               if (url != null && url.url() != null && compared.equals(url.url().getPath())) {
-                StatisticsConfig.enable = false;
+                StatisticsConfig.enabled = false;
               }
               return response;
             } else {
@@ -241,9 +241,10 @@ public class TimiApiClient {
         })
         .build();
     // The base URL ends with "/" so relative paths in NetworkInterface resolve under bill/V4/.
+    // The system property timi.api.base points the client at another server.
     retrofit = new Retrofit.Builder()
         .client(httpClient)
-        .baseUrl(String.format("%s/bill/V%s/", "https://www.server.example", "4"))
+        .baseUrl(String.format("%s/bill/V%s/", System.getProperty("timi.api.base", "https://www.server.example"), "4"))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build();
@@ -482,7 +483,7 @@ public class TimiApiClient {
   }
 
   public Observable<ResponseUploadBill> uploadBill(long userId, File uploadFile, String billType, String bookName, String password) {
-    RequestBody requestFile = RequestBody.create(uploadFile, MediaType.parse("multipart/form-data"));
+    RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
     MultipartBody multipartBody = new MultipartBody.Builder()
         .addFormDataPart("uploadFile", uploadFile.getName(), requestFile)
         .addFormDataPart("type", billType)
@@ -516,8 +517,8 @@ public class TimiApiClient {
 
   public Observable<ResponseExportBookItem> exportBookItems(long userId, String email, File monthFile, File blanceFile) {
     //创建RequestBody，用于封装构建RequestBody
-    RequestBody monthFileBody = RequestBody.create(monthFile, MediaType.parse("multipart/form-data"));
-    RequestBody blanceFileBody = RequestBody.create(blanceFile, MediaType.parse("multipart/form-data"));
+    RequestBody monthFileBody = RequestBody.create(MediaType.parse("multipart/form-data"), monthFile);
+    RequestBody blanceFileBody = RequestBody.create(MediaType.parse("multipart/form-data"), blanceFile);
     // Both files share the part name "filename". Order is month file, then balance file.
     final MultipartBody multipartBody = new MultipartBody.Builder()
         .addFormDataPart("filename", monthFile.getName(), monthFileBody)

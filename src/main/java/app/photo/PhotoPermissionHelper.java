@@ -8,7 +8,7 @@ import com.aldator.timiclient.dailyBill.DailyBillActivity;
 
 import java.lang.ref.WeakReference;
 
-import permission.util.PermissionChecks;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.GrantableRequest;
 
 /**
@@ -39,9 +39,9 @@ public final class PhotoPermissionHelper {
     public static void onRequestPermissionsResult(DailyBillActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case permission_request_code:
-                if (PermissionChecks.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) pendingRequest.grant();
-                } else if (!PermissionChecks.shouldShowRationale(target, permissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
                     target.showNeverAskAgain();
                 }
                 // Cleared after every outcome so a later result cannot replay an old save.
@@ -87,7 +87,7 @@ public final class PhotoPermissionHelper {
      * of request code 0.
      */
     public static void requestSavePhoto(DailyBillActivity target, Bitmap bitmap) {
-        if (PermissionChecks.hasPermissions(target, getPermissions())) {
+        if (PermissionUtils.hasSelfPermissions(target, getPermissions())) {
             target.savePhotoToPng(bitmap);
         } else {
             pendingRequest = new SavePhotoRequest(target, bitmap);

@@ -39,7 +39,7 @@ public class OutcomeAnalysisPresenter {
 		long start = range.first;
 		long end = range.second;
 
-		categories = BillRepository.getInstance().getOutcomeCategories(start, end);
+		categories = BillRepository.getInstance().getCategoryDataByRange(start, end);
 
 		view.updatePieChart(categories);
 		selectPieItem(0);
@@ -93,7 +93,7 @@ public class OutcomeAnalysisPresenter {
 	}
 
 	public void showBarChart(Pair<Long, Long> range) {
-		List<CategoryData> records = BillRepository.getInstance().getOutcomeCategories(range.first, range.second);
+		List<CategoryData> records = BillRepository.getInstance().getCategoryDataByRange(range.first, range.second);
 
 		view.updateBarChart(records, range.first, range.second, true);
 	}
@@ -105,7 +105,7 @@ public class OutcomeAnalysisPresenter {
 		Pair<Long, Long> range = new Pair<>(monthRange.first, monthRange.second - 1);
 		range = view.getTimeRangePair(range);
 
-		List<CategoryData> records = BillRepository.getInstance().getOutcomeCategories(range.first, range.second);
+		List<CategoryData> records = BillRepository.getInstance().getCategoryDataByRange(range.first, range.second);
 		view.updateBarChart(records, range.first, range.second, false);
 	}
 
@@ -166,7 +166,7 @@ public class OutcomeAnalysisPresenter {
 
 		Pair<Long, Long> monthRange = range;
 
-		double value = BillRepository.getInstance().getOutcomeSum(monthRange.first, monthRange.second);
+		double value = BillRepository.getInstance().getExpenseTotal(monthRange.first, monthRange.second);
 
 		// Months counted inclusively, e.g. November of one year to February of the next is 1 + 12
 		// + (1 − 10) = 4.
@@ -189,8 +189,8 @@ public class OutcomeAnalysisPresenter {
 		CharSequence average = CommonUtils.formatChange(value / count, null, "元");
 
 		// 支出最多
-		Pair<Long, Long> peakYearMonth = BillRepository.getInstance().getPeakOutcomeMonth(range.first, range.second);
-		String peakTime = String.format("%d年%d月", peakYearMonth.first, peakYearMonth.second);
+		Pair<Integer, Integer> peakYearMonth = BillRepository.getInstance().getMonthPairForRange(range.first, range.second);
+		String peakTime = String.format("%d年%d月", peakYearMonth.first, peakYearMonth.second + 1);
 
 		view.setTitle(title, CommonUtils.formatChange(value, null, "元"),
 				"月均支出", average,
@@ -205,11 +205,11 @@ public class OutcomeAnalysisPresenter {
 		// The end is clipped to the end of today, so the current month averages over elapsed days
 		// only.
 		long end = Math.min(range.second, TimeRange.getDay().second);
-		double monthVal = BillRepository.getInstance().getOutcomeSum(range.first, end);
+		double monthVal = BillRepository.getInstance().getExpenseTotal(range.first, end);
 		long days = DateUtils.daysBetween(range.first, end);
 
 		Pair<Long, Long> lastMonth = TimeRange.getMonth(year, month - 1);
-		double lastVal = BillRepository.getInstance().getOutcomeSum(lastMonth.first, lastMonth.second);
+		double lastVal = BillRepository.getInstance().getExpenseTotal(lastMonth.first, lastMonth.second);
 
 		// Positive when this month's spending exceeds last month's.
 		double diff = monthVal - lastVal;
@@ -220,7 +220,7 @@ public class OutcomeAnalysisPresenter {
 	}
 
 	public void setMonthRange(final int year, final int month) {
-		Pair<Long, Long> range = BillRepository.getInstance().getRecordTimeRange();
+		Pair<Long, Long> range = BillRepository.getInstance().getCurrentTimeBounds();
 		applyTimeRange(range, new Runnable() {
 			@Override
 			public void run() {

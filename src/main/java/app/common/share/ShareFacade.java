@@ -37,6 +37,14 @@ public class ShareFacade {
     }
 
     /**
+     * Drops the helpers that init created; init must run again before the next share or login.
+     */
+    public static void release(Context context) {
+        shareHelper = null;
+        loginUtil = null;
+    }
+
+    /**
      * Starts QQ authorization, reporting to the given listener.
      */
     public static void addLoginListener(LoginUtil.SocialLoginListener listener) {

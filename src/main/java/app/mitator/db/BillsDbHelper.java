@@ -52,6 +52,7 @@ public class BillsDbHelper extends SQLiteOpenHelper {
         // a duplicate triple fails.
         db.execSQL("CREATE UNIQUE INDEX weiyi ON user_category_level_2 (typeName, foreign_typeValue, user_id)");
         db.execSQL("CREATE TABLE IF NOT EXISTS book_category_budget (_id INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1,book_local_id INTEGER, category_type_value INTEGER, value REAL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Flash (_ID integer  PRIMARY KEY AUTOINCREMENT DEFAULT 1,id integer,title Varchar ,content Varchar ,contentUrl Varchar ,yearMonthTime Varchar,dayTime Varchar ,type Varchar,bookId integer DEFAULT 0,isRead integer DEFAULT 0)");
 
         CategoryLevel1Dao.createTable(db);
         NewsDao.createTable(db);

@@ -75,7 +75,7 @@ public class PopsFactory {
         }
 
         if (isEnabled(conf.isPopupSumDays) && !DateUtils.isSameDate(account_last_time, TimiApplication.getServerTimeStamp())) { // 总记账天数
-            int lastSyncTime = UserSession.getInstance().getLastSyncTime();
+            int lastSyncTime = (int) UserSession.getInstance().getLastSyncTime();
             // The milestone popup is skipped when dayCount equals the session's last sync value.
             if (lastSyncTime != dayCount) {
                 PopsBean popsBean = getTotalDayPop(dayCount);

@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.aldator.timiclient.settings.MyCenterActivity;
 
-import permissions.helper.PermissionUtils2;
+import permissions.dispatcher.PermissionUtils;
 
 @SuppressWarnings("ALL")
 public final class CenterPermissions {
@@ -20,7 +20,7 @@ public final class CenterPermissions {
 
     /** 请求文件存储权限 **/
     public static void requestStoragePermission(MyCenterActivity target){
-        if (PermissionUtils2.hasPermissions(target, STORAGE_PERMISSIONS))
+        if (PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS))
         {
             target.getFileFilePair();
         } else {
@@ -34,14 +34,14 @@ public final class CenterPermissions {
         switch (requestCode)
         {
             case 4:
-                if (PermissionUtils2.isAllGranted( grantResults))
+                if (PermissionUtils.verifyPermissions( grantResults))
                 {
                     target.getFileFilePair();
                 }
                 else
                 {
                     // Permission Denied
-                        if (!PermissionUtils2.shouldShowRationale(target,STORAGE_PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(target,STORAGE_PERMISSIONS)) {
                             // 用户选择了“不再提醒”的情况下，重写显示提示对话框
                             target.showNeverAskAgain();
                         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.aldator.timiclient.timeline.TimelineFragment;
 
-import permissions.helper.PermissionUtils2;
+import permissions.dispatcher.PermissionUtils;
 
 @Deprecated
 public final class TimelinePermissions {
@@ -34,60 +34,60 @@ public final class TimelinePermissions {
     public static void requestImagePermission(TimelineFragment target) {
         // The fragment must be attached, since the check uses its host activity.
         Activity activity = target.getActivity();
-        if (PermissionUtils2.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             target.getImage();
         } else {
             // Codes 7, 8 and 9 must stay distinct and match the cases in
             // onRequestPermissionsResult.
-            PermissionUtils2.requestPermissions(target, STORAGE_PERMISSIONS, 7);
+            target.requestPermissions(STORAGE_PERMISSIONS, 7);
         }
     }
 
     public static void requestAlbumPermission(TimelineFragment target) {
         Activity activity = target.getActivity();
-        if (PermissionUtils2.hasPermissions(activity, ALBUM_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, ALBUM_PERMISSIONS)) {
             target.getImageFromAlbum();
         } else {
-            PermissionUtils2.requestPermissions(target, ALBUM_PERMISSIONS, 8);
+            target.requestPermissions(ALBUM_PERMISSIONS, 8);
         }
     }
 
     public static void requestCameraPermission(TimelineFragment target) {
         Activity activity = target.getActivity();
-        if (PermissionUtils2.hasPermissions(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             target.getImageFromCamera();
         } else {
-            PermissionUtils2.requestPermissions(target, CAMERA_PERMISSIONS, 9);
+            target.requestPermissions(CAMERA_PERMISSIONS, 9);
         }
     }
 
     public static void onRequestPermissionsResult(TimelineFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 7:
-                if (PermissionUtils2.isAllGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getImage();
                 } else {
                     // No rationale after a denial means "don't ask again" was chosen. A plain
                     // denial shows nothing.
-                    if (!PermissionUtils2.shouldShowRationale(target, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), STORAGE_PERMISSIONS)) {
                         target.showNeverAskAgain1();
                     }
                 }
                 break;
             case 8:
-                if (PermissionUtils2.isAllGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getImageFromAlbum();
                 } else {
-                    if (!PermissionUtils2.shouldShowRationale(target, ALBUM_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), ALBUM_PERMISSIONS)) {
                         target.showNeverAskAgain1();
                     }
                 }
                 break;
             case 9:
-                if (PermissionUtils2.isAllGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getImageFromCamera();
                 } else {
-                    if (!PermissionUtils2.shouldShowRationale(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), CAMERA_PERMISSIONS)) {
                         // Camera denial uses showNeverAskAgain, while both storage cases use
                         // showNeverAskAgain1.
                         target.showNeverAskAgain();

@@ -14,7 +14,7 @@ import com.aldator.timiclient.ui.SplashActivity;
 
 import app.content.BillRepository;
 import app.ads.BookManager;
-import lib.timi.app.common.TimeUtils;
+import app.common.DateUtils;
 
 /**
  * Implementation of App Widget functionality.
@@ -22,7 +22,7 @@ import lib.timi.app.common.TimeUtils;
 public class TimiAppWidget extends AppWidgetProvider {
 
     public static String formatAmount(double amount) {
-        return String.format("", amount);
+        return String.format("%.2f", amount);
     }
 
     @Override
@@ -60,14 +60,15 @@ public class TimiAppWidget extends AppWidgetProvider {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.timi_app_widget);
 
-        long todayStart = TimeUtils.getDayStart(0);
-        long yesterdayStart = TimeUtils.getDayStart(-1);
+        long todayStart = DateUtils.getDayStart(0);
+        long yesterdayStart = DateUtils.getDayStart(-1);
 
-        tIncomeAmount = BillRepository.getInstance().getIncomeSum(todayStart, System.currentTimeMillis());
-        tConsumeAmount = BillRepository.getInstance().getExpenseSum(todayStart, System.currentTimeMillis());
+        long bookId = BookManager.getInstance().getCurrentBookId();
+        tIncomeAmount = BillRepository.getInstance().itemStore.getIncomeSum(bookId, todayStart, System.currentTimeMillis());
+        tConsumeAmount = BillRepository.getInstance().getExpenseTotal(todayStart, System.currentTimeMillis());
 
-        yConsumeAmount = BillRepository.getInstance().getExpenseSum(yesterdayStart, todayStart);
-        yIncomeAmount = BillRepository.getInstance().getIncomeSum(yesterdayStart, todayStart);
+        yConsumeAmount = BillRepository.getInstance().getExpenseTotal(yesterdayStart, todayStart);
+        yIncomeAmount = BillRepository.getInstance().itemStore.getIncomeSum(bookId, yesterdayStart, todayStart);
 
         bookName = BookManager.getInstance().getBookName(BookManager.getInstance().getCurrentBookId());
 

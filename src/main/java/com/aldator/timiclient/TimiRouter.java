@@ -10,7 +10,7 @@ import com.lanbelio.feedback.CustService;
 import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
 import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
 import com.aldator.timiclient.analysis.xcome.XcomeAnalysisActivity;
-import com.aldator.timiclient.budget.SetBudgetActivity;
+import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
 import com.aldator.timiclient.credit.creditIntro.CreditIntroActivity;
 import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.login.LoginActivity;
@@ -28,7 +28,7 @@ import com.aldator.timiclient.ui.WebForFragmentActivity;
 
 import de.greenrobot.event.EventBus;
 
-import lib.event.core.EventCenter;
+import com.hwangjr.rxbus.RxBus;
 import app.net.callback.EmptyResultSubscriber;
 import app.network.TimiApiClient;
 import app.ads.UserSession;
@@ -102,11 +102,11 @@ public class TimiRouter {
             Uri uri = Uri.parse(url);
             String tab = uri.getQueryParameter("");
             if ("2".equals(tab)) {
-                EventBus.getDefault().h(new MainTabEvent(MainTabEvent.MainTab.Worth));
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.MainTab.Worth));
             } else if ("3".equals(tab)) {
-                EventBus.getDefault().h(new MainTabEvent(MainTabEvent.MainTab.Mine));
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.MainTab.Mine));
             } else {
-                EventBus.getDefault().h(new MainTabEvent(MainTabEvent.MainTab.Home));
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.MainTab.Home));
             }
             return true;
         } else if (url.equals("timi://credit_rule")) {
@@ -131,7 +131,7 @@ public class TimiRouter {
             return true;
         } else if (url.equals("timi://budget")) {
             if (checkLoggedIn(context)) {
-                SetBudgetActivity.startActivity(context);
+                SetCategoryBudgetActivity.startActivity(context);
             }
             return true;
         } else if (url.equals("timi://help")) {
@@ -147,7 +147,7 @@ public class TimiRouter {
             OutcomeAnalysisActivity.startActivity(context);
             return true;
         } else if (url.equals("timi://overview")) {
-            EventCenter.getInstance().post("TIMI_OVERVIEW", "");
+            RxBus.get().post("TIMI_OVERVIEW", "");
             return true;
         } else if (url.equals("timi://service_store")) {
             PaidServiceActivity.invoke(context);
@@ -172,7 +172,7 @@ public class TimiRouter {
             return true;
         } else if (url.startsWith("timi://novel")) {
             return true;
-        } else if (url.startsWith("") || url.startsWith("timi://kdf_home")) {
+        } else if (url.startsWith("timi://kdf_home")) {
             CardStoreService.getInstance().openHome(context, deviceNo);
             return true;
         } else if (url.startsWith("timi://kdf/card")) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.chinaums.pppay.app.AppManager;
 import com.chinaums.pppay.app.NetManager;
-import com.chinaums.pppay.cache.CardStore;
+import com.chinaums.pppay.storage.CardStore;
 import com.chinaums.pppay.model.PayParams;
 import com.chinaums.pppay.model.SeedItemInfo;
 import com.chinaums.pppay.net.DefaultNetCallback;
@@ -92,21 +92,21 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
      * timeout or error only shows a message and leaves the screen open.
      */
     final void fetchRandomKey() {
-        GetRandomKeyAction.Request req = new GetRandomKeyAction.Request();
-        req.userId7 = "71000085";
-        req.channelCode = keypad.b();
-        NetManager.request(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
+        GetRandomKeyAction.Request2 req = new GetRandomKeyAction.Request2();
+        req.msgType = "71000085";
+        req.channelCode = keypad.getChannelCode();
+        NetManager.sendRequest(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
                 GetRandomKeyAction.Response.class, new DefaultNetCallback() {
                     @Override
                     public void onError(Context context, String errorCode, String errorMessage, BaseResponse r) {
-                        DialogUtil.showMessage(context, errorMessage);
+                        DialogUtil.showToast(context, errorMessage);
                     }
 
                     @Override
                     public void onSuccess(Context context, BaseResponse r) {
                         GetRandomKeyAction.Response resp = (GetRandomKeyAction.Response) r;
-                        String keyId = resp.keyId;
-                        String keyVersionNo = resp.keyVersionNo;
+                        String keyId = resp.randomKey;
+                        String keyVersionNo = resp.keyVersion;
                         encryptedPassword = passwordInput.getEncryptPassword(keyVersionNo, keyId);
                         boolean isZhiFuBaoPay = false;
                         if (!TextUtils.isEmpty(paymentMedium) && paymentMedium.equals("8") == true) {
@@ -120,7 +120,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                             // On the threshold path the screen closes on error, on timeout, or on
                             // respCode "0000". Any other response code leaves it open.
                             if (pageFrom.equals(MicroFreePwdAvtivity.class.getSimpleName()) == true) {
-                                SetUserFreePasswordThreshold.Request req = new SetUserFreePasswordThreshold.Request();
+                                SetUserFreePasswordThreshold.Request2 req = new SetUserFreePasswordThreshold.Request2();
                                 req.transCode = "71000681";
                                 // onCreate replaces the "0" default with the raw intent extra, so
                                 // an empty threshold is sent as "0" here.
@@ -135,7 +135,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                 req.amount = PayParams.amount;
                                 req.encryptedPassword = encryptedPassword;
                                 req.keyId = keyId;
-                                NetManager.request(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
+                                NetManager.sendRequest(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
                                         SetUserFreePasswordThreshold.Response.class, new DefaultNetCallback() {
                                             @Override
                                             public void onError(Context context, String errorCode, String errorMessage, BaseResponse r) {
@@ -148,7 +148,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                                 SetUserFreePasswordThreshold.Response resp = (SetUserFreePasswordThreshold.Response) r;
                                                 if (!TextUtils.isEmpty(resp.respCode)) {
                                                     if (resp.respCode.equals("0000") == true) {
-                                                        DialogUtil.showMessage(act, getResources().getString(R.string.Set_free_password_threshold_success));
+                                                        DialogUtil.showToast(act, getResources().getString(R.string.Set_free_password_threshold_success));
                                                         // The cached threshold is written only while the
                                                         // account is unchanged. The result intent below is
                                                         // sent either way.
@@ -213,7 +213,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                 finish();
                             }
                         } else if (pwdType == 1) {
-                            GetStrCodeAndTokenAction.Request req = new GetStrCodeAndTokenAction.Request();
+                            GetStrCodeAndTokenAction.Request2 req = new GetStrCodeAndTokenAction.Request2();
                             req.keyId = keyId;
                             req.transCode = "71000686";
                             req.deviceId = PayParams.deviceId;
@@ -245,7 +245,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                 if (!TextUtils.isEmpty(bankCode) && bankCode.equals("9901") == true) {
                                     req.payType = "5";
                                 } else {
-                                    DialogUtil.showMessage(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_bankcode_error));
+                                    DialogUtil.showToast(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_bankcode_error));
                                 }
                             } else if (!TextUtils.isEmpty(paymentMedium) && "6".equals(paymentMedium)) {
                                 req.payType = "4";
@@ -262,11 +262,11 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                 req.couponNo = couponNo;
                             }
 
-                            NetManager.request(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
+                            NetManager.sendRequest(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
                                     GetStrCodeAndTokenAction.Response.class, new DefaultNetCallback() {
                                         @Override
                                         public void onError(Context context, String errorCode, String errorMessage, BaseResponse r) {
-                                            DialogUtil.showMessage(context, errorMessage);
+                                            DialogUtil.showToast(context, errorMessage);
                                             // On failure the typed digits are cleared so the user
                                             // re-enters all six. Focus is requested only while
                                             // this screen is on top.
@@ -313,7 +313,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                                         startActivity(it);
                                                         finish();
                                                     } else {
-                                                        GetPosStringCodeAction.Request req = new GetPosStringCodeAction.Request();
+                                                        GetPosStringCodeAction.Request2 req = new GetPosStringCodeAction.Request2();
                                                         req.payToken = payToken;
                                                         req.deviceId = PayParams.deviceId;
                                                         req.channelCode = "1000";
@@ -335,7 +335,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                                             if (!TextUtils.isEmpty(bankCode) && bankCode.equals("9901") == true) {
                                                                 req.payType = "5";
                                                             } else {
-                                                                DialogUtil.showMessage(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_bankcode_error));
+                                                                DialogUtil.showToast(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_bankcode_error));
                                                             }
                                                         } else if (!TextUtils.isEmpty(paymentMedium) && "6".equals(paymentMedium)) {
                                                             req.payType = "4";
@@ -349,11 +349,11 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
 
                                                         req.transCode = "11000396";
 
-                                                        NetManager.request(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
+                                                        NetManager.sendRequest(ActivityInputPayPassword.this, req, NetManager.TIMEOUT.SLOW,
                                                                 GetPosStringCodeAction.Response.class, new DefaultNetCallback() {
                                                                     @Override
                                                                     public void onError(Context context, String errorCode, String errorMessage, BaseResponse r) {
-                                                                        DialogUtil.showMessage(context, errorMessage);
+                                                                        DialogUtil.showToast(context, errorMessage);
                                                                     }
 
                                                                     @Override
@@ -374,28 +374,28 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                                                             startActivity(it);
                                                                             finish();
                                                                         } else {
-                                                                            DialogUtil.showMessage(act, act.getResources().getString(R.string.ppplugin_getstringcode_error_prompt));
+                                                                            DialogUtil.showToast(act, act.getResources().getString(R.string.ppplugin_getstringcode_error_prompt));
                                                                         }
                                                                     }
 
                                                                     @Override
                                                                     public void onTimeout(Context context) {
-                                                                        DialogUtil.showMessage(context, context.getResources().getString(R.string.connect_timeout));
+                                                                        DialogUtil.showToast(context, context.getResources().getString(R.string.connect_timeout));
                                                                     }
                                                                 });
 
                                                     }
                                                 } else {
-                                                    DialogUtil.showMessage(act, act.getResources().getString(R.string.ppplugin_getstringcode_error_prompt));
+                                                    DialogUtil.showToast(act, act.getResources().getString(R.string.ppplugin_getstringcode_error_prompt));
                                                 }
 
                                                 // This still runs after the branches above have
                                                 // started navigation or finished the screen. Seed
                                                 // items are saved whenever respCode is "0000" and a
                                                 // list is present, unless selectionChanged is set.
-                                                ArrayList<SeedItemInfo> lst = resp.seedItemInfos;
+                                                ArrayList<SeedItemInfo> lst = resp.seedList;
                                                 if (selectionChanged == false && lst != null) {
-                                                    PayUtils.saveBindCardInfo(ActivityInputPayPassword.this, lst, resp.bindCardTag);
+                                                    PayUtils.saveBindCardInfo(ActivityInputPayPassword.this, lst, resp.seedKey);
                                                 }
                                             }
                                         }
@@ -415,7 +415,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
 
                     @Override
                     public void onTimeout(Context context) {
-                        DialogUtil.showMessage(context, context.getResources().getString(R.string.connect_timeout));
+                        DialogUtil.showToast(context, context.getResources().getString(R.string.connect_timeout));
                     }
                 });
     }
@@ -454,9 +454,9 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
     final void launchPayPassword() {
         if (!PayUtils.isPackageInstalled(ActivityInputPayPassword.this,
                 "com.paic.zhifu.wallet.activity")) {
-            DialogUtil.showMessage(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_app_not_installed_yiqianbao));
+            DialogUtil.showToast(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_app_not_installed_yiqianbao));
         } else if (!PayUtils.isPaicWalletSigned(this)) {
-            DialogUtil.showMessage(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_not_right_yiqianbao));
+            DialogUtil.showToast(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_not_right_yiqianbao));
         } else {
             clearPassword();
             Intent intent = new Intent("com.paic.zhifu.wallet.action.CHECK_PAY_PASSWORD");
@@ -468,7 +468,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         // Clearing first means that if the user chooses to keep entering, they start again from an
         // empty field.
         clearPassword();
-        keypad.b(ActivityInputPayPassword.this);
+        keypad.detach(ActivityInputPayPassword.this);
         PayUtils.showTwoButtonTitleDialog(ActivityInputPayPassword.this,
                 getResources().getString(R.string.title_desc),
                 getResources().getString(R.string.text_cancel_input_password),
@@ -486,7 +486,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
 
                     @Override
                     public void onClick(View v) {
-                        keypad.a(ActivityInputPayPassword.this);
+                        keypad.attach(ActivityInputPayPassword.this);
                     }
                 });
     }
@@ -501,7 +501,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                 if (resultCode == RESULT_OK) {
                     String encryptMobilePwd = data.getStringExtra("payPassword");
                     if (PayUtils.isEmpty(encryptMobilePwd) == true) {// 壹钱包加密后的支付密码
-                        DialogUtil.showMessage(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_not_get_pwdinfo_yiqianbao));
+                        DialogUtil.showToast(getApplicationContext(), getResources().getString(R.string.ppplugin_dialog_purse_not_get_pwdinfo_yiqianbao));
                     } else {
                         encryptedPassword = encryptMobilePwd;
                         // A password from the wallet app still goes through fetchRandomKey, so it
@@ -615,7 +615,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         }
 
         keypad = new SecurityKeypad();
-        keypad.a(new KeypadListner() {
+        keypad.setKeypadListener(new KeypadListner() {
             public void onDelete(int count) {
             }
 
@@ -628,8 +628,8 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
             public void onCancle() {
             }
         });
-        keypad.a(passwordInput);
-        keypad.a(ActivityInputPayPassword.this);
+        keypad.bindEditText(passwordInput);
+        keypad.attach(ActivityInputPayPassword.this);
 
         TextView pwd1 = (TextView) findViewById(R.id.input_pwd1);
         TextView pwd2 = (TextView) findViewById(R.id.input_pwd2);
@@ -761,8 +761,8 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         AppManager.getInstance().removeActivity();
         // The keypad is released and nulled last, after the input has been cleared.
         if (keypad != null) {
-            keypad.b(ActivityInputPayPassword.this);
-            keypad.a();
+            keypad.detach(ActivityInputPayPassword.this);
+            keypad.release();
             keypad = null;
         }
     }

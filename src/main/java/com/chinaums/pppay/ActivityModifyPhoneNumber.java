@@ -184,7 +184,7 @@ public class ActivityModifyPhoneNumber extends BasicActivity implements View.OnC
 						@Override
 						public void handle() {
 							String errInfo = getResources().getString(R.string.param_cancel);
-							Intent intent = new Intent(WelcomeActivity.resultAction);
+							Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
 							intent.putExtra("errCode", "1000");
 							intent.putExtra("errInfo", errInfo);
 							sendBroadcast(intent);

@@ -225,7 +225,7 @@ public class ActivitySelectInstall extends Activity implements AdapterView.OnIte
         
         request.deviceId = PayParams.deviceId;
         // 订单金额
-        request.sessionToken4 = WelcomeActivity.amount;
+        request.amount = WelcomeActivity.amount;
         request.signature = merchantId;
 
         // 提交联网任务

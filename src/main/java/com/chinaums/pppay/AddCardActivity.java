@@ -104,7 +104,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 						} else {
 							// 通知WelcomeActivity支付结果
 							Intent localIntent = new Intent(
-									WelcomeActivity.payResultAction);
+									WelcomeActivity.RESULT_ACTION);
 							localIntent.putExtra("errCode", "1000");
 							localIntent.putExtra("errInfo", getResources()
 									.getString(R.string.pos_pay_status_1000));
@@ -413,7 +413,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 				request.mobileNumber = mmCardType;
 				request.bankCodeRequest = businessType;
 				request.productCode = "1";
-				NetManager.request(this, request, NetManager.TIMEOUT.SLOW,
+				NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW,
 						DynamicBindCardConfigAction.Response.class,
 						new DefaultNetCallback() {
 
@@ -526,7 +526,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 			if (!signFlag.equals("1") && seedItems != null) {
 				for (SeedItemInfo s : seedItems) {
 					// A matching card with status "7" does not count as already bound.
-					if (s.cardNumber.equals(cardNum)
+					if (s.cardNum.equals(cardNum)
 							&& !s.status.equals("7")) {
 						DialogUtil.showToast(this, "不能重复绑卡");
 						return;
@@ -539,7 +539,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 
 			// 调用接口，获取银行卡信息
 			final String mCardNum = cardNum;
-			VerifyCardAddAction.Request request = new VerifyCardAddAction.Request();
+			VerifyCardAddAction.Request2 request = new VerifyCardAddAction.Request2();
 			request.productCode = "71000074";
 			request.cardNumber = mCardNum;
 			request.businessType = businessType;
@@ -567,7 +567,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 					request.specifiedMode = WelcomeActivity.specifiedPaymentMedium;
 				}
 			}
-			NetManager.request(this, request, NetManager.TIMEOUT.SLOW,
+			NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW,
 					VerifyCardAddAction.Response.class, new DefaultNetCallback() {
 
 						@Override

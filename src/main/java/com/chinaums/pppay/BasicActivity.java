@@ -53,6 +53,8 @@ public class BasicActivity extends FragmentActivity {
 	public static ArrayList<SeedItemInfo> seedItemsFiltered;
 
 	public static ConfigItem orderInfo;
+
+	public static String loginInfo, userToken, userKey;
 	
 	public static boolean selectionChanged = false;
 	

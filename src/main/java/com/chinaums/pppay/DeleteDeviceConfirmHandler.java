@@ -17,10 +17,10 @@ final class DeleteDeviceConfirmHandler implements HandleDialogData {
     
     public final void handle() {
     	DeleteTrustDeviceAction.Request2 request2 = new DeleteTrustDeviceAction.Request2();
-    	request2.deviceId3 = "79901191";
+    	request2.transactionCode = "79901191";
     	request2.userId2 = "2";
     	request2.trustToken = PayUtils.getDeviceFingerprint(activity.getApplicationContext());
-        NetManager.request(activity, request2,
+        NetManager.sendRequest(activity, request2,
         		NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class,
                 new DeleteTrustDeviceCallback(activity));
     }

@@ -8,7 +8,7 @@ import com.chinaums.pppay.net.base.BaseResponse;
 
 /**
  * Receives the random key for the security keypad. The constructor fixes refresh to false, so
- * access$5300 always gets false from here.
+ * requestBindCardList always gets false from here.
  */
 final class DisplayViewPayActivity$10 extends DefaultNetCallback {
     final DisplayViewPayActivity activity;
@@ -23,7 +23,7 @@ final class DisplayViewPayActivity$10 extends DefaultNetCallback {
     public final void onSuccess(Context context, BaseResponse baseResponse) {
         GetRandomKeyAction.Response res = (GetRandomKeyAction.Response)baseResponse;
         String randomKey = res.randomKey;
-        String keyId = res.keyId;
-        DisplayViewPayActivity.access$5300(this.activity, randomKey, this.refresh);
+        String keyId = res.randomKey;
+        DisplayViewPayActivity.requestBindCardList(this.activity, randomKey, this.refresh);
     }
 }

@@ -37,7 +37,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
     public final void onSuccess(Context context, BaseResponse baseResponse) {
         GetBindBankCardListAction.Response res = (GetBindBankCardListAction.Response)baseResponse;
         if (TextUtils.isEmpty(res.respCode) || !res.respCode.equals("0000")) {
-            DialogUtil.showMessage(context, (res.respMsg));
+            DialogUtil.showToast(context, (res.respMsg));
             return;
         }
         ArrayList<SeedItemInfo> listItems = res.cardList;
@@ -49,7 +49,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         }
         this.activity.accountBalance = PayUtils.getAccountBalance(listItems);
         if (!PayUtils.isEmpty(this.activity.accountBalance)) {
-            PayParams.accountBalance = this.activity.accountBalance;
+            PayParams.accBalance = this.activity.accountBalance;
         }
         BindCardListInfo bcInfo = new BindCardListInfo();
         // pageFrom must be non-null. Coming from DialogPayActivity, account and user ids are read
@@ -59,7 +59,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
             bcInfo.userSysId = (PayUtils.readPreference(this.activity.getApplicationContext(), "usrsysid"));
         } else {
             bcInfo.accountNo = (PayParams.accountNo);
-            bcInfo.userSysId = (PayParams.userSysId);
+            bcInfo.userSysId = (PayParams.usrsysid);
         }
         bcInfo.merchantUserId = (PayParams.merchantUserId);
         bcInfo.merchantId = (PayParams.merchantId);
@@ -73,7 +73,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         // the list is non-empty here.
         if (this.refresh) {
             if (!BasicActivity.selectionChanged || this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
-                if (!TextUtils.isEmpty((listItems.get(0)).cardNo)) {
+                if (!TextUtils.isEmpty((listItems.get(0)).cardNum)) {
                     PayUtils.saveBindCardInfo(this.activity, bcInfo, listItems, res.defaultCardIndex);
                 }
             }

@@ -24,7 +24,7 @@ final class DisplayViewPayActivity$14 extends DefaultNetCallback {
      */
     @Override
     public final void onError(Context context, String someCode, String someData, BaseResponse baseResponse) {
-        DialogUtil.showMessage(context, (someData));
+        DialogUtil.showToast(context, (someData));
     }
 
     @Override
@@ -41,11 +41,11 @@ final class DisplayViewPayActivity$14 extends DefaultNetCallback {
             this.activity.updatePasswordLessAmt();
             return;
         }
-        DialogUtil.showMessage(context, ("查询小额免密支付设置,获取数据异常!"));
+        DialogUtil.showToast(context, ("查询小额免密支付设置,获取数据异常!"));
     }
 
     @Override
     public final void onTimeout(Context context) {
-        DialogUtil.showMessage(context, (context.getResources().getString(R.string.connect_timeout)));
+        DialogUtil.showToast(context, (context.getResources().getString(R.string.connect_timeout)));
     }
 }

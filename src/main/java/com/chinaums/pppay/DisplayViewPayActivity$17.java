@@ -22,20 +22,20 @@ final class DisplayViewPayActivity$17 extends DefaultNetCallback {
 
     @Override
     public final void onError(Context context, String someCode, String someData, BaseResponse baseResponse) {
-        // Only code "8001" goes to access$5100 with the message; every other error, including an
+        // Only code "8001" goes to showPaySuccessDialog with the message; every other error, including an
         // empty code, just shows it.
         if (PayUtils.isEmpty(someCode) || !"8001".equals((someCode))) {
-            DialogUtil.showMessage(context, (someData));
+            DialogUtil.showToast(context, (someData));
             return;
         }
-        DisplayViewPayActivity.access$5100(this.activity, this.activity, (someData), "", "");
+        DisplayViewPayActivity.showPaySuccessDialog(this.activity, this.activity, (someData), "", "");
     }
 
     @Override
     public final void onSuccess(Context context, BaseResponse baseResponse) {
         GetPosStringCodePayStatusAction.Response res = (GetPosStringCodePayStatusAction.Response)baseResponse;
         if (TextUtils.isEmpty(res.respCode) || !res.respCode.equals("0000")) {
-            DialogUtil.showMessage(context, (res.respMsg));
+            DialogUtil.showToast(context, (res.respMsg));
             return;
         }
         // res.orderInfo must be non-null from here on.
@@ -44,7 +44,7 @@ final class DisplayViewPayActivity$17 extends DefaultNetCallback {
         if (!PayUtils.isEmpty(res.orderInfo.orderState))
             this.activity.orderState = res.orderInfo.orderState;
         // States "1" and "2" open ActivityPayResult in a new task with CLEAR_TOP, and "2" also
-        // carries respInfo. Any other state goes to access$5100 with respInfo.
+        // carries respInfo. Any other state goes to showPaySuccessDialog with respInfo.
         if ("1".equals((res.orderInfo.orderState))) {
             Intent payResultIntent = new Intent(this.activity, ActivityPayResult.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             payResultIntent.putExtra("orderState", "1");
@@ -65,13 +65,13 @@ final class DisplayViewPayActivity$17 extends DefaultNetCallback {
             payResultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(payResultIntent);
         } else {
-            DisplayViewPayActivity.access$5100(this.activity, (this.activity), (res.respInfo), "", "");
+            DisplayViewPayActivity.showPaySuccessDialog(this.activity, (this.activity), (res.respInfo), "", "");
         }
     }
 
     @Override
     public final void onTimeout(Context context) {
         // Timeouts show the shared connect_timeout string.
-        DialogUtil.showMessage(context, (context.getResources().getString((R.string.connect_timeout))));
+        DialogUtil.showToast(context, (context.getResources().getString((R.string.connect_timeout))));
     }
 }

@@ -10,9 +10,9 @@ final class DisplayViewPayActivity$18 implements HandleDialogData {
     }
 
     /**
-     * Dialog callback that only forwards to access$8200 on the activity.
+     * Dialog callback that only forwards to cancelPay on the activity.
      */
     public final void handle() {
-        DisplayViewPayActivity.access$8200(this.activity);
+        DisplayViewPayActivity.cancelPay(this.activity);
     }
 }

@@ -10,16 +10,16 @@ final class DisplayViewPayActivity$25 implements HandleDialogData {
     }
 
     public final void handle() {
-        // The receiver is unregistered only when it is set, and access$8700 then runs.
+        // The receiver is unregistered only when it is set, and then cleared.
         if (activity.statusReceiver != null) {
             activity.unregisterReceiver(activity.statusReceiver);
-            DisplayViewPayActivity.access$8700(activity);
+            activity.statusReceiver = null;
         }
         // payCode is cleared and flagged for refresh before finishing with status "1019".
         DisplayViewPayActivity.payCode = "";
-        DisplayViewPayActivity.access$8300(activity);
+        activity.payIncomplete = false;
         DisplayViewPayActivity.payCodeNeedsRefresh = true;
-        DisplayViewPayActivity.access$8400(activity);
+        activity.payCodeUsed = false;
         this.activity.finishWithStatus("1019", (this.activity.getResources().getString((R.string.pos_pay_status_1019))));
     }
 }

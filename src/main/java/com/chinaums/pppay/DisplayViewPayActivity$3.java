@@ -10,10 +10,10 @@ final class DisplayViewPayActivity$3 implements HandleDialogData {
     }
 
     public final void handle() {
-        // Closes the card list popup if open, then runs access$8800.
+        // Closes the card list popup if open, then runs startUnbindPasswordInput.
         if (this.activity.cardListPopup.isShowing()) {
             this.activity.cardListPopup.dismiss();
         }
-        DisplayViewPayActivity.access$8800(this.activity);
+        DisplayViewPayActivity.startUnbindPasswordInput(this.activity);
     }
 }

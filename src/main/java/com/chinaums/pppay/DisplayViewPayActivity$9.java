@@ -29,15 +29,15 @@ final class DisplayViewPayActivity$9 extends DefaultNetCallback {
     }
     
     /**
-     * Shows the error as a dialog and as a toast, then runs access$8800 after 500 ms on the
+     * Shows the error as a dialog and as a toast, then runs startUnbindPasswordInput after 500 ms on the
      * activity handler.
      */
     public final void onError(Context context, String someCode, String someData, BaseResponse baseResponse) {
-        DialogUtil.showMessage(context, (someData));
+        DialogUtil.showToast(context, (someData));
         Toast.makeText(this.activity.getApplicationContext(), (someData), Toast.LENGTH_LONG).show();
         activity.handler.postDelayed((new Runnable() {
             public final void run() {
-                DisplayViewPayActivity.access$8800(activity);
+                DisplayViewPayActivity.startUnbindPasswordInput(activity);
             }
         }), 500L);
     }
@@ -46,39 +46,39 @@ final class DisplayViewPayActivity$9 extends DefaultNetCallback {
         RemoveBindCardAndUpdateAction.Response res = (RemoveBindCardAndUpdateAction.Response)baseResponse;
         // Success needs respCode "0000"; otherwise only respMsg is shown.
         if (TextUtils.isEmpty(res.respCode) || !res.respCode.equals("0000"))
-            DialogUtil.showMessage(context, (res.respMsg));
+            DialogUtil.showToast(context, (res.respMsg));
         else {
             ArrayList<SeedItemInfo> listItems = res.cardList;
             // An empty or missing list after removal shows nothing and requests no key.
             if (listItems != null && listItems.size() > 0) {
                 this.activity.accountBalance = PayUtils.getAccountBalance(listItems);
                 if (!PayUtils.isEmpty(this.activity.accountBalance))
-                    PayParams.accountBalance = this.activity.accountBalance;
+                    PayParams.accBalance = this.activity.accountBalance;
                 BindCardListInfo info = new BindCardListInfo();
                 if (this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
                     info.accountNo = (PayUtils.readPreference(this.activity.getApplicationContext(), "accountNo"));
                     info.userSysId = (PayUtils.readPreference(this.activity.getApplicationContext(), "usrsysid"));
                 } else {
                     info.accountNo = (PayParams.accountNo);
-                    info.userSysId = (PayParams.userSysId);
+                    info.userSysId = (PayParams.usrsysid);
                 }
                 info.merchantUserId = (PayParams.merchantUserId);
                 info.merchantId = (PayParams.merchantId);
                 // The card info is saved only when the selection is unchanged or the page came
                 // from DialogPayActivity, and only when the first card has a number.
-                if ((!BasicActivity.selectionChanged || this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) && !TextUtils.isEmpty((listItems.get(0)).cardNo))
+                if ((!BasicActivity.selectionChanged || this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) && !TextUtils.isEmpty((listItems.get(0)).cardNum))
                     PayUtils.saveBindCardInfo(this.activity, info, listItems, (res.defaultCardIndex));
                 // Request a new random key for the security keypad
                 SecurityKeypad keypad = new SecurityKeypad();
                 // The keypad's public key is sent with request type "71000085", and
                 // DisplayViewPayActivity$10 handles the reply.
-                GetRandomKeyAction.Request request = new GetRandomKeyAction.Request();
+                GetRandomKeyAction.Request2 request = new GetRandomKeyAction.Request2();
                 request.msgType = "71000085";
-                request.publicKey = keypad.getPublicKey();
+                request.channelCode = keypad.getChannelCode();
                 NetManager.sendRequest(this.activity, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class,
                         new DisplayViewPayActivity$10(this.activity));
                 // The success message is shown right after sending, before the key reply arrives.
-                DialogUtil.showMessage(context, context.getResources().getString((R.string.ppplugin_remove_bindcard_ok)));
+                DialogUtil.showToast(context, context.getResources().getString((R.string.ppplugin_remove_bindcard_ok)));
             }
         }
     }

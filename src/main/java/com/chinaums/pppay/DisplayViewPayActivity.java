@@ -377,9 +377,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                         cardCacheData.put("paymentMedium", defaultPayInfo.paymentMedium);
 
                         if (defaultPayInfo.paymentMedium.equals("7")) {
-                            CardStore.saveCardInfoAlt(getApplicationContext(), cardCacheData.toString());
+                            CardStore.saveSecondaryPayInfo(getApplicationContext(), cardCacheData.toString());
                         } else {
-                            CardStore.saveCardInfo(getApplicationContext(), cardCacheData.toString());
+                            CardStore.savePayInfo(getApplicationContext(), cardCacheData.toString());
                         }
                     }
                 } catch (JSONException e) {
@@ -490,8 +490,8 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         if (isUnbind) {
             request.keyData = activity.keyData;
             request.unbindFlag = "1";
-        } else if (!PayUtils.isEmpty(WelcomeActivity.cardFilter)) {
-            request.cardFilter = WelcomeActivity.cardFilter;
+        } else if (!PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+            request.cardFilter = WelcomeActivity.specifiedPaymentMedium;
         }
         NetManager.sendRequest(activity, request, NetManager.TIMEOUT.SLOW, GetBindBankCardListAction.Response.class,
                 new DisplayViewPayActivity$11(activity, isUnbind));
@@ -512,8 +512,8 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         request.mobile = PayParams.mobile;
         request.amount = "1000";
         request.merchantId = WelcomeActivity.merchantId;
-        if (!PayUtils.isEmpty(WelcomeActivity.merchantOrderId)) {
-            request.merchantOrderId = WelcomeActivity.merchantOrderId;
+        if (!PayUtils.isEmpty(WelcomeActivity.merOrderId)) {
+            request.merchantOrderId = WelcomeActivity.merOrderId;
         }
         if (!PayUtils.isEmpty(WelcomeActivity.storeId)) {
             request.storeId = WelcomeActivity.storeId;
@@ -534,9 +534,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         } else if (payInfo.cardType.equals("0") || payInfo.cardType.equalsIgnoreCase("d")) {
             request.tokenType = "3";
         }
-        if (curOrderState != -1 && enabledCoupons != null
-                && !TextUtils.isEmpty(enabledCoupons.get(curOrderState).couponNo)) {
-            request.couponNo = enabledCoupons.get(curOrderState).couponNo;
+        if (selectedCouponIndex != -1 && enabledCoupons != null
+                && !TextUtils.isEmpty(enabledCoupons.get(selectedCouponIndex).couponNo)) {
+            request.couponNo = enabledCoupons.get(selectedCouponIndex).couponNo;
         }
         NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetStrCodeAndTokenAction.Response.class,
                 showLoading, new DefaultNetCallback() {
@@ -603,8 +603,8 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         request.amount = "1000";
         request.accountNo = PayParams.accountNo;
         request.mobile = PayParams.mobile;
-        if (!PayUtils.isEmpty(WelcomeActivity.merchantOrderId)) {
-            request.merchantOrderId = WelcomeActivity.merchantOrderId;
+        if (!PayUtils.isEmpty(WelcomeActivity.merOrderId)) {
+            request.merchantOrderId = WelcomeActivity.merOrderId;
         }
         if (!PayUtils.isEmpty(WelcomeActivity.storeId) && !PayUtils.isEmpty(WelcomeActivity.merchantId)) {
             request.storeId = WelcomeActivity.storeId;
@@ -893,7 +893,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
      */
     final void finishWithStatus(String payStatusCode, String payStatusDescription) {
 
-        Intent intent = new Intent(WelcomeActivity.payResultAction);
+        Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
         intent.putExtra("errCode", payStatusCode);
         intent.putExtra("errInfo", payStatusDescription);
         sendBroadcast(intent);
@@ -1241,7 +1241,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         activity.payIncomplete = false;
         payCodeNeedsRefresh = true;
         activity.payCodeUsed = false;
-        if (!PayUtils.isEmpty(WelcomeActivity.merchantOrderId)) {
+        if (!PayUtils.isEmpty(WelcomeActivity.merOrderId)) {
             activity.finishWithStatus("1000", activity.getResources().getString(R.string.pos_pay_status_1000));
         } else {
             String cancelInfo = activity.getResources().getString(R.string.param_cancel);
@@ -1524,7 +1524,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                             paymentMedium);
                     cardAdapter.notifyDataSetChanged();
                     cardListView.setAdapter(cardAdapter);
-                } else if (seedItemsAll != null && !PayUtils.isEmpty(WelcomeActivity.cardFilter)
+                } else if (seedItemsAll != null && !PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)
                         && seedItemsAll.size() > 0 && !pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
 
                     cardAdapter = new CardListAdapter(this, cardList, pageFrom, selectedCardNum, accountBalance,
@@ -1853,14 +1853,14 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
 
         // 设置付款的卡的列表
         if (couponKind.equals("2") || couponKind.equals("5")) {
-            cardList = PayUtils.getUserPayItems(this, seedItemsFiltered, WelcomeActivity.cardFilter);
+            cardList = PayUtils.getUserPayItems(this, seedItemsFiltered, WelcomeActivity.specifiedPaymentMedium);
         } else {
             if (seedItemsAll != null && !pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
-                cardList = PayUtils.getUserPayItems(this, seedItemsAll, WelcomeActivity.cardFilter);
+                cardList = PayUtils.getUserPayItems(this, seedItemsAll, WelcomeActivity.specifiedPaymentMedium);
                 accountBalance = PayUtils.getFirstSeedValue(seedItemsAll);
             } else {
                 if (!pageFrom.equals(DialogPayActivity.class.getSimpleName()) && seedItemsAll != null) {
-                    cardList = PayUtils.getUserPayItems(this, seedItemsAll, WelcomeActivity.cardFilter);
+                    cardList = PayUtils.getUserPayItems(this, seedItemsAll, WelcomeActivity.specifiedPaymentMedium);
                 } else {
                     cardList = PayUtils.getBindCardList(this);
                 }
@@ -1913,7 +1913,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         payCode = "";
         payIncomplete = false;
         payCodeNeedsRefresh = true;
-        curOrderState = -1;
+        selectedCouponIndex = -1;
         handler.removeCallbacksAndMessages(null);
         handler = null;
         AppManager.getInstance().stopNfcPay();

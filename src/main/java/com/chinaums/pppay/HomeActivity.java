@@ -38,7 +38,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
                 Intent intent = new Intent(this, AddCardActivity.class);
                 this.startActivity(intent);
             } else {
-                DialogUtil.showMessage(this.getApplicationContext(), ("本设备未连接任何网络，部分功能将不能使用！"));
+                DialogUtil.showToast(this.getApplicationContext(), ("本设备未连接任何网络，部分功能将不能使用！"));
             }
         } else if (v == this.detailLayout) {
             // The detail entry has no action.

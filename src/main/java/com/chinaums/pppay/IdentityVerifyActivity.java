@@ -278,7 +278,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         GetIdVerifySmsCodeAction.Request2 request2 = new GetIdVerifySmsCodeAction.Request2();
         request2.mobileNumber = mobile;
         request2.verifyType = GetIdVerifySmsCodeAction.Request2.typeResend;
-        NetManager.request(this, request2,
+        NetManager.sendRequest(this, request2,
                 NetManager.TIMEOUT.SLOW, GetIdVerifySmsCodeAction.Response.class,
                 new DefaultNetCallback() {
                     @Override
@@ -320,9 +320,9 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
     void handleVerifyResult(final IdentityVerifyAction.Response response, final ArrayList<SeedItemInfo> seedItems, final String defaultType) {
         //删除临时可信设备
         DeleteTempTrustDeviceAction.Request2 request = new DeleteTempTrustDeviceAction.Request2();
-        request.deviceId2 = "79901186";
+        request.transactionCode = "79901186";
         request.trustToken = PayUtils.getDeviceFingerprint(this.getApplicationContext());
-        NetManager.request(this, request,
+        NetManager.sendRequest(this, request,
                 NetManager.TIMEOUT.SLOW, DeleteTempTrustDeviceAction.Response.class,
                 new DefaultNetCallback() {
                     @Override
@@ -449,7 +449,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                         }
                         else
                         {
-                            Intent intent = new Intent(WelcomeActivity.payResultAction);
+                            Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
                             intent.putExtra("errCode", "1000");
                             intent.putExtra("errInfo", IdentityVerifyActivity.this.getResources().getString(R.string.pos_pay_status_1000));
                             IdentityVerifyActivity.this.sendBroadcast(intent);
@@ -551,10 +551,10 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 if (canNext) {
                     // 获取随机秘钥, 用于密码加密后请求身份验证
                     GetRandomKeyAction.Request2 keyReq = new GetRandomKeyAction.Request2();
-                    keyReq.userId7 = "71000085";
+                    keyReq.msgType = "71000085";
                     // Null in wallet mode, where no keypad exists.
                     keyReq.channelCode = securityKeypad != null ? securityKeypad.getChannelCode() : null;
-                    NetManager.request(IdentityVerifyActivity.this, keyReq, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, new DefaultNetCallback() {
+                    NetManager.sendRequest(IdentityVerifyActivity.this, keyReq, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, new DefaultNetCallback() {
                         @Override
                         public void onSuccess(Context context, BaseResponse baseResponse) {
                             GetRandomKeyAction.Response response = (GetRandomKeyAction.Response)baseResponse;
@@ -606,7 +606,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                             }
                             // All routing after verification happens in
                             // IdentityVerifyResultCallback.
-                            NetManager.request(IdentityVerifyActivity.this, verifyRequest, NetManager.TIMEOUT.SLOW,IdentityVerifyAction.Response.class,new IdentityVerifyResultCallback(IdentityVerifyActivity.this));
+                            NetManager.sendRequest(IdentityVerifyActivity.this, verifyRequest, NetManager.TIMEOUT.SLOW,IdentityVerifyAction.Response.class,new IdentityVerifyResultCallback(IdentityVerifyActivity.this));
                         }
 
                         @Override

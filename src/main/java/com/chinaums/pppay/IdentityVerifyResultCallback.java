@@ -56,7 +56,7 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
             // happens.
             if (response.userInfo != null && seedItems != null) {
                 // Set before saveAccount so the stored account carries the first seed value.
-                response.userInfo.seedValue = PayUtils
+                response.userInfo.seed = PayUtils
                         .getFirstSeedValue(seedItems);
                 AccountManager.saveAccount(response.userInfo, response.userInfo.userId);
                 PayUtils.saveUserInfo(response.userInfo);
@@ -71,7 +71,7 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
                 {
                     if(BasicActivity.couponKind.equals("2")||BasicActivity.couponKind.equals("5") ||BasicActivity.couponKind.equals("4"))
                     {
-                        BasicActivity.seedItemsFiltered1 = seedItems;
+                        BasicActivity.seedItemsFiltered = seedItems;
                         BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfoDetail(activity, response.userInfo, seedItems, defaultType);
                         if(WelcomeActivity.specifiedAddtionMode != null && WelcomeActivity.specifiedAddtionMode.equals("NAN")){
                             activity.startNextPage(AddCardActivity.class, "bindFirstCard", "");
@@ -161,7 +161,7 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
                 else
                 {
                     // couponKind "2", "5" or "4" with a selected seed.
-                    BasicActivity.seedItemsFiltered1 = seedItems;
+                    BasicActivity.seedItemsFiltered = seedItems;
                     BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfoDetail(activity, response.userInfo, seedItems, defaultType);
                     // With one seed or none, the user binds a card. With more than one, the
                     // quick-pay dialog opens with the order fields, and this screen finishes.

@@ -727,7 +727,7 @@ public class InputCardInfoActivity extends BasicActivity implements View.OnClick
 
             if (PayUtils.isNetworkAvailable(InputCardInfoActivity.this, true)) {
                 GetRandomKeyAction.Request2 req = new GetRandomKeyAction.Request2();
-                req.userId7 = "71000085";
+                req.msgType = "71000085";
                 // The channel code comes from the keypad instance that encrypts the fields, so the
                 // key issued matches that keypad.
                 req.channelCode = securityKeypad.getChannelCode();

@@ -96,7 +96,7 @@ public class MicroFreePwdAvtivity extends BasicActivity implements AdapterView.O
         amountListView.setOnItemClickListener(this);
 
         //启动进度，超时时间：40s
-        new LoadingTask(this, null, 40000L).start();
+        new LoadingTask(this, null, 40000L).show();
 
     }
 

@@ -96,7 +96,7 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
         confirmButton.setBackgroundResource(R.drawable.button_initail);
 
         securityKeypad = new SecurityKeypad();
-        securityKeypad.a(new KeypadListner() {
+        securityKeypad.setKeypadListener(new KeypadListner() {
 
             @Override public void onClick(int inputLength) {
 
@@ -115,10 +115,10 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
             }
         });
 
-        securityKeypad.a(oldPwdEdit);
-        securityKeypad.a(newPwdEdit);
-        securityKeypad.a(confirmPwdEdit);
-        securityKeypad.a(this);
+        securityKeypad.bindEditText(oldPwdEdit);
+        securityKeypad.bindEditText(newPwdEdit);
+        securityKeypad.bindEditText(confirmPwdEdit);
+        securityKeypad.attach(this);
         // The watcher is attached to the new and confirm fields only.
         newPwdEdit.addTextChangedListener(textWatcher);
         confirmPwdEdit.addTextChangedListener(textWatcher);
@@ -154,9 +154,9 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
                 // passwords are then encrypted with them and sent with 71000089. The second
                 // request is built inside onSuccess because encryption needs the key from the
                 // first.
-                GetRandomKeyAction.GetRandomKeyRequest mContent = new GetRandomKeyAction.GetRandomKeyRequest();
-                mContent.transCode = "71000085";
-                mContent.channelCode = securityKeypad.b();
+                GetRandomKeyAction.Request2 mContent = new GetRandomKeyAction.Request2();
+                mContent.msgType = "71000085";
+                mContent.channelCode = securityKeypad.getChannelCode();
 
                 NetManager.sendRequest(this, mContent, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, new DefaultNetCallback() {
 
@@ -181,7 +181,7 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
                         action.transCode = "71000089";
                         action.randomKey = randomKey;
                         action.userId = PayParams.userId;
-                        action.mobileNo = PayParams.mobileNo;
+                        action.mobileNo = PayParams.mobile;
                         action.posId = "101";
                         action.oldPwd = encryptedOldPwd;
                         action.newPwd = encryptedNewPwd;
@@ -224,6 +224,6 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        securityKeypad.a();
+        securityKeypad.release();
     }
 }

@@ -266,7 +266,7 @@ public class PaySettingActivity extends BasicActivity implements
 
 		if (couponKind.equals("1")) {
 			// 查询小额免密额
-			GetUserFreePasswordThreshold.Request params = new GetUserFreePasswordThreshold.Request();
+			GetUserFreePasswordThreshold.Request2 params = new GetUserFreePasswordThreshold.Request2();
 			params.userId = PayParams.userId;
 			// 71000645为小额免密查询代码
 			params.txnCode = "71000645";

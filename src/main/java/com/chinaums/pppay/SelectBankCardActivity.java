@@ -460,7 +460,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
      * returned from password entry.
      */
     private void queryBindCards(String merchantId, Boolean usingKeyData) {
-        GetBindBankCardListAction.Request request = new GetBindBankCardListAction.Request();
+        GetBindBankCardListAction.Request2 request = new GetBindBankCardListAction.Request2();
         request.orderId = "71000683";
         request.pageNumber = couponKind;
         request.merchantId = merchantId;
@@ -487,7 +487,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         } else if (!PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)) {
             request.signature = WelcomeActivity.specifiedPaymentMedium;
         }
-        NetManager.request(this, request, NetManager.TIMEOUT.SLOW, GetBindBankCardListAction.Response.class, new DefaultNetCallback() {
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetBindBankCardListAction.Response.class, new DefaultNetCallback() {
             @Override
             public final void onError(Context context, String code, String msg, BaseResponse response) {
                 super.onError(context, code, msg, response);
@@ -516,10 +516,10 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     BindCardListInfo cardListInfo = new BindCardListInfo();
                     if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
                         cardListInfo.accountNo = PayUtils.getCachedValue(getApplicationContext(), "accountNo");
-                        cardListInfo.usrsysid = PayUtils.getCachedValue(getApplicationContext(), "usrsysid");
+                        cardListInfo.userSysId = PayUtils.getCachedValue(getApplicationContext(), "usrsysid");
                     } else {
                         cardListInfo.accountNo = PayParams.accountNo;
-                        cardListInfo.usrsysid = PayParams.usrsysid;
+                        cardListInfo.userSysId = PayParams.usrsysid;
                     }
                     cardListInfo.realName = PayParams.realName;
                     cardListInfo.mobile = PayParams.mobile;
@@ -619,7 +619,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
     }
 
     private void querySalesInfo() {
-        GetSalesInfoForQuickPayAction.Request request = new GetSalesInfoForQuickPayAction.Request();
+        GetSalesInfoForQuickPayAction.Request2 request = new GetSalesInfoForQuickPayAction.Request2();
         if (!PayUtils.isEmpty(WelcomeActivity.merchantId)) {
             request.merchantNo = WelcomeActivity.merchantId;
         }
@@ -629,7 +629,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         if (!PayUtils.isEmpty(WelcomeActivity.agentMerchantId)) {
             request.channelCode = WelcomeActivity.agentMerchantId;
         }
-        NetManager.requestWithProgress(this, request, NetManager.TIMEOUT.SLOW, GetSalesInfoForQuickPayAction.Response.class, true, new DefaultNetCallback() {
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetSalesInfoForQuickPayAction.Response.class, true, new DefaultNetCallback() {
             @Override
             public final void onError(Context context, String code, String msg, BaseResponse response) {
                 DialogUtil.dismissProgress();
@@ -757,10 +757,10 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
 
     public final void requestRandomKey() {
         SecurityKeypad securityKeypad = new SecurityKeypad();
-        GetRandomKeyAction.Request request = new GetRandomKeyAction.Request();
+        GetRandomKeyAction.Request2 request = new GetRandomKeyAction.Request2();
         request.msgType = "71000085";
-        request.channelCode = securityKeypad.getPublicKey();
-        NetManager.request(this, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, new DefaultNetCallback() {
+        request.channelCode = securityKeypad.getChannelCode();
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, new DefaultNetCallback() {
             @Override
             public final void onSuccess(Context context, BaseResponse response) {
                 // The random key fills the first parameter of queryBindCards, which becomes
@@ -782,7 +782,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             String keyId = data.getStringExtra("keyId");
             UserPayItemInfo longClickedItem = this.longClickedItem;
             String keyDataValue = keyData;
-            RemoveBindCardAndUpdateAction.Request request = new RemoveBindCardAndUpdateAction.Request();
+            RemoveBindCardAndUpdateAction.Request2 request = new RemoveBindCardAndUpdateAction.Request2();
             request.msgType = "71000680";
             request.keyId = keyId;
             if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
@@ -805,7 +805,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             if (!PayUtils.isEmpty(WelcomeActivity.merchantUserId)) {
                 request.merchantUserId = WelcomeActivity.merchantUserId;
             }
-            NetManager.request(this, request, NetManager.TIMEOUT.SLOW, RemoveBindCardAndUpdateAction.Response.class, new DefaultNetCallback() {
+            NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, RemoveBindCardAndUpdateAction.Response.class, new DefaultNetCallback() {
                 @Override
                 public final void onSuccess(Context context, BaseResponse response) {
                     RemoveBindCardAndUpdateAction.Response resp = (RemoveBindCardAndUpdateAction.Response) response;
@@ -822,10 +822,10 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                         BindCardListInfo cardListInfo = new BindCardListInfo();
                         if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
                             cardListInfo.accountNo = PayUtils.getCachedValue(getApplicationContext(), "accountNo");
-                            cardListInfo.usrsysid = PayUtils.getCachedValue(getApplicationContext(), "usrsysid");
+                            cardListInfo.userSysId = PayUtils.getCachedValue(getApplicationContext(), "usrsysid");
                         } else {
                             cardListInfo.accountNo = PayParams.accountNo;
-                            cardListInfo.usrsysid = PayParams.usrsysid;
+                            cardListInfo.userSysId = PayParams.usrsysid;
                         }
                         cardListInfo.realName = PayParams.realName;
                         cardListInfo.mobile = PayParams.mobile;

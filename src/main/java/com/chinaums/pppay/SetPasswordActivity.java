@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.chinaums.pppay.app.AccountManager;
 import com.chinaums.pppay.app.AppManager;
 import com.chinaums.pppay.app.NetManager;
-import com.chinaums.pppay.data.CardStore;
+import com.chinaums.pppay.storage.CardStore;
 import com.chinaums.pppay.model.PayParams;
 import com.chinaums.pppay.model.SeedItemInfo;
 import com.chinaums.pppay.net.DefaultNetCallback;
@@ -230,11 +230,11 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
 			// A key is requested only when both fields pass the checks and the network check
 			// passes. Otherwise nothing is sent and the screen stays as it is.
 			if (canNextStep && PayUtils.isNetworkAvailable(this, true)) {
-			    GetRandomKeyAction.Request request = new GetRandomKeyAction.Request();
+			    GetRandomKeyAction.Request2 request = new GetRandomKeyAction.Request2();
     	        request.msgType = "71000085";
                 // The key request carries this screen's keypad id, so the returned key belongs to
                 // the keypad bound in onCreate.
-                request.keypadId = securityKeypad.getKeypadId();
+                request.channelCode = securityKeypad.getChannelCode();
                 NetManager.sendRequest(this,request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class, 
                         new DefaultNetCallback() {
                             
@@ -244,7 +244,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                     // The key is kept on the instance because bindCard() sends it with the
                     // passwords. The server needs the same key that was used to encrypt them.
                     randomKey = response.randomKey;
-                    String publicKeyVersion = response.publicKeyVersion;
+                    String publicKeyVersion = response.keyVersion;
                     // Both fields are encrypted with the same server-issued key and public key
                     // version, so the two ciphertexts belong to one request. The plain text never
                     // leaves the keypad fields.
@@ -304,7 +304,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
      * <b>KIND</b>:使用广播发送返回码1000及其说明
      */
     private void notifyAccountActivated() {
-        Intent intent = new Intent(WelcomeActivity.resultAction);
+        Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
         intent.putExtra("errCode", "1000");
         intent.putExtra("errInfo", getResources().getString(R.string.pos_pay_status_1000));
         sendBroadcast(intent);
@@ -348,7 +348,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
      * the screens above it.
      */
     protected final void resetPayPassword(String newPassword, String confirmNewPassword, String key) {
-        ResetPayPwdAction.Request request = new ResetPayPwdAction.Request();
+        ResetPayPwdAction.Request2 request = new ResetPayPwdAction.Request2();
         request.msgType = "71000087";
         request.sessionId = PayParams.sessionId;
         request.userId = PayParams.userId;
@@ -392,7 +392,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
      * <b>KIND</b>: 发送绑卡请求
      */
     public final void bindCard() {
-        BindCardRequestAction.Request request = new BindCardRequestAction.Request();
+        BindCardRequestAction.Request2 request = new BindCardRequestAction.Request2();
         request.msgType = "79903688";
         request.sessionId = PayParams.sessionId;
         request.cacheId = cacheId;
@@ -464,7 +464,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                     // When isActive is set, the bind result is only broadcast and the method
                     // returns. No account, card or coupon data is saved on this path.
                     if (isActive) {
-                        Intent intent = new Intent(WelcomeActivity.resultAction);
+                        Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
                         intent.putExtra("errCode", "0000");
                         intent.putExtra("errInfo", SetPasswordActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                         SetPasswordActivity.this.sendBroadcast(intent);
@@ -634,7 +634,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                     }
                     else {
                         if(!TextUtils.isEmpty(response.respMsg)){
-                            PayUtils.showMessage(context, response.respMsg);
+                            DialogUtil.showToast(context, response.respMsg);
                         }
                     }
                 }

@@ -160,7 +160,7 @@ public class SupportCardActivity extends BasicActivity{
 				}
 			}
 		};
-		NetManager.requestData(SupportCardActivity.this, model, NetManager.TIMEOUT.SLOW, GetSupportCardAction.BankListResponse.class, net);
+		NetManager.sendRequest(SupportCardActivity.this, model, NetManager.TIMEOUT.SLOW, GetSupportCardAction.BankListResponse.class, net);
 	}
 	
 	//将网络请求获取到的支持银行卡列表按银行合并处理

@@ -270,20 +270,20 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 
 	private void requestIdVerifySmsCode() {
 		GetIdVerifySmsCodeAction.Request2 request = new GetIdVerifySmsCodeAction.Request2();
-		request.mobile = cardPhoneNum;		
-		request.smsType = GetIdVerifySmsCodeAction.Request2.SMS_TYPE_ID_VERIFY;
+		request.mobileNumber = cardPhoneNum;		
+		request.verifyType = GetIdVerifySmsCodeAction.Request2.typeBind;
 		
-		NetManager.request(VerifySmsCodeActivity.this, request,
+		NetManager.sendRequest(VerifySmsCodeActivity.this, request,
 				NetManager.TIMEOUT.SLOW,
 				GetIdVerifySmsCodeAction.Response.class, new DefaultNetCallback() {
 					@Override
 					public void onSuccess(Context context, BaseResponse respObj) {
 						GetIdVerifySmsCodeAction.Response res = (GetIdVerifySmsCodeAction.Response) respObj;
-						if(res.respCode.equals("0000")){
+						if(res.returnCode.equals("0000")){
 							getCodeButton.resetTime(VerifySmsCodeActivity.this, 60, codeInput, null);
 							DialogUtil.showToast(context, context.getResources().getString(R.string.ppplugin_getsmscode_ok_prompt));
-						}else if(!TextUtils.isEmpty(res.respMsg)){
-							DialogUtil.showToast(context, res.respMsg);
+						}else if(!TextUtils.isEmpty(res.returnMessage)){
+							DialogUtil.showToast(context, res.returnMessage);
 						}
 					}
 
@@ -401,7 +401,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 					info.accountNo = PayParams.accountNo;
 					info.usrsysid = PayParams.usrsysid;
 					info.cardNum = boundCardNum;
-					BasicActivity.quickPayInfo = info;
+					BasicActivity.selectedPayInfo = info;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -418,7 +418,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	 */
 	private void requestCardSmsCode() {
 		
-		CardVerifyAndSmsCodeAction.Request request = new CardVerifyAndSmsCodeAction.Request();
+		CardVerifyAndSmsCodeAction.Request2 request = new CardVerifyAndSmsCodeAction.Request2();
 		request.msgType ="79903687"; 
 		request.usrsysid = PayParams.usrsysid;
 		
@@ -453,7 +453,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		request.accountNo = PayParams.accountNo;
 		request.channelId = WelcomeActivity.channelId;
 		
-		NetManager.request(VerifySmsCodeActivity.this, request,
+		NetManager.sendRequest(VerifySmsCodeActivity.this, request,
 				NetManager.TIMEOUT.VERY_SLOW,
 				CardVerifyAndSmsCodeAction.Response.class, new DefaultNetCallback() {
 					@Override
@@ -474,7 +474,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 							// The failure paths pass -1 where success passes a 60 second
 							// countdown.
 							getCodeButton.resetTime(VerifySmsCodeActivity.this, -1, codeInput, null);
-							PayUtils.showMessage(context, res.respMsg);
+							DialogUtil.showToast(context, res.respMsg);
 						}
 					}
 
@@ -534,7 +534,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	 *  绑卡请求
 	 */
 	void requestBindCardAction(String licenseCode) {
-		BindCardRequestAction.Request request = new BindCardRequestAction.Request();
+		BindCardRequestAction.Request2 request = new BindCardRequestAction.Request2();
 		request.msgType = "79903688";
 		request.usrsysid = PayParams.usrsysid;
 		request.cacheId = cacheId;
@@ -543,7 +543,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		request.merchantId = merchantId;
 		request.merchantUserId =  merchantUserId;
 		request.mobile = PayParams.mobile; 
-		request.cachedKeyData = WelcomeActivity.cachedKeyData;
+		request.cachedKeyData = WelcomeActivity.specifiedPaymentMedium;
 		request.deviceFingerprint = PayUtils.getDeviceFingerprint(VerifySmsCodeActivity.this);
 		request.deviceInfo = PayUtils.getDeviceInfoJson(VerifySmsCodeActivity.this);
 		request.merOrderId = WelcomeActivity.merOrderId;
@@ -592,7 +592,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 			request.authStatus = WelcomeActivity.authStatus;
 		}
 		
-		NetManager.request(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
+		NetManager.sendRequest(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
 				BindCardRequestAction.Response.class, new DefaultNetCallback() {
 					@Override
 					public void onSuccess(Context context, BaseResponse respObj) {
@@ -600,7 +600,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 						if (res.respCode.equals("0000")) {
 							// 绑卡成功
 							if (isActive) {
-								Intent intent = new Intent(WelcomeActivity.resultAction);
+								Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
 								intent.putExtra("errCode", "0000");
 								intent.putExtra("errInfo", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
 								sendBroadcast(intent);
@@ -800,7 +800,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 										
 										Toast.makeText(VerifySmsCodeActivity.this, "绑卡成功", Toast.LENGTH_LONG).show();
 
-										PayNavigator.startPay(VerifySmsCodeActivity.this, defaultPayInfo != null ? defaultPayInfo : paramInfo, null);
+										PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo != null ? defaultPayInfo : paramInfo, null);
 									} else {
 										saveCardInfoAndNext();// 下一步操作
 									}
@@ -818,7 +818,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 						} else if (!TextUtils.isEmpty(res.respMsg)) {
 							getCodeButton.resetTime(VerifySmsCodeActivity.this,
 									-1, codeInput, null);
-							PayUtils.showMessage(context, res.respMsg);
+							DialogUtil.showToast(context, res.respMsg);
 						}
 					}
 
@@ -842,7 +842,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	 * 验证通过后的绑卡请求
 	 */
 	void bindCard(String licenseCode) {
-		BindCardAction.Request request = new BindCardAction.Request();
+		BindCardAction.Request2 request = new BindCardAction.Request2();
 		request.licenseCode = licenseCode;
 		request.msgType = "71000682";
 		request.usrsysid = PayParams.usrsysid;
@@ -852,17 +852,17 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		// Picks keyData in this order. The literal "NAN" selects cachedKeyData if it is non-empty,
 		// any other non-empty preferred value is used as is, and an empty preferred value sends no
 		// keyData.
-		if (!PayUtils.isEmpty(WelcomeActivity.preferredKeyData)) {
-			if (WelcomeActivity.preferredKeyData.equals("NAN")) {
-				if (!PayUtils.isEmpty(WelcomeActivity.cachedKeyData)) {
-					request.keyData = WelcomeActivity.cachedKeyData;
+		if (!PayUtils.isEmpty(WelcomeActivity.specifiedAddtionMode)) {
+			if (WelcomeActivity.specifiedAddtionMode.equals("NAN")) {
+				if (!PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+					request.keyData = WelcomeActivity.specifiedPaymentMedium;
 				}
 			} else {
-				request.keyData = WelcomeActivity.preferredKeyData;
+				request.keyData = WelcomeActivity.specifiedAddtionMode;
 			}
 		}
 		
-		NetManager.request(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
+		NetManager.sendRequest(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
 				BindCardAction.Response.class, new DefaultNetCallback() {
 					@Override
 					public void onSuccess(Context context, BaseResponse respObj) {
@@ -870,7 +870,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 						if (res.respCode.equals("0000")) {
 							// 绑卡成功
 							if (isActive) {
-								Intent intent = new Intent(WelcomeActivity.resultAction);
+								Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
 								intent.putExtra("errCode", "0000");
 								intent.putExtra("errInfo", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
 								sendBroadcast(intent);
@@ -1005,7 +1005,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 							VerifySmsCodeActivity.this.finish();
 						} else if (!TextUtils.isEmpty(res.respMsg)) {
 							getCodeButton.resetTime(VerifySmsCodeActivity.this, -1, codeInput, null);
-							PayUtils.showMessage(context, res.respMsg);
+							DialogUtil.showToast(context, res.respMsg);
 						}
 					}
 
@@ -1040,7 +1040,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	 * 注册验证令牌
 	 */
 	void requestRegisterVerifyToken() {
-		RegisterVerifyTokenAction.Request request = new RegisterVerifyTokenAction.Request();
+		RegisterVerifyTokenAction.Request2 request = new RegisterVerifyTokenAction.Request2();
 		request.msgType = "71000684";
 		request.usrsysid = PayParams.usrsysid;
 		request.mobile = mobile;
@@ -1066,8 +1066,8 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		if (!PayUtils.isEmpty(WelcomeActivity.notifyUrl)) {
 			request.notifyUrl = WelcomeActivity.notifyUrl;
 		}
-		if (!PayUtils.isEmpty(WelcomeActivity.cachedKeyData)) {
-			request.cachedKeyData = WelcomeActivity.cachedKeyData;
+		if (!PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+			request.cachedKeyData = WelcomeActivity.specifiedPaymentMedium;
 		}
 		request.sessionId = PayUtils.sessionId;
 		// licenseCode here is the field set by the CardVerifyAuthAction response in onClick.
@@ -1077,14 +1077,14 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		request.payPassword = debitCardPassword;
 		request.cardPassword = debitCardPassword;
 		
-		NetManager.request(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
+		NetManager.sendRequest(VerifySmsCodeActivity.this, request, NetManager.TIMEOUT.VERY_SLOW,
 				RegisterVerifyTokenAction.Response.class, new DefaultNetCallback() {
 					@Override
 					public void onSuccess(Context context, BaseResponse respObj) {
 						RegisterVerifyTokenAction.Response res = (RegisterVerifyTokenAction.Response) respObj;
 						if (res.respCode.equals("0000")) {
 							if (isActive) {
-								Intent intent = new Intent(WelcomeActivity.resultAction);
+								Intent intent = new Intent(WelcomeActivity.RESULT_ACTION);
 								intent.putExtra("errCode", "0000");
 								intent.putExtra("errInfo", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
 								sendBroadcast(intent);
@@ -1151,8 +1151,8 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 										startActivity(intent);
 										VerifySmsCodeActivity.this.finish();
 									} else {
-										BasicActivity.quickPaySeedItems = seedItems;
-										BasicActivity.quickPayInfo = PayUtils.buildDefaultPayInfo(VerifySmsCodeActivity.this, res.userInfo, seedItems, res.defaultCard);
+										BasicActivity.seedItemsFiltered = seedItems;
+										BasicActivity.selectedPayInfo = PayUtils.buildDefaultPayInfo(VerifySmsCodeActivity.this, res.userInfo, seedItems, res.defaultCard);
 										// Quick-pay kinds finish with one of three outcomes.
 										// Scan-code payments report through PayResultHolder and
 										// unwind to AddCardActivity; a full set of amounts shows
@@ -1165,7 +1165,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 												bundle.putString("errCode", "0000");
 												bundle.putString("errInfo", getResources().getString(R.string.param_success));
 												try {
-													PayResultHolder.sendPayResult(bundle);
+													PayResultHolder.sendResult(bundle);
 													Intent intent = new Intent(VerifySmsCodeActivity.this, AddCardActivity.class);
 													intent.putExtra("isFinishCurPage", true);
 													intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1208,7 +1208,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 								}
 							}
 						} else if (!TextUtils.isEmpty(res.respMsg)) {
-							PayUtils.showMessage(context, res.respMsg);
+							DialogUtil.showToast(context, res.respMsg);
 						}
 					}
 
@@ -1293,12 +1293,12 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 				request.keyData = keyData;
 				request.dataSource = "1";
 			} else {
-				if (!PayUtils.isEmpty(WelcomeActivity.cachedKeyData)) {
-					request.cachedKeyData = WelcomeActivity.cachedKeyData;
+				if (!PayUtils.isEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+					request.cachedKeyData = WelcomeActivity.specifiedPaymentMedium;
 				}
 			}
 
-			NetManager.request(VerifySmsCodeActivity.this, request,
+			NetManager.sendRequest(VerifySmsCodeActivity.this, request,
 					NetManager.TIMEOUT.SLOW,
 					GetBindBankCardListAction.Response.class,
 					new DefaultNetCallback() {
@@ -1311,7 +1311,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 								if (seedItems != null && seedItems.size() > 0) {
 									BindCardListInfo bindCardListInfo = new BindCardListInfo();
 									bindCardListInfo.accountNo = PayParams.accountNo;
-									bindCardListInfo.usrsysid = PayParams.usrsysid;
+									bindCardListInfo.userSysId = PayParams.usrsysid;
 									bindCardListInfo.loginName = PayParams.loginName;
 									bindCardListInfo.mobile = PayParams.mobile;
 
@@ -1337,7 +1337,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 							// list result. Kind "1" starts the payment and every other kind opens
 							// the password dialog.
 							if (BasicActivity.couponKind.equals("1")) {
-								PayNavigator.startPay(VerifySmsCodeActivity.this, defaultPayInfo, null);
+								PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo, null);
 							} else {
 								startInputPwd();
 							}
@@ -1349,7 +1349,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 							DialogUtil.showToast(context, errstr);
 
 							if (BasicActivity.couponKind.equals("1")) {
-								PayNavigator.startPay(VerifySmsCodeActivity.this, defaultPayInfo, null);
+								PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo, null);
 							} else {
 								startInputPwd();
 							}
@@ -1360,7 +1360,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 							DialogUtil.showToast(context, context.getResources().getString(R.string.connect_timeout));
 
 							if (BasicActivity.couponKind.equals("1")) {
-								PayNavigator.startPay(VerifySmsCodeActivity.this, defaultPayInfo, null);
+								PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo, null);
 							} else {
 								startInputPwd();
 							}
@@ -1398,7 +1398,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 			
 			if (pageFrom.equals("forgetPwd")) {
 				
-				CardVerifyAuthAction.Request request = new CardVerifyAuthAction.Request();
+				CardVerifyAuthAction.Request2 request = new CardVerifyAuthAction.Request2();
 				request.msgType="71000086"; 
 				request.usrsysid = PayParams.usrsysid;
 				
@@ -1428,7 +1428,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 				}
 				request.certNo = certNo;
 				
-				NetManager.request(VerifySmsCodeActivity.this, request,
+				NetManager.sendRequest(VerifySmsCodeActivity.this, request,
 						NetManager.TIMEOUT.VERY_SLOW,
 						CardVerifyAuthAction.Response.class, new DefaultNetCallback() {
 							@Override
@@ -1478,7 +1478,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 									
 								} else if(!TextUtils.isEmpty(res.respMsg)){
 									getCodeButton.resetTime(VerifySmsCodeActivity.this, -1, codeInput, null);
-									PayUtils.showMessage(context, res.respMsg);
+									DialogUtil.showToast(context, res.respMsg);
 								}
 							}
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.chinaums.pppay.app.AccountManager;
 import com.chinaums.pppay.app.AppManager;
 import com.chinaums.pppay.app.NetManager;
-import com.chinaums.pppay.EnvironmentNames;
+import com.chinaums.pppay.AppEnvironment.EnvironmentNames;
 import com.chinaums.pppay.model.BindCardListInfo;
 import com.chinaums.pppay.model.ConfigItem;
 import com.chinaums.pppay.model.PayParams;
@@ -34,9 +34,9 @@ import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
 import com.chinaums.pppay.quickpay.ScanCodePayActivity;
 import com.chinaums.pppay.quickpay.service.QuickPayService;
-import com.chinaums.pppay.store.CardStore;
-import com.chinaums.pppay.store.PayStatistics;
-import com.chinaums.pppay.store.StorageHelper;
+import com.chinaums.pppay.storage.CardStore;
+import com.chinaums.pppay.statistics.PayStatistics;
+import com.chinaums.pppay.storage.StorageHelper;
 import com.chinaums.pppay.util.AppUpdater;
 import com.chinaums.pppay.util.DialogUtil;
 import com.chinaums.pppay.util.HandleDialogData;
@@ -55,6 +55,9 @@ public class WelcomeActivity extends BasicActivity {
     public static String merchantId = "", agentMerchantId = "", merchantUserId = "", merOrderId = "", mobile = "", amount = "",
             notifyUrl = "", sign = "", specifiedPaymentMedium = "", specifiedAddtionMode = "", mode = "", signType = "",
             timeOut, orderId, remark;
+    public static String storeId, channelCode, channelId, orderExtra, extraParams, authStatus, merchantName, terminalId,
+            bizType, couponScene;
+    public static boolean needUpdateCards;
 
     public static boolean dismissedByUser = false;
     final private int checkMessage = 1111;
@@ -500,7 +503,7 @@ public class WelcomeActivity extends BasicActivity {
         } else {
             DialogUtil.showStyledProgressRes(this, R.string.connect_internet_special, false, DialogUtil.styleWhite);
         }
-        NetManager.requestData(this, new GetTimeStampAction.Request(), NetManager.TIMEOUT.SLOW, GetTimeStampAction.Response.class, false,
+        NetManager.sendRequest(this, new GetTimeStampAction.Request2(), NetManager.TIMEOUT.SLOW, GetTimeStampAction.Response.class, false,
                 new DefaultNetCallback() {
 
                     @Override
@@ -550,7 +553,7 @@ public class WelcomeActivity extends BasicActivity {
                                                 DialogUtil.showStyledProgressRes(WelcomeActivity.this, R.string.connect_internet, false,
                                                         DialogUtil.styleWhite);
                                             }
-                                            TokenLoginAction.Request req = new TokenLoginAction.Request();
+                                            TokenLoginAction.Request2 req = new TokenLoginAction.Request2();
 
                                             req.sign = sign;
                                             if (!PayUtils.isEmpty(mobile)) {
@@ -639,7 +642,7 @@ public class WelcomeActivity extends BasicActivity {
                                                 req.orderId = orderId;
                                             }
 
-                                            NetManager.requestData(WelcomeActivity.this, req, NetManager.TIMEOUT.SLOW, TokenLoginAction.ResponseToken.class,
+                                            NetManager.sendRequest(WelcomeActivity.this, req, NetManager.TIMEOUT.SLOW, TokenLoginAction.ResponseToken.class,
                                                     false, new DefaultNetCallback() {
                                                         @Override
                                                         public final void onError(Context context, String errCode, String errInfo,

@@ -25,7 +25,8 @@ import okhttp3.WebSocket;
 
 public class CustService {
     private static CustService instance;
-    public String baseHost = "wss://custs.feedback-service.example";
+    /** 客服服务器地址, 可用系统属性 feedback.ws.url 指定 */
+    public String baseHost = System.getProperty("feedback.ws.url", "wss://custs.feedback-service.example");
     private String fromUserName;
     private String toUserName;
     private String nickName;

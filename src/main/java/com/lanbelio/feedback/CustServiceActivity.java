@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldator.timiclient.helper.SoftKeyboardStateHelper;
 import com.lanbelio.AndroidBaseLibrary;
 import com.lanbelio.library.R;
 import com.lanbelio.util.PageUtils;
@@ -39,7 +40,7 @@ import java.util.List;
  * before each gap of over five minutes, sends text and image messages, and offers a call button
  * when a number is passed in.
  */
-public class CustServiceActivity extends AppCompatActivity implements MessageInputListener, CustServiceAdapter.OnItemClickListener, SoftKeyboardHelper.SoftKeyboardStateListener, NetworkConnectChangedReceiver.OnNetWorkChange {
+public class CustServiceActivity extends AppCompatActivity implements MessageInputListener, CustServiceAdapter.OnItemClickListener, SoftKeyboardStateHelper.SoftKeyboardStateListener, NetworkConnectChangedReceiver.OnNetWorkChange {
 
     private String topic = "feedback";
     private String callText = null;
@@ -509,8 +510,8 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
             }
         });
 
-        SoftKeyboardHelper helper = new SoftKeyboardHelper(getWindow().getDecorView());
-        helper.addSoftKeyboardStateListener(this);
+        SoftKeyboardStateHelper helper = new SoftKeyboardStateHelper(getWindow().getDecorView());
+        helper.addListener(this);
 
         // Registered once per instance and unregistered in onDestroy. The receiver is shared, so
         // this activity's listener is detached there as well.
@@ -544,7 +545,7 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
 
     @Override
     public void onChange(int internetState, int appState, int oldInternetState, int oldAppState, int netState) {
-        if (ll_network != null) ll_network.setVisibility(oldInternetState == netState ? View.VISIBLE : View.GONE);
+        if (ll_network != null) ll_network.setVisibility(internetState == netState ? View.VISIBLE : View.GONE);
     }
 
     @Override

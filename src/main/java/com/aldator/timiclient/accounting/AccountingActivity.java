@@ -64,7 +64,7 @@ import app.ads.UserSession;
 import app.network.TimiApiClient;
 import app.common.DateUtils;
 import app.common.WebUtils;
-import app.event.bus.MessageBus;
+import com.hwangjr.rxbus.RxBus;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -130,7 +130,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                 super.onErrorMessage(msg);
                 // A failed milestone collection still posts BUS_ADD_BOOKITEM, so listeners get the
                 // normal add-item notice.
-                MessageBus.getInstance().post("BUS_ADD_BOOKITEM","");
+                RxBus.get().post("BUS_ADD_BOOKITEM","");
             }
 
             @Override
@@ -139,7 +139,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                 UserSession.getInstance().setLastTab(lasttab+1);
                 // Stores the milestone count that was just rewarded.
                 UserSession.getInstance().setThemeMode(items);
-                MessageBus.getInstance().post("ADD_COIN_HINT",taskMap.get(items).second);
+                RxBus.get().post("ADD_COIN_HINT",taskMap.get(items).second);
             }
         });
     }
@@ -223,7 +223,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                 int items = BillItemDao.getInstance().getDayCount();
 
                 String country = DateUtils.formatDay(System.currentTimeMillis());
-                String id2 = UserSession.getInstance().getAccessToken();
+                String id2 = UserSession.getInstance().getCountry();
                 int lastTab= UserSession.getInstance().getStatus();
                 // lastTab counts today's daily collections; it restarts at 0 whenever the stored
                 // value compared here is not today's date string.
@@ -232,7 +232,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                 // skipped when lastclock is today or when this count equals the stored value.
                 if (taskMap.get(items) == null || DateUtils.isSameDate(lastclock, System.currentTimeMillis())
                         || UserSession.getInstance().getLastSyncTime() == items) {
-                    MessageBus.getInstance().post("BUS_ADD_BOOKITEM", "");
+                    RxBus.get().post("BUS_ADD_BOOKITEM", "");
 
                     // Daily credit is collected at most twice per day; each success stores lasttab
                     // + 1.
@@ -241,7 +241,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                     addTotalDayCoin(items, country, lastTab);
                 }
             } else
-                MessageBus.getInstance().post("BUS_ADD_BOOKITEM", "");
+                RxBus.get().post("BUS_ADD_BOOKITEM", "");
         }
 
         // Only the last setAction counts, so the broadcast carries "widgetUpdate".
@@ -371,7 +371,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
             // invokeAdd passes 0, so only a positive id loads an existing item.
             long itemLocalId = getIntent().getLongExtra(ITEM_LOCAL_ID, 0);
             if(itemLocalId > 0){
-                savedItem = BillRepository.getInstance().getItemById(itemLocalId);
+                savedItem = BillRepository.getInstance().getItem(itemLocalId);
             }
         }
 

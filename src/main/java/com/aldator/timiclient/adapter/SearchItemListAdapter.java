@@ -196,7 +196,7 @@ public class SearchItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void bindData(Item item){
             mItem = item;
             int highColor = ResourcesCompat.getColor(mContext.getResources(), R.color.color_F5A623, null);
-            int resId = CommonUtils.k(item.getItemType());
+            int resId = CommonUtils.getTypeBigDrawableId(item.getItemType());
             mImgIv.setImageResource(resId);
             typeTv.setText(getHighLightKeyWord(highColor,mItem.getItemTypeName(),keyword));
             // A positive itemType is shown with a minus sign, anything else with a plus. For

@@ -24,7 +24,7 @@ public class BudgetInputListener implements InputDialog.OnEventListener {
                 double newValue = Double.parseDouble(value);
                 if (newValue > 0) {
                     itemClickListener.budget.value = newValue;
-                    BookManager.getInstance().saveCategoryBudgets(itemClickListener.adapter.mDataList);
+                    BookManager.getInstance().updateBudget(itemClickListener.adapter.mDataList);
                     itemClickListener.adapter.notifyItemChanged(itemClickListener.position);
                     return true;
                 }

@@ -40,7 +40,7 @@ public class ItemClickListener implements View.OnClickListener {
             // Clearing saves the whole list, not only this row, and then redraws this row as
             // unset.
             budget.value = 0.0;
-            BookManager.getInstance().saveCategoryBudgets(adapter.mDataList);
+            BookManager.getInstance().updateBudget(adapter.mDataList);
             adapter.notifyItemChanged(position);
         }
 

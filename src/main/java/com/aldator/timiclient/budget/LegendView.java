@@ -19,9 +19,9 @@ import com.aldator.timiclient.R;
  * Legend entry: a filled circle in the chosen color beside a text label.
  */
 public class LegendView extends FrameLayout {
-    @BindView
+    @BindView(R.id.iv)
     public ImageView mIv;
-    @BindView
+    @BindView(R.id.tv)
     public TextView mTv;
 
     public LegendView(Context context, AttributeSet attributeSet) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills LegendView's mIv and mTv from ids iv and tv in the given view; unbind clears them.
@@ -21,8 +21,8 @@ public class LegendView_ViewBinding<T extends LegendView> implements Unbinder {
     @UiThread
     public LegendView_ViewBinding(T t, View view) {
         this.target = t;
-        t.mIv = b.c(view, R.id.iv, "field 'mIv'", ImageView.class);
-        t.mTv = b.c(view, R.id.tv, "field 'mTv'", TextView.class);
+        t.mIv = Utils.findRequiredViewAsType(view, R.id.iv, "field 'mIv'", ImageView.class);
+        t.mTv = Utils.findRequiredViewAsType(view, R.id.tv, "field 'mTv'", TextView.class);
     }
 
     @Override

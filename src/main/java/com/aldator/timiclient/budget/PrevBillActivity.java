@@ -61,44 +61,44 @@ public class PrevBillActivity extends BaseActivity {
     public static final String EXTRA_TIME = "EXTRA_TIME";
 
 
-    @BindView(R.id.v_status_iv)
+    @BindView(R.id.iv_status)
     public ImageView mStatusIv;
-    @BindView(R.id.v_time_tv)
+    @BindView(R.id.tv_time)
     public TextView mTimeTv;
-    @BindView(R.id.v_outcome_value_tv)
+    @BindView(R.id.tv_outcome_value)
     public TextView mOutcomeValueTv;
-    @BindView(R.id.v_income_value_tv)
+    @BindView(R.id.tv_income_value)
     public TextView mIncomeValueTv;
-    @BindView(R.id.v_desc_tv)
+    @BindView(R.id.tv_desc)
     public TextView mDescTv;
-    @BindView(R.id.v_cv_tv0) public TextView mCvTv0;
-    @BindView(R.id.v_cv_title_tv0) public TextView mCvTitleTv0;
-    @BindView(R.id.v_cv0) public CircleView mCv0;
-    @BindView(R.id.v_cv_tv1) public TextView mCvTv1;
-    @BindView(R.id.v_cv_title_tv1) public TextView mCvTitleTv1;
-    @BindView(R.id.v_cv1) public CircleView mCv1;
-    @BindView(R.id.v_cv_tv2) public TextView mCvTv2;
-    @BindView(R.id.v_cv_title_tv2) public TextView mCvTitleTv2;
-    @BindView(R.id.v_cv2) public CircleView mCv2;
-    @BindView(R.id.v_over_tv) public TextView mOverTv;
-    @BindView(R.id.v_ibv) public IncomeBarView mIbv;
-    @BindView(R.id.v_vi0) public ViewItem0 mVi0;
-    @BindView(R.id.v_vi1) public ViewItem0 mVi1;
-    @BindView(R.id.v_vi2) public ViewItem0 mVi2;
-    @BindView(R.id.v_vi3) public ViewItem0 mVi3;
-    @BindView(R.id.v_vi4) public ViewItem0 mVi4;
-    @BindView(R.id.v_lv0) public LegendView mLv0;
-    @BindView(R.id.v_lv1) public LegendView mLv1;
-    @BindView(R.id.v_xcome_value_tv) public TextView mXcomeValueTv;
-    @BindView(R.id.v_curve_view0) public CurveView mCurveView0;
-    @BindView(R.id.v_curve_view1) public CurveView mCurveView1;
-    @BindView(R.id.v_curve_view2) public CurveView mCurveView2;
-    @BindView(R.id.v_budget_vg) public LinearLayout mBudgetVg;
-    @BindView(R.id.v_budget_bar_vg) public LinearLayout mBudgetBarVg;
-    @BindView(R.id.v_budget_title_vg) public ViewGroup mBudgetTitleVg;
-    @BindView(R.id.v_budget_same_vg) public ViewGroup mBudgetSameVg;
-    @BindView(R.id.v_budget_same_tv) public TextView mBudgetSameTv;
-    @BindView(R.id.v_income_vg) public ViewGroup mIncomeVg;
+    @BindView(R.id.tv_cv_0) public TextView mCvTv0;
+    @BindView(R.id.tv_cv_title_0) public TextView mCvTitleTv0;
+    @BindView(R.id.cv_0) public CircleView mCv0;
+    @BindView(R.id.tv_cv_1) public TextView mCvTv1;
+    @BindView(R.id.tv_cv_title_1) public TextView mCvTitleTv1;
+    @BindView(R.id.cv_1) public CircleView mCv1;
+    @BindView(R.id.tv_cv_2) public TextView mCvTv2;
+    @BindView(R.id.tv_cv_title_2) public TextView mCvTitleTv2;
+    @BindView(R.id.cv_2) public CircleView mCv2;
+    @BindView(R.id.tv_over) public TextView mOverTv;
+    @BindView(R.id.ibv) public IncomeBarView mIbv;
+    @BindView(R.id.vi_0) public ViewItem0 mVi0;
+    @BindView(R.id.vi_1) public ViewItem0 mVi1;
+    @BindView(R.id.vi_2) public ViewItem0 mVi2;
+    @BindView(R.id.vi_3) public ViewItem0 mVi3;
+    @BindView(R.id.vi_4) public ViewItem0 mVi4;
+    @BindView(R.id.lv0) public LegendView mLv0;
+    @BindView(R.id.lv1) public LegendView mLv1;
+    @BindView(R.id.tv_xcome_value) public TextView mXcomeValueTv;
+    @BindView(R.id.curve_0) public CurveView mCurveView0;
+    @BindView(R.id.curve_1) public CurveView mCurveView1;
+    @BindView(R.id.curve_2) public CurveView mCurveView2;
+    @BindView(R.id.vg_budget) public LinearLayout mBudgetVg;
+    @BindView(R.id.vg_budget_bar) public LinearLayout mBudgetBarVg;
+    @BindView(R.id.vg_budget_title) public ViewGroup mBudgetTitleVg;
+    @BindView(R.id.vg_budget_same) public ViewGroup mBudgetSameVg;
+    @BindView(R.id.tv_budget_same) public TextView mBudgetSameTv;
+    @BindView(R.id.vg_income) public ViewGroup mIncomeVg;
 
     private void initBudgetBar(final long bookLocalId, final long start, final long end) {
         // Width is 0 until the container has been laid out, and bar widths are derived from it, so

@@ -16,7 +16,7 @@ import com.aldator.timiclient.analysis.overview.CurveView;
 import com.aldator.timiclient.ui.view.CircleView;
 import com.aldator.timiclient.ui.view.ViewItem0;
 
-import d.a.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds PrevBillActivity's view fields to views in an inflated layout and clears them again in

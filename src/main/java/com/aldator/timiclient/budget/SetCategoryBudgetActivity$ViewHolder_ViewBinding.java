@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four row views of a ViewHolder from the inflated item view. The ViewHolder constructor
@@ -23,10 +23,10 @@ public class SetCategoryBudgetActivity$ViewHolder_ViewBinding<T extends SetCateg
     public SetCategoryBudgetActivity$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.icoIv = b.c(source, R.id.iv_ico, "field 'icoIv'", ImageView.class);
-        target.nameTv = b.c(source, R.id.tv_name, "field 'nameTv'", TextView.class);
-        target.budgetTv = b.c(source, R.id.tv_budget, "field 'budgetTv'", TextView.class);
-        target.mIv = b.c(source, R.id.iv, "field 'mIv'", ImageView.class);
+        target.icoIv = Utils.findRequiredViewAsType(source, R.id.iv_ico, "field 'icoIv'", ImageView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nameTv'", TextView.class);
+        target.budgetTv = Utils.findRequiredViewAsType(source, R.id.tv_budget, "field 'budgetTv'", TextView.class);
+        target.mIv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'mIv'", ImageView.class);
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.aldator.timiclient.model.CategoryLevel1Bean;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.utils.CommonUtils;
 
-import app.core.data.db.DatabaseManager;
+import app.content.BillRepository;
 import app.ads.BookManager;
-import app.core.data.manager.SettingsManager;
+import app.ads.UserSession;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * current book. Tapping a row sets or clears that category's budget.
  */
 public class SetCategoryBudgetActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView mRv;
     private Adapter mAdapter;
 
@@ -56,8 +56,8 @@ public class SetCategoryBudgetActivity extends BaseActivity {
         mAdapter = new Adapter();
         // These are the saved budgets of the current book only. Categories with no saved row get a
         // zero entry below.
-        final List<BookCategoryBudget> budgets = DatabaseManager.getInstance().getCategoryBudgets(BookManager.getInstance().getCurrentBookId());
-        final List<CategoryLevel1Bean> categories = DatabaseManager.getInstance().getCategoryList(SettingsManager.getInstance().getCategoryType(), false);
+        final List<BookCategoryBudget> budgets = BillRepository.getInstance().getBudgetsForBook(BookManager.getInstance().getCurrentBookId());
+        final List<CategoryLevel1Bean> categories = BillRepository.getInstance().getSortedCategories(UserSession.getInstance().getUserId(), false);
         // Builds one entry per category, in category-list order. The first stored budget with a
         // matching type value is used, and any later duplicates are ignored.
         mAdapter.setDataList(Transformer.foreach(categories, new Transformer.One2One<CategoryLevel1Bean, BookCategoryBudget>() {
@@ -69,7 +69,7 @@ public class SetCategoryBudgetActivity extends BaseActivity {
                     }
                 }
                 // Zero means no budget. This entry exists only in the list, which is passed whole
-                // to saveCategoryBudgets when any row changes.
+                // to BookManager.updateBudget when any row changes.
                 return new BookCategoryBudget(BookManager.getInstance().getCurrentBookId(), v.typeValue, 0);
             }
         }));
@@ -105,8 +105,8 @@ public class SetCategoryBudgetActivity extends BaseActivity {
             // The shown name comes from the category looked up by type value, and the amount comes
             // from the budget entry.
             final BookCategoryBudget budget = mDataList.get(position);
-            final CategoryLevel1Bean bean = DatabaseManager.getInstance().getCategoryByTypeValue(budget.categoryTypeValue);
-            final int iconRes = CommonUtils.getCategoryIcon(budget.categoryTypeValue);
+            final CategoryLevel1Bean bean = BillRepository.getInstance().getCategoryLevel1ByType(budget.categoryTypeValue);
+            final int iconRes = CommonUtils.getTypeBigDrawableId(budget.categoryTypeValue);
             holder.icoIv.setImageResource(iconRes);
             holder.nameTv.setText(bean.getShownName());
             // Exactly zero means unset: the amount text is hidden and the normal marker is shown.
@@ -132,13 +132,13 @@ public class SetCategoryBudgetActivity extends BaseActivity {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_ico)
         public ImageView icoIv;
-        @BindView
+        @BindView(R.id.tv_name)
         public TextView nameTv;
-        @BindView
+        @BindView(R.id.tv_budget)
         public TextView budgetTv;
-        @BindView
+        @BindView(R.id.iv)
         public ImageView mIv;
 
         public ViewHolder(View v) {

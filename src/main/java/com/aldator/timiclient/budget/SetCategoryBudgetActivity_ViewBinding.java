@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's list view from R.id.rv in its content view. onCreate uses mRv right after
@@ -22,7 +22,7 @@ public class SetCategoryBudgetActivity_ViewBinding<T extends SetCategoryBudgetAc
     public SetCategoryBudgetActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mRv = b.c(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
     }
 
     @Override

@@ -23,35 +23,35 @@ import com.aldator.timiclient.utils.CommonUtils;
 public class CalculatorView extends FrameLayout implements View.OnClickListener {
     public static final String TAG = "CalculatorView";
 
-    @BindView
+    @BindView(R.id.btn_num0)
     public Button mNum0;
-    @BindView
+    @BindView(R.id.btn_num1)
     public Button mNum1;
-    @BindView
+    @BindView(R.id.btn_num2)
     public Button mNum2;
-    @BindView
+    @BindView(R.id.btn_num3)
     public Button mNum3;
-    @BindView
+    @BindView(R.id.btn_num4)
     public Button mNum4;
-    @BindView
+    @BindView(R.id.btn_num5)
     public Button mNum5;
-    @BindView
+    @BindView(R.id.btn_num6)
     public Button mNum6;
-    @BindView
+    @BindView(R.id.btn_num7)
     public Button mNum7;
-    @BindView
+    @BindView(R.id.btn_num8)
     public Button mNum8;
-    @BindView
+    @BindView(R.id.btn_num9)
     public Button mNum9;
-    @BindView
+    @BindView(R.id.btn_dot)
     public Button mDot;
-    @BindView
+    @BindView(R.id.btn_plus)
     public Button mPlus;
-    @BindView
+    @BindView(R.id.btn_minus)
     public Button mMinus;
-    @BindView
+    @BindView(R.id.btn_ac)
     public Button mAc;
-    @BindView
+    @BindView(R.id.btn_ok)
     public Button mOk;
     private boolean mIncomeCategory = false;
 
@@ -203,7 +203,7 @@ public class CalculatorView extends FrameLayout implements View.OnClickListener 
             float x = e2.getX() - e1.getX();
             float y = e2.getY() - e1.getY();
             if (Math.abs(x) > Math.abs(y)) {
-                if (Math.abs(x) > CommonUtils.dpToPx(30)) {
+                if (Math.abs(x) > CommonUtils.dp2px(30)) {
                     if (x > 0) {
                         if (mOnEventListener != null) {
                             mOnEventListener.onRightFling();

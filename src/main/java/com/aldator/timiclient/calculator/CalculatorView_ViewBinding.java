@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fifteen keypad buttons of a CalculatorView from its inflated layout. The constructor
@@ -24,21 +24,21 @@ public class CalculatorView_ViewBinding<T extends CalculatorView> implements Unb
 
         // onFinishInflate sets click listeners on every one of these fields, and onClick tells the
         // keys apart only by these ids.
-        target.mNum0 = b.c(source, R.id.btn_num0, "field 'mNum0'", Button.class);
-        target.mNum1 = b.c(source, R.id.btn_num1, "field 'mNum1'", Button.class);
-        target.mNum2 = b.c(source, R.id.btn_num2, "field 'mNum2'", Button.class);
-        target.mNum3 = b.c(source, R.id.btn_num3, "field 'mNum3'", Button.class);
-        target.mNum4 = b.c(source, R.id.btn_num4, "field 'mNum4'", Button.class);
-        target.mNum5 = b.c(source, R.id.btn_num5, "field 'mNum5'", Button.class);
-        target.mNum6 = b.c(source, R.id.btn_num6, "field 'mNum6'", Button.class);
-        target.mNum7 = b.c(source, R.id.btn_num7, "field 'mNum7'", Button.class);
-        target.mNum8 = b.c(source, R.id.btn_num8, "field 'mNum8'", Button.class);
-        target.mNum9 = b.c(source, R.id.btn_num9, "field 'mNum9'", Button.class);
-        target.mDot = b.c(source, R.id.btn_dot, "field 'mDot'", Button.class);
-        target.mPlus = b.c(source, R.id.btn_plus, "field 'mPlus'", Button.class);
-        target.mMinus = b.c(source, R.id.btn_minus, "field 'mMinus'", Button.class);
-        target.mAc = b.c(source, R.id.btn_ac, "field 'mAc'", Button.class);
-        target.mOk = b.c(source, R.id.btn_ok, "field 'mOk'", Button.class);
+        target.mNum0 = Utils.findRequiredViewAsType(source, R.id.btn_num0, "field 'mNum0'", Button.class);
+        target.mNum1 = Utils.findRequiredViewAsType(source, R.id.btn_num1, "field 'mNum1'", Button.class);
+        target.mNum2 = Utils.findRequiredViewAsType(source, R.id.btn_num2, "field 'mNum2'", Button.class);
+        target.mNum3 = Utils.findRequiredViewAsType(source, R.id.btn_num3, "field 'mNum3'", Button.class);
+        target.mNum4 = Utils.findRequiredViewAsType(source, R.id.btn_num4, "field 'mNum4'", Button.class);
+        target.mNum5 = Utils.findRequiredViewAsType(source, R.id.btn_num5, "field 'mNum5'", Button.class);
+        target.mNum6 = Utils.findRequiredViewAsType(source, R.id.btn_num6, "field 'mNum6'", Button.class);
+        target.mNum7 = Utils.findRequiredViewAsType(source, R.id.btn_num7, "field 'mNum7'", Button.class);
+        target.mNum8 = Utils.findRequiredViewAsType(source, R.id.btn_num8, "field 'mNum8'", Button.class);
+        target.mNum9 = Utils.findRequiredViewAsType(source, R.id.btn_num9, "field 'mNum9'", Button.class);
+        target.mDot = Utils.findRequiredViewAsType(source, R.id.btn_dot, "field 'mDot'", Button.class);
+        target.mPlus = Utils.findRequiredViewAsType(source, R.id.btn_plus, "field 'mPlus'", Button.class);
+        target.mMinus = Utils.findRequiredViewAsType(source, R.id.btn_minus, "field 'mMinus'", Button.class);
+        target.mAc = Utils.findRequiredViewAsType(source, R.id.btn_ac, "field 'mAc'", Button.class);
+        target.mOk = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'mOk'", Button.class);
     }
 
     @Override

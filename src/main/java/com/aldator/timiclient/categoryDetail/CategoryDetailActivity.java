@@ -169,7 +169,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
         // Calendar.MONTH is zero-based, so 1 is added to give the selector months 1 to 12.
         mDateSelectorView
                 .edit()
-                .setDateRange(calenderStart.get(Calendar.YEAR),calenderStart.get(Calendar.MONTH) + 1,
+                .populate(calenderStart.get(Calendar.YEAR),calenderStart.get(Calendar.MONTH) + 1,
                         calendarEnd.get(Calendar.YEAR),calendarEnd.get(Calendar.MONTH) + 1,true);
 
         // Posted so the initial selection runs after this method returns. By then setListener
@@ -218,7 +218,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             mNoDataView.setVisibility(View.VISIBLE);
         }else {
             mNoDataView.setVisibility(View.GONE);
-            double total = BillRepository.getInstance().sumByType(mTypeValue, range.first, range.second);
+            double total = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, range.first, range.second);
             mTypeTotalMoneyTv.setText(String.format("%.2f", total));
             Item biggest = BillRepository.getInstance().getItemByType(mTypeValue, range.first, range.second);
 
@@ -237,7 +237,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             //右--3 对比上月
             Pair<Integer, Integer> pair = DateUtils.getPreviousYearMonth(dateItem.year, dateItem.month - 1);
             Pair<Long, Long> periodPair = DateUtils.getMonthRange(pair.first, pair.second + 1);
-            double previousTotal = BillRepository.getInstance().sumByType(mTypeValue, periodPair.first, periodPair.second);
+            double previousTotal = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, periodPair.first, periodPair.second);
             CharSequence columnStr = CommonUtils.buildColoredChange(total - previousTotal,"元");
             mAnalysisDataView.setRightData("对比上月", columnStr);
         }
@@ -269,7 +269,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             mNoDataView.setVisibility(View.VISIBLE);
         }else {
             mNoDataView.setVisibility(View.GONE);
-            double total = BillRepository.getInstance().sumByType(mTypeValue, startDate, endDate);
+            double total = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, startDate, endDate);
             mTypeTotalMoneyTv.setText(String.format("%.2f", total));
             Item biggest = BillRepository.getInstance().getItemByType(mTypeValue, startDate, endDate);
 
@@ -286,7 +286,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             if (monthCount <= 0){
                 mAnalysisDataView.setMiddleData(title,"--");
             }else {
-                double daily = BillRepository.getInstance().sumByType(mTypeValue, startDate, endDate) / monthCount;
+                double daily = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, startDate, endDate) / monthCount;
                 mAnalysisDataView.setMiddleData(title, CommonUtils.formatChange(daily, null, "元"));
             }
 
@@ -320,7 +320,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             mNoDataView.setVisibility(View.VISIBLE);
         }else {
             mNoDataView.setVisibility(View.GONE);
-            double total = BillRepository.getInstance().sumByType(mTypeValue, startDate, endDate);
+            double total = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, startDate, endDate);
             mTypeTotalMoneyTv.setText(String.format("%.2f", total));
             Item biggest = BillRepository.getInstance().getItemByType(mTypeValue, startDate, endDate);
 
@@ -336,7 +336,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
             if (monthCount <= 0){
                 mAnalysisDataView.setMiddleData(title,"--");
             }else {
-                double daily = BillRepository.getInstance().sumByType(mTypeValue, startDate, endDate) / monthCount;
+                double daily = BillRepository.getInstance().sumMoneyForCurrentBook(mTypeValue, startDate, endDate) / monthCount;
                 mAnalysisDataView.setMiddleData(title, CommonUtils.formatChange(daily, null, "元"));
             }
 
@@ -470,7 +470,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
         if (calendarStart.getTimeInMillis() > endCalendar.getTimeInMillis()) {
             return;
         }
-        mDateSelectorView.edit().setDateRange(calendarStart.get(Calendar.YEAR),
+        mDateSelectorView.edit().populate(calendarStart.get(Calendar.YEAR),
                 calendarStart.get(Calendar.MONTH) + 1,
                 endCalendar.get(Calendar.YEAR),
                 endCalendar.get(Calendar.MONTH) + 1, true);

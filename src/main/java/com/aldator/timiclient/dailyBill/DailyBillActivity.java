@@ -52,12 +52,12 @@ import app.content.ContentNotifier;
 import app.net.callback.EmptyResultSubscriber;
 import app.photo.PhotoPermissionHelper;
 import app.common.DateUtils;
-import app.common.core.util.FileUriUtils;
+import com.lanbelio.util.FileProviderUtils;
 import app.common.ImageUtils2;
-import app.common.core.util.PermissionUtils;
+import app.common.PermissionDialogs;
 import app.common.share.ShareFacade;
 
-import j.b.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,7 +117,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
             mBookBgIv.setVisibility(View.GONE);
         } else {
             mBookBgIv.setVisibility(View.VISIBLE);
-            ImageUtils2.loadImageTransformed(mBookBgIv, s, new b());
+            ImageUtils2.loadImageTransformed(mBookBgIv, s, new BlurTransformation());
         }
     }
 
@@ -326,7 +326,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         long end = calendar.getTimeInMillis();
 
-        List<Item> itemsOfBook = BillRepository.getInstance().getItemsOfBook(start, end);
+        List<Item> itemsOfBook = BillRepository.getInstance().getCurrentBookItems(start, end);
         double income = 0.0;
         double pay = 0.0;
         for (Item item : itemsOfBook) {
@@ -631,7 +631,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
                         intent.setComponent(comp);
                         intent.setAction("android.intent.action.SEND");
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(DailyBillActivity.this,new File(imagePath)));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProviderUtils.fromFile(DailyBillActivity.this,new File(imagePath)));
                         startActivity(intent);
                         EventReporter.reportDaybillWechatSingle(TimiApplication.appContext);
                     }
@@ -714,7 +714,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
 
     public void showNeverAskAgain()
     {
-        PermissionUtils.showPermissionDenied(this, "读写手机存储");
+        PermissionDialogs.showPermissionDenied(this, "读写手机存储");
     }
 
     private static final int MAX_CAPTURE_WIDTH = 750;

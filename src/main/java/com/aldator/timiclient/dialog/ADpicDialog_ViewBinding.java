@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the dialog's public view fields from the inflated source and clears them on unbind.
@@ -22,8 +22,8 @@ public class ADpicDialog_ViewBinding<T extends ADpicDialog> implements Unbinder 
   public ADpicDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rl_ad = b.c(source, R.id.rl_ad, "field 'rl_ad'", RelativeLayout.class);
-    target.dialog_close = b.c(source, R.id.dialog_close, "field 'dialog_close'", ImageView.class);
+    target.rl_ad = Utils.findRequiredViewAsType(source, R.id.rl_ad, "field 'rl_ad'", RelativeLayout.class);
+    target.dialog_close = Utils.findRequiredViewAsType(source, R.id.dialog_close, "field 'dialog_close'", ImageView.class);
   }
 
   @Override

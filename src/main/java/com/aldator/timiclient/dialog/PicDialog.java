@@ -20,7 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.aldator.timiclient.R;
 
-import i.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -232,9 +233,9 @@ public class PicDialog extends Dialog {
 
         if(task!=null) {
             // runs the task every second on the main thread
-            mDisposable = e_2.c(0L, 1000L, TimeUnit.MILLISECONDS)
-                    .e(i.a.h.b.a.a())
-                    .i(new Consumer<Long>() {
+            mDisposable = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             task.run(PicDialog.this);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class PicDialog_ViewBinding<T extends PicDialog> implements Unbinder {
 
@@ -23,12 +23,12 @@ public class PicDialog_ViewBinding<T extends PicDialog> implements Unbinder {
     public PicDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mCloseIv = b.c(source, R.id.iv_close, "field 'mCloseIv'", ImageView.class);
-        target.mTitleTv = b.c(source, R.id.tv_title, "field 'mTitleTv'", TextView.class);
-        target.mPicIv = b.c(source, R.id.iv_pic, "field 'mPicIv'", ImageView.class);
-        target.mDescTv = b.c(source, R.id.tv_desc, "field 'mDescTv'", TextView.class);
-        target.mCancelTv = b.c(source, R.id.tv_cancel, "field 'mCancelTv'", TextView.class);
-        target.mOkTv = b.c(source, R.id.tv_ok, "field 'mOkTv'", TextView.class);
+        target.mCloseIv = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'mCloseIv'", ImageView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleTv'", TextView.class);
+        target.mPicIv = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'mPicIv'", ImageView.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mDescTv'", TextView.class);
+        target.mCancelTv = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mCancelTv'", TextView.class);
+        target.mOkTv = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'mOkTv'", TextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.ui.WebPageActivity;
 import com.aldator.timiclient.ui.view.ConvenientBanner;
-import com.aldator.timiclient.utils.ImageLoader;
+import app.common.ImageUtils2;
 
 import rx.Subscriber;
 
@@ -51,7 +51,7 @@ public class DiscoverActivity extends BaseActivity{
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discover);
         //主界面
@@ -153,7 +153,7 @@ public class DiscoverActivity extends BaseActivity{
                 imageView.setLayoutParams(params);
 
                 if(item != null) {
-                    ImageLoader.load(imageView,item.image);//常态加载
+                    ImageUtils2.loadImage(imageView,item.image);//常态加载
                 }
                 return imageView;
             }
@@ -190,7 +190,7 @@ public class DiscoverActivity extends BaseActivity{
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Auto-scroll runs only while the screen is in the foreground; it is stopped here and
         // restarted in onResume.
         mConvenientBanner.stopAutoRun();
@@ -198,7 +198,7 @@ public class DiscoverActivity extends BaseActivity{
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         mConvenientBanner.startAutoRun();
         super.onResume();
     }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.aldator.timiclient.utils.DeviceUtils;
+import com.aldator.timiclient.utils.CommonUtils;
 
 /**
  * Draws a divider after each visible child, below it in VERTICAL mode or to its right in
@@ -27,7 +27,7 @@ public class DiscoverItemDecoration extends RecyclerView.ItemDecoration {
         mPaint = new Paint();
         setOrientation(orientation);
         setDecorationColor(Color.parseColor("#E8E8E8"));
-        setDecorationWidth(DeviceUtils.dpToPx(1.0F));
+        setDecorationWidth(CommonUtils.dp2px(1.0F));
     }
 
     public void setOrientation(int orientation) {

@@ -14,7 +14,7 @@ import com.lanbelio.android.DensityUtils;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.network.model.ResponseActivityItem;
 import com.aldator.timiclient.ui.WebPageActivity;
-import com.aldator.timiclient.utils.ImageLoader;
+import app.common.ImageUtils2;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class DiscoverListAdapter extends RecyclerView.Adapter<DiscoverListAdapte
 
         holder.mDescTv.setText(item.title);
         holder.mActionTv.setText(item.subTitle);
-        ImageLoader.load(holder.mImgIv,item.image);
+        ImageUtils2.loadImage(holder.mImgIv,item.image);
         // The tag lets the shared onClick find the item of the tapped row.
         holder.itemView.setTag(R.id.data_item,item);
 

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.aldator.timiclient.store.PreferenceStore;
+import app.content.UserPrefs;
 import com.aldator.timiclient.network.model.ResponseItem;
-import com.aldator.timiclient.utils.DateUtils;
+import app.common.DateUtils;
 
 /**
  * Record of one bookkeeping entry. Parceling carries only some fields. globalId, isUpload,
@@ -101,10 +101,10 @@ public class BookItem implements Parcelable, Cloneable {
         // only 1 as true.
         b.setCustomDate(s.isCustom == 0 ? false : true);
         b.setBookId(s.bookId);
-        // The owner key comes from the user stored in PreferenceStore, not from the response.
-        b.setForeignKey(PreferenceStore.getInstance().getUserId());
+        // The owner key comes from the user stored in UserPrefs, not from the response.
+        b.setForeignKey(String.valueOf(UserPrefs.getInstance().getUserId()));
         // The day string is always derived from itemCreate, so the two cannot disagree here.
-        b.setItemCreateYMD(DateUtils.formatYmd(s.itemCreate));
+        b.setItemCreateYMD(DateUtils.formatDay(s.itemCreate));
         return b;
     }
 
@@ -126,7 +126,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.setCustomDate(s.isCustom == 0 ? false : true);
         this.setBookId(s.bookId);
         // Unlike parse, foreignKey is left as it is.
-        this.setItemCreateYMD(DateUtils.formatYmd(s.itemCreate));
+        this.setItemCreateYMD(DateUtils.formatDay(s.itemCreate));
     }
 
     /**
@@ -151,7 +151,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.localImage = localImage;
         this.itemCreate = itemCreate;
         // The day string is derived here, so it always matches itemCreate.
-        this.itemCreateYMD = DateUtils.formatYmd(itemCreate);
+        this.itemCreateYMD = DateUtils.formatDay(itemCreate);
         this.remark = remark;
     }
 
@@ -223,7 +223,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.customDate = customDate;
         this.itemCreate = itemCreate;
         // The day string is derived from itemCreate, as in the constructors below.
-        this.itemCreateYMD = DateUtils.formatYmd(itemCreate);
+        this.itemCreateYMD = DateUtils.formatDay(itemCreate);
         this.itemTypeName = itemTypeName;
         this.foreignKey = foreignKey;
     }
@@ -241,7 +241,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.customDate = customDate;
         this.status = status;
         this.itemCreate = itemCreate;
-        this.itemCreateYMD = DateUtils.formatYmd(itemCreate);
+        this.itemCreateYMD = DateUtils.formatDay(itemCreate);
         this.itemTypeName = itemTypeName;
         this.foreignKey = foreignKey;
     }
@@ -259,7 +259,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.customDate = customDate;
         this.status = status;
         this.itemCreate = itemCreate;
-        this.itemCreateYMD = DateUtils.formatYmd(itemCreate);
+        this.itemCreateYMD = DateUtils.formatDay(itemCreate);
         this.itemTypeName = itemTypeName;
         this.foreignKey = foreignKey;
         this.bookLocalId = bookLocalId;
@@ -278,7 +278,7 @@ public class BookItem implements Parcelable, Cloneable {
         this.customDate = customDate;
         this.status = status;
         this.itemCreate = itemCreate;
-        this.itemCreateYMD = DateUtils.formatYmd(itemCreate);
+        this.itemCreateYMD = DateUtils.formatDay(itemCreate);
         this.itemTypeName = itemTypeName;
         this.foreignKey = foreignKey;
         this.bookLocalId = bookLocalId;

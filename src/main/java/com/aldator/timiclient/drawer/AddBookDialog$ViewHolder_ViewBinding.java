@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class AddBookDialog$ViewHolder_ViewBinding<T extends AddBookDialog.ViewHolder> implements Unbinder {
   public T target;
@@ -19,9 +19,9 @@ public class AddBookDialog$ViewHolder_ViewBinding<T extends AddBookDialog.ViewHo
     this.target = target;
     // The field names differ from the view ids: currencyTv reads abbrTv, and exchangeRateTv reads
     // currencyTv.
-    target.nameTv = b.c(source, R.id.nameTv, "field 'nameTv'", TextView.class);
-    target.currencyTv = b.c(source, R.id.abbrTv, "field 'currencyTv'", TextView.class);
-    target.exchangeRateTv = b.c(source, R.id.currencyTv, "field 'exchangeRateTv'", TextView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.nameTv, "field 'nameTv'", TextView.class);
+    target.currencyTv = Utils.findRequiredViewAsType(source, R.id.abbrTv, "field 'currencyTv'", TextView.class);
+    target.exchangeRateTv = Utils.findRequiredViewAsType(source, R.id.currencyTv, "field 'exchangeRateTv'", TextView.class);
   }
 
   @Override

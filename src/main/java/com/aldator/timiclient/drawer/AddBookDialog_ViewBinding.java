@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.view.CircleCheckView;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields from the layout in the constructor and clears them in unbind, so
@@ -27,26 +27,26 @@ public class AddBookDialog_ViewBinding<T extends AddBookDialog> implements Unbin
   public AddBookDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRootVg = b.c(source, R.id.vg_root, "field 'mRootVg'", ViewGroup.class);
-    target.mNameEt = b.c(source, R.id.nameEt, "field 'mNameEt'", EditText.class);
-    target.mCcv0 = b.c(source, R.id.ccv0, "field 'mCcv0'", CircleCheckView.class);
-    target.mCcv1 = b.c(source, R.id.ccv1, "field 'mCcv1'", CircleCheckView.class);
-    target.mCcv2 = b.c(source, R.id.ccv2, "field 'mCcv2'", CircleCheckView.class);
-    target.mCcv3 = b.c(source, R.id.ccv3, "field 'mCcv3'", CircleCheckView.class);
-    target.mCcv4 = b.c(source, R.id.ccv4, "field 'mCcv4'", CircleCheckView.class);
-    target.mCcv5 = b.c(source, R.id.ccv5, "field 'mCcv5'", CircleCheckView.class);
-    target.mCcv6 = b.c(source, R.id.ccv6, "field 'mCcv6'", CircleCheckView.class);
-    target.mCcv7 = b.c(source, R.id.ccv7, "field 'mCcv7'", CircleCheckView.class);
-    target.mCcv8 = b.c(source, R.id.ccv8, "field 'mCcv8'", CircleCheckView.class);
-    target.mCcv9 = b.c(source, R.id.ccv9, "field 'mCcv9'", CircleCheckView.class);
-    target.mCurrencyVg = b.c(source, R.id.currencyVg, "field 'mCurrencyVg'", ViewGroup.class);
-    target.mCurrencyTv = b.c(source, R.id.currencyTv, "field 'mCurrencyTv'", TextView.class);
-    target.mCurrencyArrowIv = b.c(source, R.id.currencyArrowIv, "field 'mCurrencyArrowIv'", ImageView.class);
-    target.mCurrencyRv = b.c(source, R.id.currencyRv, "field 'mCurrencyRv'", RecyclerView.class);
-    target.mExchangeRateVg = b.c(source, R.id.exchangeRateVg, "field 'mExchangeRateVg'", ViewGroup.class);
-    target.mExchangeRateEt = b.c(source, R.id.exchangeRateEt, "field 'mExchangeRateEt'", EditText.class);
-    target.mCancelTv = b.c(source, R.id.cancelTv, "field 'mCancelTv'", TextView.class);
-    target.mOkTv = b.c(source, R.id.okTv, "field 'mOkTv'", TextView.class);
+    target.mRootVg = Utils.findRequiredViewAsType(source, R.id.vg_root, "field 'mRootVg'", ViewGroup.class);
+    target.mNameEt = Utils.findRequiredViewAsType(source, R.id.nameEt, "field 'mNameEt'", EditText.class);
+    target.mCcv0 = Utils.findRequiredViewAsType(source, R.id.ccv0, "field 'mCcv0'", CircleCheckView.class);
+    target.mCcv1 = Utils.findRequiredViewAsType(source, R.id.ccv1, "field 'mCcv1'", CircleCheckView.class);
+    target.mCcv2 = Utils.findRequiredViewAsType(source, R.id.ccv2, "field 'mCcv2'", CircleCheckView.class);
+    target.mCcv3 = Utils.findRequiredViewAsType(source, R.id.ccv3, "field 'mCcv3'", CircleCheckView.class);
+    target.mCcv4 = Utils.findRequiredViewAsType(source, R.id.ccv4, "field 'mCcv4'", CircleCheckView.class);
+    target.mCcv5 = Utils.findRequiredViewAsType(source, R.id.ccv5, "field 'mCcv5'", CircleCheckView.class);
+    target.mCcv6 = Utils.findRequiredViewAsType(source, R.id.ccv6, "field 'mCcv6'", CircleCheckView.class);
+    target.mCcv7 = Utils.findRequiredViewAsType(source, R.id.ccv7, "field 'mCcv7'", CircleCheckView.class);
+    target.mCcv8 = Utils.findRequiredViewAsType(source, R.id.ccv8, "field 'mCcv8'", CircleCheckView.class);
+    target.mCcv9 = Utils.findRequiredViewAsType(source, R.id.ccv9, "field 'mCcv9'", CircleCheckView.class);
+    target.mCurrencyVg = Utils.findRequiredViewAsType(source, R.id.currencyVg, "field 'mCurrencyVg'", ViewGroup.class);
+    target.mCurrencyTv = Utils.findRequiredViewAsType(source, R.id.currencyTv, "field 'mCurrencyTv'", TextView.class);
+    target.mCurrencyArrowIv = Utils.findRequiredViewAsType(source, R.id.currencyArrowIv, "field 'mCurrencyArrowIv'", ImageView.class);
+    target.mCurrencyRv = Utils.findRequiredViewAsType(source, R.id.currencyRv, "field 'mCurrencyRv'", RecyclerView.class);
+    target.mExchangeRateVg = Utils.findRequiredViewAsType(source, R.id.exchangeRateVg, "field 'mExchangeRateVg'", ViewGroup.class);
+    target.mExchangeRateEt = Utils.findRequiredViewAsType(source, R.id.exchangeRateEt, "field 'mExchangeRateEt'", EditText.class);
+    target.mCancelTv = Utils.findRequiredViewAsType(source, R.id.cancelTv, "field 'mCancelTv'", TextView.class);
+    target.mOkTv = Utils.findRequiredViewAsType(source, R.id.okTv, "field 'mOkTv'", TextView.class);
   }
 
   @Override

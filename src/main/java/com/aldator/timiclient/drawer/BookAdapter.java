@@ -116,7 +116,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
         // The saved order is a comma-separated list of createTime values. With saved "30,10",
         // books created at 10, 20 and 30 and no current book, the result is [20, 30, 10, add
         // button].
-        String orderIds = UserSession.getInstance().getTimezone();
+        String orderIds = UserSession.getInstance().getRegion();
         List<BookView.BookData> realBookList = new ArrayList<BookView.BookData>();
         if (bookList != null) {
             // Books are keyed by createTime, so a later book with the same createTime replaces an

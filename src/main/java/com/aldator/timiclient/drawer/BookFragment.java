@@ -315,11 +315,11 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                                     } catch (Exception e){
                                         e.printStackTrace();
                                     }
-                                    // The income total sums getBookItems and the outcome total
+                                    // The income total sums getIncomeItems and the outcome total
                                     // sums getItemsByBookRange. Both cover the full time range
                                     // from 0 to Long.MAX_VALUE, and each item is scaled by its
                                     // book's rate.
-                                    List<Item> bookItems = BillRepository.getInstance().getBookItems(book.getId(), 0L, Long.MAX_VALUE);
+                                    List<Item> bookItems = BillRepository.getInstance().getIncomeItems(book.getId(), 0L, Long.MAX_VALUE);
                                     for (Item item : bookItems) {
                                         income += item.getItemMoney() * rate;
                                     }
@@ -1122,13 +1122,13 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                         String.format("当前有%s条数据未上传", count), "客服",
                         "同步", new DialogFactory.DialogCallback() {
                             @Override
-                            public void onNegativeClick() {
+                            public void onCancel() {
                                 CustService.getInstance(TimiApplication.getInstance()).
                                         openFeedback("feedback", null, null, null, null);
                             }
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onConfirm() {
                                 mSyncView.performClick();
                             }
                         }).show();
@@ -1139,10 +1139,10 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                 DialogFactory.showFollowDialog(getActivity(), "提示", "当前网络不可用，请检查您的网络设置"
                         , "设置", new DialogFactory.DialogCallback() {
                             @Override
-                            public void onNegativeClick() {
+                            public void onCancel() {
                             }
                             @Override
-                            public void onPositiveClick() {
+                            public void onConfirm() {
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intent);
                             }

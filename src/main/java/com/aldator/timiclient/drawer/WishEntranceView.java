@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.EventTracker;
+import com.aldator.timiclient.CsvEventLogger;
 import com.aldator.timiclient.login.LoginPromptDialog;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.wish.wishCreate.WishCreateActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 
@@ -45,10 +45,10 @@ public class WishEntranceView extends RelativeLayout {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
 
-                EventTracker.track();
+                CsvEventLogger.logBpageWishBank();
 
                 // Creating a wish needs a login; without one only the login prompt is shown.
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     // Throws ClassCastException if this view was inflated with a context that is
                     // not an Activity.
                     WishCreateActivity.invoke((Activity)getContext());
@@ -65,7 +65,7 @@ public class WishEntranceView extends RelativeLayout {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
 
-                EventTracker.track();
+                CsvEventLogger.logBpageWishBank();
 
                 // Opening the wish box has no login check, unlike the create entry.
                 WishBoxActivity.invoke(getContext());

@@ -21,9 +21,9 @@ public class WishEntranceView_ViewBinding<T extends WishEntranceView> implements
   public WishEntranceView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mInitBgIv = Utils.a(source, R.id.iv_init_bg, "field 'mInitBgIv'", ImageView.class);
-    target.mInitVg = Utils.a(source, R.id.vg_init, "field 'mInitVg'", ViewGroup.class);
-    target.mOpenVg = Utils.a(source, R.id.vg_open, "field 'mOpenVg'", ViewGroup.class);
+    target.mInitBgIv = Utils.findRequiredViewAsType(source, R.id.iv_init_bg, "field 'mInitBgIv'", ImageView.class);
+    target.mInitVg = Utils.findRequiredViewAsType(source, R.id.vg_init, "field 'mInitVg'", ViewGroup.class);
+    target.mOpenVg = Utils.findRequiredViewAsType(source, R.id.vg_open, "field 'mOpenVg'", ViewGroup.class);
   }
 
   @Override

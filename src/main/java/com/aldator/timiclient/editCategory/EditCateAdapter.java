@@ -137,9 +137,9 @@ public class EditCateAdapter extends RecyclerView.Adapter<EditCateAdapter.ViewHo
 
                 orderBuffer.deleteCharAt(orderBuffer.length() - 1);
                 if (mIsIncome) {
-                    UserSession.getInstance().setImageCache(orderBuffer.toString());
+                    UserSession.getInstance().setAvatarCache(orderBuffer.toString());
                 } else {
-                    UserSession.getInstance().setCityCode(orderBuffer.toString());
+                    UserSession.getInstance().setEmailCache(orderBuffer.toString());
                 }
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import permission.util.PermissionUtils2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Shows a rationale dialog before running a permission-dependent action. This helper never
@@ -26,7 +26,7 @@ public class PermissionRequestHelper {
     public static void requestPermissions(final Context context, final String[] permissions, final OnCheckListener mOnCheckListener) {
         // When every permission is already held, the dialog is skipped and the listener runs at
         // once. A null listener is allowed on both paths.
-        if (!PermissionUtils2.hasPermissions(context, permissions)) {// 判断权限
+        if (!PermissionUtils.hasSelfPermissions(context, permissions)) {// 判断权限
             new AlertDialog.Builder(context)
                     .setTitle("存储空间/照片相机权限说明")
                     .setMessage("用于设置、上传、修改图片过程中拍摄、读取、写入相册")

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
             BookManager.getInstance().setCurrentBookId(currentBookId);
             ContentNotifier.getInstance().notifyBookChanged();
 
-            EventBus.b().h(EventType.login_success);
+            EventBus.getDefault().post(EventType.login_success);
             BillRepository.getInstance().clearCache();
 
             SensorsTracker.loginUser(user.getId());
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Sent after super so screens waiting on a login learn that the user backed out.
-        EventBus.b().h(EventType.login_cancel);
+        EventBus.getDefault().post(EventType.login_cancel);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
     private void sendVerification(String phone, int action) {
         // The wait starts before the request and ends early on error, so the user can ask again.
         mView.beginVerifyWait(60);
-        TimiApiClient.getInstance().getVerifyCode(UserSession.getInstance().getClientId(), phone, action)
+        TimiApiClient.getInstance().getVerifyCode(UserSession.getInstance().getUserId(), phone, action)
                 .subscribe(new EmptyResultSubscriber<ResponseBase>(){
                     @Override
                     public void onErrorMessage(String msg) {
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        new LoadingSubscriber<>(TimiApiClient.getInstance().loginByPhone(UserSession.getInstance().getClientId(), username, password),
+        new LoadingSubscriber<>(TimiApiClient.getInstance().loginByPhone(UserSession.getInstance().getUserId(), username, password),
                 new LoginResultCallback(false, "Ordinary", getEntry()), this, "正在登录...", null, "登录失败");
     }
 
@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        new LoadingSubscriber<>(TimiApiClient.getInstance().loginBySms(UserSession.getInstance().getClientId(), username, verification),
+        new LoadingSubscriber<>(TimiApiClient.getInstance().loginBySms(UserSession.getInstance().getUserId(), username, verification),
                 new LoginResultCallback(true, "Ordinary", getEntry()), this, "正在注册...",null, "注册失败");
     }
 
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity {
             showError(view, "loginQq");
             return;
         }
-        new LoadingSubscriber<>(TimiApiClient.getInstance().loginQq(UserSession.getInstance().getClientId()),
+        new LoadingSubscriber<>(TimiApiClient.getInstance().loginSocialThree(UserSession.getInstance().getUserId()),
                 new LoginResultCallback(false, "QQ", getEntry()), this, "正在登录...", null, "登录失败");
     }
 
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity {
             mView.onError("请先安装微信");
             return;
         }
-        new LoadingSubscriber<>(TimiApiClient.getInstance().loginWechat(UserSession.getInstance().getClientId()),
+        new LoadingSubscriber<>(TimiApiClient.getInstance().loginSocialTwo(UserSession.getInstance().getUserId()),
                 new LoginResultCallback(false, "Wechat", getEntry()), this, "正在登录...", null, "登录失败");
     }
 
@@ -558,7 +558,7 @@ public class LoginActivity extends BaseActivity {
             showError(view, "loginWeibo");
             return;
         }
-        new LoadingSubscriber<>(TimiApiClient.getInstance().loginWeibo(UserSession.getInstance().getClientId()),
+        new LoadingSubscriber<>(TimiApiClient.getInstance().loginSocialOne(UserSession.getInstance().getUserId()),
                 new LoginResultCallback(false, "Weibo", getEntry()), this, "正在登录...",null, "登录失败");
     }
 
@@ -631,7 +631,7 @@ public class LoginActivity extends BaseActivity {
 
         // On success the server's message is shown and the view switches to login mode. On error
         // the exception message is shown.
-        TimiApiClient.getInstance().getPasswordByEmail(UserSession.getInstance().getClientId(), email).subscribe(new Subscriber<ResponseResetEMail>() {
+        TimiApiClient.getInstance().getPasswordByEmail(UserSession.getInstance().getUserId(), email).subscribe(new Subscriber<ResponseResetEMail>() {
             @Override
             public void onNext(ResponseResetEMail responseResetEMail) {
                 LoadingDialogs.showToast(LoginActivity.this, responseResetEMail.message);
@@ -664,7 +664,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        TimiApiClient.getInstance().getPasswordByPhone(UserSession.getInstance().getClientId(), phone, password, verification)
+        TimiApiClient.getInstance().getPasswordByPhone(UserSession.getInstance().getUserId(), phone, password, verification)
                 .subscribe(new EmptyResultSubscriber<ResponseBase>() {
                     @Override
                     public void onErrorMessage(String msg) {

@@ -195,7 +195,7 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
             @Override
             public void run() {
                 mPresenter.finish();
-                EventBus.b().h(EventType.login_cancel);
+                EventBus.getDefault().post(EventType.login_cancel);
             }
         });
         rlAgree.setOnClickListener(new View.OnClickListener() {

@@ -120,8 +120,8 @@ public class QuickLoginActivity extends BaseActivity{
         configBuilder.setPrivacyNavTitleTextSize(17);
 
         ImageButton returnButton = new ImageButton(mContext);
-        int left = StringUtils.dp2px(mContext, 40.0F);
-        int padding = StringUtils.dp2px(mContext, 12.0F);
+        int left = StringUtils.dpToPx(mContext, 40.0F);
+        int padding = StringUtils.dpToPx(mContext, 12.0F);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(left, left);
         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         returnButton.setLayoutParams(lp);

@@ -2,9 +2,9 @@ package com.aldator.timiclient.service;
 
 import com.google.gson.Gson;
 import com.lanbelio.lang.ObjectUtils;
-import com.aldator.timiclient.data.db.FlashTable;
+import app.database.bills.BillsUserInfoDao;
 import com.aldator.timiclient.domain.User;
-import com.aldator.timiclient.preferences.UserPrefs;
+import app.content.UserPrefs;
 
 /**
  * Singleton over UserPrefs. Most values are stored per user id, keyed by prefs.getUserId(), so
@@ -86,11 +86,11 @@ public class UserSession {
     }
 
     public long getLastSyncTime() {
-        return prefs.getLastSyncTimeInMillis(prefs.getUserId());
+        return prefs.getLastSyncTime(prefs.getUserId());
     }
 
     public void setLastSyncTime(long lastSyncTime) {
-        prefs.setLastSyncTimeInMillis(prefs.getUserId(), lastSyncTime);
+        prefs.setLastSyncTime(prefs.getUserId(), lastSyncTime);
     }
 
     public int getLaunchCount() {
@@ -130,13 +130,13 @@ public class UserSession {
      */
     public boolean isSettingEnabled(String key) {
 
-        int val = prefs.getFlag(prefs.getUserId(), key);
+        int val = prefs.getPrefInt(prefs.getUserId(), key);
 
         return val != 0;
     }
 
     public void setSettingEnabled(String key, boolean settingEnabled) {
-        prefs.setFlag(prefs.getUserId(), key, settingEnabled ? 1 : 0);
+        prefs.setPrefInt(prefs.getUserId(), key, settingEnabled ? 1 : 0);
     }
 
     public long getLastBookId() {
@@ -149,30 +149,30 @@ public class UserSession {
     }
 
     public String getLastPageName() {
-        return prefs.getGuihuaAccessToken(prefs.getUserId());
+        return prefs.getPrefs(prefs.getUserId()).getString("GuihuaAccessToken", null);
     }
 
     public void setLastPageName(String pageName) {
-        prefs.setGuihuaAccessToken(prefs.getUserId(), pageName);
+        prefs.getPrefs(prefs.getUserId()).edit().putString("GuihuaAccessToken", pageName).apply();
     }
 
     public String getLastPageTitle() {
-        return prefs.getGuihuaRefreshToken(prefs.getUserId());
+        return prefs.getPrefs(prefs.getUserId()).getString("GuihuaRefreshToken", null);
     }
 
     public void setLastPageTitle(String pageTitle) {
-        prefs.setGuihuaRefreshToken(prefs.getUserId(), pageTitle);
+        prefs.getPrefs(prefs.getUserId()).edit().putString("GuihuaRefreshToken", pageTitle).apply();
     }
 
     /**
      * Stored in the Guihua-verified slot; AccountSafeActivity treats true as "identity verified".
      */
     public boolean isFirstLaunch() {
-        return prefs.isGuihuaVerified(prefs.getUserId());
+        return prefs.getPrefs(prefs.getUserId()).getBoolean("GuihuaVerified", false);
     }
 
     public void setFirstLaunch(boolean firstLaunch) {
-        prefs.setGuihuaVerified(prefs.getUserId(), firstLaunch);
+        prefs.getPrefs(prefs.getUserId()).edit().putBoolean("GuihuaVerified", firstLaunch).apply();
     }
 
     public long getUserId() {
@@ -310,12 +310,12 @@ public class UserSession {
     }
 
     /**
-     * Written to FlashTable first, then to prefs under the current prefs user id, not under
+     * Written to the user table first, then to prefs under the current prefs user id, not under
      * user.getId().
      */
     public void saveUser(User user) {
 
-        FlashTable.updateUser(user);
+        BillsUserInfoDao.saveUser(user);
 
         prefs.setUserInfo(prefs.getUserId(), user);
     }

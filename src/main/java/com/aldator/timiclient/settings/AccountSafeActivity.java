@@ -57,7 +57,7 @@ public class AccountSafeActivity extends BaseFragmentActivity {
                 case REQUEST_CLEAR_PASSWORD:
                     // On success the session value is cleared with setLanguage(null), then the
                     // rows are redrawn.
-                    UserSession.getInstance().setLanguage(null);
+                    UserSession.getInstance().setSignature(null);
                     refresh();
                     break;
             }
@@ -75,7 +75,7 @@ public class AccountSafeActivity extends BaseFragmentActivity {
         // is hidden.
         if (UserSession.getInstance().getUserType2() == 0 ||
                 UserSession.getInstance().isEmailVerified() ||
-                UserSession.getInstance().isPhoneVerified()) {
+                UserSession.getInstance().isMobileVerified()) {
             mPasswordSiv.setVisibility(View.VISIBLE);
             mPasswordSiv.setName(UserSession.getInstance().hasPassword() ? "修改密码" : "设置密码");
             mPasswordSiv.setOnClickListener(new View.OnClickListener() {

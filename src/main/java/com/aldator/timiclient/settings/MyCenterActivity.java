@@ -245,7 +245,7 @@ public class MyCenterActivity extends BaseActivity {
                 if (needLogin()) {
                 } else {
                     if (mAccountingNotifyCb.isChecked()) {
-                        UserSession.getInstance().setBookCount(-1); // 关闭提醒则设置为-1
+                        UserSession.getInstance().setPrefsVersion(-1); // 关闭提醒则设置为-1
                         // Redraw right away so the checkbox and time text match the new value.
                         refresh();
                     } else {
@@ -253,7 +253,7 @@ public class MyCenterActivity extends BaseActivity {
                         dialog.setEventListener(new SelectAccountingNotificationTimeDialog.EventListener() {
                             @Override
                             public void onConfirm(int hour) {
-                                UserSession.getInstance().setBookCount(hour);
+                                UserSession.getInstance().setPrefsVersion(hour);
                                 refresh();
                             }
 
@@ -345,7 +345,7 @@ public class MyCenterActivity extends BaseActivity {
                             super.onSuccess(value);
                             // Stored before refresh() so the redraw reads state written after the
                             // sync.
-                            UserSession.getInstance().setUserId(System.currentTimeMillis());
+                            UserSession.getInstance().setLastSyncTime(System.currentTimeMillis());
                             refresh();
                             toast("同步成功");
                         }
@@ -447,7 +447,7 @@ public class MyCenterActivity extends BaseActivity {
                     public void share2Weibo() {
                         ShareFacade.shareWeiboWithLink("TIMI时光记账，精美独特的时光轴记账", "https://www.download-site.example/mobile/download/index.html?channel=timi", "", "记录花销，更记录时光");
                         //埋点
-                        EventReporter.reportShareWeiboRecommend(TimiApplication.appContext);
+                        EventReporter.reportShareSinaWeiboRecommend(TimiApplication.appContext);
                     }
 
                     @Override
@@ -518,7 +518,7 @@ public class MyCenterActivity extends BaseActivity {
                                 manager.cancelAll();
 
                                 WebUtils.syncCookies(MyCenterActivity.this);
-                                EventBus.getDefault().h(EventType.login_out);
+                                EventBus.getDefault().post(EventType.login_out);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -573,7 +573,7 @@ public class MyCenterActivity extends BaseActivity {
     }
 
     public void showNeverAskAgain(){
-        PermissionDialogs.showReadWriteStorageRationale(MyCenterActivity.this,"读写手机存储");
+        PermissionDialogs.showPermissionDenied(MyCenterActivity.this,"读写手机存储");
     }
 
     @OnClick(R.id.siv_withdraw)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.aldator.timiclient.R;
@@ -31,27 +31,27 @@ public class MyCenterActivity_ViewBinding<T extends MyCenterActivity> implements
   public MyCenterActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mUserVg = Utils.c(source, R.id.vg_user, "field 'mUserVg'", ViewGroup.class);
-    target.mPortraitIv = Utils.c(source, R.id.iv_portrait, "field 'mPortraitIv'", ImageView.class);
-    target.mUsernameTv = Utils.c(source, R.id.tv_username, "field 'mUsernameTv'", TextView.class);
-    target.mUserPhoneTv = Utils.c(source, R.id.tv_user_phone, "field 'mUserPhoneTv'", TextView.class);
-    target.mCreditSiv = Utils.c(source, R.id.siv_credit, "field 'mCreditSiv'", SettingsItemView.class);
-    target.mAccountSiv = Utils.c(source, R.id.siv_account, "field 'mAccountSiv'", SettingsItemView.class);
-    target.mAccountNotifyVg = Utils.c(source, R.id.vg_account_notify, "field 'mAccountNotifyVg'", ViewGroup.class);
-    target.mAccountingNotifyTime = Utils.c(source, R.id.tv_accounting_notification_time, "field 'mAccountingNotifyTime'", TextView.class);
-    target.mAccountingNotifyCb = Utils.c(source, R.id.cb_accounting_notification, "field 'mAccountingNotifyCb'", CheckBox.class);
-    target.mExportSiv = Utils.c(source, R.id.siv_export, "field 'mExportSiv'", SettingsItemView.class);
-    target.mSyncVg = Utils.c(source, R.id.ll_sync, "field 'mSyncVg'", ViewGroup.class);
-    target.mLastSyncTimeTv = Utils.c(source, R.id.tv_last_sync_time, "field 'mLastSyncTimeTv'", TextView.class);
-    target.mUpdateSiv = Utils.c(source, R.id.siv_update, "field 'mUpdateSiv'", SettingsItemView.class);
-    target.mShareSiv = Utils.c(source, R.id.siv_share, "field 'mShareSiv'", SettingsItemView.class);
-    target.mFeedbackSiv = Utils.c(source, R.id.siv_feedback, "field 'mFeedbackSiv'", SettingsItemView.class);
-    target.mAboutSiv = Utils.c(source, R.id.siv_about, "field 'mAboutSiv'", SettingsItemView.class);
-    target.mLogoutTv = Utils.c(source, R.id.tv_logout, "field 'mLogoutTv'", TextView.class);
-      withdrawView = Utils.b(source, R.id.siv_withdraw, "method 'onViewClicked'");
+    target.mUserVg = Utils.findRequiredViewAsType(source, R.id.vg_user, "field 'mUserVg'", ViewGroup.class);
+    target.mPortraitIv = Utils.findRequiredViewAsType(source, R.id.iv_portrait, "field 'mPortraitIv'", ImageView.class);
+    target.mUsernameTv = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mUsernameTv'", TextView.class);
+    target.mUserPhoneTv = Utils.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'mUserPhoneTv'", TextView.class);
+    target.mCreditSiv = Utils.findRequiredViewAsType(source, R.id.siv_credit, "field 'mCreditSiv'", SettingsItemView.class);
+    target.mAccountSiv = Utils.findRequiredViewAsType(source, R.id.siv_account, "field 'mAccountSiv'", SettingsItemView.class);
+    target.mAccountNotifyVg = Utils.findRequiredViewAsType(source, R.id.vg_account_notify, "field 'mAccountNotifyVg'", ViewGroup.class);
+    target.mAccountingNotifyTime = Utils.findRequiredViewAsType(source, R.id.tv_accounting_notification_time, "field 'mAccountingNotifyTime'", TextView.class);
+    target.mAccountingNotifyCb = Utils.findRequiredViewAsType(source, R.id.cb_accounting_notification, "field 'mAccountingNotifyCb'", CheckBox.class);
+    target.mExportSiv = Utils.findRequiredViewAsType(source, R.id.siv_export, "field 'mExportSiv'", SettingsItemView.class);
+    target.mSyncVg = Utils.findRequiredViewAsType(source, R.id.ll_sync, "field 'mSyncVg'", ViewGroup.class);
+    target.mLastSyncTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_last_sync_time, "field 'mLastSyncTimeTv'", TextView.class);
+    target.mUpdateSiv = Utils.findRequiredViewAsType(source, R.id.siv_update, "field 'mUpdateSiv'", SettingsItemView.class);
+    target.mShareSiv = Utils.findRequiredViewAsType(source, R.id.siv_share, "field 'mShareSiv'", SettingsItemView.class);
+    target.mFeedbackSiv = Utils.findRequiredViewAsType(source, R.id.siv_feedback, "field 'mFeedbackSiv'", SettingsItemView.class);
+    target.mAboutSiv = Utils.findRequiredViewAsType(source, R.id.siv_about, "field 'mAboutSiv'", SettingsItemView.class);
+    target.mLogoutTv = Utils.findRequiredViewAsType(source, R.id.tv_logout, "field 'mLogoutTv'", TextView.class);
+      withdrawView = Utils.findRequiredView(source, R.id.siv_withdraw, "method 'onViewClicked'");
       // DebouncingClickListener drops rapid repeat clicks, so a double tap opens the withdraw
       // screen once.
-      withdrawView.setOnClickListener(new DebouncingClickListener() {
+      withdrawView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View p0) {
               target.onViewClicked();

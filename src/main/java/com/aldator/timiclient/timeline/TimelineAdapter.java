@@ -158,22 +158,22 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
                 // gives "MM月dd日", otherwise the full date. Later items are labelled against the
                 // previous item, so an item in another month of the same year gives "MM月dd日".
                 if (lastMS == 0) {
-                    if (DateUtils.isCurrentMonth(ms)) {
-                        date = DateUtils.format(ms, "dd日");
-                    } else if (DateUtils.isCurrentYear(ms)) {
-                        date = DateUtils.format(ms, "MM月dd日");
+                    if (DateUtils.isInCurrentMonth(ms)) {
+                        date = DateUtils.formatMillis(ms, "dd日");
+                    } else if (DateUtils.isInCurrentYear(ms)) {
+                        date = DateUtils.formatMillis(ms, "MM月dd日");
                     } else {
-                        date = DateUtils.format(ms, "yyyy年MM月dd日");
+                        date = DateUtils.formatMillis(ms, "yyyy年MM月dd日");
                     }
                 } else {
-                    if (DateUtils.isSameDateAs(ms, lastMS)) {
-                        date = DateUtils.format(ms, "");
-                    } else if (DateUtils.isSameMonthAs(ms, lastMS)) {
-                        date = DateUtils.format(ms, "dd日");
-                    } else if (DateUtils.isSameYearAs(ms, lastMS)) {
-                        date = DateUtils.format(ms, "MM月dd日");
+                    if (DateUtils.isSameDate(ms, lastMS)) {
+                        date = DateUtils.formatMillis(ms, "");
+                    } else if (DateUtils.isSameMonth(ms, lastMS)) {
+                        date = DateUtils.formatMillis(ms, "dd日");
+                    } else if (DateUtils.isSameYear(ms, lastMS)) {
+                        date = DateUtils.formatMillis(ms, "MM月dd日");
                     } else
-                        date = DateUtils.format(ms, "yyyy年MM月dd日");
+                        date = DateUtils.formatMillis(ms, "yyyy年MM月dd日");
                 }
                 dateCache.put(ms, date);
             } else {
@@ -187,7 +187,7 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
 
         //月的收支统计
         for (Item i : data) {
-            String key = DateUtils.getYearMonth(i.getItemCreate());
+            String key = DateUtils.formatYearMonth(i.getItemCreate());
             Double money = i.getItemMoney();
             if (money == null) {
                 break;
@@ -281,7 +281,7 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
             income = String.format("%d年%d月收入", firstYear, (firstMonth + 1));
             outcome = String.format("%d年%d月支出", firstYear, (firstMonth + 1));
         }
-        String startBillYearMonthField = DateUtils.getYearMonth(item.getItemCreate());
+        String startBillYearMonthField = DateUtils.formatYearMonth(item.getItemCreate());
         Double tempIncome = monthIncomeStatistics.get(startBillYearMonthField);
         Double tempOutcome = monthOutcomeStatistics.get(startBillYearMonthField);
         // Months with no items report 0 instead of null.

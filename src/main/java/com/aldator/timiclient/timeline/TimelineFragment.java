@@ -87,9 +87,9 @@ import app.ads.BookManager;
 import app.ads.UserSession;
 import app.common.DateUtils;
 import app.common.FeedbackManager;
-import app.shared.core.util.FileUtils;
+import com.lanbelio.util.FileProviderUtils;
 import app.common.ImageUtils2;
-import app.shared.core.util.PermissionUtils;
+import app.common.PermissionDialogs;
 import app.common.StringUtils;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
      */
     public static final int REQUEST_TO_ALBUM = 0xf0;
     public static final int REQUEST_TO_CAMERA = 0xf1;
-    public static final String IMG_BASE_PATH = StatisticsConfig.basePath;
+    public static final String IMG_BASE_PATH = StatisticsConfig.pendingEvent;
     public static final String IMG_BASE_PATH_SELECT = IMG_BASE_PATH + "/temp/";
     public static final String IMG_FROM_CAMERA = IMG_BASE_PATH + "/temp/imgFromCamera.jpg";
     private ImageView ivActivity;
@@ -715,7 +715,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
                 if (mCurrentAd != null && !TextUtils.isEmpty(mCurrentAd.link)) {
                     EventReporter.reportAdClick(getActivity(), mCurrentAd,
                             "时间轴广告");
-                    TimiRouter.open(getActivity(), mCurrentAd.link, "时间轴广告 ");
+                    TimiRouter.openUrlWithExtra(getActivity(), mCurrentAd.link, "时间轴广告 ");
                 }
                 tv_popup_msg.setVisibility(View.GONE);
                 break;
@@ -831,7 +831,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The same fixed file is reused for every capture.
         File file = new File(IMG_FROM_CAMERA);
-        Uri uri = FileUtils.getUriForFile(getActivity(), file);
+        Uri uri = FileProviderUtils.fromFile(getActivity(), file);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -848,11 +848,11 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void showNeverAskAgain() {
-        PermissionUtils.showPermissionDenied(getActivity(), "相机");
+        PermissionDialogs.showPermissionDenied(getActivity(), "相机");
     }
 
     public void showNeverAskAgain1() {
-        PermissionUtils.showPermissionDenied(getActivity(), "读写手机存储");
+        PermissionDialogs.showPermissionDenied(getActivity(), "读写手机存储");
     }
 
     private void startAmimate(View view) {
@@ -1043,7 +1043,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
                 .map(new Func1<Object, List<Item>>() {
                     @Override
                     public List<Item> call(Object o) {
-                        return BillRepository.getInstance().getItemsByFlag(bookId, false);
+                        return BillRepository.getInstance().getBookItems(bookId, false);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

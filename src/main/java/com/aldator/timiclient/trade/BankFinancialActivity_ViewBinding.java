@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.view.TitleView;
 
-import d.a.a;
-import d.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BankFinancialActivity_ViewBinding<T extends BankFinancialActivity> implements Unbinder {
     public T target;
@@ -28,25 +28,25 @@ public class BankFinancialActivity_ViewBinding<T extends BankFinancialActivity> 
         this.target = target;
 
         View view;
-        target.tvAmount = b.c(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
-        target.tvEarnings = b.c(source, R.id.tv_earnings, "field 'tvEarnings'", TextView.class);
-        target.tvTitle = b.c(source, R.id.tv_product_title, "field 'tvTitle'", TextView.class);
-        target.titleView = b.c(source, R.id.titleView, "field 'titleView'", TitleView.class);
+        target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
+        target.tvEarnings = Utils.findRequiredViewAsType(source, R.id.tv_earnings, "field 'tvEarnings'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_product_title, "field 'tvTitle'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TitleView.class);
         // Both clickable views call the same onViewClicked, which tells them apart by view id.
-        view = b.b(source, R.id.ll_position_detail, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_position_detail, "method 'onViewClicked'");
         viewPositionDetail = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
 
                 target.onViewClicked(v);
             }
         });
-        view = b.b(source, R.id.tv_goto_product, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_goto_product, "method 'onViewClicked'");
         viewGotoProduct = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
 
                 target.onViewClicked(v);
             }

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class KeepActivity_ViewBinding<T extends KeepActivity> implements Unbinder {
     public T target;
@@ -22,16 +22,16 @@ public class KeepActivity_ViewBinding<T extends KeepActivity> implements Unbinde
     public KeepActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mHeadVg = b.c(source, R.id.vg_head, "field 'mHeadVg'", ViewGroup.class);
-        target.mHeadIv = b.c(source, R.id.iv_head, "field 'mHeadIv'", ImageView.class);
-        target.mBottomVg = b.c(source, R.id.vg_bottom, "field 'mBottomVg'", ViewGroup.class);
-        target.mOkBtn = b.c(source, R.id.btn_ok, "field 'mOkBtn'", Button.class);
-        target.mCancelBtn = b.c(source, R.id.btn_cancel, "field 'mCancelBtn'", Button.class);
-        target.mBudgetBookTv = b.c(source, R.id.tv_budget_book, "field 'mBudgetBookTv'", TextView.class);
-        target.mBudgetVg = b.c(source, R.id.vg_budget, "field 'mBudgetVg'", ViewGroup.class);
-        target.mBudgetEt = b.c(source, R.id.et_budget, "field 'mBudgetEt'", EditText.class);
-        target.mBudgetOkBtn = b.c(source, R.id.btn_budget_ok, "field 'mBudgetOkBtn'", Button.class);
-        target.mBudgetCancelBtn = b.c(source, R.id.btn_budget_cancel, "field 'mBudgetCancelBtn'", Button.class);
+        target.mHeadVg = Utils.findRequiredViewAsType(source, R.id.vg_head, "field 'mHeadVg'", ViewGroup.class);
+        target.mHeadIv = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mHeadIv'", ImageView.class);
+        target.mBottomVg = Utils.findRequiredViewAsType(source, R.id.vg_bottom, "field 'mBottomVg'", ViewGroup.class);
+        target.mOkBtn = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'mOkBtn'", Button.class);
+        target.mCancelBtn = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mCancelBtn'", Button.class);
+        target.mBudgetBookTv = Utils.findRequiredViewAsType(source, R.id.tv_budget_book, "field 'mBudgetBookTv'", TextView.class);
+        target.mBudgetVg = Utils.findRequiredViewAsType(source, R.id.vg_budget, "field 'mBudgetVg'", ViewGroup.class);
+        target.mBudgetEt = Utils.findRequiredViewAsType(source, R.id.et_budget, "field 'mBudgetEt'", EditText.class);
+        target.mBudgetOkBtn = Utils.findRequiredViewAsType(source, R.id.btn_budget_ok, "field 'mBudgetOkBtn'", Button.class);
+        target.mBudgetCancelBtn = Utils.findRequiredViewAsType(source, R.id.btn_budget_cancel, "field 'mBudgetCancelBtn'", Button.class);
     }
 
     @Override

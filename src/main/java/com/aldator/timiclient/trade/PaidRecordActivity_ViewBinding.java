@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class PaidRecordActivity_ViewBinding<T extends PaidRecordActivity> implements Unbinder {
     public T target;
@@ -19,8 +19,8 @@ public class PaidRecordActivity_ViewBinding<T extends PaidRecordActivity> implem
     public PaidRecordActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv_empty = b.c(source, R.id.tv_empty, "field 'tv_empty'", TextView.class);
-        target.recyclerView = b.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.tv_empty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tv_empty'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

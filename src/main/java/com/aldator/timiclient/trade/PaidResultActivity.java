@@ -54,7 +54,7 @@ public class PaidResultActivity extends BaseActivity {
         super.onDestroy();
         // Runs on every destroy, whether through tv_pay_back, the back key or the system, and
         // passes EventType.pay_success_back each time.
-        EventBus.b().h(EventType.pay_success_back);
+        EventBus.getDefault().post(EventType.pay_success_back);
     }
 
     @OnClick({R.id.tv_pay_back})

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.a;
-import d.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PaidResultActivity_ViewBinding<T extends PaidResultActivity> implements Unbinder {
     public T target;
@@ -22,13 +22,13 @@ public class PaidResultActivity_ViewBinding<T extends PaidResultActivity> implem
         this.target = target;
 
         View view;
-        target.tvIntro = b.c(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
+        target.tvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
         // Kept in viewPayBack so unbind can detach the listener.
-        view = b.b(source, R.id.tv_pay_back, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_pay_back, "method 'onViewClicked'");
         viewPayBack = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
 
                 // Calls the no-argument onViewClicked, so the clicked view is not passed on.
                 target.onViewClicked();

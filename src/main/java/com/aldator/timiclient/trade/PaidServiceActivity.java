@@ -27,7 +27,7 @@ import com.aldator.timiclient.ui.view.TitleView;
 import app.common.stats.EventReporter;
 import app.network.TimiApiClient;
 import app.net.callback.EmptyResultSubscriber;
-import app.core.common.event.PayEvent;
+import app.event.PayEvent;
 import app.content.UserPrefs;
 import app.ads.UserSession;
 
@@ -40,9 +40,9 @@ import java.util.List;
  */
 public class PaidServiceActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.view_title)
     public TitleView mTitleView;
-    @BindView
+    @BindView(R.id.recyclerview)
     public RecyclerView recyclerview;
 
     private PaidWelfaresAdapter mAdapter;
@@ -288,7 +288,7 @@ public class PaidServiceActivity extends BaseActivity {
 
     public void onEvent(PayEvent payEvent) {
         // Only status 1 triggers a refresh. Other statuses are ignored.
-        if (payEvent != null && payEvent.status == 1) {
+        if (payEvent != null && payEvent.result == 1) {
             getStoreProducts(false);
         }
     }

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.network.TimiApiClient;
 import app.net.callback.EmptyResultSubscriber;
-import app.core.common.event.WxAuthEvent;
+import app.client.base.event.WxAuthEvent;
 import app.ads.UserSession;
 import app.common.LoadingDialogs;
 
@@ -35,15 +35,15 @@ import app.common.LoadingDialogs;
  */
 public class WithdrawActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ll_bind)
     public LinearLayout llBind;
-    @BindView
+    @BindView(R.id.ll_wechat_info)
     public LinearLayout llWechatInfo;
-    @BindView
+    @BindView(R.id.tv_user_name)
     public TextView tvUserName;
-    @BindView
+    @BindView(R.id.tv_amount)
     public TextView tvAmount;
-    @BindView
+    @BindView(R.id.tv_withdraw)
     public TextView tvWithdraw;
 
     private ResponseWechatAuth mWithDrawInfo;
@@ -61,7 +61,7 @@ public class WithdrawActivity extends BaseActivity {
         initInfo();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_withdraw, R.id.ll_bind, R.id.ll_wechat_info})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_bind:

@@ -212,7 +212,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             public void onPostExecute(File zip) {
                 super.onPostExecute(zip);
                 // The loading overlay is dismissed whether or not the dump succeeded.
-                EventBus.b().h(EventType.loading_dispear);
+                EventBus.getDefault().post(EventType.loading_dispear);
                 // A null zip means the dump failed, so nothing is uploaded and no feedback dialog
                 // is shown.
                 if (zip != null) {

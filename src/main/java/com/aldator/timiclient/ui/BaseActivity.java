@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity implements NetConnectionObser
             ActivityHooks.getInstance().attach(this);
         }
         if (isOpenEventBus())
-            EventBus.b().l(this);
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BaseActivity extends FragmentActivity implements NetConnectionObser
         if (isOpenInit()) {
             ActivityHooks.getInstance().detach(this);
             if (isOpenEventBus())
-                EventBus.b().o(this);
+                EventBus.getDefault().unregister(this);
             ActivityStack.getInstance().popActivity(this);
             TimiApplication.getInstance().removeNetObserver(this);
         }

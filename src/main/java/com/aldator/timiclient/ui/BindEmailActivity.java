@@ -33,7 +33,7 @@ public class BindEmailActivity extends BaseActivity {
         // Otherwise the bound-email row is hidden.
         if(UserSession.getInstance().isEmailVerified()){
             findViewById(R.id.tv_des).setVisibility(View.GONE);
-            des2.setText(UserSession.getInstance().getEmail());
+            des2.setText(UserSession.getInstance().getEmail2());
         }else{
             findViewById(R.id.ll_bindemail).setVisibility(View.GONE);
         }

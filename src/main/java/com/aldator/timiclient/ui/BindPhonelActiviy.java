@@ -28,7 +28,7 @@ public class BindPhonelActiviy extends BaseActivity{
         super.onCreate(savedInstanceState);
         // The title depends on whether a phone is already bound, and is set before the layout is
         // inflated.
-        if (UserSession.getInstance().isMobileBound()) {
+        if (UserSession.getInstance().isMobileVerified()) {
             setTitle("更换手机号");
         }else {
             setTitle("绑定手机号");
@@ -51,7 +51,7 @@ public class BindPhonelActiviy extends BaseActivity{
         tv_des1 = (TextView)findViewById(R.id.tv_des1);
         tv_des2 = (TextView)findViewById(R.id.tv_des2);
         bind_phone.setHint("请输入手机号");
-        if (UserSession.getInstance().isMobileBound()) {
+        if (UserSession.getInstance().isMobileVerified()) {
             tv_des.setVisibility(View.GONE);
             tv_des1.setText("现在绑定的手机号是:");
             tv_des2.setText(UserSession.getInstance().getMobile2());

@@ -132,7 +132,7 @@ public class BrokenLineView extends FrameLayout {
         super(context, attrs);
         mContext=context;
         LayoutInflater.from(context).inflate(R.layout.view_brokenline,this,true);
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
 
         mView.setOnTouchListener(new OnTouchListener() {
             // Selection from before this gesture, restored when the finger lands on an empty

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class BrokenLineView_ViewBinding<T extends com.aldator.timiclient.ui.BrokenLineView> implements Unbinder {
   public T target;
@@ -20,18 +20,18 @@ public class BrokenLineView_ViewBinding<T extends com.aldator.timiclient.ui.Brok
   public BrokenLineView_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mBoardLayout = b.c(view, R.id.layout_board, "field 'mBoardLayout'", ViewGroup.class);
-    target.mIncomeTv = b.c(view, R.id.tv_income, "field 'mIncomeTv'", TextView.class);
-    target.mOutcomeTv = b.c(view, R.id.tv_outcome, "field 'mOutcomeTv'", TextView.class);
-    target.mBoardDateTv = b.c(view, R.id.tv_board_date, "field 'mBoardDateTv'", TextView.class);
-    target.mView = b.b(view, R.id.view, "field 'mView'");
-    target.mDateLayout = b.c(view, R.id.layout_date, "field 'mDateLayout'", ViewGroup.class);
-    target.mLeftIv = b.c(view, R.id.iv_left, "field 'mLeftIv'", ImageView.class);
-    target.mDateTv = b.c(view, R.id.tv_date, "field 'mDateTv'", TextView.class);
-    target.mRightIv = b.c(view, R.id.iv_right, "field 'mRightIv'", ImageView.class);
-    target.mDailyContainerView = b.b(view, R.id.rl_daily_bill_container, "field 'mDailyContainerView'");
-    target.mYearTv = b.c(view, R.id.tv_year, "field 'mYearTv'", TextView.class);
-    target.mMonthDayTv = b.c(view, R.id.tv_month_day, "field 'mMonthDayTv'", TextView.class);
+    target.mBoardLayout = Utils.findRequiredViewAsType(view, R.id.layout_board, "field 'mBoardLayout'", ViewGroup.class);
+    target.mIncomeTv = Utils.findRequiredViewAsType(view, R.id.tv_income, "field 'mIncomeTv'", TextView.class);
+    target.mOutcomeTv = Utils.findRequiredViewAsType(view, R.id.tv_outcome, "field 'mOutcomeTv'", TextView.class);
+    target.mBoardDateTv = Utils.findRequiredViewAsType(view, R.id.tv_board_date, "field 'mBoardDateTv'", TextView.class);
+    target.mView = Utils.findRequiredView(view, R.id.view, "field 'mView'");
+    target.mDateLayout = Utils.findRequiredViewAsType(view, R.id.layout_date, "field 'mDateLayout'", ViewGroup.class);
+    target.mLeftIv = Utils.findRequiredViewAsType(view, R.id.iv_left, "field 'mLeftIv'", ImageView.class);
+    target.mDateTv = Utils.findRequiredViewAsType(view, R.id.tv_date, "field 'mDateTv'", TextView.class);
+    target.mRightIv = Utils.findRequiredViewAsType(view, R.id.iv_right, "field 'mRightIv'", ImageView.class);
+    target.mDailyContainerView = Utils.findRequiredView(view, R.id.rl_daily_bill_container, "field 'mDailyContainerView'");
+    target.mYearTv = Utils.findRequiredViewAsType(view, R.id.tv_year, "field 'mYearTv'", TextView.class);
+    target.mMonthDayTv = Utils.findRequiredViewAsType(view, R.id.tv_month_day, "field 'mMonthDayTv'", TextView.class);
   }
 
   @Override

@@ -110,11 +110,11 @@ public class CloseAccountActivity extends BaseActivity {
                 // Clearing again after createDefaultBook drops anything cached while the default
                 // book was made.
                 BillRepository.getInstance().clearCache();
-                CardStoreService.getInstance().clear(CloseAccountActivity.this);
+                CardStoreService.getInstance().clearCardCache(CloseAccountActivity.this);
                 ((NotificationManager) CloseAccountActivity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 WebUtils.syncCookies(CloseAccountActivity.this);
                 // Tells event-bus subscribers that the user is logged out.
-                EventBus.b().h(EventType.login_out);
+                EventBus.getDefault().post(EventType.login_out);
                 MainActivity.invoke(CloseAccountActivity.this);
             }
         }

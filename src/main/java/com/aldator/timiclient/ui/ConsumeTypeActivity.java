@@ -456,9 +456,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		dayWheel.setCyclic(true);
 		yearWheel.setAdapter(new WheelAdapter(0, yearItems));
 		monthWheel.setAdapter(new WheelAdapter(1, monthItems));
-		yearWheel.addChangeListener(new YearChangeListener(this));
-		monthWheel.addChangeListener(new MonthChangeListener(this));
-		dayWheel.addChangeListener(new DayChangeListener(this));
+		yearWheel.addChangingListener(new YearChangeListener(this));
+		monthWheel.addChangingListener(new MonthChangeListener(this));
+		dayWheel.addChangingListener(new DayChangeListener(this));
 		// Must run after the year and month adapters are set, because it selects by index into
 		// their label arrays.
 		syncWheelsToDate();

@@ -60,7 +60,7 @@ public class CountNameActivity extends BaseActivity {
                 countname_wp_new = countname_wp.getText().toString().trim();
                 if (StringUtils.isValidUserName(countname_wp_new)) {
                     // Sends the rename request while showing a loading dialog with the given messages
-                    new LoadingSubscriber<>(TimiApiClient.getInstance().modifyUserName(UserSession.getInstance().getUserId(), countname_wp_new),
+                    new LoadingSubscriber<>(TimiApiClient.getInstance().setName(UserSession.getInstance().getUserId(), countname_wp_new),
                             new EmptyResultSubscriber<ResponseBase>() {
 
                         @Override
@@ -68,10 +68,10 @@ public class CountNameActivity extends BaseActivity {
                             super.onSuccess(responseBase);
                             // The session and feedback copies are updated before notifyChanged, so
                             // listeners read the new name; finish comes last.
-                            UserSession.getInstance().setUserName(countname_wp_new);
-                            FeedbackManager.getInstance().updateUserName(countname_wp_new);
-                            UserSession.getInstance().setUserNameModified(true);
-                            ContentNotifier.getInstance().notifyChanged();
+                            UserSession.getInstance().setName(countname_wp_new);
+                            FeedbackManager.getInstance().setNickName2(countname_wp_new);
+                            UserSession.getInstance().setNameChanged(true);
+                            ContentNotifier.getInstance().notifyUserChanged();
                             CountNameActivity.this.finish();
                         }
                     }, CountNameActivity.this, "请稍后...", "修改成功", "修改失败");
@@ -83,7 +83,7 @@ public class CountNameActivity extends BaseActivity {
         });
         findViewById(R.id.ll_countname).setVisibility(View.VISIBLE);
         countname_wp = (EditText) findViewById(R.id.countname_wp);
-        countname_wp.setText(UserSession.getInstance().getUserName());
+        countname_wp.setText(UserSession.getInstance().getName2());
         // Must run after setText, otherwise there is no text to move the caret to the end of.
         cursorEnd();
     }

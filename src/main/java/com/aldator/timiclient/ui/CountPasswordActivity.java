@@ -158,7 +158,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                         CountPasswordActivity.this.password2 = CountPasswordActivity.this.one + CountPasswordActivity.this.two + CountPasswordActivity.this.three + CountPasswordActivity.this.four;
                         // The password is stored in the session only when both passes match.
                         if (CountPasswordActivity.this.password1.equals(CountPasswordActivity.this.password2)) {
-                            UserSession.getInstance().setBookPassword(CountPasswordActivity.this.password2);
+                            UserSession.getInstance().setSignature(CountPasswordActivity.this.password2);
                             LoadingDialogs.showToast(CountPasswordActivity.this, "密码设置成功");
                             CountPasswordActivity.this.finish();
                             return;

@@ -39,7 +39,6 @@ import app.network.TimiApiClient;
 import app.ads.UserSession;
 import app.permission.media.ImportBillPermissions;
 import app.common.DateUtils;
-import app.common.UriPathUtils;
 import app.common.FileUtils;
 import app.common.PermissionDialogs;
 import app.common.LoadingSubscriber;
@@ -138,7 +137,7 @@ public class ImportBillFileActivity extends BaseActivity {
                 tvChooseFile.setText(displayName);
                 // The path is checked at commit time, and the Uri is what gets read on API 29 and
                 // above.
-                mFilePath = UriPathUtils.getPath(this, uri);
+                mFilePath = FileUtils.getPath(this, uri);
                 mFileUri = uri;
             }
         }
@@ -309,7 +308,7 @@ public class ImportBillFileActivity extends BaseActivity {
                             // Success broadcasts IMPORT_BILL_SUCCESS and closes the screen. On
                             // failure the screen stays open with its inputs intact.
                             if (success) {
-                                EventBus.getDefault().h(EventType.IMPORT_BILL_SUCCESS);
+                                EventBus.getDefault().post(EventType.IMPORT_BILL_SUCCESS);
                                 ImportBillFileActivity.this.finish();
                             }
                         }
@@ -333,7 +332,7 @@ public class ImportBillFileActivity extends BaseActivity {
 
 
     public void showNeverAskAgain() {
-        PermissionDialogs.showPermissionDeniedDialog(this, "读写手机存储");
+        PermissionDialogs.showPermissionDenied(this, "读写手机存储");
     }
 
     public void test() {

@@ -32,9 +32,9 @@ public class ImportBillFileActivity_ViewBinding<T extends ImportBillFileActivity
     this.target = target;
 
     View view;
-    target.titleView = Utils.c(source, R.id.titleView, "field 'titleView'", TitleView.class);
-    view = Utils.b(source, R.id.tv_choose_file, "field 'tvChooseFile' and method 'onViewClicked'");
-    target.tvChooseFile = Utils.a(view, R.id.tv_choose_file, "field 'tvChooseFile'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TitleView.class);
+    view = Utils.findRequiredView(source, R.id.tv_choose_file, "field 'tvChooseFile' and method 'onViewClicked'");
+    target.tvChooseFile = Utils.castView(view, R.id.tv_choose_file, "field 'tvChooseFile'", TextView.class);
     viewChooseFile = view;
     // The debouncing listener drops rapid repeat taps, so a double tap on commit does not start
     // two uploads.
@@ -44,10 +44,10 @@ public class ImportBillFileActivity_ViewBinding<T extends ImportBillFileActivity
         target.onViewClicked(clicked);
       }
     });
-    target.etBookName = Utils.c(source, R.id.et_book_name, "field 'etBookName'", EditText.class);
-    target.etPassword = Utils.c(source, R.id.et_password, "field 'etPassword'", TextView.class);
-    target.tv_import_desc = Utils.c(source, R.id.tv_import_desc, "field 'tv_import_desc'", TextView.class);
-    view = Utils.b(source, R.id.rb_wx, "method 'onRadioCheck'");
+    target.etBookName = Utils.findRequiredViewAsType(source, R.id.et_book_name, "field 'etBookName'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", TextView.class);
+    target.tv_import_desc = Utils.findRequiredViewAsType(source, R.id.tv_import_desc, "field 'tv_import_desc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rb_wx, "method 'onRadioCheck'");
     viewWx = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -57,7 +57,7 @@ public class ImportBillFileActivity_ViewBinding<T extends ImportBillFileActivity
         SensorsDataAutoTrackHelper.trackViewOnClick(button);
       }
     });
-    view = Utils.b(source, R.id.rb_ali, "method 'onRadioCheck'");
+    view = Utils.findRequiredView(source, R.id.rb_ali, "method 'onRadioCheck'");
     viewAli = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -67,7 +67,7 @@ public class ImportBillFileActivity_ViewBinding<T extends ImportBillFileActivity
         SensorsDataAutoTrackHelper.trackViewOnClick(button);
       }
     });
-    view = Utils.b(source, R.id.tv_commit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_commit, "method 'onViewClicked'");
     viewCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,10 +28,10 @@ import com.aldator.timiclient.ui.view.SelectPicDialog;
 import app.common.stats.StatisticsConfig;
 import app.permission.media.ItemRemarkPermissions;
 import app.common.DateUtils;
-import app.core.base.util.FileUris;
+import com.lanbelio.util.FileProviderUtils;
 import app.common.ImageUtils2;
 import app.common.LoadingDialogs;
-import app.core.base.util.PermissionDialogs;
+import app.common.PermissionDialogs;
 
 import java.io.File;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ import java.util.Calendar;
  * 账单备注页面
  */
 public class ItemRemarkActivity extends BaseActivity implements View.OnClickListener {
-    public static final String IMG_BASE_PATH = StatisticsConfig.BASE_PATH;
+    public static final String IMG_BASE_PATH = StatisticsConfig.pendingEvent;
     public static final String IMG_BASE_PATH_SELECT = IMG_BASE_PATH + "/temp/";
     public static final String IMG_FROM_CAMERA = IMG_BASE_PATH + "/temp/imgFromCamera.jpg";
 
@@ -295,7 +295,7 @@ public class ItemRemarkActivity extends BaseActivity implements View.OnClickList
     public void getImageFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(IMG_FROM_CAMERA);
-        Uri uri = FileUris.getUri(this, file);
+        Uri uri = FileProviderUtils.fromFile(this, file);
         // The camera app writes straight to this path, so its folder has to exist first.
         File fileParent = file.getParentFile();
         if (!fileParent.exists()) {

@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import app.common.stats.EventReporter;
 import app.common.stats.EventTracker;
-import core.client.app.activity.ActivityStack;
+import shared.kit.base.stack.ActivityStack;
 import app.analytics.SensorsTracker;
 import app.net.callback.EmptyResultSubscriber;
 import app.common.LoadingDialogs;

@@ -18,7 +18,7 @@ import com.aldator.timiclient.helper.PermissionRequestHelper;
 import com.aldator.timiclient.ui.view.SelectPicDialog;
 
 import app.common.stats.StatisticsConfig;
-import app.common.FileUriUtils;
+import com.lanbelio.util.FileProviderUtils;
 import app.common.ImageUtils2;
 import app.common.PermissionDialogs;
 import app.permission.media.PhotoDetailPermissions;
@@ -113,7 +113,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     public void getImageFromCamera() {
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         File imgFromCamera = new File(IMG_FROM_CAMERA);
-        Uri fromFile = FileUriUtils.getUriForFile(this, imgFromCamera);
+        Uri fromFile = FileProviderUtils.fromFile(this, imgFromCamera);
         // The camera app writes to EXTRA_OUTPUT, so the folder has to exist beforehand.
         if (!imgFromCamera.getParentFile().exists()) {
             imgFromCamera.getParentFile().mkdirs();
@@ -253,10 +253,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     
     public void showNeverAskAgain() {
         // Shown when camera permission is permanently denied. showNeverAskAgain1 covers storage.
-        PermissionDialogs.showNeverAskAgain(this, "相机");
+        PermissionDialogs.showPermissionDenied(this, "相机");
     }
     
     public void showNeverAskAgain1() {
-        PermissionDialogs.showNeverAskAgain(this, "读写手机存储");
+        PermissionDialogs.showPermissionDenied(this, "读写手机存储");
     }
 }

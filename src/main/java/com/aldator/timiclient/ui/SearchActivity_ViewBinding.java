@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import views.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unbinder {
   public T target;
@@ -24,26 +24,26 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
   public SearchActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.searchEtBox = ViewFinder.findViewAsType(view, R.id.search_et_box, "field 'searchEtBox'", EditText.class);
-    target.searchIbtClean = ViewFinder.findViewAsType(view, R.id.search_ibt_clean, "field 'searchIbtClean'", ImageButton.class);
-    target.searchTvCancel = ViewFinder.findViewAsType(view, R.id.search_tv_cancel, "field 'searchTvCancel'", TextView.class);
-    target.mRecyclerview = ViewFinder.findViewAsType(view, R.id.search_recyclerview, "field 'mRecyclerview'", RecyclerView.class);
-    target.searchEmptyView = ViewFinder.findViewAsType(view, R.id.search_empty_view, "field 'searchEmptyView'", TextView.class);
-    target.tvSearch = ViewFinder.findViewAsType(view, R.id.tv_search, "field 'tvSearch'", TextView.class);
-    target.searchEtBegin = ViewFinder.findViewAsType(view, R.id.search_et_begin, "field 'searchEtBegin'", EditText.class);
-    target.searchEtEnd = ViewFinder.findViewAsType(view, R.id.search_et_end, "field 'searchEtEnd'", EditText.class);
-    target.ivIndiRange = ViewFinder.findViewAsType(view, R.id.iv_indi_range, "field 'ivIndiRange'", ImageView.class);
-    target.ivIndiWord = ViewFinder.findViewAsType(view, R.id.iv_indi_word, "field 'ivIndiWord'", ImageView.class);
-    target.llKeywordSearch = ViewFinder.findViewAsType(view, R.id.ll_keyword_search, "field 'llKeywordSearch'", LinearLayout.class);
-    target.llRangeSearch = ViewFinder.findViewAsType(view, R.id.ll_range_search, "field 'llRangeSearch'", LinearLayout.class);
-    target.rlKeywordContent = ViewFinder.findViewAsType(view, R.id.rl_keyword_content, "field 'rlKeywordContent'", RelativeLayout.class);
-    target.llRangeContent = ViewFinder.findViewAsType(view, R.id.ll_range_content, "field 'llRangeContent'", LinearLayout.class);
-    target.llKeyTotal = ViewFinder.findViewAsType(view, R.id.ll_key_total, "field 'llKeyTotal'", LinearLayout.class);
-    target.llRangeTotal = ViewFinder.findViewAsType(view, R.id.ll_range_total, "field 'llRangeTotal'", LinearLayout.class);
-    target.tvTotalIncome = ViewFinder.findViewAsType(view, R.id.tv_total_income, "field 'tvTotalIncome'", TextView.class);
-    target.tvTotalOutcome = ViewFinder.findViewAsType(view, R.id.tv_total_outcome, "field 'tvTotalOutcome'", TextView.class);
-    target.tvTotalIncome1 = ViewFinder.findViewAsType(view, R.id.tv_total_income1, "field 'tvTotalIncome1'", TextView.class);
-    target.tvTotalOutcome1 = ViewFinder.findViewAsType(view, R.id.tv_total_outcome1, "field 'tvTotalOutcome1'", TextView.class);
+    target.searchEtBox = Utils.findRequiredViewAsType(view, R.id.search_et_box, "field 'searchEtBox'", EditText.class);
+    target.searchIbtClean = Utils.findRequiredViewAsType(view, R.id.search_ibt_clean, "field 'searchIbtClean'", ImageButton.class);
+    target.searchTvCancel = Utils.findRequiredViewAsType(view, R.id.search_tv_cancel, "field 'searchTvCancel'", TextView.class);
+    target.mRecyclerview = Utils.findRequiredViewAsType(view, R.id.search_recyclerview, "field 'mRecyclerview'", RecyclerView.class);
+    target.searchEmptyView = Utils.findRequiredViewAsType(view, R.id.search_empty_view, "field 'searchEmptyView'", TextView.class);
+    target.tvSearch = Utils.findRequiredViewAsType(view, R.id.tv_search, "field 'tvSearch'", TextView.class);
+    target.searchEtBegin = Utils.findRequiredViewAsType(view, R.id.search_et_begin, "field 'searchEtBegin'", EditText.class);
+    target.searchEtEnd = Utils.findRequiredViewAsType(view, R.id.search_et_end, "field 'searchEtEnd'", EditText.class);
+    target.ivIndiRange = Utils.findRequiredViewAsType(view, R.id.iv_indi_range, "field 'ivIndiRange'", ImageView.class);
+    target.ivIndiWord = Utils.findRequiredViewAsType(view, R.id.iv_indi_word, "field 'ivIndiWord'", ImageView.class);
+    target.llKeywordSearch = Utils.findRequiredViewAsType(view, R.id.ll_keyword_search, "field 'llKeywordSearch'", LinearLayout.class);
+    target.llRangeSearch = Utils.findRequiredViewAsType(view, R.id.ll_range_search, "field 'llRangeSearch'", LinearLayout.class);
+    target.rlKeywordContent = Utils.findRequiredViewAsType(view, R.id.rl_keyword_content, "field 'rlKeywordContent'", RelativeLayout.class);
+    target.llRangeContent = Utils.findRequiredViewAsType(view, R.id.ll_range_content, "field 'llRangeContent'", LinearLayout.class);
+    target.llKeyTotal = Utils.findRequiredViewAsType(view, R.id.ll_key_total, "field 'llKeyTotal'", LinearLayout.class);
+    target.llRangeTotal = Utils.findRequiredViewAsType(view, R.id.ll_range_total, "field 'llRangeTotal'", LinearLayout.class);
+    target.tvTotalIncome = Utils.findRequiredViewAsType(view, R.id.tv_total_income, "field 'tvTotalIncome'", TextView.class);
+    target.tvTotalOutcome = Utils.findRequiredViewAsType(view, R.id.tv_total_outcome, "field 'tvTotalOutcome'", TextView.class);
+    target.tvTotalIncome1 = Utils.findRequiredViewAsType(view, R.id.tv_total_income1, "field 'tvTotalIncome1'", TextView.class);
+    target.tvTotalOutcome1 = Utils.findRequiredViewAsType(view, R.id.tv_total_outcome1, "field 'tvTotalOutcome1'", TextView.class);
   }
 
   @CallSuper

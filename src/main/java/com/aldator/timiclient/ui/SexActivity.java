@@ -36,7 +36,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        setSelectView(UserSession.getInstance().getSex2());
+        setSelectView(UserSession.getInstance().getSex());
     }
 
     private void initView() {

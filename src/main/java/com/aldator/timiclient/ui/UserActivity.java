@@ -47,7 +47,7 @@ import app.ads.UserSession;
 import app.permission.media.UserPermissions;
 import app.ui.widget.WheelArrayAdapter;
 import app.common.FeedbackManager;
-import app.common.FileUris;
+import com.lanbelio.util.FileProviderUtils;
 import app.common.ImageUtils2;
 import app.common.LoadingDialogs;
 import app.common.LoadingSubscriber;
@@ -337,7 +337,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     private void savePic(Uri uri) {
         // Bounds 720 by 1280; if decoding fails, only a log line is written and nothing is
         // uploaded.
-        Bitmap bitmap = ImageUtils2.decodeSampledBitmap(this, uri, 720, 1280);
+        Bitmap bitmap = ImageUtils2.decodeScaled(this, uri, 720, 1280);
         if (bitmap == null) {
             Logger.log("bitmap is null" + bitmap);
         } else {
@@ -470,7 +470,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         imagePath = file.getAbsolutePath();
         // 下面这句指定调用相机拍照后的照片存储的路径
         intent.putExtra("orientation", 0);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.toUri(this, file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.fromFile(this, file));
         // Request code 53 must match the camera branch in onActivityResult.
         startActivityForResult(intent, 53);
         TimiApplication.isBlockSplash = true;
@@ -625,7 +625,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             }
         }, 0, null);
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
@@ -677,11 +677,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void showNeverAskAgain() {
-        PermissionDialogs.showSettingsTip(this, "相机");
+        PermissionDialogs.showPermissionDenied(this, "相机");
     }
 
     public void showNeverAskAgain1() {
-        PermissionDialogs.showSettingsTip(this, "读写手机存储");
+        PermissionDialogs.showPermissionDenied(this, "读写手机存储");
     }
 
     @Override

@@ -55,8 +55,8 @@ import app.common.LoadingDialogs;
 import app.common.ToastUtils;
 import app.common.WebUtils;
 import app.content.UserPrefs;
-import app.base.core.events.PayEvent;
-import app.base.core.events.WxAuthEvent;
+import app.event.PayEvent;
+import app.client.base.event.WxAuthEvent;
 import app.network.TimiApiClient;
 
 import java.net.URLDecoder;

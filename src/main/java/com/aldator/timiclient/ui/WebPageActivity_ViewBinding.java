@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.a;
-import d.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Routes clicks on tv_left to target.finish(v). unbind removes the listener and drops both
@@ -25,11 +25,11 @@ public class WebPageActivity_ViewBinding<T extends WebPageActivity> implements U
     this.target = target;
 
     View view;
-    view = b.b(source, R.id.tv_left, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     tvLeftView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.finish(v);
       }
     });

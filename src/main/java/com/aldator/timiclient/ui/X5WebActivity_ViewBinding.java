@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.aldator.timiclient.R;
 import com.tencent.smtt.sdk.WebView;
 
-import d.a.a;
-import d.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns titleItemMessage and webView on the target and sends clicks on title_item_back and
@@ -31,21 +31,21 @@ public class X5WebActivity_ViewBinding<T extends X5WebActivity> implements Unbin
     View view;
     // Fields are set inside bind(). onCreate calls initWebView only after bind returns, so webView
     // is ready there.
-    target.titleItemMessage = b.c(source, R.id.title_item_message, "field 'titleItemMessage'", TextView.class);
-    target.webView = b.c(source, R.id.webview, "field 'webView'", WebView.class);
-    view = b.b(source, R.id.title_item_back, "method 'onViewClicked'");
+    target.titleItemMessage = Utils.findRequiredViewAsType(source, R.id.title_item_message, "field 'titleItemMessage'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.title_item_back, "method 'onViewClicked'");
     titleItemBackView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.b(source, R.id.fl_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_close, "method 'onViewClicked'");
     flCloseView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four bar views onto the target. There are no listeners, so unbind only nulls the
@@ -22,10 +22,10 @@ public class XcomeBar_ViewBinding<T extends XcomeBar> implements Unbinder {
   public XcomeBar_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTopTv = b.c(source, R.id.tv_top, "field 'mTopTv'", TextView.class);
-    target.mTopCursorView = b.b(source, R.id.view_top_cursor, "field 'mTopCursorView'");
-    target.mOuterView = b.b(source, R.id.view_outer, "field 'mOuterView'");
-    target.mBottomTv = b.c(source, R.id.tv_bottom, "field 'mBottomTv'", TextView.class);
+    target.mTopTv = Utils.findRequiredViewAsType(source, R.id.tv_top, "field 'mTopTv'", TextView.class);
+    target.mTopCursorView = Utils.findRequiredView(source, R.id.view_top_cursor, "field 'mTopCursorView'");
+    target.mOuterView = Utils.findRequiredView(source, R.id.view_outer, "field 'mOuterView'");
+    target.mBottomTv = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'mBottomTv'", TextView.class);
   }
 
   @Override

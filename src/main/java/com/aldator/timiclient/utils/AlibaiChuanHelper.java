@@ -59,7 +59,7 @@ public class AlibaiChuanHelper {
 
         // The device id must be set before the ext info is serialized so it appears in the JSON; a
         // JSON failure is only logged and login still proceeds.
-        userInfos.setDeviceId(DensityUtils.getDeviceId(context));
+        userInfos.setDeviceId(CommonUtils.getDeviceId(context));
         try {
             FeedbackAPI.setAppExtInfo(new JSONObject(userInfos.getExtInfoJsonStr()));
         } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class AlibaiChuanHelper {
         }
         userInfos.setIcon_url(icon_url);
         userInfos.setAppUserId(uid);
-        userInfos.setDeviceId(DensityUtils.getDeviceId(context));
+        userInfos.setDeviceId(CommonUtils.getDeviceId(context));
         try {
             FeedbackAPI.setAppExtInfo(new JSONObject(userInfos.getExtInfoJsonStr()));
         } catch (JSONException e) {

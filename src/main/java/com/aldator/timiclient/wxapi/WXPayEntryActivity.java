@@ -42,9 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == 5){
 			// An error code of 0 posts PayEvent(1); every other code posts PayEvent(0).
 			if (resp.errCode == 0) {
-				EventBus.b().h(new PayEvent(1));
+				EventBus.getDefault().post(new PayEvent(1));
 			}else {
-				EventBus.b().h(new PayEvent(0));
+				EventBus.getDefault().post(new PayEvent(0));
 			}
 			// Closes only after this response type; other types leave the activity open.
 			finish();

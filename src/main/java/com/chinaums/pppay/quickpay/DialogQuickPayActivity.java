@@ -271,7 +271,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
      */
     static String timeOut ;
     final void placeOrder() {
-        GetSalesInfoAndPlaceOrderAction.Request request = new GetSalesInfoAndPlaceOrderAction.Request();
+        GetSalesInfoAndPlaceOrderAction.Request2 request = new GetSalesInfoAndPlaceOrderAction.Request2();
 
         request.transactionCode = "61000189";
         // An empty merchantId falls back to WelcomeActivity.merchantId. The result is also sent as
@@ -331,7 +331,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
             request.scanPayCode = ScanCodePayActivity.scanPayCode;
         }
 
-        NetManager.request(this,request,NetManager.TIMEOUT.SLOW, GetSalesInfoAndPlaceOrderAction.Response.class,true , new DefaultNetCallback() {
+        NetManager.sendRequest(this,request,NetManager.TIMEOUT.SLOW, GetSalesInfoAndPlaceOrderAction.Response.class,true , new DefaultNetCallback() {
             @Override
             public void onTimeout(final Context context) {
 
@@ -701,7 +701,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
             // returns without data leaves the order open and the dialog in place.
             if ((data != null) && (data.hasExtra("keyData"))) {
                 payKeyData = data.getStringExtra("keyData");
-                QuickPayAction.Request request = new QuickPayAction.Request();
+                QuickPayAction.Request2 request = new QuickPayAction.Request2();
                 request.transactionCode = "29903189";
                 request.orderId = orderId;
 
@@ -735,7 +735,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                 request.payChannel = payInfo.payChannel;
                 request.requiredFactor = payInfo.requiredFactor;
 
-                NetManager.request(this,request,NetManager.TIMEOUT.SLOW, QuickPayAction.Response.class,true
+                NetManager.sendRequest(this,request,NetManager.TIMEOUT.SLOW, QuickPayAction.Response.class,true
                 ,new DefaultNetCallback() {
                             @Override
                             public void onTimeout(final Context context) {
@@ -993,7 +993,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
             // reOrderFlag, the code falls through to the instalment branch or the plain placeOrder
             // branch below.
             if(couponKind.equals("5") && PayUtils.isEmpty(reOrderFlag)){
-                VerifyCouponAction.Request couponRequest = new VerifyCouponAction.Request();
+                VerifyCouponAction.Request2 couponRequest = new VerifyCouponAction.Request2();
                 couponRequest.sessionToken = merchantId;
                 couponRequest.orderId = orderId;
                 couponRequest.timeOut = timeOut;
@@ -1002,7 +1002,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                 couponRequest.couponScene = WelcomeActivity.couponScene;
                 couponRequest.transactionCode = "11000652";
 
-                NetManager.request(this,couponRequest,NetManager.TIMEOUT.SLOW, VerifyCouponAction.Response.class,true
+                NetManager.sendRequest(this,couponRequest,NetManager.TIMEOUT.SLOW, VerifyCouponAction.Response.class,true
                 ,new DefaultNetCallback() {
 
                     @Override
@@ -1140,10 +1140,10 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                         installRequest.currency = "1";
                         installRequest.channelCode = PayUtils.getIpAddress2(this);
                         installRequest.deviceId = PayParams.deviceId;
-                        installRequest.sessionToken4 = amount;
+                        installRequest.amount = amount;
                         installRequest.signature = merchantId;
 
-                        NetManager.request(this,installRequest,NetManager.TIMEOUT.SLOW, GetInstallInfoAction.Response.class,true
+                        NetManager.sendRequest(this,installRequest,NetManager.TIMEOUT.SLOW, GetInstallInfoAction.Response.class,true
                             ,new DefaultNetCallback() {
                                     @Override
                                     public void onTimeout(final Context context) {

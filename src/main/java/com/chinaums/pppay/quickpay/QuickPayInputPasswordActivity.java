@@ -271,7 +271,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 	 */
 	public final void requestRandomKey() {
 		//先获得一个randomKey，然后用来加密支付密码
-		GetRandomKeyAction.Request randomKeyRequest = new GetRandomKeyAction.Request();
+		GetRandomKeyAction.Request2 randomKeyRequest = new GetRandomKeyAction.Request2();
 		randomKeyRequest.msgType = "71000085";
 		randomKeyRequest.channelCode=keypad.getChannelCode();
 		
@@ -286,7 +286,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 						// argument.
 						encryptedPassword = passwordEdit.getEncryptPassword(pubKey, randomKey);
 						
-						QuickPayAction.Request request = new QuickPayAction.Request();
+						QuickPayAction.Request2 request = new QuickPayAction.Request2();
 						request.msgType = "29903189";
 						request.umsOrderId = umsOrderId;
 						if (PayUtils.isEmpty(merchantId)){
@@ -322,7 +322,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 						request.requiredFactor = payInfo.requiredFactor;
 						request.appendMemo = appendMemo;
 						request.timeOut = timeOut;
-						NetManager.sendRequestWithLoading(QuickPayInputPasswordActivity.this, request,
+						NetManager.sendRequest(QuickPayInputPasswordActivity.this, request,
 								NetManager.TIMEOUT.SLOW, QuickPayAction.Response.class, true,
 								new DefaultNetCallback() {
 									@Override
@@ -348,7 +348,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 												bundle.putString("errCode", "0000");
 												bundle.putString("errInfo", getResources().getString(R.string.param_success));
 												try{
-													PayResultNotifier.notifyResult(bundle);
+													PayResultHolder.sendResult(bundle);
 													//如果在忘记密码之后完成扫码支付，填写密码界面finish
 													if (!PayUtils.isEmpty(pageFrom)&& (SetPasswordActivity.class.getSimpleName().equals(pageFrom)||VerifySmsCodeActivity.class.getSimpleName().equals(pageFrom))){
 														// After a forgot-password flow, AddCardActivity is

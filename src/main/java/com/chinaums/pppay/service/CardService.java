@@ -14,13 +14,13 @@ import com.chinaums.pppay.DialogPayActivity;
 import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.R;
 import com.chinaums.pppay.SeedDueIdentifyActivity;
-import com.chinaums.pppay.b.CardInfoEncoder;
-import com.chinaums.pppay.b.CardStore;
-import com.chinaums.pppay.b.SecurePrefs;
-import com.chinaums.pppay.c.DesCipher;
-import com.chinaums.pppay.d.EventSource;
-import com.chinaums.pppay.d.StateEvent;
-import com.chinaums.pppay.d.StateMachine;
+import com.chinaums.pppay.storage.CardInfoEncoder;
+import com.chinaums.pppay.storage.CardStore;
+import com.chinaums.pppay.storage.SecurePrefs;
+import com.chinaums.pppay.crypto.DesCipher;
+import com.chinaums.pppay.state.EventSource;
+import com.chinaums.pppay.state.StateEvent;
+import com.chinaums.pppay.state.StateMachine;
 import com.chinaums.pppay.model.CardRecord;
 import com.chinaums.pppay.model.DefaultPayInfo;
 import com.chinaums.pppay.model.PosPayInfo;
@@ -420,7 +420,7 @@ public class CardService extends HostApduService {
 			}
 		});
 		String supportAppId = "";
-		boolean isBigEnv = AppEnvironment.Server.prodMode.equals(PayUtils.serverUrl);
+		boolean isBigEnv = AppEnvironment.EnvironmentNames.prodMode.equals(PayUtils.serverUrl);
 		try {
 			supportAppId = MposLib.getKeyId(isBigEnv);
 		} catch (Exception e) {

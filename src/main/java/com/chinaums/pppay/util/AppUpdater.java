@@ -333,7 +333,7 @@ public class AppUpdater {
 
     // 版本更新
     public void checkUpdate() {
-        CheckVersionUpdateAction.Request request = new CheckVersionUpdateAction.Request();
+        CheckVersionUpdateAction.Request2 request = new CheckVersionUpdateAction.Request2();
 
         NetManager.sendRequest(activity, request, NetManager.TIMEOUT.SLOW, CheckVersionUpdateAction.Response.class, false,
                 new DefaultNetCallback() {
@@ -360,7 +360,7 @@ public class AppUpdater {
 
     // 版本更新
     public void checkUpdateAndDownload(final DownloadManager downloadManager) {
-        CheckVersionUpdateAction.Request request = new CheckVersionUpdateAction.Request();
+        CheckVersionUpdateAction.Request2 request = new CheckVersionUpdateAction.Request2();
 
         NetManager.sendRequest(context, request, NetManager.TIMEOUT.SLOW, CheckVersionUpdateAction.Response.class, false,
                 new DefaultNetCallback() {

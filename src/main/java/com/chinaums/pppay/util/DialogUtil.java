@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinaums.pppay.R;
-import com.chinaums.pppay.app.ScreenInfo;
+import com.chinaums.pppay.app.ClientInfo;
 
 /**
  * 对话框封装
@@ -228,7 +228,7 @@ public class DialogUtil {
 			ViewGroup.LayoutParams layoutParams = msg.getLayoutParams();
 			// On a 1080 px wide screen the message is 799 px wide and 295 px tall, and the button
 			// is 103 px tall.
-			layoutParams.width = (int) (ScreenInfo.getWidth() * 0.74);
+			layoutParams.width = (int) (ClientInfo.getWidth() * 0.74);
 			layoutParams.height =(int) (layoutParams.width * 0.37);
 
 			bn_dialog.setHeight((int)(layoutParams.height*0.35));

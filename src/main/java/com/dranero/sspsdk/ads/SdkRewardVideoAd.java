@@ -261,6 +261,7 @@ public class SdkRewardVideoAd extends BaseAd {
      * maps to one event name.
      */
     class RewardBroadcastListener implements BroadcastReceiverListener {
+        final SdkRewardVideoAd ad = SdkRewardVideoAd.this;
 
         private RewardBroadcastListener() {
         }

@@ -68,7 +68,7 @@ public class SdkWindowAd extends BaseAd {
             parentLayout.addView(adView);
 
             // One listener per tile, so a click reports the ad that was tapped.
-            adView.setOnClickListener(new WindowAdClickListener(this, ad));
+            adView.setOnClickListener(new WindowClickListener(this, ad));
         }
     }
 
@@ -79,7 +79,7 @@ public class SdkWindowAd extends BaseAd {
         relativeLayout.addView(imageView, new RelativeLayout.LayoutParams(adSize[0], adSize[1]));
 
         SdkManager.getInstance().getSdkImageLoader().loadImage(imageView, ad.getAdImageUrl(),
-                new WindowImageLoadCallback(this, ad, imageView));
+                new WindowImageCallback(this, ad, imageView));
     }
 
     private void addDetailText(RelativeLayout adView) {

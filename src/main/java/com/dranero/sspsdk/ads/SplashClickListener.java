@@ -34,7 +34,7 @@ class SplashClickListener implements View.OnClickListener {
         /**
          * 点击后设置网页关闭的回调
          */
-        ad.closeListener = ad.new SplashCloseListener();
+        ad.closeListener = ad.new WebCloseListener();
         // Each click creates a new close listener and replaces the one held by the manager.
         SdkWebActivityCloseListenerManager.getInstance().setSdkWebActivityCloseLinster(ad.closeListener);
 

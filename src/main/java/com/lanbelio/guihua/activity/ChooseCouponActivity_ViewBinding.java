@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -24,22 +24,22 @@ public class ChooseCouponActivity_ViewBinding<T extends ChooseCouponActivity> im
   public ChooseCouponActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     View view;
     // One view serves both the tvRight field and the noUsed click.
-    view = b.a(source, R.id.tv_right, "field 'tvRight' and method 'noUsed'");
-    target.tvRight = b.b(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'noUsed'");
+    target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     // Kept so unbind can detach its listener.
     tvRightView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.noUsed(p0);
       }
     });
-    view = b.a(source, R.id.tv_left, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     tvLeftView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finish(p0);

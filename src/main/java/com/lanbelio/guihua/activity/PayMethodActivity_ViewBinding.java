@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -21,12 +21,12 @@ public class PayMethodActivity_ViewBinding<T extends PayMethodActivity>
   public PayMethodActivity_ViewBinding(final T target, View view) {
     this.target = target;
 
-    target.tv_title = b.a(view, R.id.tv_title, "field 'tv_title'",
+    target.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'",
       TextView.class);
     
-    tvLeftView =  b.a(view, R.id.tv_left,
+    tvLeftView =  Utils.findRequiredView(view, R.id.tv_left,
       "method 'finish'");
-    tvLeftView.setOnClickListener(new a() {
+    tvLeftView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.finish(view);

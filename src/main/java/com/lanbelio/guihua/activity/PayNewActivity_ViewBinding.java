@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -41,84 +41,84 @@ public class PayNewActivity_ViewBinding<T extends PayNewActivity> implements Unb
     public PayNewActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.etBuyMoney = b.a(source, R.id.et_buy_money, "field 'etBuyMoney'", EditText.class);
-        target.tvPayBank = b.a(source, R.id.tv_pay_bank, "field 'tvPayBank'", TextView.class);
-        target.tvPayBankContent = b.a(source, R.id.tv_pay_bank_content, "field 'tvPayBankContent'", TextView.class);
-        target.tvPayBankLimitContent = b.a(source, R.id.tv_pay_bank_limit_content, "field 'tvPayBankLimitContent'", TextView.class);
-        target.tvExpectedReturnContent = b.a(source, R.id.tv_expected_return_content, "field 'tvExpectedReturnContent'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.etBuyMoney = Utils.findRequiredViewAsType(source, R.id.et_buy_money, "field 'etBuyMoney'", EditText.class);
+        target.tvPayBank = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank, "field 'tvPayBank'", TextView.class);
+        target.tvPayBankContent = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank_content, "field 'tvPayBankContent'", TextView.class);
+        target.tvPayBankLimitContent = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank_limit_content, "field 'tvPayBankLimitContent'", TextView.class);
+        target.tvExpectedReturnContent = Utils.findRequiredViewAsType(source, R.id.tv_expected_return_content, "field 'tvExpectedReturnContent'", TextView.class);
         View view;
-        view = b.a(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goBuy'");
+        view = Utils.findRequiredView(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goBuy'");
         // The tvGoNext field and the click handler below share the view looked up on the line
         // above.
-        target.tvGoNext = b.b(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
+        target.tvGoNext = Utils.castView(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
         view2131492985 = view;
         // The listener calls back through target, so the activity stays reachable from this view
         // until unbind() detaches it.
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goBuy(v);
             }
         });
-        target.tvSaleAgreement = b.a(source, R.id.tv_sale_agreement, "field 'tvSaleAgreement'", TextView.class);
-        target.ivBankLogo = b.a(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
-        target.tvAddBank = b.a(source, R.id.tv_add_bank, "field 'tvAddBank'", TextView.class);
+        target.tvSaleAgreement = Utils.findRequiredViewAsType(source, R.id.tv_sale_agreement, "field 'tvSaleAgreement'", TextView.class);
+        target.ivBankLogo = Utils.findRequiredViewAsType(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
+        target.tvAddBank = Utils.findRequiredViewAsType(source, R.id.tv_add_bank, "field 'tvAddBank'", TextView.class);
         View view1;
-        view1 = b.a(source, R.id.cb_use_red, "field 'cbUseRed' and method 'useRed'");
-        target.cbUseRed = b.b(view1, R.id.cb_use_red, "field 'cbUseRed'", CheckBox.class);
+        view1 = Utils.findRequiredView(source, R.id.cb_use_red, "field 'cbUseRed' and method 'useRed'");
+        target.cbUseRed = Utils.castView(view1, R.id.cb_use_red, "field 'cbUseRed'", CheckBox.class);
         view2131493097 = view1;
-        view1.setOnClickListener(new a() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.useRed(v);
             }
         });
-        target.tvYearReturn = b.a(source, R.id.tv_year_return, "field 'tvYearReturn'", TextView.class);
-        target.tvRedContent = b.a(source, R.id.tv_red_content, "field 'tvRedContent'", TextView.class);
-        target.tvCertificateContent = b.a(source, R.id.tv_certificate_content, "field 'tvCertificateContent'", TextView.class);
+        target.tvYearReturn = Utils.findRequiredViewAsType(source, R.id.tv_year_return, "field 'tvYearReturn'", TextView.class);
+        target.tvRedContent = Utils.findRequiredViewAsType(source, R.id.tv_red_content, "field 'tvRedContent'", TextView.class);
+        target.tvCertificateContent = Utils.findRequiredViewAsType(source, R.id.tv_certificate_content, "field 'tvCertificateContent'", TextView.class);
         View view2;
-        view2 = b.a(source, R.id.rl_certificate, "field 'rlCertificate' and method 'chooseCoupon'");
-        target.rlCertificate = b.b(view2, R.id.rl_certificate, "field 'rlCertificate'", RelativeLayout.class);
+        view2 = Utils.findRequiredView(source, R.id.rl_certificate, "field 'rlCertificate' and method 'chooseCoupon'");
+        target.rlCertificate = Utils.castView(view2, R.id.rl_certificate, "field 'rlCertificate'", RelativeLayout.class);
         view2131493093 = view2;
-        view2.setOnClickListener(new a() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.chooseCoupon(v);
             }
         });
-        target.tvCouponAdd = b.a(source, R.id.tv_coupon_add, "field 'tvCouponAdd'", TextView.class);
+        target.tvCouponAdd = Utils.findRequiredViewAsType(source, R.id.tv_coupon_add, "field 'tvCouponAdd'", TextView.class);
         View view3;
-        view3 = b.a(source, R.id.tv_right, "field 'tvRight' and method 'right'");
-        target.tvRight = b.b(view3, R.id.tv_right, "field 'tvRight'", TextView.class);
+        view3 = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'right'");
+        target.tvRight = Utils.castView(view3, R.id.tv_right, "field 'tvRight'", TextView.class);
         view2131492954 = view3;
-        view3.setOnClickListener(new a() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.right(v);
             }
         });
-        target.rlGetIntegral = b.a(source, R.id.rl_get_integral, "field 'rlGetIntegral'", RelativeLayout.class);
-        target.tvGetIntegralNumber = b.a(source, R.id.tv_get_integral_number, "field 'tvGetIntegralNumber'", TextView.class);
-        target.llPayContentAdditional = b.a(source, R.id.ll_pay_content_additional, "field 'llPayContentAdditional'", LinearLayout.class);
-        target.cvPayContentAdditional = b.a(source, R.id.cv_pay_content_additional, "field 'cvPayContentAdditional'", CardView.class);
-        target.rlRed = b.a(source, R.id.rl_red, "field 'rlRed'", RelativeLayout.class);
-        target.llTitleContent = b.a(source, R.id.ll_title_content, "field 'llTitleContent'", LinearLayout.class);
+        target.rlGetIntegral = Utils.findRequiredViewAsType(source, R.id.rl_get_integral, "field 'rlGetIntegral'", RelativeLayout.class);
+        target.tvGetIntegralNumber = Utils.findRequiredViewAsType(source, R.id.tv_get_integral_number, "field 'tvGetIntegralNumber'", TextView.class);
+        target.llPayContentAdditional = Utils.findRequiredViewAsType(source, R.id.ll_pay_content_additional, "field 'llPayContentAdditional'", LinearLayout.class);
+        target.cvPayContentAdditional = Utils.findRequiredViewAsType(source, R.id.cv_pay_content_additional, "field 'cvPayContentAdditional'", CardView.class);
+        target.rlRed = Utils.findRequiredViewAsType(source, R.id.rl_red, "field 'rlRed'", RelativeLayout.class);
+        target.llTitleContent = Utils.findRequiredViewAsType(source, R.id.ll_title_content, "field 'llTitleContent'", LinearLayout.class);
         View view4;
         // tv_left and ll_select_bank have no field on the target. They are held only here, for
         // their listeners.
-        view4 = b.a(source, R.id.tv_left, "method 'finish'");
+        view4 = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
         view2131492952 = view4;
-        view4.setOnClickListener(new a() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.finish(v);
             }
         });
         View view5;
-        view5 = b.a(source, R.id.ll_select_bank, "method 'selectBank'");
+        view5 = Utils.findRequiredView(source, R.id.ll_select_bank, "method 'selectBank'");
         view2131493085 = view5;
-        view5.setOnClickListener(new a() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.selectBank(v);

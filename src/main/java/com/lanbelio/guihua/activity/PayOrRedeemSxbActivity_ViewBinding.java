@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -40,81 +40,81 @@ public class PayOrRedeemSxbActivity_ViewBinding<T extends PayOrRedeemSxbActivity
     this.target = target;
 
     View view;
-    target.tvBuyMoney = b.a(source, R.id.tv_buy_money, "field 'tvBuyMoney'", TextView.class);
-    target.etBuyMoney = b.a(source, R.id.et_buy_money, "field 'etBuyMoney'", EditText.class);
-    target.rlBuyMoney = b.a(source, R.id.rl_buy_money, "field 'rlBuyMoney'", RelativeLayout.class);
-    target.tvWithdraw = b.a(source, R.id.tv_withdraw, "field 'tvWithdraw'", TextView.class);
-    target.tvWithdrawContent = b.a(source, R.id.tv_withdraw_content, "field 'tvWithdrawContent'", TextView.class);
-    target.tvWithdrawLimit = b.a(source, R.id.tv_withdraw_limit, "field 'tvWithdrawLimit'", TextView.class);
-    target.rlWithdraw = b.a(source, R.id.rl_withdraw, "field 'rlWithdraw'", RelativeLayout.class);
-    target.tvPayBank = b.a(source, R.id.tv_pay_bank, "field 'tvPayBank'", TextView.class);
-    target.tvPayBankContent = b.a(source, R.id.tv_pay_bank_content, "field 'tvPayBankContent'", TextView.class);
-    target.tvPayBankLimitContent = b.a(source, R.id.tv_pay_bank_limit_content, "field 'tvPayBankLimitContent'", TextView.class);
-    target.vLineWithdrawMoney = b.a(source, R.id.v_line_withdraw_money, "field 'vLineWithdrawMoney'");
-    target.ivBankLogo = b.a(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
-    target.tvAddBank = b.a(source, R.id.tv_add_bank, "field 'tvAddBank'", TextView.class);
+    target.tvBuyMoney = Utils.findRequiredViewAsType(source, R.id.tv_buy_money, "field 'tvBuyMoney'", TextView.class);
+    target.etBuyMoney = Utils.findRequiredViewAsType(source, R.id.et_buy_money, "field 'etBuyMoney'", EditText.class);
+    target.rlBuyMoney = Utils.findRequiredViewAsType(source, R.id.rl_buy_money, "field 'rlBuyMoney'", RelativeLayout.class);
+    target.tvWithdraw = Utils.findRequiredViewAsType(source, R.id.tv_withdraw, "field 'tvWithdraw'", TextView.class);
+    target.tvWithdrawContent = Utils.findRequiredViewAsType(source, R.id.tv_withdraw_content, "field 'tvWithdrawContent'", TextView.class);
+    target.tvWithdrawLimit = Utils.findRequiredViewAsType(source, R.id.tv_withdraw_limit, "field 'tvWithdrawLimit'", TextView.class);
+    target.rlWithdraw = Utils.findRequiredViewAsType(source, R.id.rl_withdraw, "field 'rlWithdraw'", RelativeLayout.class);
+    target.tvPayBank = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank, "field 'tvPayBank'", TextView.class);
+    target.tvPayBankContent = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank_content, "field 'tvPayBankContent'", TextView.class);
+    target.tvPayBankLimitContent = Utils.findRequiredViewAsType(source, R.id.tv_pay_bank_limit_content, "field 'tvPayBankLimitContent'", TextView.class);
+    target.vLineWithdrawMoney = Utils.findRequiredView(source, R.id.v_line_withdraw_money, "field 'vLineWithdrawMoney'");
+    target.ivBankLogo = Utils.findRequiredViewAsType(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
+    target.tvAddBank = Utils.findRequiredViewAsType(source, R.id.tv_add_bank, "field 'tvAddBank'", TextView.class);
     // The description names both the field and the method tied to this view, because one lookup
     // serves both.
-    view = b.a(source, R.id.ll_select_bank, "field 'llSelectBank' and method 'selectBank'");
-    target.llSelectBank = b.b(view, R.id.ll_select_bank, "field 'llSelectBank'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_select_bank, "field 'llSelectBank' and method 'selectBank'");
+    target.llSelectBank = Utils.castView(view, R.id.ll_select_bank, "field 'llSelectBank'", RelativeLayout.class);
     view2131493085 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectBank(p0);
       }
     });
-    view = b.a(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goBuy'");
-    target.tvGoNext = b.b(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goBuy'");
+    target.tvGoNext = Utils.castView(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
     view2131492985 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goBuy(p0);
       }
     });
-    target.tvOne = b.a(source, R.id.tv_one, "field 'tvOne'", TextView.class);
-    target.tvOneContent = b.a(source, R.id.tv_one_content, "field 'tvOneContent'", TextView.class);
-    target.llOne = b.a(source, R.id.ll_one, "field 'llOne'", LinearLayout.class);
-    target.tvTwo = b.a(source, R.id.tv_two, "field 'tvTwo'", TextView.class);
+    target.tvOne = Utils.findRequiredViewAsType(source, R.id.tv_one, "field 'tvOne'", TextView.class);
+    target.tvOneContent = Utils.findRequiredViewAsType(source, R.id.tv_one_content, "field 'tvOneContent'", TextView.class);
+    target.llOne = Utils.findRequiredViewAsType(source, R.id.ll_one, "field 'llOne'", LinearLayout.class);
+    target.tvTwo = Utils.findRequiredViewAsType(source, R.id.tv_two, "field 'tvTwo'", TextView.class);
     // The id has no underscore before "content", unlike its siblings. It has to match the layout
     // as written, so renaming the field does not change which view is bound.
-    target.tvTwoContent = b.a(source, R.id.tv_twocontent, "field 'tvTwoContent'", TextView.class);
-    target.llTwo = b.a(source, R.id.ll_two, "field 'llTwo'", LinearLayout.class);
-    target.tvThree = b.a(source, R.id.tv_three, "field 'tvThree'", TextView.class);
-    target.tvThreeContent = b.a(source, R.id.tv_three_content, "field 'tvThreeContent'", TextView.class);
-    target.llThree = b.a(source, R.id.ll_three, "field 'llThree'", LinearLayout.class);
-    target.tvSaleAgreement = b.a(source, R.id.tv_sale_agreement, "field 'tvSaleAgreement'", TextView.class);
-    target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = b.a(source, R.id.tv_right, "field 'tvRight' and method 'right'");
-    target.tvRight = b.b(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.tvTwoContent = Utils.findRequiredViewAsType(source, R.id.tv_twocontent, "field 'tvTwoContent'", TextView.class);
+    target.llTwo = Utils.findRequiredViewAsType(source, R.id.ll_two, "field 'llTwo'", LinearLayout.class);
+    target.tvThree = Utils.findRequiredViewAsType(source, R.id.tv_three, "field 'tvThree'", TextView.class);
+    target.tvThreeContent = Utils.findRequiredViewAsType(source, R.id.tv_three_content, "field 'tvThreeContent'", TextView.class);
+    target.llThree = Utils.findRequiredViewAsType(source, R.id.ll_three, "field 'llThree'", LinearLayout.class);
+    target.tvSaleAgreement = Utils.findRequiredViewAsType(source, R.id.tv_sale_agreement, "field 'tvSaleAgreement'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'right'");
+    target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     view2131492954 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.right(p0);
       }
     });
-    target.llTitleContent = b.a(source, R.id.ll_title_content, "field 'llTitleContent'", LinearLayout.class);
-    target.llPayContentAdditional = b.a(source, R.id.ll_pay_content_additional, "field 'llPayContentAdditional'", LinearLayout.class);
-    target.cvPayContentAdditional = b.a(source, R.id.cv_pay_content_additional, "field 'cvPayContentAdditional'", CardView.class);
-    view = b.a(source, R.id.rl_coupon, "field 'rlCoupon' and method 'chooseCoupon'");
-    target.rlCoupon = b.b(view, R.id.rl_coupon, "field 'rlCoupon'", RelativeLayout.class);
+    target.llTitleContent = Utils.findRequiredViewAsType(source, R.id.ll_title_content, "field 'llTitleContent'", LinearLayout.class);
+    target.llPayContentAdditional = Utils.findRequiredViewAsType(source, R.id.ll_pay_content_additional, "field 'llPayContentAdditional'", LinearLayout.class);
+    target.cvPayContentAdditional = Utils.findRequiredViewAsType(source, R.id.cv_pay_content_additional, "field 'cvPayContentAdditional'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.rl_coupon, "field 'rlCoupon' and method 'chooseCoupon'");
+    target.rlCoupon = Utils.castView(view, R.id.rl_coupon, "field 'rlCoupon'", RelativeLayout.class);
     view2131493140 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.chooseCoupon(p0);
       }
     });
-    target.tvCouponContent = b.a(source, R.id.tv_coupon_content, "field 'tvCouponContent'", TextView.class);
-    target.llFour = b.a(source, R.id.ll_four, "field 'llFour'", LinearLayout.class);
-    target.tvFourContent = b.a(source, R.id.tv_four_content, "field 'tvFourContent'", TextView.class);
+    target.tvCouponContent = Utils.findRequiredViewAsType(source, R.id.tv_coupon_content, "field 'tvCouponContent'", TextView.class);
+    target.llFour = Utils.findRequiredViewAsType(source, R.id.ll_four, "field 'llFour'", LinearLayout.class);
+    target.tvFourContent = Utils.findRequiredViewAsType(source, R.id.tv_four_content, "field 'tvFourContent'", TextView.class);
     // The target has no field for this view; it is bound only for its click method. The kept field
     // here is the only reference unbind has for clearing its listener.
-    view = b.a(source, R.id.tv_left, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     view2131492952 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finish(p0);

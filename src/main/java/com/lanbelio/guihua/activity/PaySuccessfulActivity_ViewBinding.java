@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -42,51 +42,51 @@ public class PaySuccessfulActivity_ViewBinding<T extends PaySuccessfulActivity> 
     this.target = target;
 
     View view;
-    target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_year_return_content = b.a(source, R.id.tv_year_return_content, "field 'tv_year_return_content'", TextView.class);
-    target.tv_pay_money_content = b.a(source, R.id.tv_pay_money_content, "field 'tv_pay_money_content'", TextView.class);
-    target.tv_bank_contnet = b.a(source, R.id.tv_bank_contnet, "field 'tv_bank_contnet'", TextView.class);
-    target.tv_card_number_content = b.a(source, R.id.tv_card_number_content, "field 'tv_card_number_content'", TextView.class);
-    target.tv_bank_phone_number_contnet = b.a(source, R.id.tv_bank_phone_number_contnet, "field 'tv_bank_phone_number_contnet'", TextView.class);
-    target.tvCouponContnet = b.a(source, R.id.tv_coupon_content, "field 'tvCouponContnet'", TextView.class);
-    target.tvRedContent = b.a(source, R.id.tv_red_content, "field 'tvRedContent'", TextView.class);
-    target.llRed = b.a(source, R.id.ll_red, "field 'llRed'", LinearLayout.class);
-    target.vLineRed = b.a(source, R.id.v_line_red, "field 'vLineRed'");
-    target.vLineCoupon = b.a(source, R.id.v_line_coupon, "field 'vLineCoupon'");
-    target.llCoupon = b.a(source, R.id.ll_coupon, "field 'llCoupon'", LinearLayout.class);
-    target.rl_payorder = b.a(source, R.id.rl_payorder, "field 'rl_payorder'", RelativeLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_year_return_content = Utils.findRequiredViewAsType(source, R.id.tv_year_return_content, "field 'tv_year_return_content'", TextView.class);
+    target.tv_pay_money_content = Utils.findRequiredViewAsType(source, R.id.tv_pay_money_content, "field 'tv_pay_money_content'", TextView.class);
+    target.tv_bank_contnet = Utils.findRequiredViewAsType(source, R.id.tv_bank_contnet, "field 'tv_bank_contnet'", TextView.class);
+    target.tv_card_number_content = Utils.findRequiredViewAsType(source, R.id.tv_card_number_content, "field 'tv_card_number_content'", TextView.class);
+    target.tv_bank_phone_number_contnet = Utils.findRequiredViewAsType(source, R.id.tv_bank_phone_number_contnet, "field 'tv_bank_phone_number_contnet'", TextView.class);
+    target.tvCouponContnet = Utils.findRequiredViewAsType(source, R.id.tv_coupon_content, "field 'tvCouponContnet'", TextView.class);
+    target.tvRedContent = Utils.findRequiredViewAsType(source, R.id.tv_red_content, "field 'tvRedContent'", TextView.class);
+    target.llRed = Utils.findRequiredViewAsType(source, R.id.ll_red, "field 'llRed'", LinearLayout.class);
+    target.vLineRed = Utils.findRequiredView(source, R.id.v_line_red, "field 'vLineRed'");
+    target.vLineCoupon = Utils.findRequiredView(source, R.id.v_line_coupon, "field 'vLineCoupon'");
+    target.llCoupon = Utils.findRequiredViewAsType(source, R.id.ll_coupon, "field 'llCoupon'", LinearLayout.class);
+    target.rl_payorder = Utils.findRequiredViewAsType(source, R.id.rl_payorder, "field 'rl_payorder'", RelativeLayout.class);
     // The field name and the layout id differ (pay vs pruse). Renaming either one must keep this
     // pairing.
-    target.tv_your_are_pay_successful = b.a(source, R.id.tv_your_are_pruse_successful, "field 'tv_your_are_pay_successful'", TextView.class);
-    target.iv_successful = b.a(source, R.id.iv_successful, "field 'iv_successful'", ImageView.class);
-    target.llWelfareActivities = b.a(source, R.id.ll_welfare_activities, "field 'llWelfareActivities'", LinearLayout.class);
-    target.tvWelfareActivitiesContent = b.a(source, R.id.tv_welfare_activities_content, "field 'tvWelfareActivitiesContent'", TextView.class);
-    target.vLineWelfareActivities = b.a(source, R.id.v_line_welfare_activities, "field 'vLineWelfareActivities'");
-    target.tvExpirationIncomeContent = b.a(source, R.id.tv_expiration_income_content, "field 'tvExpirationIncomeContent'", TextView.class);
-    target.llConfirmationTime = b.a(source, R.id.ll_confirmation_time, "field 'llConfirmationTime'", LinearLayout.class);
-    target.vLineConfirmationTime = b.a(source, R.id.v_line_confirmation_time, "field 'vLineConfirmationTime'");
-    target.tv_confirmation_time_content = b.a(source, R.id.tv_confirmation_time_content, "field 'tv_confirmation_time_content'", TextView.class);
-    target.llExpirationDate = b.a(source, R.id.ll_expiration_date, "field 'llExpirationDate'", LinearLayout.class);
-    target.vLineExpirationDate = b.a(source, R.id.v_line_expiration_date, "field 'vLineExpirationDate'");
-    target.tv_expiration_date_content = b.a(source, R.id.tv_expiration_date_content, "field 'tv_expiration_date_content'", TextView.class);
-    target.tvFirstDeductibleContent = b.a(source, R.id.tv_first_deductible_content, "field 'tvFirstDeductibleContent'", TextView.class);
-    target.llFirstDeductible = b.a(source, R.id.ll_first_deductible, "field 'llFirstDeductible'", LinearLayout.class);
-    target.vFirstDeductible = b.a(source, R.id.v_first_deductible, "field 'vFirstDeductible'");
-    target.tvGetIntegralContnet = b.a(source, R.id.tv_get_integral_contnet, "field 'tvGetIntegralContnet'", TextView.class);
+    target.tv_your_are_pay_successful = Utils.findRequiredViewAsType(source, R.id.tv_your_are_pruse_successful, "field 'tv_your_are_pay_successful'", TextView.class);
+    target.iv_successful = Utils.findRequiredViewAsType(source, R.id.iv_successful, "field 'iv_successful'", ImageView.class);
+    target.llWelfareActivities = Utils.findRequiredViewAsType(source, R.id.ll_welfare_activities, "field 'llWelfareActivities'", LinearLayout.class);
+    target.tvWelfareActivitiesContent = Utils.findRequiredViewAsType(source, R.id.tv_welfare_activities_content, "field 'tvWelfareActivitiesContent'", TextView.class);
+    target.vLineWelfareActivities = Utils.findRequiredView(source, R.id.v_line_welfare_activities, "field 'vLineWelfareActivities'");
+    target.tvExpirationIncomeContent = Utils.findRequiredViewAsType(source, R.id.tv_expiration_income_content, "field 'tvExpirationIncomeContent'", TextView.class);
+    target.llConfirmationTime = Utils.findRequiredViewAsType(source, R.id.ll_confirmation_time, "field 'llConfirmationTime'", LinearLayout.class);
+    target.vLineConfirmationTime = Utils.findRequiredView(source, R.id.v_line_confirmation_time, "field 'vLineConfirmationTime'");
+    target.tv_confirmation_time_content = Utils.findRequiredViewAsType(source, R.id.tv_confirmation_time_content, "field 'tv_confirmation_time_content'", TextView.class);
+    target.llExpirationDate = Utils.findRequiredViewAsType(source, R.id.ll_expiration_date, "field 'llExpirationDate'", LinearLayout.class);
+    target.vLineExpirationDate = Utils.findRequiredView(source, R.id.v_line_expiration_date, "field 'vLineExpirationDate'");
+    target.tv_expiration_date_content = Utils.findRequiredViewAsType(source, R.id.tv_expiration_date_content, "field 'tv_expiration_date_content'", TextView.class);
+    target.tvFirstDeductibleContent = Utils.findRequiredViewAsType(source, R.id.tv_first_deductible_content, "field 'tvFirstDeductibleContent'", TextView.class);
+    target.llFirstDeductible = Utils.findRequiredViewAsType(source, R.id.ll_first_deductible, "field 'llFirstDeductible'", LinearLayout.class);
+    target.vFirstDeductible = Utils.findRequiredView(source, R.id.v_first_deductible, "field 'vFirstDeductible'");
+    target.tvGetIntegralContnet = Utils.findRequiredViewAsType(source, R.id.tv_get_integral_contnet, "field 'tvGetIntegralContnet'", TextView.class);
     // tv_left is bound only as a click source, not to a field. The click goes to
     // target.finish(View), which takes the clicked view.
-    view = b.a(source, R.id.tv_left, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     view2131296776 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0) {
         target.finish(p0);
       }
     });
-    view = b.a(source, R.id.tv_confirm, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'confirm'");
     view2131296786 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0) {

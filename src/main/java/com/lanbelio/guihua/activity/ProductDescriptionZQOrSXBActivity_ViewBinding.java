@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -30,22 +30,22 @@ public class ProductDescriptionZQOrSXBActivity_ViewBinding<T extends ProductDesc
     this.target = target;
 
     View view;
-    target.tvYearReturn = b.a(source, R.id.tv_year_return, "field 'tvYearReturn'", TextView.class);
-    target.tvYearReturnContent = b.a(source, R.id.tv_year_return_content, "field 'tvYearReturnContent'", TextView.class);
-    target.tvYearReturnContentUnit = b.a(source, R.id.tv_year_return_content_unit, "field 'tvYearReturnContentUnit'", TextView.class);
-    target.tvCustomProductDate = b.a(source, R.id.tv_custom_product_date, "field 'tvCustomProductDate'", TextView.class);
-    target.tvCustomProductDateContent = b.a(source, R.id.tv_custom_product_date_content, "field 'tvCustomProductDateContent'", TextView.class);
-    target.tvCustomProductDateContentUnit = b.a(source, R.id.tv_custom_product_date_content_unit, "field 'tvCustomProductDateContentUnit'", TextView.class);
-    target.tvDescriptionTitle = b.a(source, R.id.tv_description_title, "field 'tvDescriptionTitle'", TextView.class);
-    target.cvNewcomer = b.a(source, R.id.cv_newcomer, "field 'cvNewcomer'", CardView.class);
-    target.tvDescriptionIntroduction = b.a(source, R.id.tv_description_introduction, "field 'tvDescriptionIntroduction'", TextView.class);
-    target.llProductInfo = b.a(source, R.id.ll_product_info, "field 'llProductInfo'", LinearLayout.class);
+    target.tvYearReturn = Utils.findRequiredViewAsType(source, R.id.tv_year_return, "field 'tvYearReturn'", TextView.class);
+    target.tvYearReturnContent = Utils.findRequiredViewAsType(source, R.id.tv_year_return_content, "field 'tvYearReturnContent'", TextView.class);
+    target.tvYearReturnContentUnit = Utils.findRequiredViewAsType(source, R.id.tv_year_return_content_unit, "field 'tvYearReturnContentUnit'", TextView.class);
+    target.tvCustomProductDate = Utils.findRequiredViewAsType(source, R.id.tv_custom_product_date, "field 'tvCustomProductDate'", TextView.class);
+    target.tvCustomProductDateContent = Utils.findRequiredViewAsType(source, R.id.tv_custom_product_date_content, "field 'tvCustomProductDateContent'", TextView.class);
+    target.tvCustomProductDateContentUnit = Utils.findRequiredViewAsType(source, R.id.tv_custom_product_date_content_unit, "field 'tvCustomProductDateContentUnit'", TextView.class);
+    target.tvDescriptionTitle = Utils.findRequiredViewAsType(source, R.id.tv_description_title, "field 'tvDescriptionTitle'", TextView.class);
+    target.cvNewcomer = Utils.findRequiredViewAsType(source, R.id.cv_newcomer, "field 'cvNewcomer'", CardView.class);
+    target.tvDescriptionIntroduction = Utils.findRequiredViewAsType(source, R.id.tv_description_introduction, "field 'tvDescriptionIntroduction'", TextView.class);
+    target.llProductInfo = Utils.findRequiredViewAsType(source, R.id.ll_product_info, "field 'llProductInfo'", LinearLayout.class);
     // The tv_go_next view both fills tvGoNext and receives the goToActivity listener, so both
     // point at one view.
-    view = b.a(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goToActivity'");
-    target.tvGoNext = b.b(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_go_next, "field 'tvGoNext' and method 'goToActivity'");
+    target.tvGoNext = Utils.castView(view, R.id.tv_go_next, "field 'tvGoNext'", TextView.class);
     view2131296850 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0) {
@@ -54,32 +54,32 @@ public class ProductDescriptionZQOrSXBActivity_ViewBinding<T extends ProductDesc
     });
     // tvLeft is typed ImageView here, matching the field declared in the activity; the same view
     // forwards clicks to finish(View).
-    view = b.a(source, R.id.tv_left, "field 'tvLeft' and method 'finish'");
-    target.tvLeft = b.b(view, R.id.tv_left, "field 'tvLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_left, "field 'tvLeft' and method 'finish'");
+    target.tvLeft = Utils.castView(view, R.id.tv_left, "field 'tvLeft'", ImageView.class);
     view2131296776 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0) {
         target.finish(p0);
       }
     });
-    target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The tv_right view fills tvRight and routes clicks to right(View), which reads that view's
     // current text.
-    view = b.a(source, R.id.tv_right, "field 'tvRight' and method 'right'");
-    target.tvRight = b.b(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'right'");
+    target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     view2131296634 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0) {
         target.right(p0);
       }
     });
-    target.vLineProductInfo = b.a(source, R.id.v_line_product_info, "field 'vLineProductInfo'");
-    target.rlGoNext = b.a(source, R.id.rl_go_next, "field 'rlGoNext'", RelativeLayout.class);
-    target.vLineGoNext = b.a(source, R.id.v_line_go_next, "field 'vLineGoNext'");
+    target.vLineProductInfo = Utils.findRequiredView(source, R.id.v_line_product_info, "field 'vLineProductInfo'");
+    target.rlGoNext = Utils.findRequiredViewAsType(source, R.id.rl_go_next, "field 'rlGoNext'", RelativeLayout.class);
+    target.vLineGoNext = Utils.findRequiredView(source, R.id.v_line_go_next, "field 'vLineGoNext'");
   }
 
   /**

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -30,29 +30,29 @@ public class SaveRecordActivtiy_ViewBinding<T extends SaveRecordActivtiy> implem
     this.target = target;
 
     View view;
-    target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.vLineLeft = b.a(source, R.id.v_line_left, "field 'vLineLeft'");
-    target.vLineRight = b.a(source, R.id.v_line_right, "field 'vLineRight'");
-    target.fl_bottom = b.a(source, R.id.fl_bottom, "field 'fl_bottom'", FrameLayout.class);
-    view = b.a(source, R.id.tv_left, "method 'finish'");
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.vLineLeft = Utils.findRequiredView(source, R.id.v_line_left, "field 'vLineLeft'");
+    target.vLineRight = Utils.findRequiredView(source, R.id.v_line_right, "field 'vLineRight'");
+    target.fl_bottom = Utils.findRequiredViewAsType(source, R.id.fl_bottom, "field 'fl_bottom'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     view2131624096 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finish(p0);
       }
     });
-    view = b.a(source, R.id.rb_all_record, "method 'rbAllRecord'");
+    view = Utils.findRequiredView(source, R.id.rb_all_record, "method 'rbAllRecord'");
     view2131624974 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rbAllRecord(p0);
       }
     });
-    view = b.a(source, R.id.rb_unexpired_record, "method 'rbUnexpiredRecord'");
+    view = Utils.findRequiredView(source, R.id.rb_unexpired_record, "method 'rbUnexpiredRecord'");
     view2131624975 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rbUnexpiredRecord(p0);

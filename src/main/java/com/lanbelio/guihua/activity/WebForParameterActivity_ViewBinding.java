@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -22,12 +22,12 @@ public class WebForParameterActivity_ViewBinding<T extends WebForParameterActivi
     this.target = target;
 
     View view;
-    target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.wv_webview = b.a(source, R.id.wv_webview, "field 'wv_webview'", WebView.class);
-    target.tv_right = b.a(source, R.id.tv_right, "field 'tv_right'", TextView.class);
-    view = b.a(source, R.id.tv_left, "method 'finish'");
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.wv_webview = Utils.findRequiredViewAsType(source, R.id.wv_webview, "field 'wv_webview'", WebView.class);
+    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
     view2131624096 = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finish(p0);

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -22,15 +22,15 @@ public class WebForStringActivity_ViewBinding<T extends WebForStringActivity> im
     public WebForStringActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.wv_webview = b.a(source, R.id.wv_webview, "field 'wv_webview'", WebView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.wv_webview = Utils.findRequiredViewAsType(source, R.id.wv_webview, "field 'wv_webview'", WebView.class);
 
         View view;
         // The back view is kept in a field so unbind can remove its listener.
-        view = b.a(source, R.id.tv_left, "method 'finish'");
+        view = Utils.findRequiredView(source, R.id.tv_left, "method 'finish'");
         tvLeft = view;
         view.setOnClickListener(
-                new a() {
+                new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View clicked) {
                         target.finish(clicked);

@@ -28,7 +28,7 @@ public abstract class GHSDKPresenter<T extends GHIView> extends GHAccountPresent
         if (isCallBack()) {
             CallBackFailureApiBean failureApiBean = null;
             // For a c() value of 401, the body is neither parsed nor shown.
-            if (error.getResponse().c() == 401) {
+            if (error.getResponse().code() == 401) {
 
             } else {
                 // If the body cannot be parsed, the RuntimeException is swallowed and no message
@@ -55,7 +55,7 @@ public abstract class GHSDKPresenter<T extends GHIView> extends GHAccountPresent
                     }
                 }
 
-                if (error.getResponse().c() == 410) {
+                if (error.getResponse().code() == 410) {
                     if (isCallBack()) {
                     }
                 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -24,24 +24,24 @@ public class ConfirmCancelDialogFragment_ViewBinding<T extends ConfirmCancelDial
         this.target = target;
 
         View view;
-        view = b.a(source, R.id.tv_cancle, "field 'tvCancle' and method 'cancle'");
-        target.tvCancle = b.b(view, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle' and method 'cancle'");
+        target.tvCancle = Utils.castView(view, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
         cancleView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.cancle(p0);
             }
         });
-        view = b.a(source, R.id.tv_confirm, "field 'tvConfirm' and method 'confim'");
-        target.tvConfirm = b.b(view, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'confim'");
+        target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
         confirmView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.confim(p0);
             }
         });
         // tvContent is bound from the tv_wexin id and has no click handler.
-        target.tvContent = b.a(source, R.id.tv_wexin, "field 'tvContent'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_wexin, "field 'tvContent'", TextView.class);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.lanbelio.guihua.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -23,16 +23,16 @@ public class SaveRecordListFragment_ViewBinding<T extends SaveRecordListFragment
         this.target = target;
 
         View view;
-        view = b.a(source, R.id.tv_server_reload, "method 'reLoad'");
+        view = Utils.findRequiredView(source, R.id.tv_server_reload, "method 'reLoad'");
         reloadServerView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.reLoad(p0);
             }
         });
-        view = b.a(source, R.id.tv_network_reload, "method 'reLoad'");
+        view = Utils.findRequiredView(source, R.id.tv_network_reload, "method 'reLoad'");
         reloadNetworkView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.reLoad(p0);
             }

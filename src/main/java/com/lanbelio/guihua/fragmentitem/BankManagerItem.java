@@ -41,7 +41,7 @@ public class BankManagerItem extends GHAdapterItem<BankManagerItemBean> {
 
     @Override
     public void init(View itemView) {
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BankManagerItem extends GHAdapterItem<BankManagerItemBean> {
         // No load is started for an empty URL, so ivBankLogo keeps whatever image it currently
         // shows.
         if (StringUtils.isNotEmpty(bankManagerItemBean.logoUrl)) {
-            GHHelper.getPicassoHelper().a(bankManagerItemBean.logoUrl).a(ivBankLogo);
+            GHHelper.getPicassoHelper().load(bankManagerItemBean.logoUrl).into(ivBankLogo);
         }
         if (bankManagerItemBean.isShowEdit) {
             rvEdit.setVisibility(View.VISIBLE);

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -23,23 +23,23 @@ public class BankManagerItem_ViewBinding<T extends BankManagerItem> implements U
         this.target = target;
 
         View view;
-        target.ivBankLogo = b.a(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
+        target.ivBankLogo = Utils.findRequiredViewAsType(source, R.id.iv_bank_logo, "field 'ivBankLogo'", ImageView.class);
         // rv_edit is fetched once as a View for the click listener, then cast to TextView for the
         // field, so both refer to the same view.
-        view = b.a(source, R.id.rv_edit, "field 'rvEdit' and method 'edit'");
-        target.rvEdit = b.b(view, R.id.rv_edit, "field 'rvEdit'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rv_edit, "field 'rvEdit' and method 'edit'");
+        target.rvEdit = Utils.castView(view, R.id.rv_edit, "field 'rvEdit'", TextView.class);
         view2131493204 = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.edit(p0);
             }
         });
-        target.ivIsdefault = b.a(source, R.id.iv_isdefault, "field 'ivIsdefault'", ImageView.class);
-        target.tvBankName = b.a(source, R.id.tv_bank_name, "field 'tvBankName'", TextView.class);
-        target.tvBankContent = b.a(source, R.id.tv_bank_content, "field 'tvBankContent'", TextView.class);
-        target.tvBankNumberContent = b.a(source, R.id.tv_bank_number_content, "field 'tvBankNumberContent'", TextView.class);
-        target.cvBankCard = b.a(source, R.id.cv_bank_card, "field 'cvBankCard'", CardView.class);
+        target.ivIsdefault = Utils.findRequiredViewAsType(source, R.id.iv_isdefault, "field 'ivIsdefault'", ImageView.class);
+        target.tvBankName = Utils.findRequiredViewAsType(source, R.id.tv_bank_name, "field 'tvBankName'", TextView.class);
+        target.tvBankContent = Utils.findRequiredViewAsType(source, R.id.tv_bank_content, "field 'tvBankContent'", TextView.class);
+        target.tvBankNumberContent = Utils.findRequiredViewAsType(source, R.id.tv_bank_number_content, "field 'tvBankNumberContent'", TextView.class);
+        target.cvBankCard = Utils.findRequiredViewAsType(source, R.id.cv_bank_card, "field 'cvBankCard'", CardView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ChooseCouponItem extends GHAdapterItem<MyCouponBeanApp> {
 
     @Override
     public void init(View itemView) {
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -20,18 +20,18 @@ public class ChooseCouponItem_ViewBinding<T extends ChooseCouponItem> implements
   public ChooseCouponItem_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlTitle = b.a(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.tvCouponContent = b.a(source, R.id.tv_coupon_content, "field 'tvCouponContent'", TextView.class);
-    target.tvCouponContentUnit = b.a(source, R.id.tv_coupon_content_unit, "field 'tvCouponContentUnit'", TextView.class);
-    target.tvCouponName = b.a(source, R.id.tv_coupon_name, "field 'tvCouponName'", TextView.class);
-    target.tvCouponDescription = b.a(source, R.id.tv_coupon_description, "field 'tvCouponDescription'", TextView.class);
-    target.tvCouponRange = b.a(source, R.id.tv_coupon_range, "field 'tvCouponRange'", TextView.class);
-    target.tvCouponValidity = b.a(source, R.id.tv_coupon_validity, "field 'tvCouponValidity'", TextView.class);
-    target.rlCoupon = b.a(source, R.id.rl_coupon, "field 'rlCoupon'", RelativeLayout.class);
-    target.ivChoosed = b.a(source, R.id.iv_choosed, "field 'ivChoosed'", ImageView.class);
-    target.ivZheZhao = b.a(source, R.id.iv_zhezhao, "field 'ivZheZhao'", ImageView.class);
-    target.tvSymbolAdd = b.a(source, R.id.tv_symbol_add, "field 'tvSymbolAdd'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.tvCouponContent = Utils.findRequiredViewAsType(source, R.id.tv_coupon_content, "field 'tvCouponContent'", TextView.class);
+    target.tvCouponContentUnit = Utils.findRequiredViewAsType(source, R.id.tv_coupon_content_unit, "field 'tvCouponContentUnit'", TextView.class);
+    target.tvCouponName = Utils.findRequiredViewAsType(source, R.id.tv_coupon_name, "field 'tvCouponName'", TextView.class);
+    target.tvCouponDescription = Utils.findRequiredViewAsType(source, R.id.tv_coupon_description, "field 'tvCouponDescription'", TextView.class);
+    target.tvCouponRange = Utils.findRequiredViewAsType(source, R.id.tv_coupon_range, "field 'tvCouponRange'", TextView.class);
+    target.tvCouponValidity = Utils.findRequiredViewAsType(source, R.id.tv_coupon_validity, "field 'tvCouponValidity'", TextView.class);
+    target.rlCoupon = Utils.findRequiredViewAsType(source, R.id.rl_coupon, "field 'rlCoupon'", RelativeLayout.class);
+    target.ivChoosed = Utils.findRequiredViewAsType(source, R.id.iv_choosed, "field 'ivChoosed'", ImageView.class);
+    target.ivZheZhao = Utils.findRequiredViewAsType(source, R.id.iv_zhezhao, "field 'ivZheZhao'", ImageView.class);
+    target.tvSymbolAdd = Utils.findRequiredViewAsType(source, R.id.tv_symbol_add, "field 'tvSymbolAdd'", TextView.class);
   }
 
   @Override

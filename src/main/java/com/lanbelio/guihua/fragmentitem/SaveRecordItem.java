@@ -38,7 +38,7 @@ public class SaveRecordItem extends GHAdapterItem<SaveRecordBean> {
 
     @Override
     public void init(View v) {
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
     }
 
     @Override

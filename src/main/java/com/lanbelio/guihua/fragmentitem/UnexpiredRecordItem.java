@@ -36,7 +36,7 @@ public class UnexpiredRecordItem extends GHAdapterItem<SaveRecordBean> {
 
     @Override
     public void init(View v) {
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
     }
 
     @Override

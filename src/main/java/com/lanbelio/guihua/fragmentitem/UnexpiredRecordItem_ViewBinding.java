@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 
@@ -23,11 +23,11 @@ public class UnexpiredRecordItem_ViewBinding<T extends UnexpiredRecordItem> impl
   public UnexpiredRecordItem_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvLeft = b.a(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
-    target.tvCenter = b.a(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
-    target.tvRight = b.a(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    view2131493227 = b.a(source, R.id.ll_save_record_item, "method 'goSaveDetails'");
-    view2131493227.setOnClickListener(new a() {
+    target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
+    target.tvCenter = Utils.findRequiredViewAsType(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view2131493227 = Utils.findRequiredView(source, R.id.ll_save_record_item, "method 'goSaveDetails'");
+    view2131493227.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goSaveDetails(p0);

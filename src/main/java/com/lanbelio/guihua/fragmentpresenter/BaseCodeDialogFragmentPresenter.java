@@ -141,7 +141,7 @@ public class BaseCodeDialogFragmentPresenter extends GHSDKPresenter<BaseCodeIVie
         super.errorHttp(error);
         // 401 and 410 responses skip the callback's httpError. The dialog is dismissed with false
         // for every HTTP error.
-        if (error.getResponse().c() != 401 && error.getResponse().c() != 410) {
+        if (error.getResponse().code() != 401 && error.getResponse().code() != 410) {
             baseCodeDialogFragmentCallBack.httpError(error, getView());
         }
         getView().myFragmentDismiss(false);

@@ -3,7 +3,7 @@ package com.lanbelio.guihua.other;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 import com.lanbelio.guihua.fragmentitem.SaveRecordItem_ViewBinding;
@@ -12,7 +12,7 @@ public class AldatorSaveRecordItem_ViewBinding<T extends AldatorSaveRecordItem> 
     public AldatorSaveRecordItem_ViewBinding(T target, View source) {
         super(target, source);
         // ivSource is package-private so this binding in the same package can assign it.
-        target.ivSource = b.a(source, R.id.iv_source, "field 'ivSource'", ImageView.class);
+        target.ivSource = Utils.findRequiredViewAsType(source, R.id.iv_source, "field 'ivSource'", ImageView.class);
     }
 
     @Override

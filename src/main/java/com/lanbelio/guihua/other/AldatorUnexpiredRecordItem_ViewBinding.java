@@ -3,7 +3,7 @@ package com.lanbelio.guihua.other;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lanbelio.guihua.R;
 import com.lanbelio.guihua.fragmentitem.UnexpiredRecordItem_ViewBinding;
@@ -12,7 +12,7 @@ public class AldatorUnexpiredRecordItem_ViewBinding<T extends AldatorUnexpiredRe
     public AldatorUnexpiredRecordItem_ViewBinding(T target, View source) {
         super(target, source);
         // ivSource is package-private so this binding in the same package can assign it.
-        target.ivSource = b.a(source, R.id.iv_source, "field 'ivSource'", ImageView.class);
+        target.ivSource = Utils.findRequiredViewAsType(source, R.id.iv_source, "field 'ivSource'", ImageView.class);
     }
 
     @Override

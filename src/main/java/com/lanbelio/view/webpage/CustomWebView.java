@@ -867,7 +867,7 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             return this;
         }
 
-        public Builder webPageClient(SimpleWebPageClient webPageClient) {
+        public Builder webPageClient(IWebPageClient webPageClient) {
             Objects.requireNonNull(webPageClient,"webPageClient == null");
             this.webPageClient = webPageClient;
             return this;

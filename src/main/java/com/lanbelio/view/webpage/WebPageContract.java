@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.webkit.WebView;
 
+import java.util.Map;
+
 /**
  * IView exposes the WebView, the app identity and the UI hooks. IPresenter handles URLs, menus,
  * sharing and page actions.
@@ -12,6 +14,8 @@ import android.webkit.WebView;
 public interface WebPageContract {
     interface IView {
         void loadUrl(String url);
+
+        void loadUrl(String url, Map<String, String> headers);
 
         void onReceiveShareInfo(ShareInfo shareInfo);
 

@@ -375,7 +375,7 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
     }
 
     @Override
-    public void openFileChooserPage(Context context, int[] requestCodes, String json) {
+    public void openFileChooserPage(Context context, int requestCode) {
 
     }
 

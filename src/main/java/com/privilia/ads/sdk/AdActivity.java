@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
+import com.aldator.timiclient.R;
+
 public class AdActivity extends Activity {
 
     private static int orientation = -1;

@@ -24,10 +24,10 @@ import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.ui.view.CalendarDialog;
 import com.aldator.timiclient.utils.CommonUtils;
 
-import app.common.core.db.DataManager;
-import app.common.core.book.BookManager;
+import app.content.BillRepository;
+import app.ads.BookManager;
 import app.common.DateUtils;
-import app.common.core.util.ToastUtils;
+import app.common.LoadingDialogs;
 
 import java.util.Calendar;
 import java.util.List;
@@ -103,7 +103,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
     }
 
     private void initData() {
-        Pair<Long, Long> timeRangePair = DataManager.getInstance().getRecordTimeRange();
+        Pair<Long, Long> timeRangePair = BillRepository.getInstance().getCurrentTimeBounds();
         Long start = timeRangePair.first;
         Long end = timeRangePair.second;
         Calendar calendarStart = Calendar.getInstance();
@@ -111,7 +111,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         // A first of 0 is handled below as having no records. The range is fetched again and kept
         // in allTimeRange.
         if (timeRangePair.first == 0) {
-            allTimeRange = DataManager.getInstance().getRecordTimeRange();
+            allTimeRange = BillRepository.getInstance().getCurrentTimeBounds();
             timeRangePair = allTimeRange;
             start = timeRangePair.first;
             end = timeRangePair.second;
@@ -133,9 +133,9 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         int smonth = calendarStart.get(Calendar.MONTH) + 1;
         int eyear = calendarEnd.get(Calendar.YEAR);
         int emonth = calendarEnd.get(Calendar.MONTH) + 1;
-        mDateSelectorView.edit().setDateRange(syear, smonth, eyear, emonth, true);
-        tvStartTime.setText(DateUtils.format(calendarStart.getTime(), "yyyy年MM月dd"));
-        tvEndTime.setText(DateUtils.format(calendarEnd.getTime(), "yyyy年MM月dd"));
+        mDateSelectorView.edit().populate(syear, smonth, eyear, emonth, true);
+        tvStartTime.setText(DateUtils.formatDate(calendarStart.getTime(), "yyyy年MM月dd"));
+        tvEndTime.setText(DateUtils.formatDate(calendarEnd.getTime(), "yyyy年MM月dd"));
         // getTimeRangePair and selectRefresh read these without null checks, so they must be set
         // before any selection callback.
         mCalendarEnd = calendarEnd;
@@ -144,11 +144,11 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
     private Calendar mCalendarStart;
     private Calendar mCalendarEnd;
     private void resetStartTimeData() {
-        tvStartTime.setText(DateUtils.format(mCalendarStart.getTime(), "yyyy年MM月dd"));
+        tvStartTime.setText(DateUtils.formatDate(mCalendarStart.getTime(), "yyyy年MM月dd"));
         selectRefresh();
     }
     private void resetEndTimeData() {
-        tvEndTime.setText(DateUtils.format(mCalendarEnd.getTime(), "yyyy年MM月dd"));
+        tvEndTime.setText(DateUtils.formatDate(mCalendarEnd.getTime(), "yyyy年MM月dd"));
         selectRefresh();
     }
 
@@ -160,7 +160,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         // The month's range is narrowed to the start and end picked in the calendar dialogs.
         Pair<Long, Long> timeRangePair = DateUtils.getMonthRange(mYear, mMonth);
         timeRangePair = getTimeRangePair(timeRangePair);
-        List<CategoryData> incomes = DataManager.getInstance().getIncomeCategories(timeRangePair.first, timeRangePair.second);
+        List<CategoryData> incomes = BillRepository.getInstance().getCategoryDataForCurrentBook(timeRangePair.first, timeRangePair.second);
         mIncomeBarView.setData(incomes);
 
         if (CollectionUtils.isEmpty(incomes)) {
@@ -174,22 +174,22 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mNoDataView.setVisibility(View.GONE);
 
         // 总收入
-        int days = DateUtils.getDaysBetween(timeRangePair.first, timeRangePair.second);
-        double income = DataManager.getInstance().getIncomeSum(timeRangePair.first, timeRangePair.second);
+        int days = DateUtils.daysBetween(timeRangePair.first, timeRangePair.second);
+        double income = BillRepository.getInstance().sumCurrentBook(timeRangePair.first, timeRangePair.second);
         mAnalysisDataView.setLeftData("月收入", income);
 
         // 日均收入
         mAnalysisDataView.setMiddleData("日均收入", income / days);
 
         // 对比上月
-        Pair<Integer, Integer> lastYearMonth = DateUtils.getPreviousMonth(mYear, mMonth - 1);
+        Pair<Integer, Integer> lastYearMonth = DateUtils.getPreviousYearMonth(mYear, mMonth - 1);
         Pair<Long, Long> lastMonthRange = DateUtils.getMonthRange(lastYearMonth.first, lastYearMonth.second + 1);
-        double lastIncome = DataManager.getInstance().getIncomeSum(lastMonthRange.first, lastMonthRange.second);
-        mAnalysisDataView.setRightData("对比上月", CommonUtils.formatAmount(income - lastIncome, "元"));
+        double lastIncome = BillRepository.getInstance().sumCurrentBook(lastMonthRange.first, lastMonthRange.second);
+        mAnalysisDataView.setRightData("对比上月", CommonUtils.buildColoredChange(income - lastIncome, "元"));
 
         // BarChart
         long bookId = BookManager.getInstance().getCurrentBookId();
-        List<CategoryData> incomeBarChart = DataManager.getInstance().getIncomeBarData(bookId, mYear, mMonth);
+        List<CategoryData> incomeBarChart = BillRepository.getInstance().getCategoryDataList(bookId, mYear, mMonth);
         // The last argument is 0 for a month, 1 in onSelectAll and 2 in onSelectYear. The bar data
         // is looked up by year and month for the current book, while the range passed is the
         // clipped one.
@@ -222,7 +222,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
                             // A pick on the same day as the start passes even if its raw time is
                             // earlier, because only a different day is rejected.
                             if (!DateUtils.isSameDay(mCalendarStart.getTimeInMillis(), calendar.getTimeInMillis())) {
-                                ToastUtils.showToast(IncomeAnalysisActivity.this, "开始日期不得晚于结束日期");
+                                LoadingDialogs.showToast(IncomeAnalysisActivity.this, "开始日期不得晚于结束日期");
                                 return;
                             }
                         }
@@ -252,7 +252,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
                             // A pick on the same day as the end passes even if its raw time is
                             // later.
                             if (!DateUtils.isSameDay(mCalendarEnd.getTimeInMillis(), calendar.getTimeInMillis())) {
-                                ToastUtils.showToast(IncomeAnalysisActivity.this, "开始日期不得晚于结束日期");
+                                LoadingDialogs.showToast(IncomeAnalysisActivity.this, "开始日期不得晚于结束日期");
                                 return;
                             }
                         }
@@ -306,13 +306,13 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
     public void onSelectAll() {
         mYear = Integer.MAX_VALUE;
         mMonth = Integer.MAX_VALUE;
-        Pair<Long, Long> timeRangePair = DataManager.getInstance().getRecordTimeRange();
+        Pair<Long, Long> timeRangePair = BillRepository.getInstance().getCurrentTimeBounds();
         if (isSelectRefresh) {
             timeRangePair = new Pair<>(mCalendarStart.getTimeInMillis(), mCalendarEnd.getTimeInMillis());
         }
         Long s = timeRangePair.first;
         Long e = timeRangePair.second;
-        List<CategoryData> categories = DataManager.getInstance().getIncomeCategories(s, e);
+        List<CategoryData> categories = BillRepository.getInstance().getCategoryDataForCurrentBook(s, e);
         mIncomeBarView.setData(categories);
         if (CollectionUtils.isEmpty(categories)) {
             mAnalysisDataView.setLeftData("", "");
@@ -325,12 +325,12 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mNoDataView.setVisibility(View.GONE);
 
         // 总收入
-        double totleIncome = DataManager.getInstance().getIncomeSum(s, e);
+        double totleIncome = BillRepository.getInstance().sumCurrentBook(s, e);
 
         mAnalysisDataView.setLeftData("总收入", totleIncome);
 
         // 月均收入
-        int month = DateUtils.getMonthsBetween(s, e);
+        int month = DateUtils.monthsBetween(s, e);
         // A span of zero months shows "--" instead of dividing.
         if (month <= 0) {
             mAnalysisDataView.setMiddleData("月均收入", "--");
@@ -340,12 +340,11 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         }
 
         // 收入最多
-        Pair<Integer, Integer> max = DataManager.getInstance().getMaxIncomeMonth(s, e);
-        // The month from getMaxIncomeMonth is 0-based here, so 0 prints as "01".
-        mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second + 1));
+        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(s, e);
+        mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second));
 
         // 条形图
-        List<CategoryData> incomeBar = DataManager.getInstance().getIncomeCategories(timeRangePair.first, timeRangePair.second);
+        List<CategoryData> incomeBar = BillRepository.getInstance().getCategoryDataForCurrentBook(timeRangePair.first, timeRangePair.second);
         mBarChartAdapter.replaceDataAndNotify(incomeBar, timeRangePair.first, timeRangePair.second, 1);
     }
 
@@ -357,7 +356,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         timeRangePair = getTimeRangePair(timeRangePair);
         long s = timeRangePair.first;
         long e = timeRangePair.second;
-        List<CategoryData> incomes = DataManager.getInstance().getIncomeCategories(s, e);
+        List<CategoryData> incomes = BillRepository.getInstance().getCategoryDataForCurrentBook(s, e);
         mIncomeBarView.setData(incomes);
         if (CollectionUtils.isEmpty(incomes)) {
             mAnalysisDataView.setLeftData("", "");
@@ -370,13 +369,13 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mNoDataView.setVisibility(View.GONE);
 
         // 总收入
-        double income = DataManager.getInstance().getIncomeSum(s, e);
+        double income = BillRepository.getInstance().sumCurrentBook(s, e);
 
         // 年收入
         mAnalysisDataView.setLeftData("年收入", income);
 
         // 月均收入
-        int month = DateUtils.getMonthsBetween(s, e);
+        int month = DateUtils.monthsBetween(s, e);
         // A span of zero months shows "--" instead of dividing.
         if (month <= 0) {
             mAnalysisDataView.setMiddleData("月均收入", "--");
@@ -386,12 +385,11 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         }
 
         // 收入最多
-        Pair<Integer, Integer> max = DataManager.getInstance().getMaxIncomeMonth(s, e);
-        // Same 0-based month shift as in onSelectAll.
-        mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second + 1));
+        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(s, e);
+        mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second));
 
         // 条形图
-        List<CategoryData> incomeBar = DataManager.getInstance().getIncomeCategories(timeRangePair.first, timeRangePair.second);
+        List<CategoryData> incomeBar = BillRepository.getInstance().getCategoryDataForCurrentBook(timeRangePair.first, timeRangePair.second);
         mBarChartAdapter.replaceDataAndNotify(incomeBar, timeRangePair.first, timeRangePair.second, 2);
     }
 
@@ -407,7 +405,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         int eyear = calendarEnd.get(Calendar.YEAR);
         int emonth = calendarEnd.get(Calendar.MONTH) + 1;
 
-        mDateSelectorView.edit().setDateRange(syear, smonth, eyear, emonth, true);
+        mDateSelectorView.edit().populate(syear, smonth, eyear, emonth, true);
         // The selection moves to the end month after the selector's range is replaced.
         mDateSelectorView.post(new Runnable() {
             @Override

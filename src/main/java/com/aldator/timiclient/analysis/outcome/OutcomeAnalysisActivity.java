@@ -83,13 +83,13 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
      * Reformats the end label and pushes the new range to the date selector.
      */
     private void resetEndTimeData() {
-        String endTimeStr =  DateUtils.format(mCalendarEnd.getTime(), "yyyy年MM月dd");
+        String endTimeStr =  DateUtils.formatDate(mCalendarEnd.getTime(), "yyyy年MM月dd");
         tvEndTime.setText(endTimeStr);
         selectRefresh();
     }
 
     private void resetStartTimeData() {
-        String endStartTimeStr =  DateUtils.format(mCalendarStart.getTime(), "yyyy年MM月dd");
+        String endStartTimeStr =  DateUtils.formatDate(mCalendarStart.getTime(), "yyyy年MM月dd");
         tvStartTime.setText(endStartTimeStr);
         selectRefresh();
     }
@@ -186,7 +186,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                             // time is later. The dialog stays open after the message so the user
                             // can pick again.
                             if (date.after(mCalendarEnd) && !DateUtils.isSameDay(mCalendarEnd.getTimeInMillis(), date.getTimeInMillis())) {
-                                LoadingDialogs.showMessage(OutcomeAnalysisActivity.this, "开始日期不得晚于结束日期");
+                                LoadingDialogs.showToast(OutcomeAnalysisActivity.this, "开始日期不得晚于结束日期");
                                 return;
                             }
                         }
@@ -214,7 +214,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                             // A pick on the same day as the start is allowed. Otherwise the dialog
                             // stays open after the message.
                             if (mCalendarStart.after(date) && !DateUtils.isSameDay(mCalendarStart.getTimeInMillis(), date.getTimeInMillis())) {
-                                LoadingDialogs.showMessage(OutcomeAnalysisActivity.this, "开始日期不得晚于结束日期");
+                                LoadingDialogs.showToast(OutcomeAnalysisActivity.this, "开始日期不得晚于结束日期");
                                 return;
                             }
                         }
@@ -267,12 +267,12 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (isMonth()){
-                    mPresenter.showMonthDetail(mYear, mMonth);
+                    mPresenter.openDetailForMonth(mYear, mMonth);
                 }else {
                     // This must use the same order as the non-month branch of refresh(): period
                     // range, then the picked dates, then the clamped year. Otherwise the detail
                     // screen shows a different range from the charts.
-                    Pair<Long, Long> yearRo = BillRepository.getInstance().getCurrentPeriodRange();
+                    Pair<Long, Long> yearRo = BillRepository.getInstance().getCurrentTimeBounds();
                     if (isSelectRefresh) {
                         yearRo = new Pair<Long, Long>(mCalendarStart.getTimeInMillis(),mCalendarEnd.getTimeInMillis());
                     }
@@ -280,7 +280,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                         yearRo = getYear(mYear);
                         yearRo = getTimeRangePair(yearRo);
                     }
-                    mPresenter.showRangeDetail(yearRo);
+                    mPresenter.openDetailForRange(yearRo);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -290,7 +290,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                mPresenter.rotatePieLeft();
+                mPresenter.previousPieItem();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -298,7 +298,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                mPresenter.rotatePieRight();
+                mPresenter.nextPieItem();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -312,7 +312,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
         Calendar calendarend = Calendar.getInstance();
         Calendar calendarstart = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
-        allTimeRange = BillRepository.getInstance().getCurrentPeriodRange();
+        allTimeRange = BillRepository.getInstance().getCurrentTimeBounds();
         // A range whose start is not 0 means one exists; default to the month of its end.
         // Otherwise use the current month, and both date labels show today.
         if (allTimeRange.first != 0){
@@ -325,8 +325,8 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             mMonth = calendar.get(Calendar.MONTH) + 1;
         }
 
-        tvStartTime.setText(DateUtils.format(calendarstart.getTime(), "yyyy年MM月dd"));
-        tvEndTime.setText(DateUtils.format(calendarend.getTime(), "yyyy年MM月dd"));
+        tvStartTime.setText(DateUtils.formatDate(calendarstart.getTime(), "yyyy年MM月dd"));
+        tvEndTime.setText(DateUtils.formatDate(calendarend.getTime(), "yyyy年MM月dd"));
         mCalendarEnd = calendarend;
         mCalendarStart = calendarstart;
     }
@@ -338,7 +338,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
     }
 
     public void resetTimeRange(int startYear, int startMonth, int endYear, int endMonth) {
-        mDateSelectView.edit().setRange(startYear, startMonth, endYear, endMonth, true);
+        mDateSelectView.edit().populate(startYear, startMonth, endYear, endMonth, true);
     }
 
     public void setCurrentTimeAll(boolean animate) {
@@ -416,7 +416,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             calendarStart = Calendar.getInstance();
             calendarEnd = Calendar.getInstance();
             if (isRefresh) {
-                mPresenter.reloadMonth(mYear, mMonth);
+                mPresenter.setMonthRange(mYear, mMonth);
             }
             Pair<Long, Long> pair = TimeRange.getMonth(mYear, mMonth);
             // Takes one millisecond off the end, the same inclusive-end form getYear builds,
@@ -429,13 +429,13 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                 mNoDataDescTv.setText("本月没有记录");
             } else {
                 mNoDataLayout.setVisibility(View.GONE);
-                mPresenter.loadMonthTitle(mYear, mMonth);
-                mPresenter.loadMonthPieChart(mYear, mMonth);
-                mPresenter.loadMonthBarChart(mYear, mMonth);
+                mPresenter.showMonthSummary(mYear, mMonth);
+                mPresenter.showPieForMonth(mYear, mMonth);
+                mPresenter.showBarChartForMonth(mYear, mMonth);
             }
         } else {
 
-            Pair<Long, Long> pair = BillRepository.getInstance().getCurrentPeriodRange();
+            Pair<Long, Long> pair = BillRepository.getInstance().getCurrentTimeBounds();
             // Once a start or end date has been picked, the picks replace the stored period.
             // Nothing here clears isSelectRefresh afterwards.
             if (isSelectRefresh) {
@@ -448,7 +448,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             }
 
             if (isRefresh) {
-                mPresenter.reloadRange(pair);
+                mPresenter.setAllTimeRange(pair);
             }
             List<CategoryData> data = BillRepository.getInstance().getCategoryDataByRange(pair.first, pair.second);
             if (CollectionUtils.isEmpty(data)) {
@@ -456,9 +456,9 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                 mNoDataLayout.setVisibility(View.VISIBLE);
             } else {
                 mNoDataLayout.setVisibility(View.GONE);
-                mPresenter.loadRangeTitle(pair);
-                mPresenter.loadRangePieChart(pair);
-                mPresenter.loadRangeBarChart(pair);
+                mPresenter.showSummary(pair);
+                mPresenter.showPieRange(pair);
+                mPresenter.showBarChart(pair);
             }
         }
     }
@@ -507,7 +507,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
     @Override
     public void onStart() {
         super.onStart();
-        mPresenter.start();
+        mPresenter.registerObservers();
         // The full refresh with reload happens only on the first start; later starts only restart
         // the presenter.
         if (isFirst) {
@@ -522,7 +522,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
     @Override
     public void onStop() {
         super.onStop();
-        mPresenter.stop();
+        mPresenter.unregisterObservers();
     }
 
 
@@ -536,7 +536,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
             return;
         }
         // Months are 1-based here, so Calendar.MONTH is increased by 1.
-        mDateSelectView.edit().setRange(mCalendarStartTemp.get(Calendar.YEAR), mCalendarStartTemp.get(Calendar.MONTH) + 1, mCalendarEndTemp.get(Calendar.YEAR), mCalendarEndTemp.get(Calendar.MONTH) + 1, true);
+        mDateSelectView.edit().populate(mCalendarStartTemp.get(Calendar.YEAR), mCalendarStartTemp.get(Calendar.MONTH) + 1, mCalendarEndTemp.get(Calendar.YEAR), mCalendarEndTemp.get(Calendar.MONTH) + 1, true);
         mDateSelectView.post(new Runnable() {
             @Override
             public void run() {

@@ -145,7 +145,7 @@ public class CurveView extends LinearLayout {
 
         NormalDistrView.DistrData ndData = new NormalDistrView.DistrData();
         ndData.color = mData.color;
-        ndData.percent = percent;
+        ndData.value = percent;
 
         mNdView.setData(ndData);
     }

@@ -86,7 +86,7 @@ public class EarthWormView2 extends LinearLayout {
                 ClipDrawable clipDrawable = (ClipDrawable) bgDrawable;
                 // Level scales the fraction to ClipDrawable.MAX_LEVEL (10000). For example, 0.3
                 // gives 3000, which shows 30% of the drawable.
-                int level = (int) (value * ClipDrawable.MAX_LEVEL);
+                int level = (int) (value * 10000);
 
                 clipDrawable.setLevel(level);
             }

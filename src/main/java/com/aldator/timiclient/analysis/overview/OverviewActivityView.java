@@ -20,7 +20,7 @@ import com.aldator.timiclient.TimiRouter;
 import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
 import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
 import com.aldator.timiclient.analysis.xcome.XcomeAnalysisActivity;
-import com.aldator.timiclient.budget.SetBudgetActivity;
+import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
 import com.aldator.timiclient.categoryDetail.CategoryDetailActivity;
 import com.aldator.timiclient.login.LoginActivity;
 import com.aldator.timiclient.login.LoginPromptDialog;
@@ -204,7 +204,7 @@ public class OverviewActivityView {
                     dialog.show();
                     return;
                 }
-                SetBudgetActivity.startActivity(fragment.getActivity());
+                SetCategoryBudgetActivity.startActivity(fragment.getActivity());
             }
         });
 
@@ -220,7 +220,7 @@ public class OverviewActivityView {
                     dialog.show();
                     return;
                 }
-                SetBudgetActivity.startActivity(fragment.getActivity());
+                SetCategoryBudgetActivity.startActivity(fragment.getActivity());
             }
         });
 

@@ -14,7 +14,7 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.view.SelectBudgetDay;
 import com.aldator.timiclient.ui.view.TitleView;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds each annotated field of OverviewActivityView to the view with the matching id under
@@ -32,35 +32,35 @@ public class OverviewActivityView_ViewBinding<T extends OverviewActivityView> im
     public OverviewActivityView_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTitleLayout = b.c(source, R.id.layout_title, "field 'mTitleLayout'", ViewGroup.class);
-        target.mTitleTotalTv = b.c(source, R.id.tv_title_total, "field 'mTitleTotalTv'", TextView.class);
-        target.mTitleDayTv = b.c(source, R.id.tv_title_day, "field 'mTitleDayTv'", TextView.class);
-        target.mTitleStatusIv = b.c(source, R.id.iv_title_status, "field 'mTitleStatusIv'", ImageView.class);
-        target.mBudgetLl = b.c(source, R.id.ll_budget, "field 'mBudgetLl'", LinearLayout.class);
-        target.mNoBudgetLl = b.c(source, R.id.ll_no_budget, "field 'mNoBudgetLl'", LinearLayout.class);
-        target.mBudgetEw2 = b.c(source, R.id.ew_budget, "field 'mBudgetEw2'", EarthWormView2.class);
-        target.mRemainTv = b.c(source, R.id.tv_budget, "field 'mRemainTv'", TextView.class);
-        target.mTotalBudgetTv = b.c(source, R.id.tv_total_budget, "field 'mTotalBudgetTv'", TextView.class);
-        target.mCompareLl = b.c(source, R.id.ll_compare, "field 'mCompareLl'", LinearLayout.class);
-        target.mCompareCurrMonthEw = b.c(source, R.id.ew_compare_curr_month, "field 'mCompareCurrMonthEw'", EarthWormView.class);
-        target.mComparePrevMonthEw = b.c(source, R.id.ew_compare_prev_month, "field 'mComparePrevMonthEw'", EarthWormView.class);
-        target.mNdLl = b.c(source, R.id.ll_normal_distr, "field 'mNdLl'", LinearLayout.class);
-        target.mCv1 = b.c(source, R.id.cv_1, "field 'mCv1'", CurveView.class);
-        target.mCv2 = b.c(source, R.id.cv_2, "field 'mCv2'", CurveView.class);
-        target.mCv3 = b.c(source, R.id.cv_3, "field 'mCv3'", CurveView.class);
-        target.mBudgetGv = b.c(source, R.id.gv_budget, "field 'mBudgetGv'", GotoView.class);
-        target.mXcomeGv = b.c(source, R.id.gv_xcome, "field 'mXcomeGv'", GotoView.class);
-        target.mIncomeGv = b.c(source, R.id.gv_income, "field 'mIncomeGv'", GotoView.class);
-        target.mOutcomeGv = b.c(source, R.id.gv_outcome, "field 'mOutcomeGv'", GotoView.class);
-        target.mTitleView = b.c(source, R.id.title, "field 'mTitleView'", TitleView.class);
-        target.mOutcomeValueTv = b.c(source, R.id.tv_outcome_value, "field 'mOutcomeValueTv'", TextView.class);
-        target.mIncomeValueTv = b.c(source, R.id.tv_income_value, "field 'mIncomeValueTv'", TextView.class);
-        target.mXcomeValueTv = b.c(source, R.id.tv_xcome_value, "field 'mXcomeValueTv'", TextView.class);
-        target.tvBankEntrance = b.c(source, R.id.tv_bank_entrance, "field 'tvBankEntrance'", TextView.class);
-        target.mSelectBudgetDay = b.c(source, R.id.selectbudgetday, "field 'mSelectBudgetDay'", SelectBudgetDay.class);
+        target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'mTitleLayout'", ViewGroup.class);
+        target.mTitleTotalTv = Utils.findRequiredViewAsType(source, R.id.tv_title_total, "field 'mTitleTotalTv'", TextView.class);
+        target.mTitleDayTv = Utils.findRequiredViewAsType(source, R.id.tv_title_day, "field 'mTitleDayTv'", TextView.class);
+        target.mTitleStatusIv = Utils.findRequiredViewAsType(source, R.id.iv_title_status, "field 'mTitleStatusIv'", ImageView.class);
+        target.mBudgetLl = Utils.findRequiredViewAsType(source, R.id.ll_budget, "field 'mBudgetLl'", LinearLayout.class);
+        target.mNoBudgetLl = Utils.findRequiredViewAsType(source, R.id.ll_no_budget, "field 'mNoBudgetLl'", LinearLayout.class);
+        target.mBudgetEw2 = Utils.findRequiredViewAsType(source, R.id.ew_budget, "field 'mBudgetEw2'", EarthWormView2.class);
+        target.mRemainTv = Utils.findRequiredViewAsType(source, R.id.tv_budget, "field 'mRemainTv'", TextView.class);
+        target.mTotalBudgetTv = Utils.findRequiredViewAsType(source, R.id.tv_total_budget, "field 'mTotalBudgetTv'", TextView.class);
+        target.mCompareLl = Utils.findRequiredViewAsType(source, R.id.ll_compare, "field 'mCompareLl'", LinearLayout.class);
+        target.mCompareCurrMonthEw = Utils.findRequiredViewAsType(source, R.id.ew_compare_curr_month, "field 'mCompareCurrMonthEw'", EarthWormView.class);
+        target.mComparePrevMonthEw = Utils.findRequiredViewAsType(source, R.id.ew_compare_prev_month, "field 'mComparePrevMonthEw'", EarthWormView.class);
+        target.mNdLl = Utils.findRequiredViewAsType(source, R.id.ll_normal_distr, "field 'mNdLl'", LinearLayout.class);
+        target.mCv1 = Utils.findRequiredViewAsType(source, R.id.cv_1, "field 'mCv1'", CurveView.class);
+        target.mCv2 = Utils.findRequiredViewAsType(source, R.id.cv_2, "field 'mCv2'", CurveView.class);
+        target.mCv3 = Utils.findRequiredViewAsType(source, R.id.cv_3, "field 'mCv3'", CurveView.class);
+        target.mBudgetGv = Utils.findRequiredViewAsType(source, R.id.gv_budget, "field 'mBudgetGv'", GotoView.class);
+        target.mXcomeGv = Utils.findRequiredViewAsType(source, R.id.gv_xcome, "field 'mXcomeGv'", GotoView.class);
+        target.mIncomeGv = Utils.findRequiredViewAsType(source, R.id.gv_income, "field 'mIncomeGv'", GotoView.class);
+        target.mOutcomeGv = Utils.findRequiredViewAsType(source, R.id.gv_outcome, "field 'mOutcomeGv'", GotoView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TitleView.class);
+        target.mOutcomeValueTv = Utils.findRequiredViewAsType(source, R.id.tv_outcome_value, "field 'mOutcomeValueTv'", TextView.class);
+        target.mIncomeValueTv = Utils.findRequiredViewAsType(source, R.id.tv_income_value, "field 'mIncomeValueTv'", TextView.class);
+        target.mXcomeValueTv = Utils.findRequiredViewAsType(source, R.id.tv_xcome_value, "field 'mXcomeValueTv'", TextView.class);
+        target.tvBankEntrance = Utils.findRequiredViewAsType(source, R.id.tv_bank_entrance, "field 'tvBankEntrance'", TextView.class);
+        target.mSelectBudgetDay = Utils.findRequiredViewAsType(source, R.id.selectbudgetday, "field 'mSelectBudgetDay'", SelectBudgetDay.class);
         // rl_bank_entrance is declared as a plain View, so it is bound without a type argument.
-        target.rl_bank_entrance = b.b(source, R.id.rl_bank_entrance, "field 'rl_bank_entrance'");
-        target.tvRight = b.c(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+        target.rl_bank_entrance = Utils.findRequiredView(source, R.id.rl_bank_entrance, "field 'rl_bank_entrance'");
+        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class OverviewFragment extends BaseFragment {
         // onStart and onSelect can run before onCreateView has created mView.
         if (mView == null)
             return;
-        Pair<Long, Long> time = BillRepository.getInstance().getCurrentPeriodRange();
+        Pair<Long, Long> time = BillRepository.getInstance().getCurrentTimeBounds();
         int billDay = BookManager.getInstance().getCurrentBookCount();
         long start, end;
         Pair<Long, Long> week;

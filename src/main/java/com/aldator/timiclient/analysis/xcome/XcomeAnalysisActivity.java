@@ -42,27 +42,27 @@ import java.util.Calendar;
 import java.util.List;
 
 public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorView.OnListener, BrokenLineView.OnEventListener,View.OnClickListener{
-    @BindView
+    @BindView(R.id.dsv)
     public DateSelectorView mDateSelectView;
-    @BindView
+    @BindView(R.id.blv_broken_line)
     public BrokenLineView mBrokenLine;
-    @BindView
+    @BindView(R.id.adv)
     public AnalysisDataView mAnalysisDataView;
-    @BindView
-    public XcomeBar  mXcomeBar;
-    @BindView
+    @BindView(R.id.bar_xcome)
+    public XcomeBar mXcomeBar;
+    @BindView(R.id.tv_status_title)
     public TextView mStatusTitle;
-    @BindView
+    @BindView(R.id.tv_status_content)
     public TextView mStatusContent;
-    @BindView
+    @BindView(R.id.view_title)
     public TitleView mTitleView;
-    @BindView
+    @BindView(R.id.rl_start_time)
     public RelativeLayout rlStartTime;
-    @BindView
+    @BindView(R.id.tv_start_time)
     public TextView tvStartTime;
-    @BindView
+    @BindView(R.id.rl_end_time)
     public RelativeLayout rlEndTime;
-    @BindView
+    @BindView(R.id.tv_end_time)
     public TextView tvEndTime;
 
     private Calendar mCalendarEnd;
@@ -282,7 +282,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         //选择日期时调用
         Pair<Long, Long> millisecond = TimeRange.getMonth(date.year, date.month);
         List<BrokenLineView.DataPoint> brokenDataList = new ArrayList<>();
-        List<Triple<Long, Double, Double>> triList = BillRepository.getInstance().getMonthlyTotals(date.year, date.month);
+        List<Triple<Long, Double, Double>> triList = BillRepository.getInstance().getDailyIncomeExpense(date.year, date.month);
         Calendar lastDay = Calendar.getInstance();
         //通过开始结束时间获取账单进行时间筛选
         try{
@@ -336,8 +336,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         mBrokenLine.setBoardDateDayMode();
 
         //通过开始结束时间获取账单进行金额计算
-        double lastMonthOutput = BillRepository.getInstance().getOutcomeSum(millisecond.first, millisecond.second);
-        double lastMonthIncome = BillRepository.getInstance().getIncomeSum(millisecond.first, millisecond.second);
+        double lastMonthOutput = BillRepository.getInstance().getExpenseTotal(millisecond.first, millisecond.second);
+        double lastMonthIncome = BillRepository.getInstance().sumCurrentBook(millisecond.first, millisecond.second);
         mAnalysisDataView.setLeftData("月支出", CommonUtils.formatChange(lastMonthOutput, new String[]{"", "元"}));
         mAnalysisDataView.setMiddleData("月收入", CommonUtils.formatChange(lastMonthIncome, new String[]{"", "元"}));
         mAnalysisDataView.setRightData("结余", CommonUtils.formatChange(lastMonthIncome - lastMonthOutput, new String[]{"", "元"}));
@@ -372,7 +372,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
     @Override
     public void onSelectAll() {
         //全部调用方式
-        Pair<Long, Long> millisecond = BillRepository.getInstance().getCurrentPeriodRange();
+        Pair<Long, Long> millisecond = BillRepository.getInstance().getCurrentTimeBounds();
         //通过开始结束时间获取账单进行时间筛选
         if((mCalendarStart!=null)&&(mCalendarEnd!=null)) {
             millisecond = new Pair<Long, Long>(mCalendarStart.getTimeInMillis(), mCalendarEnd.getTimeInMillis());
@@ -383,8 +383,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         }
 
         //通过开始结束时间获取账单进行金额计算
-        double lastMonthOutput = BillRepository.getInstance().getOutcomeSum(millisecond.first, millisecond.second);
-        double lastMonthIncome = BillRepository.getInstance().getIncomeSum(millisecond.first, millisecond.second);
+        double lastMonthOutput = BillRepository.getInstance().getExpenseTotal(millisecond.first, millisecond.second);
+        double lastMonthIncome = BillRepository.getInstance().sumCurrentBook(millisecond.first, millisecond.second);
         mAnalysisDataView.setLeftData("总支出", CommonUtils.formatChange(lastMonthOutput, new String[]{"", "元"}));
         mAnalysisDataView.setMiddleData("总收入", CommonUtils.formatChange(lastMonthIncome, new String[]{"", "元"}));
         mAnalysisDataView.setRightData("结余", CommonUtils.formatChange(lastMonthIncome - lastMonthOutput, new String[]{"", "元"}));
@@ -435,7 +435,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
     @Override
     public void onSelectYear(DateSelectorView.DateItem year) {
         // The returned range is not used; the year range below is built from the selected year.
-        BillRepository.getInstance().getCurrentPeriodRange();
+        BillRepository.getInstance().getCurrentTimeBounds();
         Pair<Long, Long> millisecond = getYear(year.year);
 
         //在开始结束时间范围内，并且选择的年为同一年
@@ -456,8 +456,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         if (millisecond.first == 0 && millisecond.second == 0) {
             millisecond = TimeRange.getMonth();
         }
-        double lastMonthOutput = BillRepository.getInstance().getOutcomeSum(millisecond.first, millisecond.second);
-        double lastMonthIncome = BillRepository.getInstance().getIncomeSum(millisecond.first, millisecond.second);
+        double lastMonthOutput = BillRepository.getInstance().getExpenseTotal(millisecond.first, millisecond.second);
+        double lastMonthIncome = BillRepository.getInstance().sumCurrentBook(millisecond.first, millisecond.second);
         mAnalysisDataView.setLeftData("年支出", CommonUtils.formatChange(lastMonthOutput, new String[]{"", "元"}));
         mAnalysisDataView.setMiddleData("年收入", CommonUtils.formatChange(lastMonthIncome, new String[]{"", "元"}));
         mAnalysisDataView.setRightData("结余", CommonUtils.formatChange(lastMonthIncome - lastMonthOutput, new String[]{"", "元"}));
@@ -521,7 +521,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
     }
 
     public void refresh() {
-        Pair<Long, Long> range = BillRepository.getInstance().getCurrentPeriodRange();
+        Pair<Long, Long> range = BillRepository.getInstance().getCurrentTimeBounds();
         //结束日期与数据的最大时间为同一天时取数据的最大时间，否则保持所选的开始及结束日期
         if((mCalendarStart != null) && (mCalendarEnd != null)){
             // When the selected end is the same day as the newest data, the data's own end time is
@@ -547,7 +547,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         mCalendarEnd = calendarEnd;
         mCalendarStart = calendarStart;
         // Months are passed 1-based, because Calendar.MONTH counts from 0.
-        mDateSelectView.edit().setRange(calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
+        mDateSelectView.edit().populate(calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
         // Selection is posted so it runs after the range update takes effect on the view.
         mAnalysisDataView.post(new Runnable() {
             @Override
@@ -574,7 +574,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
             return;
         }
 
-        mDateSelectView.edit().setRange(calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
+        mDateSelectView.edit().populate(calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
         mDateSelectView.post(new Runnable() {
             @Override
             public void run() {

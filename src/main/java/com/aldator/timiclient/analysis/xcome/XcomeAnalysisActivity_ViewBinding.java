@@ -15,7 +15,7 @@ import com.aldator.timiclient.ui.BrokenLineView;
 import com.aldator.timiclient.ui.XcomeBar;
 import com.aldator.timiclient.ui.view.TitleView;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from ids in the given root view; unbind later sets every one of
@@ -29,17 +29,17 @@ public class XcomeAnalysisActivity_ViewBinding<T extends XcomeAnalysisActivity> 
         // The kept target is what unbind clears, and its being non-null marks the bindings as
         // still live.
         this.target = t;
-        t.mTitleView = b.c(view, R.id.view_title, "field 'mTitleView'", TitleView.class);
-        t.mDateSelectView = b.c(view, R.id.dsv, "field 'mDateSelectView'", DateSelectorView.class);
-        t.mAnalysisDataView = b.c(view, R.id.adv, "field 'mAnalysisDataView'", AnalysisDataView.class);
-        t.mBrokenLine = b.c(view, R.id.blv_broken_line, "field 'mBrokenLine'", BrokenLineView.class);
-        t.mStatusTitle = b.c(view, R.id.tv_status_title, "field 'mStatusTitle'", TextView.class);
-        t.mXcomeBar = b.c(view, R.id.bar_xcome, "field 'mXcomeBar'", XcomeBar.class);
-        t.mStatusContent = b.c(view, R.id.tv_status_content, "field 'mStatusContent'", TextView.class);
-        t.tvStartTime = b.c(view, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-        t.tvEndTime = b.c(view, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-        t.rlStartTime = b.c(view, R.id.rl_start_time, "field 'rlStartTime'", RelativeLayout.class);
-        t.rlEndTime = b.c(view, R.id.rl_end_time, "field 'rlEndTime'", RelativeLayout.class);
+        t.mTitleView = Utils.findRequiredViewAsType(view, R.id.view_title, "field 'mTitleView'", TitleView.class);
+        t.mDateSelectView = Utils.findRequiredViewAsType(view, R.id.dsv, "field 'mDateSelectView'", DateSelectorView.class);
+        t.mAnalysisDataView = Utils.findRequiredViewAsType(view, R.id.adv, "field 'mAnalysisDataView'", AnalysisDataView.class);
+        t.mBrokenLine = Utils.findRequiredViewAsType(view, R.id.blv_broken_line, "field 'mBrokenLine'", BrokenLineView.class);
+        t.mStatusTitle = Utils.findRequiredViewAsType(view, R.id.tv_status_title, "field 'mStatusTitle'", TextView.class);
+        t.mXcomeBar = Utils.findRequiredViewAsType(view, R.id.bar_xcome, "field 'mXcomeBar'", XcomeBar.class);
+        t.mStatusContent = Utils.findRequiredViewAsType(view, R.id.tv_status_content, "field 'mStatusContent'", TextView.class);
+        t.tvStartTime = Utils.findRequiredViewAsType(view, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+        t.tvEndTime = Utils.findRequiredViewAsType(view, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+        t.rlStartTime = Utils.findRequiredViewAsType(view, R.id.rl_start_time, "field 'rlStartTime'", RelativeLayout.class);
+        t.rlEndTime = Utils.findRequiredViewAsType(view, R.id.rl_end_time, "field 'rlEndTime'", RelativeLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.BaseActivity;
 
-import app.channel.reader.util.ChannelHelper;
+import com.aldator.timiclient.TimiApplication;
 
 public class CreditIntroActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class CreditIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_credit_intro);
         // The vivo channel hides the app-market entry. MyCreditActivity drops the market-review
         // task for the same channel, so change both together.
-        if("vivo".equalsIgnoreCase(ChannelHelper.getChannel(this))) {
+        if("vivo".equalsIgnoreCase(TimiApplication.sChannel)) {
             // vivo渠道不展示应用市场
             findViewById(R.id.tv_market).setVisibility(View.GONE);
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.TimiRouter;
 import com.aldator.timiclient.credit.creditIntro.CreditIntroActivity;
 import com.aldator.timiclient.domain.AccumulatedCreditTask;
@@ -41,7 +42,7 @@ import app.content.ContentNotifier;
 import app.content.UserPrefs;
 import app.net.callback.EmptyResultSubscriber;
 import app.network.TimiApiClient;
-import app.channel.reader.util.ChannelHelper;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +188,7 @@ public class MyCreditActivity extends BaseActivity {
     private String market;
 
     private void initData() {
-        market = ChannelHelper.getChannel(this);
+        market = TimiApplication.sChannel;
         ArrayList<AccumulatedCreditTask> taskList = new ArrayList<>();
         // Placeholder rows, all status 1, shown until refreshTasks answers. Keep ids, titles and
         // credits matching the rebuilt list.
@@ -232,7 +233,7 @@ public class MyCreditActivity extends BaseActivity {
                         } else {
                             // Not recorded by the server, but the session already has a bound
                             // phone, so it gets status 3 instead of 1.
-                            if (UserSession.getInstance().isMobileBound()){ // 是否绑定手机
+                            if (UserSession.getInstance().isMobileVerified()){ // 是否绑定手机
                                 taskList.add(new AccumulatedCreditTask(1, "绑定手机号", 10, 3));
                             }else {
                                 taskList.add(new AccumulatedCreditTask(1, "绑定手机号", 10, 1));

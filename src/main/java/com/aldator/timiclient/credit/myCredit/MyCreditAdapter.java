@@ -209,7 +209,7 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                             EventTracker.trackCredit21DaysDone();
                             break;
                         case 6:
-                            UserSession.getInstance().setAccessToken("");
+                            UserSession.getInstance().setRefreshToken("");
                             EventTracker.trackCreditShareAppDone();
                             break;
                     }
@@ -322,7 +322,7 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                                     final String imgurl = "";
                                     final String text = "记录花销，更记录时光";
                                     ShareFacade.shareWeiboWithLink(title, link, imgurl, text);
-                                    EventReporter.reportShareWeiboRecommend(TimiApplication.appContext);
+                                    EventReporter.reportShareSinaWeiboRecommend(TimiApplication.appContext);
                                     // Weibo records the share at once. WeChat, Moments and QQ wait
                                     // for the user to come back to MyCreditActivity.
                                     markShareDone();
@@ -339,7 +339,7 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                                 }
                                 private void markShareDone() {
                                     try {
-                                        UserSession.getInstance().setAccessToken(DateUtils.formatDay(System.currentTimeMillis()));
+                                        UserSession.getInstance().setRefreshToken(DateUtils.formatDay(System.currentTimeMillis()));
                                         mMyCreditActivity.refresh();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -363,7 +363,7 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                                                     // not the day of return. For example, a share
                                                     // started at 23:59 and returned to at 00:01 records
                                                     // the earlier day.
-                                                    UserSession.getInstance().setAccessToken(DateUtils.formatDay(startTime));
+                                                    UserSession.getInstance().setRefreshToken(DateUtils.formatDay(startTime));
                                                     mMyCreditActivity.refresh();
                                                 }
                                             } catch (Exception e) {

@@ -53,7 +53,7 @@ import com.aldator.timiclient.ui.view.ShareDialog;
 
 import de.greenrobot.event.EventBus;
 
-import core.vendor.packer.channel.ChannelReader;
+import lib.channel.reader.core.ChannelReader;
 import app.common.share.ShareFacade;
 import app.common.stats.EventReporter;
 import app.common.stats.EventTracker;
@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private boolean needLogin() {
         // This has a side effect: when the user is logged out, it opens the login screen and
         // returns true, so callers skip the guarded action.
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.invoke(getActivity());
             return true;
         }
@@ -172,8 +172,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshAssets() {
-        if (UserSession.getInstance().isLogin()) {
-            TimiApiClient.getInstance().getBankAssets().subscribe(new EmptyResultSubscriber<ResponseBankAssets>() {
+        if (UserSession.getInstance().isLoggedIn()) {
+            TimiApiClient.getInstance().getBankFinancialAssets().subscribe(new EmptyResultSubscriber<ResponseBankAssets>() {
                 @Override
                 public void onSuccess(ResponseBankAssets responseBankAssets) {
                     // With sign_flag "N", a promotional rate text is shown, and with any other
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             tvAmount.setText("持有金额 " + responseBankAssets.data.total_inv_amt + " 元");
                         }
-                        if (responseBankAssets.data.sign_flag.equals("Y") && !UserSession.getInstance().isFinanceHidden()) {
+                        if (responseBankAssets.data.sign_flag.equals("Y") && !UserSession.getInstance().isReviewing()) {
                             ll_bank_financial.setVisibility(View.VISIBLE);
                             vPlace.setVisibility(View.GONE);
                         } else {
@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void refreshUser() {
         mFeedbackSiv.setPromptVisibility(FeedbackManager.getInstance().getUnreadCount() > 0);
         int unsyncedItemCount = BillRepository.getInstance().getItemCount();
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             //未登录
             ImageUtils2.loadImageTransformed(mPortrait, R.drawable.myself_pic, new CircleCrop());
             // Logged-out users always see zero credit and the default 21:00 reminder time.
@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mUserPhoneTv.setText("未绑定手机");
         }
 
-        int notificationTime = UserSession.getInstance().getAccountingNotifyTime();
+        int notificationTime = UserSession.getInstance().getPrefsVersion();
         // Any negative value means the reminder is off, and then the default 21:00 is shown.
         if (notificationTime >= 0) {
             mAccountingNotifyCb.setChecked(true);
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // This check runs after refreshAssets starts its request, and when finance is hidden it
         // hides the bank panel and the notice regardless of the asset state.
-        if (UserSession.getInstance().isFinanceHidden()) {
+        if (UserSession.getInstance().isReviewing()) {
             ll_bank_financial.setVisibility(View.GONE);
             llNotice.setVisibility(View.GONE);
             vPlace.setVisibility(View.VISIBLE);
@@ -361,8 +361,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void initNotice() {
         // The logout button's visibility is re-evaluated each time the notice is initialised, so
         // it follows a login or logout made while the fragment was stopped.
-        mLogoutTv.setVisibility(UserSession.getInstance().isLogin() ? View.VISIBLE : View.GONE);
-        if (UserSession.getInstance().isFinanceHidden()) {
+        mLogoutTv.setVisibility(UserSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
+        if (UserSession.getInstance().isReviewing()) {
             if (ll_bank_financial != null)
                 ll_bank_financial.setVisibility(View.GONE);
             if (vPlace != null)
@@ -381,8 +381,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     // The notice is shown only when an ad exists, ads are not blocked and finance
                     // is not hidden; any exception thrown while filling the notice is discarded.
-                    if (ad != null && !UserSession.getInstance().isAdBlocked()) {
-                        if (UserSession.getInstance().isFinanceHidden()) {
+                    if (ad != null && !UserSession.getInstance().isBound()) {
+                        if (UserSession.getInstance().isReviewing()) {
                             llNotice.setVisibility(View.GONE);
                         } else {
                             llNotice.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.b().o(this);
+        EventBus.getDefault().unregister(this);
         ContentNotifier.getInstance().unregisterObserver(mUserObserver);
         ContentNotifier.getInstance().unregisterObserver(mItemObserver);
         ContentNotifier.getInstance().unregisterObserver(mBookObserver);
@@ -431,7 +431,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_user_info:
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     EventTracker.trackSettingPersonal();
                     UserActivity.startActivity(getActivity());
                 } else {
@@ -440,7 +440,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             // The entry click is reported whether or not the user is logged in.
             case R.id.ll_bank_financial:
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     TimiRouter.openUrl(getActivity(), "https://www.finance.example/mobile/bank_financing/index.html");
                 } else {
                     LoginActivity.invoke(getActivity());
@@ -507,7 +507,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (mAccountingNotifyCb.isChecked()) {
                         // The checkbox is not toggled here; refresh() re-reads
                         // getAccountingNotifyTime and sets the checked state from it.
-                        UserSession.getInstance().setBookCount(-1);
+                        UserSession.getInstance().setPrefsVersion(-1);
                         refresh();
                     } else {
                         SelectAccountingNotificationTimeDialog dialog = new SelectAccountingNotificationTimeDialog(getActivity());
@@ -516,7 +516,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             public void onConfirm(int minutes) {
                                 // minutes comes from the dialog and is passed on as given;
                                 // refresh() then redraws the time from the stored value.
-                                UserSession.getInstance().setBookCount(minutes);
+                                UserSession.getInstance().setPrefsVersion(minutes);
                                 refresh();
                             }
 
@@ -775,7 +775,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void share2Weibo() {
                         ShareFacade.shareWeiboWithLink("TIMI时光记账，精美独特的时光轴记账", "https://www.share.example/mobile/download/index.html?channel=timi", "", "记录花销，更记录时光");
-                        EventReporter.reportShareWeiboRecommend(TimiApplication.appContext);
+                        EventReporter.reportShareSinaWeiboRecommend(TimiApplication.appContext);
                     }
 
                     @Override
@@ -799,7 +799,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        mLogoutTv.setVisibility(UserSession.getInstance().isLogin() ? View.VISIBLE : View.GONE);
+        mLogoutTv.setVisibility(UserSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         mLogoutTv.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -821,10 +821,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 TimiApiClient.getInstance().logout(UserSession.getInstance().getId2()).subscribe();
                                 toast(getActivity(), "退出成功!");
                                 UserSession.getInstance().setCurrentUserId(0L);
-                                // All observers are notified only after the id is cleared, so the
-                                // user observer's refresh() redraws this screen in its logged-out
-                                // state.
-                                ContentNotifier.getInstance().notifyAllChanged();
+                                // The user observer is notified only after the id is cleared, so
+                                // its refresh() redraws this screen in its logged-out state.
+                                ContentNotifier.getInstance().notifyUserChanged();
                                 FeedbackManager.getInstance().startService();
                                 BillRepository.getInstance().clearCache();
                                 //切换为默认账本
@@ -839,7 +838,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 manager.cancelAll();
                                 //退出登录时webview清除webview Cookies
                                 WebUtils.syncCookies(getActivity());
-                                EventBus.b().h(com.aldator.timiclient.model.EventType.login_out);
+                                EventBus.getDefault().post(com.aldator.timiclient.model.EventType.login_out);
                                 handleSensor();
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
@@ -873,7 +872,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The channel comparison ignores case. On any other channel this code neither shows the
         // push row nor gives it a click listener.
         if ("vivo".equalsIgnoreCase(appChannel) || "huawei".equalsIgnoreCase(appChannel)) {
-            cbPushNotification.setChecked(UserSession.getInstance().isPushEnabled());
+            cbPushNotification.setChecked(!UserSession.getInstance().isPushOff());
             rlPushItem.setVisibility(View.VISIBLE);
             rlPushItem.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
@@ -881,7 +880,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onClick(View view) {
                     // Turning push off needs confirmation, while turning it on takes effect
                     // immediately; the checkbox and the stored flag are updated together.
-                    if (UserSession.getInstance().isPushEnabled()) {
+                    if (!UserSession.getInstance().isPushOff()) {
                         DialogFactory.showTwoButtonDialog(getActivity(),
                                 "提示",
                                 "关闭后将无法收到App消息推送",
@@ -890,7 +889,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onConfirm() {
                                         cbPushNotification.setChecked(false);
-                                        UserSession.getInstance().setPushEnabled(false);
+                                        UserSession.getInstance().setPushOff(true);
                                     }
 
                                     @Override
@@ -900,7 +899,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 }).show();
                     } else {
                         cbPushNotification.setChecked(true);
-                        UserSession.getInstance().setPushEnabled(true);
+                        UserSession.getInstance().setPushOff(false);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -967,7 +966,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public void onEvent(EventType eventType) {
         if (eventType == EventType.refresh_ad_block) {
-            if (UserSession.getInstance().isAdBlocked()) {
+            if (UserSession.getInstance().isBound()) {
                 llNotice.setVisibility(View.GONE);
             }
         } else if (eventType == EventType.login_out) {
@@ -992,7 +991,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void updateCreditInfo() {
         // The request is skipped entirely when offline or logged out, leaving the credit text
         // unchanged.
-        if (WebUtils.isNetworkConnected() && UserSession.getInstance().isLogin()) {
+        if (WebUtils.isNetworkConnected() && UserSession.getInstance().isLoggedIn()) {
             TimiApiClient.getInstance().getUserInfo(UserSession.getInstance().getId2()).subscribe(new EmptyResultSubscriber<ResponseUser>() {
 
                 @Override

@@ -69,7 +69,7 @@ import app.common.DeviceInfoManager;
 import app.common.LoadingDialogs;
 import app.common.ToastUtils;
 import app.common.WebUtils;
-import app.messaging.bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,7 +209,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -643,7 +643,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         String onSuccess = uri.getQueryParameter("success");
         String onFailure = uri.getQueryParameter("failure");
         if (event.success) {
-            executeFunc(onSuccess, event.result);
+            executeFunc(onSuccess, event.code);
         } else {
             executeFunc(onFailure);
         }
@@ -718,7 +718,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         wv_webview.removeAllViews();
         wv_webview.destroy();
         WebUtils.syncCookies(getActivity());
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

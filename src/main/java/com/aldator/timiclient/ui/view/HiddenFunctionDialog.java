@@ -29,7 +29,7 @@ import com.aldator.timiclient.utils.CommonUtils;
 
 import app.ads.UserSession;
 import app.content.UserPrefs;
-import lib.channel.ChannelReader;
+import lib.channel.reader.core.ChannelReader;
 
 public class HiddenFunctionDialog extends Dialog {
 
@@ -59,7 +59,7 @@ public class HiddenFunctionDialog extends Dialog {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_hidden_function);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
 
         // Opens on the menu with the info list hidden.

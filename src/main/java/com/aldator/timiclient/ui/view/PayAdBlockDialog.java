@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import de.greenrobot.event.EventBus;
 
 import app.common.stats.EventReporter;
-import app.timi.base.event.PayEvent;
+import app.event.PayEvent;
 import app.net.callback.EmptyResultSubscriber;
 import app.ads.UserSession;
 import app.common.AlipayPayer;
@@ -365,7 +365,7 @@ public class PayAdBlockDialog extends Dialog {
      */
     public void onEvent(PayEvent payEvent) {
         if (payEvent != null) {
-            if (payEvent.type == 1) {
+            if (payEvent.result == 1) {
                 paySuccess();
             }
         }

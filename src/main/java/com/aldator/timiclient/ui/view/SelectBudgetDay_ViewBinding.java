@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.aldator.timiclient.R;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds mRv. unbind clears it once, and a second call throws.
@@ -21,7 +21,7 @@ public class SelectBudgetDay_ViewBinding<T extends SelectBudgetDay> implements U
   public SelectBudgetDay_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
   }
 
   @Override

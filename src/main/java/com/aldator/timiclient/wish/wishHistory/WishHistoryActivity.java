@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.aldator.timiclient.Navigator;
+import com.aldator.timiclient.AnalyticsLogger;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.db.dao.WishDao;
 import com.aldator.timiclient.domain.Wish;
@@ -55,7 +55,7 @@ public class WishHistoryActivity extends BaseActivity {
         loadDataFromDb();
         loadDataFromServer();
 
-        Navigator.trackHistoryPage(this);
+        AnalyticsLogger.logHistoricalDreams(this);
     }
 
     private void loadDataFromDb(){

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.aldator.timiclient.Navigator;
+import com.aldator.timiclient.AnalyticsLogger;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.BaseActivity;
 
@@ -26,7 +26,7 @@ public class WishIntroduceActivity extends BaseActivity {
         setContentView(R.layout.activity_wish_introduce);
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-        Navigator.trackIntroducePage(this);
+        AnalyticsLogger.logDreamBankIntro(this);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lanbelio.guihua.activity.SxbSuccessActivity;
 import com.lanbelio.guihua.impl.GetProductPayOrRedeemSxbImpl;
 import com.lanbelio.guihua.webservice.apibean.AssetSxbApiBean;
-import com.aldator.timiclient.EventTracker;
-import com.aldator.timiclient.Navigator;
+import com.aldator.timiclient.CsvEventLogger;
+import com.aldator.timiclient.AnalyticsLogger;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.db.dao.WishDao;
@@ -124,7 +124,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
         mTitleView.setOnRightListener(new Runnable() {
             @Override
             public void run() {
-                EventTracker.onRightMenuClick();
+                CsvEventLogger.logWishBankHelp();
                 // isShown also checks ancestors, so the menu is opened whenever it is not actually
                 // on screen.
                 mMenuVg.setVisibility(mMenuVg.isShown() ? View.GONE : View.VISIBLE);
@@ -136,7 +136,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
         mCreateWishBtn.setOnClickListener(this);
         mTradeRecordBtn.setOnClickListener(this);
 
-        Navigator.trackWishBoxPage(this);
+        AnalyticsLogger.logDreamBankEnter(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
 
                     @Override
                     public void rightClickListener(View v) {
-                        EventTracker.onHelpClick();
+                        CsvEventLogger.logRedeemHelp();
                         FaqAndFeedbackActivity.startActivity(v.getContext(), false);
                     }
 
@@ -311,12 +311,12 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.tv_create_wish:
-                EventTracker.onCreateWishClick();
+                CsvEventLogger.logWishBankAddDream();
                 WishCreateActivity.invoke(this, 2);
                 break;
             case R.id.tv_save_money:
-                EventTracker.onSaveMoneyClick();
-                Navigator.trackSaveMoneyClick(this);
+                CsvEventLogger.logWishBankApply();
+                AnalyticsLogger.logDreamBankSave(this);
                 // When saving is disabled for the session, only the toast is shown and WishService
                 // is not called.
                 if (!UserSession.getInstance().isSaveEnabled()) {
@@ -333,15 +333,15 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                 });
                 break;
             case R.id.tv_trade_record:
-                EventTracker.onTradeRecordClick();
+                CsvEventLogger.logWishBankTrans();
                 TradeRecordActivity.invoke(this);
                 break;
             case R.id.tv_draw_money:
                 clickDrawMoney();
-                Navigator.trackDrawMoneyClick(this);
+                AnalyticsLogger.logDreamBankTake(this);
                 break;
             case R.id.view_history_list:
-                EventTracker.onHistoryClick();
+                CsvEventLogger.logWishBankList();
                 WishHistoryActivity.invoke(this);
                 break;
         }

@@ -15,8 +15,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lanbelio.guihua.utils.GuihuaDialogs;
 import com.lanbelio.guihua.webservice.apibean.AssetSxbApiBean;
-import com.aldator.timiclient.EventTracker;
-import com.aldator.timiclient.Navigator;
+import com.aldator.timiclient.CsvEventLogger;
+import com.aldator.timiclient.AnalyticsLogger;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.db.dao.WishDao;
@@ -121,7 +121,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
         mTitleView.setOnRightListener(new Runnable() {
             @Override
             public void run() {
-                EventTracker.trackMenuClick();
+                CsvEventLogger.logWishJourneyHelp();
                 // Tapping the title's right button toggles the menu. "Stop wish" is offered only
                 // for a loaded wish with status 0.
                 if (mRightTopMenuContainer.isShown()) {
@@ -197,7 +197,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
 
                 @Override
                 public void onConfirm() {
-                    Navigator.openSaveMoney(WishDetailActivity.this);
+                    AnalyticsLogger.logDreamToSave(WishDetailActivity.this);
                     // performClick runs whichever listener setSaveMoneyBtnStatus installed last.
                     // If the wish was never loaded, the listener is this activity, whose switch
                     // has no case for the button, so nothing happens.
@@ -211,7 +211,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
             });
             createWishDialog.show();
         }
-        Navigator.trackPageView(this);
+        AnalyticsLogger.logDreamDetails(this);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
-                        Navigator.openSaveGuide(WishDetailActivity.this);
+                        AnalyticsLogger.logDreamDetailsSave(WishDetailActivity.this);
                         // Save availability is checked at click time. The save guide opens first
                         // either way.
                         if (UserSession.getInstance().isSaveAvailable()) {

@@ -8,6 +8,7 @@ import com.chinaums.pppay.net.base.DeviceInfoRequest;
  */
 public class DeleteTempTrustDeviceAction {
     public static class Request2 extends DeviceInfoRequest {
+        public String trustToken;
         /**
          * Uses the same action as the other 81010014 requests. This field selects the interface.
          */

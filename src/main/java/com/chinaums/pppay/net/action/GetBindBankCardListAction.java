@@ -8,12 +8,24 @@ import java.util.ArrayList;
 
 public class GetBindBankCardListAction {
     public static class Request2 extends DeviceInfoRequest {
-
+        public String accountNo;
+        public String amount;
+        public String bizType;
+        public String cachedKeyData;
+        public String cardFilter;
+        public String couponKind;
+        public String dataSource;
+        public String keyData;
+        public String keyId;
+        public String merchantNo;
+        public String requestKey;
+        public String signature;
+        public String unbindFlag;
         /**
          * Paging values are sent as strings, matching the other fields of this request.
          */
-        public String transactionCode; // 请求接口代码
-        public String userId3; // 用户ID
+        public String msgType; // 请求接口代码
+        public String usrsysid; // 用户ID
         public String sessionId2;
         public String pageNumber; // 起始页
         public String pageSize; // 记录数
@@ -29,25 +41,30 @@ public class GetBindBankCardListAction {
     }
 
     public static class Response extends BaseResponse {
-        public String returnCode; // 返回代码
-        public String returnMessage;// 响应信息
-        public ArrayList<SeedItemInfo> seedItemList;// 种子卡信息
+        public ArrayList<SeedItemInfo> cardList;
+        public String defaultCardIndex;
+        public String defaultCard;
+        public String errMsg;
+        public String extraInfo;
+        public String respCode; // 返回代码
+        public String respMsg;// 响应信息
+        public ArrayList<SeedItemInfo> seedItems;// 种子卡信息
         public String pageInfo;// 分页信息
 
         @Override
         public boolean isFailed() {
-            // "0000" is the only success code, and returnCode must not be null.
-            return !returnCode.equals("0000");
+            // "0000" is the only success code, and respCode must not be null.
+            return !respCode.equals("0000");
         }
 
         @Override
         public String getCode() {
-            return returnCode;
+            return respCode;
         }
 
         @Override
         public String getMessage() {
-            return returnMessage;
+            return respMsg;
         }
     }
 }

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 public class GetCouponInfoAction {
 
     public static class Request2 extends DeviceInfoRequest {
-
+        public String couponType;
         /**
          * Uses the same action as the other 81010014 requests. This field selects the interface.
          */
-        public String transactionCode; // 请求接口代码
+        public String msgType; // 请求接口代码
         public String userId4; // 用户id
         public String sessionId3; //会话id
         public String pageSize; // 页大小
-        public String currentPage; // 当前页
-        public String couponStatus;
+        public String pageNo; // 当前页
+        public String couponState;
         public String channelCode; // 渠道代码
         public String merchantId; // 商户id
         public String terminalId; // 终端id
@@ -30,8 +30,8 @@ public class GetCouponInfoAction {
     }
 
     public static class Response extends BaseResponse {
-        public String returnCode; // 请求返回码
-        public String returnMessage;// 响应信息
+        public String respCode; // 请求返回码
+        public String respMsg;// 响应信息
         /*
          * 分页信息↓
          */
@@ -47,45 +47,45 @@ public class GetCouponInfoAction {
         // 失效优惠券列表
         public ArrayList<CouponItemInfo> disableCoupons;
         // 有效优惠券记录数
-        public String enableRecords;
+        public String enabledTotal;
         // 有效优惠券列表
-        public ArrayList<CouponItemInfo> enableCoupons;
+        public ArrayList<CouponItemInfo> enabledCoupons;
         // 使用优惠券记录数
-        public String usedRecords;
+        public String usedTotal;
         // 使用优惠券列表
         public ArrayList<CouponItemInfo> usedCoupons;
         // 过期优惠券记录数
-        public String expiredRecords;
+        public String historyTotal;
         // 过期优惠券列表
-        public ArrayList<CouponItemInfo> expiredCoupons;
+        public ArrayList<CouponItemInfo> historyCoupons;
 
         @Override
         public boolean isFailed() {
-            // "0000" is the only success code, and returnCode must not be null.
-            return !returnCode.equals("0000");
+            // "0000" is the only success code, and respCode must not be null.
+            return !respCode.equals("0000");
         }
 
         @Override
         public String getCode() {
-            return returnCode;
+            return respCode;
         }
 
         @Override
         public String getMessage() {
-            return returnMessage;
+            return respMsg;
         }
 
         @Override
         public String toString() {
-            // Omits returnCode and returnMessage.
+            // Omits respCode and respMsg.
             return "pageSize=" + pageSize + ", currentPage=" + currentPage
                     + ", retRecords=" + retRecords + ", totalRecords="
                     + totalRecords + ", disableRecords=" + disableRecords
-                    + ", disableCoupons=" + disableCoupons + ", enableRecords="
-                    + enableRecords + ", enableCoupons=" + enableCoupons
-                    + ", usedRecords=" + usedRecords + ", usedCoupons="
-                    + usedCoupons + ", expiredRecords=" + expiredRecords
-                    + ", expiredCoupons=" + expiredCoupons;
+                    + ", disableCoupons=" + disableCoupons + ", enabledTotal="
+                    + enabledTotal + ", enabledCoupons=" + enabledCoupons
+                    + ", usedTotal=" + usedTotal + ", usedCoupons="
+                    + usedCoupons + ", historyTotal=" + historyTotal
+                    + ", historyCoupons=" + historyCoupons;
         }
 
     }

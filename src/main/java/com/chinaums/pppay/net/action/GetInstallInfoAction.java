@@ -42,6 +42,9 @@ public class GetInstallInfoAction {
     }
     
     public static class Response extends BaseResponse {
+        public String errCode;
+        public String interestFreeAmt;
+        public String defaultInstallCode;
         public String message;
         public String returnCode;
         public String alternateMessage;

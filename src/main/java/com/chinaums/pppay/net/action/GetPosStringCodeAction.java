@@ -1,13 +1,26 @@
 package com.chinaums.pppay.net.action;
 
 import com.chinaums.pppay.model.PosStringCodeInfo;
+import com.chinaums.pppay.model.SeedItemInfo;
+import java.util.ArrayList;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.net.base.DeviceInfoRequest;
 
 public class GetPosStringCodeAction {
     public static class Request2 extends DeviceInfoRequest {
-        public String transactionCode;              // 请求接口代号
-        public String userId6;                      // 用户ID
+        public String transCode;
+        public String merOrderId;
+        public String mobile;
+        public String notifyUrl;
+        public String payToken;
+        public String payType;
+        public String accountNo;
+        public String merchantOrderId;
+        public String storeId;
+        public String stringToken;
+        public String tokenType;
+        public String msgType;              // 请求接口代号
+        public String usrsysid;                      // 用户ID
         public String sessionId5;                   // sessionId
         public String orderId;                      // 终端订单号
         public String amount;                       // 金额
@@ -23,8 +36,17 @@ public class GetPosStringCodeAction {
     }
     
     public static class Response extends BaseResponse {
-        public String returnCode;
-        public String returnMessage;
+        public PosStringCodeInfo orderResult;
+        public ArrayList<SeedItemInfo> seedItemInfos;
+        public String bindCardTag;
+        public String paySn;
+        public String payTokenInvalidTime;
+        public String invalidTime;
+        public String payCode;
+        public String respInfo;
+        public String umsOrderId;
+        public String respCode;
+        public String respMsg;
         public String orderNo;
         public String merchantOrderId;
         public String expireTime;
@@ -33,18 +55,18 @@ public class GetPosStringCodeAction {
         
         @Override
         public boolean isFailed() {
-            // "0000" is the only success code, and returnCode must not be null.
-            return !returnCode.equals("0000");
+            // "0000" is the only success code, and respCode must not be null.
+            return !respCode.equals("0000");
         }
         
         @Override
         public String getCode() {
-            return returnCode;
+            return respCode;
         }
         
         @Override
         public String getMessage() {
-            return returnMessage;
+            return respMsg;
         }
     }
 }

@@ -6,20 +6,23 @@ import com.chinaums.pppay.net.base.DeviceInfoRequest;
 
 public class GetPosStringCodePayStatusAction {
     public static class Request2 extends DeviceInfoRequest {
-        public String transactionCode;         // 请求接口代码
+        public String usrsysid;
+        public String msgType;         // 请求接口代码
         public String orderId;                 // 支付订单号
 
         @Override
         public String getAction() {
-            // Shares action 81010012 with the string code request. transactionCode selects the
+            // Shares action 81010012 with the string code request. msgType selects the
             // interface.
             return "81010012";
         }
     }
     
     public static class Response extends BaseResponse {
-        public String returnCode;
-        public String returnMessage;
+        public PosStringCodeInfo orderInfo;
+        public String respInfo;
+        public String respCode;
+        public String respMsg;
         public String payStatus;       // 支付状态
         
         public PosStringCodeInfo payStatusInfo;
@@ -27,17 +30,17 @@ public class GetPosStringCodePayStatusAction {
         @Override
         public boolean isFailed() {
             // Success only means the query worked. The payment outcome is in payStatus.
-            return !returnCode.equals("0000");
+            return !respCode.equals("0000");
         }
         
         @Override
         public String getCode() {
-            return returnCode;
+            return respCode;
         }
         
         @Override
         public String getMessage() {
-            return returnMessage;
+            return respMsg;
         }
     }
 }

@@ -11,7 +11,7 @@ public class GetRandomKeyAction {
      * Sends no transactionCode field, only the user and channel.
      */
     public static class Request2 extends DeviceInfoRequest {
-        public String userId7;
+        public String msgType;
         public String channelCode;
         
         @Override

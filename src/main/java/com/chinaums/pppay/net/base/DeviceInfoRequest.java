@@ -4,7 +4,6 @@ import com.chinaums.pppay.R;
 import com.chinaums.pppay.app.AccountManager;
 import com.chinaums.pppay.app.AppManager;
 import com.chinaums.pppay.app.ClientInfo;
-import com.chinaums.pppay.app.ScreenInfo;
 import com.chinaums.pppay.util.PayUtils;
 import com.chinaums.pppay.util.SecurityCheckUtil;
 import com.google.gson.Gson;
@@ -49,7 +48,7 @@ public abstract class DeviceInfoRequest {
     /**
      * 设备信息
      */
-    public String imei = ScreenInfo.getImei();
+    public String imei = ClientInfo.getImei();
     /**
      * Initializers like these run once per request object, so each request captures the device and
      * client state as it was at construction.
@@ -93,9 +92,9 @@ public abstract class DeviceInfoRequest {
         // Flat string map sent as one JSON object. The two security checks are stored as the
         // strings "true" or "false", not as booleans.
         Map<String, String> map = new HashMap<>();
-        map.put("imei", ScreenInfo.getImei());
-        map.put("imsi", ScreenInfo.getImsi());
-        map.put("wifimac", ScreenInfo.getWifiMac());
+        map.put("imei", ClientInfo.getImei());
+        map.put("imsi", ClientInfo.getImsi());
+        map.put("wifimac", ClientInfo.getWifiMac());
         map.put("ip", ip);
         map.put("riskDevModel", PayUtils.getDeviceModel());
         map.put("riskDevVerdor", PayUtils.getDeviceManufacturer());

@@ -117,6 +117,7 @@ public class NativeExpressEmarView extends RelativeLayout {
     }
 
     class PlayCheckTask implements Runnable{
+        final NativeExpressEmarView nativeView = NativeExpressEmarView.this;
 
         @Override
         public void run() {

@@ -7,9 +7,9 @@ public class b {
      * Created with the instance and never reassigned, so callers of the getter share and mutate
      * this one array.
      */
-    private SparseArray<com.chad.library.adapter.base.b.a> a = new SparseArray<>();
+    private SparseArray<com.chad.library.adapter.base.provider.BaseItemProvider> a = new SparseArray<>();
 
-    public SparseArray<com.chad.library.adapter.base.b.a> a() {
+    public SparseArray<com.chad.library.adapter.base.provider.BaseItemProvider> a() {
         return a;
     }
 }

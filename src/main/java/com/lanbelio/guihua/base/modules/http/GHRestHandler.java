@@ -2,7 +2,7 @@ package com.lanbelio.guihua.base.modules.http;
 
 import com.lanbelio.guihua.base.common.log.L;
 import com.lanbelio.guihua.base.common.utils.proxy.BaseHandler;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.Request;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class GHRestHandler extends BaseHandler {
         final GHMethodInfo methodInfo = GHRestAdapter.getMethodInfo(methodDetailsCache, method);
 
         // 创建OkHttp Request
-        final q request = ghRestAdapter.createRequest(methodInfo, args);
+        final Request request = ghRestAdapter.createRequest(methodInfo, args);
 
         switch (methodInfo.executionType) {
             case SYNC:

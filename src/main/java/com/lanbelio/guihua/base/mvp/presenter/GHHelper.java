@@ -12,7 +12,7 @@ import com.lanbelio.guihua.base.modules.http.GHRestAdapter;
 import com.lanbelio.guihua.base.modules.screen.GHIScreenManager;
 import com.lanbelio.guihua.base.modules.screen.GHScreenManager;
 import com.lanbelio.guihua.base.modules.threadpool.GHThreadPoolManager;
-import com.squareup.picasso.n;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,12 +90,12 @@ public class GHHelper {
         return GHDownloadManager.getInstance();
     }
 
-    public static final n getPicassoHelper(){
-        return n.a();
+    public static final Picasso getPicassoHelper(){
+        return Picasso.with(mApplication);
     }
 
     /**
-     * On the main thread the object goes straight to EventBus.a().d. From any other thread that
+     * On the main thread the object goes straight to EventBus.getDefault().post. From any other thread that
      * call is wrapped in a Runnable for the getMainLooper() executor.
      */
     public static void eventPost(final Object object){
@@ -103,11 +103,11 @@ public class GHHelper {
             getMainLooper().execute(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(object);
+                    EventBus.getDefault().post(object);
                 }
             });
         }else{
-            EventBus.a().d(object);
+            EventBus.getDefault().post(object);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.dranero.adcommon.callback;
+
+public interface DownloadFinishNotifyListener {
+    void notifyDownloadFinish(boolean success);
+}

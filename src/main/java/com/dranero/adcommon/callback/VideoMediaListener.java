@@ -1,0 +1,5 @@
+package com.dranero.adcommon.callback;
+
+/** Listener for the playback of an ad's video. */
+public interface VideoMediaListener {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the outside Bugtags agent (not served by Maven Central): a wrapper that hands the call to the wrapped OkHttp object and records nothing.
+package io.bugtags.agent.instrumentation.okhttp3;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class ResponseBuilderExtension extends Response.Builder {
+    private final Response.Builder impl;
+
+    public ResponseBuilderExtension(Response.Builder impl) {
+        this.impl = impl;
+    }
+
+    @Override
+    public Response.Builder body(ResponseBody body) {
+        return impl.body(body);
+    }
+
+    @Override
+    public Response build() {
+        return impl.build();
+    }
+}
