@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.aldator.timiclient.preferences.UserPrefs;
+import app.content.UserPrefs;
 import com.umeng.analytics.MobclickAgent;
 
 import io.fabric.sdk.android.Fabric;

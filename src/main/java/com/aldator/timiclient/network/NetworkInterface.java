@@ -21,6 +21,12 @@ import com.aldator.timiclient.network.model.ResponseNewsList;
 import com.aldator.timiclient.network.model.ResponseQiniuToken;
 import com.aldator.timiclient.network.model.ResponseRedDot;
 import com.aldator.timiclient.network.model.ResponseResetEMail;
+import com.aldator.timiclient.network.model.ResponseWishList;
+import com.aldator.timiclient.network.model.ResponseWish;
+import com.aldator.timiclient.network.model.ResponseRecords;
+import com.aldator.timiclient.network.model.ResponseBuySxb;
+import com.aldator.timiclient.network.model.ResponseRedeem;
+import com.aldator.timiclient.network.model.ResponseGuihuaToken;
 import com.aldator.timiclient.network.model.ResponseStoreProducts;
 import com.aldator.timiclient.network.model.ResponseStoreRecord;
 import com.aldator.timiclient.network.model.ResponseStoreWelfares;
@@ -305,4 +311,29 @@ public interface NetworkInterface {
      */
     @DELETE("book/{bookId}")
     Observable<Response<ResponseError>> bookDelete(@Header(HEADER_TOKEN) String token, @Path("bookId") long bookId);
+
+    // 梦想存钱罐 (wish box)
+    @GET("wish/list")
+    Observable<Response<ResponseWishList>> getWishList(@Header(HEADER_TOKEN) String token, @QueryMap Map<String, Object> options);
+
+    @POST("wish")
+    Observable<Response<ResponseWish>> createWish(@Header(HEADER_TOKEN) String token, @Body Map<String, Object> body);
+
+    @GET("wish/{wishId}")
+    Observable<Response<ResponseWish>> fetchWish(@Header(HEADER_TOKEN) String token, @Path("wishId") long wishId);
+
+    @PUT("wish/{wishId}/stop")
+    Observable<Response<ResponseBase>> stopWish(@Header(HEADER_TOKEN) String token, @Path("wishId") long wishId);
+
+    @GET("wish/records")
+    Observable<Response<ResponseRecords>> getTradeRecords(@Header(HEADER_TOKEN) String token, @QueryMap Map<String, Object> options);
+
+    @POST("wish/buy")
+    Observable<Response<ResponseBuySxb>> buySxb(@Header(HEADER_TOKEN) String token, @Body Map<String, Object> body);
+
+    @POST("wish/redeem")
+    Observable<Response<ResponseRedeem>> redeem(@Header(HEADER_TOKEN) String token, @Body Map<String, Object> body);
+
+    @GET("guihua/token")
+    Observable<Response<ResponseGuihuaToken>> getGuihuaToken(@Header(HEADER_TOKEN) String token, @QueryMap Map<String, Object> options);
 }

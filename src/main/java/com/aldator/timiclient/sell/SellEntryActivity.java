@@ -48,15 +48,15 @@ public class SellEntryActivity extends BaseActivity {
     private static final int MODE_RECOMMEND = 1;
     private static final int MODE_EMPTY = 2;
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView mEmptyTv;
 
     private Adapter mAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activiy_sell_entry);
         ButterKnife.bind(this);
@@ -332,7 +332,7 @@ public class SellEntryActivity extends BaseActivity {
                 break;
             case Data.TYPE_H5:
                 // For H5 entries desc holds the URL.
-                WebPageActivity.start(context, data.desc);
+                WebPageActivity.invoke(context, data.desc);
                 // Matches this name ignoring case; this entry also calls
                 // ActivityLauncher.openPage.
                 if("生活达人".compareToIgnoreCase(data.name) == 0) {
@@ -456,7 +456,7 @@ public class SellEntryActivity extends BaseActivity {
             final Data data = mDataList.get(position);
             Glide.with(SellEntryActivity.this)
                     .load(data.imgId)
-                    .c()
+                    .centerCrop()
                     .into(holder.iv);
             holder.tv.setText(data.title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

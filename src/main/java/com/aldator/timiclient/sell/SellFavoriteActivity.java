@@ -71,7 +71,7 @@ public class SellFavoriteActivity extends BaseActivity {
    */
   SellEntryActivity.Data mEntryData;
 
-  @Override protected void onCreate(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_sell);
@@ -148,7 +148,7 @@ public class SellFavoriteActivity extends BaseActivity {
           });
 
       // Statistics are recorded when the request starts, whatever its outcome.
-      ActivityLauncher.recordStatistics(TimiApplication.instance,
+      ActivityLauncher.recordStatistics(TimiApplication.mInstance,
           mEntryData.statistics);
     }
   }

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.dao.CustomTypeDao;
-import com.aldator.timiclient.util.NetworkUtil;
+
+import app.bills.item.CategoryLevel1Dao;
+import app.common.WebUtils;
 
 /**
  * 同步服务
@@ -14,7 +15,7 @@ import com.aldator.timiclient.util.NetworkUtil;
  */
 public class SyncService extends Service {
 
-	CustomTypeDao store;
+	CategoryLevel1Dao store;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -24,7 +25,7 @@ public class SyncService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		store = new CustomTypeDao();
+		store = CategoryLevel1Dao.getInstance();
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class SyncService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Without network, this broadcasts finish at once, so the receiver clears AppState.syncing
 		// and stops this service. Otherwise the sync runs on its own thread, off the main thread.
-		if(NetworkUtil.isNetworkAvailable(TimiApplication.instance)){
+		if(WebUtils.isNetworkConnected()){
 
 			Thread th = new Thread(new SyncTask(this));
 			th.start();
@@ -45,7 +46,7 @@ public class SyncService extends Service {
 		}else {
 			Intent syncIntent =new Intent("com.aldator.timiclient.appforground");
 			syncIntent.putExtra("isSyncFinish", true);
-			TimiApplication.instance.sendBroadcast(syncIntent);
+			TimiApplication.mInstance.sendBroadcast(syncIntent);
 		}
 
 		return super.onStartCommand(intent, flags, startId);

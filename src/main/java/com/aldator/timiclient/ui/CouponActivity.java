@@ -45,7 +45,7 @@ public class CouponActivity extends BaseActivity {
     private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

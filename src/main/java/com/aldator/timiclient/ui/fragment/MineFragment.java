@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mAccountingNotifyTime.setText(String.format("提醒时间\t21:00"));
         }
 
-        long lastSyncTime = UserSession.getInstance().getLastSyncTime();
+        long lastSyncTime = UserSession.getInstance().getLastLoginTime();
 
         if (unsyncedItemCount > 0) {
             mLastSyncTimeTv.setText(String.format("当前有%s条数据未上传", unsyncedItemCount));
@@ -1028,7 +1028,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         int unsyncedItemCount = BillRepository.getInstance().getItemCount();
-        long lastSyncTime = UserSession.getInstance().getLastSyncTime();
+        long lastSyncTime = UserSession.getInstance().getLastLoginTime();
 
         if (unsyncedItemCount > 0) {
             mLastSyncTimeTv.setText(String.format("当前有%s条数据未上传", unsyncedItemCount));

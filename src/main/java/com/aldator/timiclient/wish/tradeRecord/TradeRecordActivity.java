@@ -11,7 +11,7 @@ import android.view.View;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.db.dao.WishRecordDao;
 import com.aldator.timiclient.domain.WishRecord;
-import com.aldator.timiclient.subscriber.BaseSubscriber;
+import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseRecords;
 import com.aldator.timiclient.service.AccountService;
@@ -62,7 +62,7 @@ public class TradeRecordActivity extends BaseActivity {
     }
 
     private void loadDataFromServer() {
-        ApiClient.getInstance().getTradeRecords(AccountService.getInstance().getUserId()).subscribe(new BaseSubscriber<ResponseRecords>() {
+        ApiClient.getInstance().getTradeRecords(AccountService.getInstance().getUserId()).subscribe(new EmptyResultSubscriber<ResponseRecords>() {
             @Override
             public void onSuccess(ResponseRecords response) {
                 List<WishRecord> records = response.parseRecords();

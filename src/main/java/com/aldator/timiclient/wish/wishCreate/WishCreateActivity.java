@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.callback.ApiCallback;
+import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.db.dao.WishDao;
 import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.network.ApiClient;
@@ -25,7 +25,7 @@ import com.aldator.timiclient.network.model.ResponseWish;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.utils.DisplayUtils;
-import com.aldator.timiclient.utils.LoadingSubscriber;
+import app.common.LoadingSubscriber;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
                     // screen closes.
                     new LoadingSubscriber<>(
                             ApiClient.getInstance().createWish(UserSession.getInstance().getToken(), mWishName, mtargetAmount),
-                            new ApiCallback<ResponseWish>() {
+                            new EmptyResultSubscriber<ResponseWish>() {
                         @Override
                         public void onSuccess(ResponseWish wish) {
                             Wish w = wish.parse();

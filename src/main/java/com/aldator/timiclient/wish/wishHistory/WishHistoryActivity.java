@@ -14,7 +14,7 @@ import com.aldator.timiclient.db.dao.WishDao;
 import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseWishList;
-import com.aldator.timiclient.rx.ApiCallback;
+import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.utils.DensityUtils;
@@ -70,7 +70,7 @@ public class WishHistoryActivity extends BaseActivity {
     private void loadDataFromServer(){
         ApiClient.getInstance()
                 .getWishList(UserSession.getInstance().getUserId(), 2)
-                .subscribe(new ApiCallback<ResponseWishList>() {
+                .subscribe(new EmptyResultSubscriber<ResponseWishList>() {
                     @Override
                     public void onSuccess(ResponseWishList item) {
                         List<Wish> wishes = item.parse();

@@ -25,7 +25,7 @@ import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseRedeem;
 import com.aldator.timiclient.network.model.ResponseWishList;
-import com.aldator.timiclient.rx.ApiCallback;
+import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseFragmentActivity;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
@@ -156,7 +156,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
 
         ApiClient.getInstance()
                 .getWishList(UserSession.getInstance().getUserId(), 1)
-                .subscribe(new ApiCallback<ResponseWishList>() {
+                .subscribe(new EmptyResultSubscriber<ResponseWishList>() {
                     @Override
                     public void onSuccess(ResponseWishList item) {
                         List<Wish> wishes = item.parse();
@@ -179,7 +179,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<AssetSxbApiBean>() {
+                .subscribe(new EmptyResultSubscriber<AssetSxbApiBean>() {
                     @Override
                     public void onSuccess(AssetSxbApiBean assetSxbApiBean) {
                         super.onSuccess(assetSxbApiBean);
@@ -277,10 +277,10 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                         final CountDownLatch latch = new CountDownLatch(1);
                         ApiClient.getInstance()
                                 .redeem(UserSession.getInstance().getUserId(), productId, amount, token)
-                                .subscribe(new ApiCallback<ResponseRedeem>() {
+                                .subscribe(new EmptyResultSubscriber<ResponseRedeem>() {
                                     @Override
-                                    public void onComplete(boolean result, ResponseRedeem item, Throwable e) {
-                                        super.onComplete(result, item, e);
+                                    public void onFinished(boolean result, ResponseRedeem item, Throwable e) {
+                                        super.onFinished(result, item, e);
                                         // Counted down before the success screen or toast, so the
                                         // waiting caller is released on both outcomes.
                                         latch.countDown();

@@ -29,14 +29,14 @@ import com.aldator.timiclient.AnalyticsLogger;
 import com.aldator.timiclient.CsvEventLogger;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.rx.ResponseSubscriber;
-import com.aldator.timiclient.network.TimiNetworkClient;
+import app.net.callback.EmptyResultSubscriber;
+import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseBuySxb;
 import com.aldator.timiclient.network.model.ResponseGuihuaToken;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.CouponActivity;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
-import com.aldator.timiclient.utils.ActivityRequest;
+import app.common.LoadingSubscriber;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -241,11 +241,11 @@ public class WishService {
                     public boolean pushCode(String code) {
                         // Lets pushCode wait for the purchase result before returning to the SDK.
                         final CountDownLatch countDownLatch = new CountDownLatch(1);
-                        TimiNetworkClient.getInstance().buySxb(UserSession.getInstance().getUserId(), getSxbOrderApiBean().data.uid, code,wishId)
-                                .subscribe(new ResponseSubscriber<ResponseBuySxb>() {
+                        ApiClient.getInstance().buySxb(UserSession.getInstance().getUserId(), getSxbOrderApiBean().data.uid, code,wishId)
+                                .subscribe(new EmptyResultSubscriber<ResponseBuySxb>() {
                                     @Override
-                                    public void a(boolean succeed, ResponseBuySxb data, Throwable e) {
-                                        super.a(succeed, data, e);
+                                    public void onFinished(boolean succeed, ResponseBuySxb data, Throwable e) {
+                                        super.onFinished(succeed, data, e);
                                         // Counted down before either branch, so the wait ends on
                                         // success and failure alike.
                                         countDownLatch.countDown();
@@ -290,10 +290,10 @@ public class WishService {
             return;
         }
 
-        ResponseSubscriber<ResponseGuihuaToken> subscriber = new ResponseSubscriber<ResponseGuihuaToken>() {
+        EmptyResultSubscriber<ResponseGuihuaToken> subscriber = new EmptyResultSubscriber<ResponseGuihuaToken>() {
             @Override
-            public void a(ResponseGuihuaToken data) {
-                super.a(data);
+            public void onSuccess(ResponseGuihuaToken data) {
+                super.onSuccess(data);
                 // The tokens go into the setLastPageName and setLastPageTitle slots, which
                 // initHttpConfigure reads back, so both sides must keep using the same pair.
                 UserSession.getInstance().setLastPageName(data.access_token);
@@ -312,10 +312,10 @@ public class WishService {
         };
         // Activity contexts go through ActivityRequest; any other context subscribes directly.
         if (context instanceof Activity) {
-            new ActivityRequest<>(TimiNetworkClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), false)
+            new LoadingSubscriber<>(ApiClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), false)
                     , subscriber, context, null, null, null, false);
         } else {
-            TimiNetworkClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), false)
+            ApiClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), false)
                     .subscribe(subscriber);
         }
     }
@@ -359,11 +359,11 @@ public class WishService {
                 super.tokenFailure();
                 // Fetches and stores a new token; no reinstall is needed because the getters read
                 // UserSession live.
-                TimiNetworkClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), true)
-                        .subscribe(new ResponseSubscriber<ResponseGuihuaToken>() {
+                ApiClient.getInstance().getGuihuaToken(UserSession.getInstance().getUserId(), true)
+                        .subscribe(new EmptyResultSubscriber<ResponseGuihuaToken>() {
                             @Override
-                            public void a(ResponseGuihuaToken data) {
-                                super.a(data);
+                            public void onSuccess(ResponseGuihuaToken data) {
+                                super.onSuccess(data);
                                 UserSession.getInstance().setLastPageName(data.access_token);
                                 UserSession.getInstance().setLastPageTitle(data.refresh_token);
                                 UserSession.getInstance().setGuihuaBound(true);

@@ -21,7 +21,7 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.db.dao.WishDao;
 import com.aldator.timiclient.db.dao.WishRecordDao;
-import com.aldator.timiclient.subscriber.ApiCallback;
+import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.domain.WishRecord;
 import com.aldator.timiclient.network.ApiClient;
@@ -222,8 +222,8 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void loadDataFromServer() {
-        String userId = UserSession.getInstance().getUserId();
-        ApiClient.getInstance().fetchWish(userId, mWishId).subscribe(new ApiCallback<ResponseWish>() {
+        long userId = UserSession.getInstance().getUserId();
+        ApiClient.getInstance().fetchWish(userId, mWishId).subscribe(new EmptyResultSubscriber<ResponseWish>() {
             @Override
             public void onSuccess(ResponseWish model) {
                 super.onSuccess(model);
@@ -247,7 +247,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<AssetSxbApiBean>() {
+                .subscribe(new EmptyResultSubscriber<AssetSxbApiBean>() {
                     @Override
                     public void onSuccess(AssetSxbApiBean model) {
                         super.onSuccess(model);
@@ -357,8 +357,8 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                 twoOptionsDialog.setDialogEventListener(new TwoOptionsDialog.TwoOptionsListener() {
                     @Override
                     public void onClickRight() {
-                        String userId = UserSession.getInstance().getUserId();
-                        ApiClient.getInstance().stopWish(userId,mWishId).subscribe(new ApiCallback<ResponseBase>() {
+                        long userId = UserSession.getInstance().getUserId();
+                        ApiClient.getInstance().stopWish(userId,mWishId).subscribe(new EmptyResultSubscriber<ResponseBase>() {
                             @Override
                             public void onSuccess(ResponseBase model) {
                                 super.onSuccess(model);

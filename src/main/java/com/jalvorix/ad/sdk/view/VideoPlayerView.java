@@ -206,7 +206,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         @Override
         public boolean onInfo(MediaPlayer player, int what, int extra) {
             switch (what) {
-                case MediaPlayer.MEDIA_INFO_RENDERING_START://首帧开始渲染
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://首帧开始渲染
                     ZCLogger.e(TAG, "第一帧画面开始渲染");
                     if (progressLayout.getVisibility() == VISIBLE) {
                         progressLayout.setVisibility(GONE);

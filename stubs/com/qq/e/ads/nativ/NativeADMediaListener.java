@@ -1,0 +1,18 @@
+// Plain stand-in for the outside ad SDK (Tencent GDT / com.qq.e): no ad is ever filled.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADMediaListener {
+    void onVideoInit();
+    void onVideoLoading();
+    void onVideoReady();
+    void onVideoLoaded(int videoDuration);
+    void onVideoStart();
+    void onVideoPause();
+    void onVideoResume();
+    void onVideoCompleted();
+    void onVideoError(AdError error);
+    void onVideoStop();
+    void onVideoClicked();
+}
