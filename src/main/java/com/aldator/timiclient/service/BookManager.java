@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.currency.CurrencyManager;
 import com.aldator.timiclient.domain.Book;
 import com.aldator.timiclient.model.BookCategoryBudget;
-import com.aldator.timiclient.preferences.BookStore;
-import com.aldator.timiclient.preferences.CacheManager;
+
+import app.content.BillRepository;
+import app.currency.CurrencyManager;
 
 import java.util.List;
 
 /**
- * Lazy singleton holding the application context; every call reads from and writes to BookStore.
+ * Lazy singleton holding the application context; every call reads from and writes to BillRepository.
  */
 public class BookManager {
 
@@ -38,8 +38,8 @@ public class BookManager {
 
         long bookId = userSession.getLastLoginTime();
 
-        if (!BookStore.getInstance().containsBook(bookId)) {
-            bookId = BookStore.getInstance().getFirstBookId();
+        if (!BillRepository.getInstance().isBookLocal(bookId)) {
+            bookId = BillRepository.getInstance().getCurrentBookDbId();
         }
 
         return bookId;
@@ -53,12 +53,12 @@ public class BookManager {
 
         long bookId = getCurrentBookId();
 
-        return BookStore.getInstance().getBook(bookId);
+        return BillRepository.getInstance().getBook(bookId);
     }
 
     public String getBookName(long bookId) {
 
-        Book book = BookStore.getInstance().getBook(bookId);
+        Book book = BillRepository.getInstance().getBook(bookId);
 
         if (book != null) {
             return book.getBookName();
@@ -71,54 +71,54 @@ public class BookManager {
      * defaults.
      */
     public synchronized void createDefaultBookIfNone() {
-        if (BookStore.getInstance().getBookCount() == 0) {
+        if (BillRepository.getInstance().getBookCount() == 0) {
             Book defaultBook = new Book();
             defaultBook.setBookName("日常账本");
             defaultBook.setBookCreate(System.currentTimeMillis());
             defaultBook.setBookCover("book_cover_0.png");
             defaultBook.setBookImage("background1.png");
             defaultBook.setBookType(10000);
-            defaultBook.setCurrency(CurrencyManager.getInstance().getCurrentCurrency().currency);
-            defaultBook.setExchangeRate(CurrencyManager.getInstance().getCurrentCurrency().exchangeRate);
+            defaultBook.setCurrency(CurrencyManager.getInstance().getDefaultCurrency().currency);
+            defaultBook.setExchangeRate(CurrencyManager.getInstance().getDefaultCurrency().exchangeRate);
 
             addBook(defaultBook);
         }
     }
 
     public long addBook(Book book) {
-        long newId = BookStore.getInstance().insertBook(book);
+        long newId = BillRepository.getInstance().createBook(book);
 
         userSession.setLastLoginTime((int) newId);
 
         TimiApplication.appContext.getContentResolver().notifyChange(Uri.parse("content://bookListChanged"), null);
 
-        CacheManager.getInstance().invalidate();
+        BillRepository.getInstance().clearCache();
 
         return newId;
     }
 
     public void setCurrentBudget(double budget) {
-        BookStore.getInstance().setBudget(getCurrentBookId(), budget);
+        BillRepository.getInstance().setBookBudget(getCurrentBookId(), budget);
     }
 
     public double getCurrentBudget() {
-        return BookStore.getInstance().getBudget(getCurrentBookId());
+        return BillRepository.getInstance().getBook(getCurrentBookId()).getBudget();
     }
 
     public double getBudget(long bookId) {
-        return BookStore.getInstance().getBudget(bookId);
+        return BillRepository.getInstance().getBook(bookId).getBudget();
     }
 
     public void setBookBudgetType(int budgetType) {
-        BookStore.getInstance().setBudgetType(getCurrentBookId(), budgetType);
+        BillRepository.getInstance().setBudgetTimeDay(getCurrentBookId(), budgetType);
     }
 
     public int getBookBudgetType() {
-        return BookStore.getInstance().getBudgetType(getCurrentBookId());
+        return BillRepository.getInstance().getBook(getCurrentBookId()).getBudgetTimeDay();
     }
 
     public void setCategoryBudgets(List<BookCategoryBudget> budgets) {
-        BookStore.getInstance().setCategoryBudgets(getCurrentBookId(), budgets);
+        BillRepository.getInstance().replaceBudgets(getCurrentBookId(), budgets);
     }
 
     /**
@@ -134,12 +134,12 @@ public class BookManager {
         }
         // the book budget never drops below the sum of its category budgets
         double bookValue = getBudget(bookId);
-        BookStore.getInstance().setBudget(bookId, Math.max(bookValue, value));
-        BookStore.getInstance().setCategoryBudgets(bookId, budgets);
+        BillRepository.getInstance().setBookBudget(bookId, Math.max(bookValue, value));
+        BillRepository.getInstance().replaceBudgets(bookId, budgets);
     }
 
     public List<Book> getAllBooks() {
-        return BookStore.getInstance().getAllBooks();
+        return BillRepository.getInstance().getAllBooks();
     }
 
     /**

@@ -41,7 +41,7 @@ public class BindEmailActiviy2 extends BaseActivity {
         Intent intent = new Intent();
         // Receivers must register this exact action. BindPhonelActiviy listens for the separate
         // phone-bind action instead.
-        intent.setAction("cn.abel.action.bindemailsuccess");
+        intent.setAction("cn.example.action.bindemailsuccess");
         intent.putExtra("bind_email","email");
         sendBroadcast(intent);
     }

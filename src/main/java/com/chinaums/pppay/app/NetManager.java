@@ -58,8 +58,8 @@ public class NetManager {
                 BaseResponse rsp = null;
                 boolean timedOut = false;
                 try {
-                    String json = post(PayUtils.getServerAddress() + "/" + request.getAction(), body,
-                            timeout == null ? TIMEOUT.NORMAL.millis : timeout.millis);
+                    String json = post(PayUtils.getServerAddress() + "/" + request.getAction(), request.getClass().getName(),
+                            body, timeout == null ? TIMEOUT.NORMAL.millis : timeout.millis);
                     rsp = BaseResponse.fromJson(json, cls);
                 } catch (SocketTimeoutException e) {
                     timedOut = true;
@@ -92,13 +92,14 @@ public class NetManager {
         }).start();
     }
 
-    private static String post(String address, String body, int timeoutMillis) throws Exception {
+    private static String post(String address, String requestType, String body, int timeoutMillis) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         conn.setConnectTimeout(timeoutMillis);
         conn.setReadTimeout(timeoutMillis);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        conn.setRequestProperty("X-Request-Type", requestType);
         OutputStream out = conn.getOutputStream();
         out.write(body.getBytes("UTF-8"));
         out.close();

@@ -32,13 +32,14 @@ public class HomeFragment extends BaseFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.vp_home);
         mViewPager.setOffscreenPageLimit(mPages.length - 1);
         mViewPager.setAdapter(new PagesAdapter(getChildFragmentManager()));
+        // Opening on the timeline is not a page choice: the listener comes after it.
+        mViewPager.setCurrentItem(MainActivity.PAGER_TIMELINE, false);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mPages[position].onSelect();
             }
         });
-        mViewPager.setCurrentItem(MainActivity.PAGER_TIMELINE, false);
         return view;
     }
 

@@ -209,7 +209,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
+        // BaseFragment has already registered this fragment (isOpenEventBus), and EventBus
+        // refuses a second registration.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Nullable

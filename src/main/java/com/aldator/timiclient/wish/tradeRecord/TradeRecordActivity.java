@@ -14,9 +14,9 @@ import com.aldator.timiclient.domain.WishRecord;
 import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseRecords;
-import com.aldator.timiclient.service.AccountService;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
-import com.aldator.timiclient.utils.DensityUtils;
+import com.lanbelio.android.DensityUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TradeRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade_record);
         mHistoryRv = (RecyclerView) findViewById(R.id.rv_trade_record);
@@ -57,12 +57,12 @@ public class TradeRecordActivity extends BaseActivity {
     }
 
     private void loadDataFromDb() {
-        List<WishRecord> records = WishRecordDao.queryAll(AccountService.getInstance().getUserId());
+        List<WishRecord> records = WishRecordDao.queryAll(UserSession.getInstance().getUserId());
         mTradeRecordAdapter.setData(records);
     }
 
     private void loadDataFromServer() {
-        ApiClient.getInstance().getTradeRecords(AccountService.getInstance().getUserId()).subscribe(new EmptyResultSubscriber<ResponseRecords>() {
+        ApiClient.getInstance().getTradeRecords(UserSession.getInstance().getUserId()).subscribe(new EmptyResultSubscriber<ResponseRecords>() {
             @Override
             public void onSuccess(ResponseRecords response) {
                 List<WishRecord> records = response.parseRecords();

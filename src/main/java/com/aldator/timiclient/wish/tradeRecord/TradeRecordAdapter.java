@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.domain.WishRecord;
-import com.aldator.timiclient.utils.DateUtils;
+import app.common.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.mItemData = itemData;
             if(this.mItemData != null){
                 int color;
-                mTimeTv.setText(DateUtils.formatDate(this.mItemData.createTime));
+                mTimeTv.setText(DateUtils.formatDateMinute(this.mItemData.createTime));
                 mDescTv.setText(this.mItemData.desc);
                 // Status 0 is in progress, 1 done and 2 failed; cashFlow 0 shows a plus sign and
                 // any other value a minus. Other statuses get no status text and no sign.

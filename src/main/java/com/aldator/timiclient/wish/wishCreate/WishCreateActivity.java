@@ -24,7 +24,7 @@ import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseWish;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
-import com.aldator.timiclient.utils.DisplayUtils;
+import com.lanbelio.android.DensityUtils;
 import app.common.LoadingSubscriber;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 
@@ -73,7 +73,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_create);
 
@@ -95,7 +95,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds a 10 dp gap below every item, including the last one.
-                outRect.set(0, 0, 0, DisplayUtils.dip2px(10.0F));
+                outRect.set(0, 0, 0, DensityUtils.dp2px(10.0F));
             }
         });
 
@@ -303,7 +303,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
                     // On success the wish is stored locally, its detail page is opened and this
                     // screen closes.
                     new LoadingSubscriber<>(
-                            ApiClient.getInstance().createWish(UserSession.getInstance().getToken(), mWishName, mtargetAmount),
+                            ApiClient.getInstance().createWish(UserSession.getInstance().getAccessToken(), mWishName, mtargetAmount),
                             new EmptyResultSubscriber<ResponseWish>() {
                         @Override
                         public void onSuccess(ResponseWish wish) {

@@ -17,7 +17,7 @@ import com.aldator.timiclient.network.model.ResponseWishList;
 import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.service.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
-import com.aldator.timiclient.utils.DensityUtils;
+import com.lanbelio.android.DensityUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class WishHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_history);
 

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.domain.Wish;
-import com.aldator.timiclient.utils.DateUtils;
+import app.common.DateUtils;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class WishHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mTargetAmountTv.setText(String.format("目标金额 %.2f元", mItemData.targetAmount));
                 mCurrentAmountTv.setText(String.format("存入金额 %.2f元", mItemData.currentAmount));
 
-                String time1 = DateUtils.format(mItemData.createTime, "yyyy-MM-dd");
-                String time2 = DateUtils.format(mItemData.updateTime, "yyyy-MM-dd");
+                String time1 = DateUtils.formatMillis(mItemData.createTime, "yyyy-MM-dd");
+                String time2 = DateUtils.formatMillis(mItemData.updateTime, "yyyy-MM-dd");
                 mDurationTv.setText("从" + time1 + "到" + time2);
 
                 // Status 1 gets the success icon and every other value gets the stopped icon.

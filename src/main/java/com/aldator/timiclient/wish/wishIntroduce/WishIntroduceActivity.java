@@ -21,7 +21,7 @@ public class WishIntroduceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_introduce);
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);

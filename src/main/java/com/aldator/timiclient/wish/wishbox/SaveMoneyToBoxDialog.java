@@ -29,7 +29,7 @@ public class SaveMoneyToBoxDialog extends Dialog implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before content is set, so this stays ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -15,6 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lanbelio.guihua.activity.SxbSuccessActivity;
 import com.lanbelio.guihua.impl.GetProductPayOrRedeemSxbImpl;
+import com.lanbelio.guihua.utils.GHSDKHelper;
 import com.lanbelio.guihua.webservice.apibean.AssetSxbApiBean;
 import com.aldator.timiclient.CsvEventLogger;
 import com.aldator.timiclient.AnalyticsLogger;
@@ -73,7 +74,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_box);
 
@@ -140,7 +141,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         loadData();
     }
@@ -165,7 +166,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 });
 
-        WishService.sync(TimiApplication.appContext, true, null);
+        WishService.ensureLoggedIn(TimiApplication.appContext, true, null);
 
         // 资产信息
         Observable.just(null)
@@ -175,7 +176,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                     // the result back to the main thread before any view is set.
                     @Override
                     public AssetSxbApiBean call(Object o) {
-                        return com.lanbelio.guihua.utils.b.b();
+                        return GHSDKHelper.getAssetSxbForHttp();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,10 +242,18 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                     "<font color=\"#9B9B9B\">已达成或已终止的梦想才可以取出资金</font>", availableDrawMoney)));
         }
         dialog.setButton("取消", "继续");
-        dialog.setDialogEventListener(new TwoOptionsDialog.TwoOptionsListener() {
+        dialog.setDialogEventListener(new TwoOptionsDialog.DialogEventListener() {
+            @Override
+            public void onClickLeft() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
             @Override
             public void onClickRight() {
-                com.lanbelio.guihua.utils.b.a(WishBoxActivity.this
+                GHSDKHelper.getProductToStartPayOrRedeemSxb(WishBoxActivity.this
                         , new GetProductPayOrRedeemSxbImpl() {
 
                     @Override
@@ -325,7 +334,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 // mAssetSxbApiBean may still be null here if the asset request has not returned
                 // yet.
-                WishService.save(this, mAssetSxbApiBean, new WishService.OnSaveListener() {
+                WishService.buySxb(this, mAssetSxbApiBean, new WishService.OnSaveListener() {
                     @Override
                     public void onSuccess(double saveMoney, String expectedReturn) {
                         new SaveMoneyToBoxDialog(WishBoxActivity.this, saveMoney, expectedReturn).show();

@@ -36,7 +36,7 @@ public class SaveMoneyToWishDialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView, or Android throws. The
         // transparent background lets the layout draw its own shape.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

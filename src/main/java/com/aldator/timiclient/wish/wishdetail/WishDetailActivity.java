@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.lanbelio.guihua.utils.GuihuaDialogs;
+import com.lanbelio.guihua.utils.GHSDKHelper;
 import com.lanbelio.guihua.webservice.apibean.AssetSxbApiBean;
 import com.aldator.timiclient.CsvEventLogger;
 import com.aldator.timiclient.AnalyticsLogger;
@@ -34,7 +34,7 @@ import com.aldator.timiclient.ui.view.OneOptionDialog;
 import com.aldator.timiclient.ui.view.ProgressBarX;
 import com.aldator.timiclient.ui.view.TitleView;
 import com.aldator.timiclient.ui.view.TwoOptionsDialog;
-import com.aldator.timiclient.utils.DensityUtils;
+import com.lanbelio.android.DensityUtils;
 import com.aldator.timiclient.wish.wishCreate.CreateWishDialog;
 import com.aldator.timiclient.wish.wishIntroduce.WishIntroduceActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
@@ -90,7 +90,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // If the extra is missing, the id is 0. The DB lookup then finds no wish and the views
         // stay empty.
         mWishId = getIntent().getLongExtra(WISH_ID, 0);
@@ -140,7 +140,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
         mWishListRv.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Draws a vertical timeline at x = 108dp. It runs from the top of the list to 20dp
             // below the top of the last visible row.
-            private final float LINE_X = DensityUtils.dpToPx(108);
+            private final float LINE_X = DensityUtils.dp2px(108);
             Paint mPaint = new Paint();
 
             {
@@ -155,7 +155,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                 super.onDraw(c, parent, state);
                 if (parent.getChildCount() > 0) {
                     View lastView = parent.getChildAt(parent.getChildCount() - 1);
-                    float maxLeft = DensityUtils.dpToPx(20) + lastView.getTop();
+                    float maxLeft = DensityUtils.dp2px(20) + lastView.getTop();
                     c.drawLine(LINE_X, 0, LINE_X, maxLeft, mPaint);
                 }
             }
@@ -215,7 +215,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Refreshes on every resume, so totals saved on another screen appear on return.
         loadDataFromServer();
@@ -235,7 +235,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
             }
         });
         // 刷新wishbox 数据
-        WishService.refresh(TimiApplication.appContext, true,null);
+        WishService.ensureLoggedIn(TimiApplication.appContext, true,null);
         // just(null) only starts the chain. loadAsset runs on the io thread, and its result is
         // applied on the main thread.
         Observable.just(null)
@@ -243,7 +243,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                 .map(new Func1<Object, AssetSxbApiBean>() {
                     @Override
                     public AssetSxbApiBean call(Object o) {
-                        return GuihuaDialogs.loadAsset();
+                        return GHSDKHelper.getAssetSxbForHttp();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -305,7 +305,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                         // either way.
                         if (UserSession.getInstance().isSaveAvailable()) {
                             // 存钱
-                            WishService.saveMoney(WishDetailActivity.this, mAssetSxbApiBean, mWishId, new WishService.OnSaveListener() {
+                            WishService.buySxbForWish(WishDetailActivity.this, mAssetSxbApiBean, mWishId, new WishService.OnSaveListener() {
                                 @Override
                                 public void onSuccess(double saveAmount, String timiSpecialId) {
                                     // The new deposit reaches mSaveCount only on the next DB load,
@@ -354,7 +354,15 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                 // The amount comes from the wish as last loaded from the DB.
                 twoOptionsDialog.setContent(mWish != null && mWish.currentAmount > 0 ? String.format("你已经为这个梦想存入 %.2f元，确定要放弃实现它吗？",mWish.currentAmount) : "你还没有为这个梦想存入资金，确定要放弃实现它吗？");
                 twoOptionsDialog.setButton("取消","终止");
-                twoOptionsDialog.setDialogEventListener(new TwoOptionsDialog.TwoOptionsListener() {
+                twoOptionsDialog.setDialogEventListener(new TwoOptionsDialog.DialogEventListener() {
+                    @Override
+                    public void onClickLeft() {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+
                     @Override
                     public void onClickRight() {
                         long userId = UserSession.getInstance().getUserId();

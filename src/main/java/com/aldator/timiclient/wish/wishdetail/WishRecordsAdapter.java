@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.domain.WishRecord;
-import com.aldator.timiclient.utils.DateUtils;
-import com.aldator.timiclient.utils.DensityUtils;
+import app.common.DateUtils;
+import com.lanbelio.android.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class WishRecordsAdapter extends RecyclerView.Adapter<WishRecordsAdapter.
         double total = 0;
         ItemData item = new ItemData();
         item.type = ACTION_START;
-        item.time = DateUtils.formatTime(mWish.createTime);
+        item.time = DateUtils.formatDateMinute(mWish.createTime);
         item.desc = "梦想已开启，请发挥你的洪荒之力吧！";
         list.add(item);
         long lastTime = mWish.createTime;
@@ -57,17 +57,17 @@ public class WishRecordsAdapter extends RecyclerView.Adapter<WishRecordsAdapter.
             WishRecord record = data.get(data.size() - 1 - i);
             // A title is emitted only when the period changes, and never when the previous time is
             // 0.
-            if (lastTime != 0 && !DateUtils.isSamePeriod(lastTime, record.createTime)) {
+            if (lastTime != 0 && !DateUtils.isSameMonth(lastTime, record.createTime)) {
                 // 是否生成标题
                 item = new ItemData();
-                item.time = DateUtils.formatPeriodTitle(lastTime);
+                item.time = DateUtils.formatMillis(lastTime, "yyyy年MM月");
                 item.desc = "";
                 item.type = ACTION_TITLE;
                 list.add(item);
             }
             item = new ItemData();
             item.type = ACTION_SAVING;
-            item.time = DateUtils.formatTime(record.createTime);
+            item.time = DateUtils.formatDateMinute(record.createTime);
             count++;
             total += record.amount;
             // The half and almost milestones are each shown at most once. The success text repeats
@@ -95,10 +95,10 @@ public class WishRecordsAdapter extends RecyclerView.Adapter<WishRecordsAdapter.
         }
         // Only status 2 adds the closing stop row, stamped with updateTime.
         if (mWish.status == 2) {
-            if (lastTime != 0 && !DateUtils.isSamePeriod(lastTime, mWish.updateTime)) {
+            if (lastTime != 0 && !DateUtils.isSameMonth(lastTime, mWish.updateTime)) {
                 // 是否生成标题
                 item = new ItemData();
-                item.time = DateUtils.formatPeriodTitle(lastTime);
+                item.time = DateUtils.formatMillis(lastTime, "yyyy年MM月");
                 item.desc = "";
                 item.type = ACTION_TITLE;
                 list.add(item);
@@ -106,7 +106,7 @@ public class WishRecordsAdapter extends RecyclerView.Adapter<WishRecordsAdapter.
             item = new ItemData();
             item.type = ACTION_STOP;
             item.desc = "遗憾地放弃梦想，下次一定要达成哦~";
-            item.time = DateUtils.formatTime(mWish.updateTime);
+            item.time = DateUtils.formatDateMinute(mWish.updateTime);
             list.add(item);
         }
         //倒序

@@ -1,21 +1,15 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.model.BindCardListInfo;
+import com.chinaums.pppay.model.ConfigItem;
+import com.chinaums.pppay.model.SeedItemInfo;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
+import java.util.ArrayList;
 
+/**
+ * 79903688: binds the verified card and sets the pay password.
+ */
 public class BindCardRequestAction {
     public static class Request2 extends DeviceInfoRequest {
         public String msgType;
@@ -54,9 +48,16 @@ public class BindCardRequestAction {
         public String sign;
         public String orderId;
         public String sourceCode;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
+
     public static class Response extends BaseResponse {
+        public String respCode;
+        public String respMsg;
         public ArrayList<SeedItemInfo> seedItems;
         public ConfigItem orderInfo;
         public BindCardListInfo userInfo;
@@ -72,10 +73,20 @@ public class BindCardRequestAction {
         public String payTokenEndDate;
         public String payTokenInvalidTime;
         public String payOrderId;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(respCode);
+        }
+
+        @Override
+        public String getCode() {
+            return respCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return respMsg;
+        }
     }
 }

@@ -1,21 +1,11 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
 
+/**
+ * 79903687: checks the card details and sends an SMS code to the reserved phone.
+ */
 public class CardVerifyAndSmsCodeAction {
     public static class Request2 extends DeviceInfoRequest {
         public String msgType;
@@ -33,17 +23,34 @@ public class CardVerifyAndSmsCodeAction {
         public String cardPassword;
         public String keyId;
         public String accountNo;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
+
     public static class Response extends BaseResponse {
+        public String respCode;
+        public String respMsg;
         public String licenseCode;
         public String expirationTime;
         public String retInfo;
         public String cacheId;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(respCode);
+        }
+
+        @Override
+        public String getCode() {
+            return respCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return respMsg;
+        }
     }
 }

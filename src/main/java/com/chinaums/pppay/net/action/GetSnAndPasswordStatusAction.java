@@ -1,29 +1,26 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
 
+/**
+ * 79901653: order state of a pay code and whether a password or SMS check is needed.
+ */
 public class GetSnAndPasswordStatusAction {
     public static class Request2 extends DeviceInfoRequest {
         public String stringToken;
         public String umsOrderId;
         public String msgType;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010012";
+        }
     }
+
     public static class Response extends BaseResponse {
+        public String respCode;
+        public String respMsg;
         public String verifyType;
         public String cardPhoneNum;
         public String bankCardNo;
@@ -34,10 +31,20 @@ public class GetSnAndPasswordStatusAction {
         public String totalAmt;
         public String bankName;
         public String orderId;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(respCode);
+        }
+
+        @Override
+        public String getCode() {
+            return respCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return respMsg;
+        }
     }
 }

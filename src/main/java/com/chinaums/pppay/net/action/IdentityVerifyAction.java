@@ -1,21 +1,15 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.model.BindCardListInfo;
+import com.chinaums.pppay.model.ConfigItem;
+import com.chinaums.pppay.model.SeedItemInfo;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
+import java.util.ArrayList;
 
+/**
+ * Checks the pay password and SMS code of the user (79901186 deletes a temporary device).
+ */
 public class IdentityVerifyAction {
     public static class Request2 extends DeviceInfoRequest {
         public String msgType;
@@ -32,13 +26,19 @@ public class IdentityVerifyAction {
         public String specifiedPaymentMedium;
         public String clientSource;
         public String extendField;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
+
     public static class Response extends BaseResponse {
+        public String returnCode;
+        public String returnMessage;
         public ArrayList<SeedItemInfo> seedItems;
         public String defaultType;
         public BindCardListInfo userInfo;
-        public String returnCode;
         public ConfigItem orderInfo;
         public String couponType;
         public String paySn;
@@ -46,11 +46,20 @@ public class IdentityVerifyAction {
         public String payTokenEndDate;
         public String payTokenInvalidTime;
         public String cardCacheInfo;
-        public String returnMessage;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(returnCode);
+        }
+
+        @Override
+        public String getCode() {
+            return returnCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return returnMessage;
+        }
     }
 }

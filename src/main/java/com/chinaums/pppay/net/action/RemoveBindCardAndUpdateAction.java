@@ -1,21 +1,13 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.model.SeedItemInfo;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
+import java.util.ArrayList;
 
+/**
+ * 71000680: removes a bound card and returns the remaining cards.
+ */
 public class RemoveBindCardAndUpdateAction {
     public static class Request2 extends DeviceInfoRequest {
         public String msgType;
@@ -30,18 +22,35 @@ public class RemoveBindCardAndUpdateAction {
         public String merchantId;
         public String merchantUserId;
         public String payMode;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
+
     public static class Response extends BaseResponse {
+        public String extraInfo;
+        public String respCode;
+        public String respMsg;
         public ArrayList<SeedItemInfo> cardList;
         public String defaultCardIndex;
         public String errMsg;
         public ArrayList<SeedItemInfo> seedItems;
-        public String extraInfo;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(respCode);
+        }
+
+        @Override
+        public String getCode() {
+            return respCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return respMsg;
+        }
     }
 }

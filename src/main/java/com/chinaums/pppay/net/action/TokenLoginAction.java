@@ -1,23 +1,19 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.model.BindCardListInfo;
+import com.chinaums.pppay.model.ConfigItem;
+import com.chinaums.pppay.model.SeedItemInfo;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
+import java.util.ArrayList;
 
+/**
+ * Signs the user in with the merchant order (token login): returns the account, its cards and the order switches.
+ */
 public class TokenLoginAction {
     public static class ResponseToken extends BaseResponse {
+        public String respCode;
+        public String respMsg;
         public ArrayList<SeedItemInfo> seedItems;
         public BindCardListInfo userInfo;
         public String cardId;
@@ -31,12 +27,23 @@ public class TokenLoginAction {
         public String payToken;
         public String payOrderId;
         public String payTokenInvalidTime;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(respCode);
+        }
+
+        @Override
+        public String getCode() {
+            return respCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return respMsg;
+        }
     }
+
     public static class Request2 extends DeviceInfoRequest {
         public String sign;
         public String mobile;
@@ -53,6 +60,10 @@ public class TokenLoginAction {
         public String paymentMedium;
         public String type;
         public String orderId;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
 }

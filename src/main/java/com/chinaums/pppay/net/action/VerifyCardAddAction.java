@@ -1,21 +1,11 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.net.base.BaseResponse;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
 
+/**
+ * 71000074: checks that a card number may be added, and returns its bank.
+ */
 public class VerifyCardAddAction {
     public static class Request2 extends DeviceInfoRequest {
         public String productCode;
@@ -24,10 +14,16 @@ public class VerifyCardAddAction {
         public String subBizType;
         public String cardholderName;
         public String specifiedMode;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
+
     public static class Response extends BaseResponse {
         public String returnCode;
+        public String returnMessage;
         public CardInfo cardInfo;
         public String cardBoundChannel;
         public String supportFlag;
@@ -35,12 +31,23 @@ public class VerifyCardAddAction {
         public String bankName;
         public String bankCode;
         public String addCardHint;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+        @Override
+        public boolean isFailed() {
+            return !"0000".equals(returnCode);
+        }
+
+        @Override
+        public String getCode() {
+            return returnCode;
+        }
+
+        @Override
+        public String getMessage() {
+            return returnMessage;
+        }
     }
+
     public static class CardInfo {
         public String bankCode;
         public String certNo;

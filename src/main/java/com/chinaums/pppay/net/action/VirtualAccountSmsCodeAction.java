@@ -1,37 +1,22 @@
-// pppay-gen
 package com.chinaums.pppay.net.action;
 
-import android.content.*;
-import android.os.*;
-import android.app.*;
-import android.view.*;
-import android.widget.*;
-import java.util.*;
-import android.graphics.*;
-import org.json.*;
-import com.chinaums.pppay.service.*;
-import com.chinaums.pppay.net.action.*;
-import com.chinaums.pppay.net.*;
-import com.chinaums.pppay.model.*;
-import com.chinaums.pppay.net.base.*;
-import com.chinaums.pppay.*;
+import com.chinaums.pppay.net.base.DeviceInfoRequest;
+import com.chinaums.pppay.net.base.UserResponse;
 
+/**
+ * 11000387: SMS code for a new reserved phone number.
+ */
 public class VirtualAccountSmsCodeAction {
     public static class Request2 extends DeviceInfoRequest {
         public String merchantId;
         public String phoneNumber;
-        public String dcType;
-        public String cardNum;
-        public String verifyCode;
-        @Override public String getAction() { return "81010014"; }
+
+        @Override
+        public String getAction() {
+            return "81010014";
+        }
     }
-    public static class Response extends BaseResponse {
-        public String code;
-        public String message;
-        public String respCode;
-        public String respMsg;
-        @Override public boolean isFailed() { return !"0000".equals(respCode); }
-        @Override public String getCode() { return respCode; }
-        @Override public String getMessage() { return respMsg; }
+
+    public static class Response extends UserResponse {
     }
 }

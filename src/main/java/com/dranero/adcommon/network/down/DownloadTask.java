@@ -34,7 +34,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
     public  static int time =0;
 
     public DownloadTask(DownloadInfo downloadInfo, Context context) {
-        new DownloadTask(downloadInfo,context,null);
+        this(downloadInfo, context, null);
     }
 
     public DownloadTask(DownloadInfo downloadInfo, Context context, Handler handler) {

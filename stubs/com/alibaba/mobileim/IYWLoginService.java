@@ -1,0 +1,8 @@
+// Stand-in for the outside Alibaba Baichuan IM/feedback SDK (not served by Maven Central): no IM service; a login answers with an error and no feedback screen opens.
+package com.alibaba.mobileim;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+public interface IYWLoginService {
+    void login(YWLoginParam param, IWxCallback callback);
+}

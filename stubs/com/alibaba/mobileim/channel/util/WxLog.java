@@ -1,0 +1,10 @@
+// Stand-in for the outside Alibaba Baichuan IM/feedback SDK (not served by Maven Central): no IM service; a login answers with an error and no feedback screen opens.
+package com.alibaba.mobileim.channel.util;
+
+import android.util.Log;
+
+public class WxLog {
+    public static void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside Alibaba Baichuan IM/feedback SDK (not served by Maven Central): no IM service; a login answers with an error and no feedback screen opens.
+package com.alibaba.mobileim.login;
+
+public enum YWPwdType {
+    pwd, annoy
+}

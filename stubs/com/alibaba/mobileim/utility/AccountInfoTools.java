@@ -1,0 +1,16 @@
+// Stand-in for the outside Alibaba Baichuan IM/feedback SDK (not served by Maven Central): no IM service; a login answers with an error and no feedback screen opens.
+package com.alibaba.mobileim.utility;
+
+public class AccountInfoTools {
+    /** No anonymous account was ever issued: null. */
+    public static String[] getAnnoyAccount() {
+        return null;
+    }
+
+    public static void saveAnnoyAccount(String userId, String password) {
+    }
+
+    public static String getPrefix(String appKey) {
+        return "";
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the outside ad SDK (com.calrizo): no ad is ever filled.
+package com.calrizo.biz.listener;
+
+public interface g_2 {
+}

@@ -1,0 +1,378 @@
+// Plain stand-in for the payment front end of the com.chinaums.pppay module; it is not the real service.
+package com.chinaums.pppay.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Loopback stand-in of the payment front end. It keeps the bound cards, issues the SMS codes
+ * (a test reads them with {@link #lastSmsCode}), keeps the pay password and checks it, and
+ * answers every payment as unpaid unless the test calls {@link #setPaid}. {@link #start} sets
+ * the system property pppay.server.url that the module's NetManager posts to.
+ *
+ * A request is routed by its class (header X-Request-Type); every answer carries all the status
+ * fields the response classes read (respCode, returnCode, code, errCode).
+ */
+public class PayServer {
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final List<String> randomKeys = new ArrayList<>();
+    private final List<JsonObject> cards = new ArrayList<>();
+    private JsonObject pendingCard;
+    private String payPassword;
+    private boolean paid;
+    private HttpServer http;
+
+    public static PayServer start() throws IOException {
+        PayServer server = new PayServer();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        System.setProperty("pppay.server.url", server.url());
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        System.clearProperty("pppay.server.url");
+    }
+
+    /** The last SMS code issued to this phone number, or null. */
+    public synchronized String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** The pay password set by the user (decrypted), or null. */
+    public synchronized String payPassword() {
+        return payPassword;
+    }
+
+    /** The bound cards as JSON objects (cardNum, bankName, bankCode, cardType, mobile, ...). */
+    public synchronized List<JsonObject> boundCards() {
+        return new ArrayList<>(cards);
+    }
+
+    /** Only a test sets a payment paid; by default every payment stays unpaid. */
+    public synchronized void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    /** A bound card and pay password set up front, as after a finished bind. */
+    public synchronized void addCard(String cardNum, String mobile, String password) {
+        JsonObject card = card(cardNum, mobile, "1");
+        cards.add(card);
+        payPassword = password;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("X-Request-Type");
+        String body = read(exchange.getRequestBody());
+        JsonObject req = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        JsonObject rsp;
+        synchronized (this) {
+            rsp = answer(type == null ? "" : type.substring(type.lastIndexOf('.') + 1), req);
+        }
+        byte[] out = new Gson().toJson(rsp).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private JsonObject answer(String type, JsonObject req) {
+        String action = type.contains("$") ? type.substring(0, type.indexOf('$')) : type;
+        switch (action) {
+            case "GetTimeStampAction":
+                return ok().put("timeStamp", String.valueOf(System.currentTimeMillis())).json;
+            case "TokenLoginAction":
+                return ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
+                        .add("seedItems", cardArray()).add("config", new JsonObject()).put("statusCode", "0000")
+                        .put("couponType", "0").put("passwordLessAmt", "0").json;
+            case "GetRandomKeyAction": {
+                String key = hex(16);
+                randomKeys.add(key);
+                return ok().put("randomKey", key).put("keyVersion", "1").json;
+            }
+            case "VerifyCardAddAction":
+            case "DynamicBindCardConfigAction":
+                return ok().put("cardType", "1").put("bankName", "Stand-in Bank").put("bankCode", "0102")
+                        .put("cardBoundChannel", "1").put("supportFlag", "1").json;
+            case "CardVerifyAndSmsCodeAction":
+                pendingCard = card(s(req, "cardNum"), s(req, "mobile"), "1");
+                issueSms(s(req, "mobile"));
+                return ok().put("licenseCode", "L" + hex(8)).put("expirationTime", "300").put("retInfo", "")
+                        .put("cacheId", hex(8)).json;
+            case "GetIdVerifySmsCodeAction":
+                issueSms(s(req, "mobileNumber"));
+                return ok().json;
+            case "VirtualAccountSmsCodeAction":
+                issueSms(s(req, "phoneNumber"));
+                return ok().json;
+            case "CardVerifyAuthAction":
+                if (!smsOk(s(req, "mobile"), s(req, "authCode"))) {
+                    return fail("1001", "SMS code wrong");
+                }
+                return ok().put("licenseCode", "L" + hex(8)).put("authInfo", "").json;
+            case "BindCardAction":
+            case "RegisterVerifyTokenAction":
+                bindPending();
+                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray())
+                        .put("defaultCard", "0").put("payStatus", "").json;
+            case "BindCardRequestAction":
+            case "ResetPayPwdAction": {
+                String pwd = decrypt(firstNonEmpty(s(req, "password"), s(req, "newPassword")));
+                String confirm = decrypt(s(req, "confirmPassword"));
+                if (pwd == null || (confirm != null && !confirm.equals(pwd))) {
+                    return fail("1004", "Pay passwords differ");
+                }
+                payPassword = pwd;
+                bindPending();
+                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray())
+                        .add("cardList", cardArray()).put("payResultCode", "").json;
+            }
+            case "ModifyPayPwdAction":
+                if (!pwdOk(s(req, "oldPwd"))) {
+                    return fail("1003", "Pay password wrong");
+                }
+                payPassword = decrypt(s(req, "newPwd"));
+                return ok().json;
+            case "IdentityVerifyAction":
+                if (!pwdOk(s(req, "password"))) {
+                    return fail("1003", "Pay password wrong");
+                }
+                return ok().add("userInfo", userInfo(null)).add("seedItems", cardArray()).put("defaultType", "0").json;
+            case "GetBindBankCardListAction":
+                return ok().add("seedItems", cardArray()).add("cardList", cardArray()).put("defaultCardIndex", "0").json;
+            case "RemoveBindCardAndUpdateAction":
+                if (!pwdOk(s(req, "keyData"))) {
+                    return fail("1003", "Pay password wrong");
+                }
+                cards.removeIf(c -> c.get("cardNum").getAsString().equals(s(req, "cardNum")));
+                return ok().add("cardList", cardArray()).add("seedItems", cardArray()).put("defaultCardIndex",
+                        cards.isEmpty() ? "-1" : "0").json;
+            case "GetStrCodeAndTokenAction":
+            case "GetPosStringCodeAction":
+            {
+                JsonObject order = new JsonObject();
+                order.addProperty("orderState", paid ? "1" : "0");
+                return ok().put("stringToken", hex(8)).put("payCode", payCode()).put("invalidTime", "60")
+                        .add("seedList", cardArray()).put("umsOrderId", "U" + hex(6)).add("orderResult", order).json;
+            }
+            case "UploadPasswordAction":
+                return pwdOk(s(req, "password")) ? ok().json : fail("1003", "Pay password wrong");
+            case "GetSnAndPasswordStatusAction":
+            case "GetPosStringCodePayStatusAction": {
+                JsonObject order = new JsonObject();
+                order.addProperty("orderState", paid ? "1" : "0");
+                return ok().put("orderState", paid ? "1" : "0").add("orderInfo", order).add("orderResult", order).json;
+            }
+            case "QuickPayAction":
+                if (!pwdOk(s(req, "payPassword"))) {
+                    return fail("1003", "Pay password wrong");
+                }
+                return paid ? ok().put("resultCode", "0000").json : fail("2001", "Payment not completed");
+            case "GetSalesInfoAndPlaceOrderAction":
+                return ok().put("orderId", "O" + hex(6)).put("payAmount", s(req, "amount")).json;
+            case "GetSalesInfoForQuickPayAction":
+                return ok().add("salesInfoList", new JsonArray()).json;
+            case "GetUserFreePasswordThreshold":
+                return ok().put("threshold", "0").put("thresholdValue", "0").json;
+            case "GetSupportCardAction": {
+                JsonArray banks = new JsonArray();
+                JsonObject bank = new JsonObject();
+                bank.addProperty("bankCode", "0102");
+                bank.addProperty("bankName", "Stand-in Bank");
+                bank.addProperty("cardType", "1");
+                bank.addProperty("supported", "1");
+                banks.add(bank);
+                return ok().add("unionBankList", banks).add("popularBankList", banks).json;
+            }
+            case "ModifyPhoneNumberdAction":
+                return smsOk(s(req, "phoneNumber"), s(req, "verifyCode")) ? ok().json : fail("1001", "SMS code wrong");
+            default:
+                return ok().json;
+        }
+    }
+
+    // ------------------------------------------------------------ state helpers
+
+    private void issueSms(String mobile) {
+        smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    private boolean smsOk(String mobile, String code) {
+        return code != null && code.equals(smsCodes.get(mobile));
+    }
+
+    private void bindPending() {
+        if (pendingCard != null) {
+            cards.add(pendingCard);
+            pendingCard = null;
+        }
+    }
+
+    private boolean pwdOk(String encrypted) {
+        String pwd = decrypt(encrypted);
+        return payPassword != null && payPassword.equals(pwd);
+    }
+
+    /**
+     * Reads a password the keypad stand-in encrypted under one of the issued random keys (hex of
+     * a 12-byte IV and AES-128/GCM, key = first 16 bytes of SHA-256 of the random key).
+     */
+    private String decrypt(String hex) {
+        if (hex == null || hex.length() < 24 + 32 || hex.length() % 2 != 0) {
+            return null;
+        }
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        for (int k = randomKeys.size() - 1; k >= 0; k--) {
+            try {
+                byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+                        .digest(randomKeys.get(k).getBytes(StandardCharsets.UTF_8)), 16);
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, data, 0, 12));
+                return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
+            } catch (Exception wrongKey) {
+                // try the next issued key
+            }
+        }
+        return null;
+    }
+
+    private JsonObject card(String cardNum, String mobile, String paymentMedium) {
+        JsonObject c = new JsonObject();
+        String num = cardNum == null ? "" : cardNum.replace(" ", "");
+        c.addProperty("cardNum", num);
+        c.addProperty("bankName", "Stand-in Bank");
+        c.addProperty("bankCode", "0102");
+        c.addProperty("cardType", "1");
+        c.addProperty("mobile", mobile);
+        c.addProperty("paymentMedium", paymentMedium);
+        c.addProperty("seed", hex(8));
+        c.addProperty("signFlag", "1");
+        c.addProperty("status", "0");
+        c.addProperty("expDate", "");
+        return c;
+    }
+
+    private JsonArray cardArray() {
+        JsonArray array = new JsonArray();
+        for (JsonObject c : cards) {
+            array.add(c.deepCopy());
+        }
+        return array;
+    }
+
+    private JsonObject userInfo(String mobile) {
+        JsonObject u = new JsonObject();
+        u.addProperty("accountNo", "A0001");
+        u.addProperty("userSysId", "U0001");
+        u.addProperty("userId", "U0001");
+        u.addProperty("mobile", mobile != null && !mobile.isEmpty() ? mobile
+                : cards.isEmpty() ? "" : cards.get(0).get("mobile").getAsString());
+        u.addProperty("realName", "");
+        if (!cards.isEmpty()) {
+            u.addProperty("defaultCardNum", cards.get(0).get("cardNum").getAsString());
+            u.addProperty("cardNum", cards.get(0).get("cardNum").getAsString());
+        }
+        return u;
+    }
+
+    private String payCode() {
+        StringBuilder sb = new StringBuilder("62");
+        while (sb.length() < 18) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    // ------------------------------------------------------------ JSON helpers
+
+    private static final class Reply {
+        final JsonObject json = new JsonObject();
+
+        Reply put(String k, String v) {
+            json.addProperty(k, v);
+            return this;
+        }
+
+        Reply add(String k, JsonElement v) {
+            json.add(k, v);
+            return this;
+        }
+    }
+
+    private static Reply status(String code, String message) {
+        return new Reply().put("respCode", code).put("respMsg", message).put("returnCode", code)
+                .put("returnMessage", message).put("code", code).put("message", message).put("errCode", code)
+                .put("errMsg", message).put("errorMsg", message).put("respInfo", message);
+    }
+
+    private static Reply ok() {
+        return status("0000", "OK");
+    }
+
+    private static JsonObject fail(String code, String message) {
+        return status(code, message).json;
+    }
+
+    private static String s(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String firstNonEmpty(String a, String b) {
+        return a != null && !a.isEmpty() ? a : b;
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+}
