@@ -123,9 +123,18 @@ public class PayServer {
                 return ok().put("randomKey", key).put("keyVersion", "1").json;
             }
             case "VerifyCardAddAction":
-            case "DynamicBindCardConfigAction":
-                return ok().put("cardType", "1").put("bankName", "Stand-in Bank").put("bankCode", "0102")
-                        .put("cardBoundChannel", "1").put("supportFlag", "1").json;
+            case "DynamicBindCardConfigAction": {
+                // which card details the next screen asks for: "1" asked, "0" not
+                JsonObject need = new JsonObject();
+                need.addProperty("bankCode", "0102");
+                need.addProperty("certNo", "1");
+                need.addProperty("bankCardPin", "0");
+                need.addProperty("cvn2", "0");
+                need.addProperty("cardExpire", "0");
+                need.addProperty("cardPhone", "1");
+                return ok().put("cardType", "0").put("bankName", "Stand-in Bank").put("bankCode", "0102")
+                        .put("cardBoundChannel", "1").put("supportFlag", "1").add("cardInfo", need).json;
+            }
             case "CardVerifyAndSmsCodeAction":
                 pendingCard = card(s(req, "cardNum"), s(req, "mobile"), "1");
                 issueSms(s(req, "mobile"));
@@ -149,14 +158,27 @@ public class PayServer {
                         .put("defaultCard", "0").put("payStatus", "").json;
             case "BindCardRequestAction":
             case "ResetPayPwdAction": {
-                String pwd = decrypt(firstNonEmpty(s(req, "password"), s(req, "newPassword")));
-                String confirm = decrypt(s(req, "confirmPassword"));
-                if (pwd == null || (confirm != null && !confirm.equals(pwd))) {
-                    return fail("1004", "Pay passwords differ");
+                // the SMS step sends the code (authCode); the password step sends the password
+                String authCode = s(req, "authCode");
+                if (authCode != null && !authCode.isEmpty()
+                        && !smsOk(pendingCard != null ? s(pendingCard, "mobile") : s(req, "mobile"), authCode)) {
+                    return fail("1001", "SMS code wrong");
                 }
-                payPassword = pwd;
+                String encrypted = firstNonEmpty(s(req, "password"), s(req, "newPassword"));
+                if (encrypted != null && !encrypted.isEmpty()) {
+                    String pwd = decrypt(encrypted);
+                    String confirm = decrypt(s(req, "confirmPassword"));
+                    if (pwd == null || (confirm != null && !confirm.equals(pwd))) {
+                        return fail("1004", "Pay passwords differ");
+                    }
+                    payPassword = pwd;
+                }
+                JsonArray bound = new JsonArray();
+                if (pendingCard != null) {
+                    bound.add(pendingCard.deepCopy());
+                }
                 bindPending();
-                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray())
+                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", bound.size() > 0 ? bound : cardArray())
                         .add("cardList", cardArray()).put("payResultCode", "").json;
             }
             case "ModifyPayPwdAction":
@@ -216,6 +238,8 @@ public class PayServer {
                 banks.add(bank);
                 return ok().add("unionBankList", banks).add("popularBankList", banks).json;
             }
+            case "CheckVersionUpdateAction":
+                return ok().put("statusCode", "0000").put("updateMessage", "0").json;
             case "ModifyPhoneNumberdAction":
                 return smsOk(s(req, "phoneNumber"), s(req, "verifyCode")) ? ok().json : fail("1001", "SMS code wrong");
             default:

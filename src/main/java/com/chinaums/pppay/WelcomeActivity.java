@@ -1099,7 +1099,7 @@ public class WelcomeActivity extends BasicActivity {
                         }
 
                     })) {
-                        PayUtils.showConnectErrorAndRetry(WelcomeActivity.this, new Handler(new Handler.Callback() {
+                        PayUtils.fetchLocation(WelcomeActivity.this, new Handler(new Handler.Callback() {
 
                             @Override
                             public boolean handleMessage(Message msg) {

@@ -14,8 +14,7 @@ public class SensorsDataAPI {
     private String distinctId = anonymousId;
     private String loginId;
 
-    public static SensorsDataAPI startWithConfigOptions(Context context, SAConfigOptions options) {
-        return INSTANCE;
+    public static void startWithConfigOptions(Context context, SAConfigOptions options) {
     }
 
     public static SensorsDataAPI sharedInstance() {

@@ -24,7 +24,7 @@ import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.accounting.AccountingActivity;
 import com.aldator.timiclient.db.ExpenseStatsManager;
 import com.aldator.timiclient.domain.BookItem;
-import com.aldator.timiclient.utils.DateUtils;
+import app.common.DateUtils;
 import com.aldator.timiclient.utils.ImageUrlUtils;
 import com.aldator.timiclient.utils.Logger;
 import com.aldator.timiclient.utils.ShareImageUtils;
@@ -236,7 +236,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
             } else if (position == 2) {
                 picLayout.setPadding(0, 210, 0, paddingBottom);
             }
-            dayText.setText(DateUtils.format(bookItem.getItemCreate(), "dd日"));
+            dayText.setText(DateUtils.formatMillis(bookItem.getItemCreate(), "dd日"));
             categoryNameText.setText(bookItem.getItemTypeName() + "");
             String money = TextFormatUtils.formatMoney(bookItem.getItemMoney());
             moneyText.setText(money);

@@ -49,8 +49,14 @@ public class ClientInfo {
         return c == null ? 0 : c.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** The module asks for no location permission, so no position is sent. */
+    private static String sourceLocation = "";
+
+    /** "longitude,latitude" of the device, once the welcome screen has found it. */
     public static String getSourceLocation() {
-        return "";
+        return sourceLocation;
+    }
+
+    public static void setSourceLocation(String location) {
+        sourceLocation = location;
     }
 }

@@ -37,6 +37,7 @@ import com.chinaums.pppay.R;
 import com.chinaums.pppay.WelcomeActivity;
 import com.chinaums.pppay.app.AccountManager;
 import com.chinaums.pppay.app.AppManager;
+import com.chinaums.pppay.app.ClientInfo;
 import com.chinaums.pppay.model.BindCardListInfo;
 import com.chinaums.pppay.model.ConfigItem;
 import com.chinaums.pppay.model.DefaultPayInfo;
@@ -892,14 +893,24 @@ public class PayUtils {
                 });
     }
 
-    /** Tells of a connection error; "retry" sends an empty message to the handler. */
-    public static void showConnectErrorAndRetry(Context context, final Handler handler) {
-        showOneButtonDialog(context, context.getString(R.string.connect_error), context.getString(R.string.confirm),
-                Gravity.CENTER, 30f, false, new HandleDialogData() {
-                    @Override
-                    public void handle() {
-                        handler.sendEmptyMessage(0);
-                    }
-                });
+    /**
+     * Takes the device's last known position (GPS, else network) as the source location of the
+     * requests, then tells the handler: message 9010 when there is one, 9011 when there is none.
+     */
+    public static void fetchLocation(Context context, Handler handler) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location location = null;
+        try {
+            location = lm == null ? null : lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null && lm != null) {
+                location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
+        } catch (SecurityException e) {
+            location = null;
+        }
+        if (location != null) {
+            ClientInfo.setSourceLocation(location.getLongitude() + "," + location.getLatitude());
+        }
+        handler.sendEmptyMessage(location != null ? 9010 : 9011);
     }
 }
