@@ -115,7 +115,8 @@ public class PayServer {
                 return ok().put("timeStamp", String.valueOf(System.currentTimeMillis())).json;
             case "TokenLoginAction":
                 return ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
-                        .add("seedItems", cardArray()).add("config", new JsonObject()).put("statusCode", "0000")
+                        .add("seedItems", cardArray()).add("config", new JsonObject())
+                        .put("statusCode", payPassword == null ? "0002" : "0000")
                         .put("couponType", "0").put("passwordLessAmt", "0").json;
             case "GetRandomKeyAction": {
                 String key = hex(16);
@@ -179,7 +180,7 @@ public class PayServer {
                 }
                 bindPending();
                 return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", bound.size() > 0 ? bound : cardArray())
-                        .add("cardList", cardArray()).put("payResultCode", "").json;
+                        .put("cardList", "0").put("payResultCode", "").json;
             }
             case "ModifyPayPwdAction":
                 if (!pwdOk(s(req, "oldPwd"))) {
@@ -204,10 +205,15 @@ public class PayServer {
             case "GetStrCodeAndTokenAction":
             case "GetPosStringCodeAction":
             {
-                JsonObject order = new JsonObject();
-                order.addProperty("orderState", paid ? "1" : "0");
-                return ok().put("stringToken", hex(8)).put("payCode", payCode()).put("invalidTime", "60")
-                        .add("seedList", cardArray()).put("umsOrderId", "U" + hex(6)).add("orderResult", order).json;
+                // a new pay code; a paid order comes back as its result instead
+                Reply reply = ok().put("stringToken", hex(8)).put("payCode", payCode()).put("invalidTime", "60")
+                        .add("seedList", cardArray()).put("umsOrderId", "U" + hex(6));
+                if (paid) {
+                    JsonObject order = new JsonObject();
+                    order.addProperty("orderState", "1");
+                    reply.add("orderResult", order);
+                }
+                return reply.json;
             }
             case "UploadPasswordAction":
                 return pwdOk(s(req, "password")) ? ok().json : fail("1003", "Pay password wrong");
@@ -227,7 +233,7 @@ public class PayServer {
             case "GetSalesInfoForQuickPayAction":
                 return ok().add("salesInfoList", new JsonArray()).json;
             case "GetUserFreePasswordThreshold":
-                return ok().put("threshold", "0").put("thresholdValue", "0").json;
+                return ok().put("threshold", "").put("thresholdValue", "").json;
             case "GetSupportCardAction": {
                 JsonArray banks = new JsonArray();
                 JsonObject bank = new JsonObject();

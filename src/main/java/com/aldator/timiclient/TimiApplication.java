@@ -315,7 +315,13 @@ public class TimiApplication extends Application implements NetConnectionSubject
     }
 
     private void initOAID(){
-        System.loadLibrary("msaoaidsec");
+        try {
+            System.loadLibrary("msaoaidsec");
+        } catch (UnsatisfiedLinkError e) {
+            // Without the MSA SDK's native library (a host JVM) there is no OAID to read.
+            Logger.error(e.getLocalizedMessage());
+            return;
+        }
         new OAIDHelper(this).init(this);
     }
 

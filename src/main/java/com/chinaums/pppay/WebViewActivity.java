@@ -83,7 +83,11 @@ public class WebViewActivity extends BasicActivity {
 				String proCouponWapUrl = "http://m.coupons.example/index.php/mp/eventdetail?cno="+ couponNo;
 				// The test host is chosen only when serverUrl equals testMode. UAT and every other
 				// value get the production host.
-				String finalCouponWapUrl = AppEnvironment.EnvironmentNames.testMode.equals(PayUtils.serverUrl)?
+				// When the property pppay.server.url names a server (the local stand-in), the
+				// page comes from there instead.
+				String finalCouponWapUrl = !PayUtils.isEmpty(PayUtils.getServerAddress())
+						? PayUtils.getServerAddress() + "/index.php/mp/eventdetail?cno=" + couponNo
+						: AppEnvironment.EnvironmentNames.testMode.equals(PayUtils.serverUrl)?
 						"http://203.0.113.10:25614/index.php/mp/eventdetail?cno=" + couponNo : proCouponWapUrl;
 				webView.loadUrl(finalCouponWapUrl);
 			}else{

@@ -139,6 +139,17 @@ public class UserSession {
         prefs.setPrefInt(prefs.getUserId(), key, settingEnabled ? 1 : 0);
     }
 
+    /**
+     * Saving into wishes is on unless the partner's pause ("wish_save_off") is set for this user.
+     */
+    public boolean isSaveEnabled() {
+        return !isSettingEnabled("wish_save_off");
+    }
+
+    public boolean isSaveAvailable() {
+        return isSaveEnabled();
+    }
+
     public long getLastBookId() {
         return prefs.getKeepBeginTime(prefs.getUserId());
     }
