@@ -4,6 +4,11 @@
  * issued, auth tokens, books, bills, categories, budgets, config) and answers from that, for the
  * endpoints the account and sync code calls. Nothing is sent anywhere: an "SMS" only lands in
  * lastCode(mobile), an e-mail link only in confirmEmail(email).
+ * The store (store/list, store/products, store/purchases, store/orders) sells two products; an
+ * Alipay or WeChat order stays unpaid (status 0) unless a test has called setPaymentsSucceed(true),
+ * which stands for the payment platform reporting each new order paid; credits are always short.
+ * The wish box (wish, wish/list, wish/{id}, wish/records) keeps wishes per user; wish/buy and
+ * wish/redeem go to WealthServer.pay / redeem, so a deposit stays unpaid unless a test set it paid.
  */
 package server;
 
@@ -54,6 +59,7 @@ public final class AppServer {
     private final Map<String, String> codes = new HashMap<>();   // mobile -> code not used yet
     private final Map<String, String> issued = new HashMap<>();  // mobile -> last code sent
     private long nextUserId = 10001, nextBookId = 1, nextItemId = 1, lastTime;
+    private static volatile boolean paymentsSucceed;
 
     private static final class Account {
         final long id;
@@ -64,6 +70,10 @@ public final class AppServer {
         final Map<Long, JsonObject> items = new LinkedHashMap<>(); // by globalId
         JsonArray income = new JsonArray(), expend = new JsonArray();
         final Map<Long, JsonElement> budgets = new LinkedHashMap<>(); // book_id -> budget list
+        final Map<Long, Long> expires = new HashMap<>(); // product_id -> expire_time of a paid product
+        final List<JsonObject> orders = new ArrayList<>(); // newest first
+        final List<JsonObject> wishes = new ArrayList<>(); // ResponseWish, oldest first
+        final List<JsonObject> wishRecords = new ArrayList<>(); // ResponseWishRecord, newest first
 
         Account(long id) { this.id = id; }
     }
@@ -141,6 +151,11 @@ public final class AppServer {
             Account a = s.find(null, email);
             if (a != null) a.emailVerify = true;
         }
+    }
+
+    /** From now on each new Alipay / WeChat store order is reported paid (true) or stays unpaid (false, the default). */
+    public static void setPaymentsSucceed(boolean succeed) {
+        paymentsSucceed = succeed;
     }
 
     /** Forgets every user, token, code and record (config and ads stay). */
@@ -315,6 +330,8 @@ public final class AppServer {
         }
         Long uid = token == null ? null : tokens.get(token);
         Account a = uid == null ? null : users.get(uid);
+        if ("store/list".equals(p)) return storeWelfares();
+        if ("store/products".equals(p)) return storeProducts(a); // also shown before login
         if (a == null) throw new Refused(401, "登录信息失效,请重新登录");
         switch (p) {
             case "user/loginID":
@@ -420,9 +437,95 @@ public final class AppServer {
                 r.add("book_budget_list", list);
                 return r;
             }
+            case "store/purchases": // POST: an order for product_id, period (month, year, year3) and channel
+                return purchase(a, b);
+            case "store/orders": {
+                long product = q.containsKey("product_id") ? Long.parseLong(q.get("product_id")) : 0;
+                JsonArray list = new JsonArray();
+                for (JsonObject o : a.orders) if (product == 0 || num(o, "product_id") == product) list.add(o.deepCopy());
+                JsonObject r = new JsonObject();
+                r.add("data", list);
+                return r;
+            }
+            case "wish": { // a new wish, in progress (status 1), nothing saved yet
+                JsonObject w = single("id", a.wishes.size() + 1L);
+                w.addProperty("name", required(b, "name", "请输入梦想名称"));
+                w.addProperty("status", 1);
+                w.addProperty("userId", a.id);
+                w.addProperty("targetAmount", b.has("targetAmount") ? b.get("targetAmount").getAsDouble() : 0);
+                w.addProperty("currentAmount", 0);
+                w.addProperty("createTime", tick());
+                w.addProperty("updateTime", lastTime);
+                w.add("records", new JsonArray());
+                a.wishes.add(w);
+                return w;
+            }
+            case "wish/list": { // status 1: in progress, 2: finished, 0: all
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject w : a.wishes) {
+                    if (!q.containsKey("status") || "0".equals(q.get("status")) || q.get("status").equals(str(w, "status"))) list.add(w);
+                }
+                JsonObject r = new JsonObject();
+                r.add("data", array(list));
+                return r;
+            }
+            case "wish/records": {
+                JsonObject r = new JsonObject();
+                r.add("data", array(a.wishRecords));
+                return r;
+            }
+            case "wish/buy": { // pays the wealth module's order with its SMS code at WealthServer; unpaid unless it is set paid
+                JsonObject order;
+                try {
+                    order = WealthServer.start().pay(str(b, "uid"), str(b, "code"));
+                } catch (RuntimeException e) {
+                    throw new Refused(400, e.getMessage());
+                }
+                double amount = Double.parseDouble(order.get("amount").getAsString());
+                long wishId = num(b, "wishId");
+                if (wishId > 0 && wishId <= a.wishes.size()) {
+                    JsonObject w = a.wishes.get((int) wishId - 1);
+                    w.addProperty("currentAmount", w.get("currentAmount").getAsDouble() + amount);
+                    w.addProperty("updateTime", tick());
+                }
+                JsonObject rec = single("wishId", wishId);
+                rec.addProperty("createTime", tick());
+                rec.addProperty("status", 1);
+                rec.addProperty("amount", amount);
+                rec.addProperty("orderId", str(order, "uid"));
+                rec.addProperty("desc", "存入");
+                rec.addProperty("userId", a.id);
+                rec.addProperty("cashFlow", 1);
+                a.wishRecords.add(0, rec);
+                if (wishId > 0 && wishId <= a.wishes.size()) a.wishes.get((int) wishId - 1).getAsJsonArray("records").add(rec.deepCopy());
+                JsonObject r = rec.deepCopy();
+                r.addProperty("id", a.wishRecords.size());
+                r.addProperty("amount", (long) amount);
+                r.addProperty("orderI", str(order, "uid"));
+                return r;
+            }
+            case "wish/redeem":
+                try {
+                    return WealthServer.start().redeem(str(b, "productId"), str(b, "amount"));
+                } catch (RuntimeException e) {
+                    throw new Refused(400, e.getMessage());
+                }
+            case "guihua/token": { // the wealth module's session for this user
+                JsonObject r = new JsonObject();
+                r.addProperty("access_token", "gh-access-" + a.id);
+                r.addProperty("refresh_token", "gh-refresh-" + a.id);
+                return r;
+            }
             case "debug": // BackupManager's backup upload: taken and dropped
                 return new JsonObject();
             default:
+        }
+        if (p.matches("wish/\\d+(/stop)?")) {
+            long id = Long.parseLong(p.split("/")[1]);
+            if (id < 1 || id > a.wishes.size()) throw new Refused(400, "梦想不存在");
+            JsonObject w = a.wishes.get((int) id - 1);
+            if (p.endsWith("/stop")) w.addProperty("status", 2);
+            return w;
         }
         if ("DELETE".equals(method) && p.matches("book/\\d+")) {
             JsonObject book = byId(a.books, "bookId", Long.parseLong(p.substring(5)));
@@ -431,6 +534,92 @@ public final class AppServer {
             return single("result", true);
         }
         throw new Refused(404, "服务器不支持此操作");
+    }
+
+    // ---- store ----
+
+    /** ResponseStoreProducts fields; prices in fen, extensions in days. */
+    private static final String[][] PRODUCTS = {
+            // id, name, intro, month, month discount, year, year discount, 3 years, 3 years discount
+            {"1", "去广告会员", "开通后不再显示广告", "1200", "600", "12000", "6000", "36000", "12000"},
+            {"2", "高级记账会员", "多账本、预算与报表全部开放", "1800", "900", "18000", "9000", "54000", "18000"}};
+
+    private static JsonObject storeWelfares() {
+        JsonObject item = single("id", 1);
+        item.addProperty("title", "记账攻略");
+        item.addProperty("intro", "常见问题与使用技巧");
+        item.addProperty("link", "timi://help");
+        item.addProperty("action", "去看看");
+        JsonObject group = single("welfare_id", 1);
+        group.addProperty("title", "会员福利");
+        group.addProperty("desc", "会员专享");
+        group.addProperty("type", "text_pic");
+        group.add("list", new JsonArray());
+        group.getAsJsonArray("list").add(item);
+        JsonObject r = new JsonObject();
+        r.add("data", new JsonArray());
+        r.getAsJsonArray("data").add(group);
+        return r;
+    }
+
+    private static JsonObject storeProducts(Account a) {
+        JsonArray list = new JsonArray();
+        for (String[] p : PRODUCTS) {
+            long id = Long.parseLong(p[0]);
+            JsonObject o = single("product_id", id);
+            o.addProperty("product_name", p[1]);
+            o.addProperty("product_intro", p[2]);
+            String[] keys = {"product_month", "product_month_discount", "product_year", "product_year_discount",
+                    "product_3year", "product_3year_discount"};
+            for (int i = 0; i < keys.length; i++) o.addProperty(keys[i], Integer.parseInt(p[3 + i]));
+            for (String period : new String[]{"month", "year", "3year"}) {
+                o.addProperty("product_" + period + "_credits", num(o, "product_" + period + "_discount"));
+                o.addProperty("product_" + period + "_extension", "month".equals(period) ? 0 : "year".equals(period) ? 30 : 90);
+            }
+            Long expire = a == null ? null : a.expires.get(id);
+            o.addProperty("is_purchased", expire == null ? 0 : 1);
+            o.addProperty("expire_time", expire == null ? 0 : expire);
+            list.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.add("data", list);
+        return r;
+    }
+
+    /** Makes the order; "tn" is what the app hands to the payment SDK (credits: "ok" or a "msg"). */
+    private JsonObject purchase(Account a, JsonObject b) {
+        long id = num(b, "product_id");
+        String period = "month".equals(str(b, "period")) || "year".equals(str(b, "period")) ? str(b, "period") : "3year";
+        String channel = str(b, "channel");
+        JsonObject product = null;
+        for (JsonElement e : storeProducts(a).getAsJsonArray("data")) if (num(e.getAsJsonObject(), "product_id") == id) product = e.getAsJsonObject();
+        if (product == null) throw new Refused(400, "商品不存在");
+        JsonObject r = new JsonObject();
+        if ("credits".equals(channel)) { // the account has 0 credits (userJson)
+            r.addProperty("tn", "fail");
+            r.addProperty("msg", "她币不足");
+            return r;
+        }
+        if (!"alipay".equals(channel) && !"wechatpay".equals(channel)) throw new Refused(400, "不支持的支付方式");
+        long now = System.currentTimeMillis();
+        JsonObject order = single("product_id", id);
+        order.addProperty("order_code", "S" + now + a.orders.size());
+        order.addProperty("order_name", str(product, "product_name"));
+        order.addProperty("order_price", num(product, "product_" + period + "_discount"));
+        order.addProperty("order_status", paymentsSucceed ? 1 : 0);
+        order.addProperty("pay_channel", channel);
+        order.addProperty("pay_peroid", period);
+        order.addProperty("extend_days", num(product, "product_" + period + "_extension"));
+        order.addProperty("create_time", now);
+        order.addProperty("update_time", now);
+        a.orders.add(0, order);
+        if (paymentsSucceed) {
+            long days = ("month".equals(period) ? 30 : "year".equals(period) ? 365 : 1095) + num(order, "extend_days");
+            a.expires.put(id, Math.max(now, a.expires.getOrDefault(id, 0L)) + days * 86400000L);
+        }
+        String pay = "out_trade_no=" + str(order, "order_code") + "&total_fee=" + num(order, "order_price");
+        r.addProperty("tn", "alipay".equals(channel) ? pay : "weixin%3A%2F%2Fpay%3Fappid%3Dstand-in%26prepayid%3D" + str(order, "order_code"));
+        return r;
     }
 
     // ---- accounts ----

@@ -144,6 +144,16 @@ public final class WealthServer {
         return payOrder(orderUid, smsCode);
     }
 
+    /** Withdraws to the default card, as POST sxb/redeem does (for a caller such as the app's wish/redeem). */
+    public synchronized JsonObject redeem(String productId, String amount) {
+        JsonObject card = defaultCard();
+        Map<String, String> q = new HashMap<>();
+        q.put("product_id", productId);
+        q.put("redeem_amount", amount);
+        q.put("bankcard_id", card == null ? null : card.get("uid").getAsString());
+        return redeem(q);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

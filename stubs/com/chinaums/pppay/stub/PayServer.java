@@ -115,7 +115,7 @@ public class PayServer {
                 return ok().put("timeStamp", String.valueOf(System.currentTimeMillis())).json;
             case "TokenLoginAction":
                 return ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
-                        .add("seedItems", cardArray()).add("config", new JsonObject())
+                        .add("seedItems", cardArray()).add("config", config())
                         .put("statusCode", payPassword == null ? "0002" : "0000")
                         .put("couponType", "0").put("passwordLessAmt", "0").json;
             case "GetRandomKeyAction": {
@@ -155,7 +155,7 @@ public class PayServer {
             case "BindCardAction":
             case "RegisterVerifyTokenAction":
                 bindPending();
-                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray())
+                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray()).add("config", config())
                         .put("defaultCard", "0").put("payStatus", "").json;
             case "BindCardRequestAction":
             case "ResetPayPwdAction": {
@@ -179,7 +179,8 @@ public class PayServer {
                     bound.add(pendingCard.deepCopy());
                 }
                 bindPending();
-                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", bound.size() > 0 ? bound : cardArray())
+                return ok().add("userInfo", userInfo(s(req, "mobile"))).add("orderInfo", config())
+                        .add("seedItems", bound.size() > 0 ? bound : cardArray())
                         .put("cardList", "0").put("payResultCode", "").json;
             }
             case "ModifyPayPwdAction":
@@ -192,7 +193,8 @@ public class PayServer {
                 if (!pwdOk(s(req, "password"))) {
                     return fail("1003", "Pay password wrong");
                 }
-                return ok().add("userInfo", userInfo(null)).add("seedItems", cardArray()).put("defaultType", "0").json;
+                return ok().add("userInfo", userInfo(null)).add("seedItems", cardArray()).put("defaultType", "0")
+                        .add("orderInfo", config()).json;
             case "GetBindBankCardListAction":
                 return ok().add("seedItems", cardArray()).add("cardList", cardArray()).put("defaultCardIndex", "0").json;
             case "RemoveBindCardAndUpdateAction":
@@ -314,6 +316,17 @@ public class PayServer {
         c.addProperty("signFlag", "1");
         c.addProperty("status", "0");
         c.addProperty("expDate", "");
+        return c;
+    }
+
+    /** The order switches: every function on, the save-info prompt skipped. */
+    private static JsonObject config() {
+        JsonObject c = new JsonObject();
+        for (String flag : new String[]{"cardSwitchFlag", "addCardFlag", "settingFlag", "removeCardFlag", "forgetPwdFlag",
+                "modifyPwdFlag", "freePwdFlag", "paySettingFlag", "changeCardFlag", "skipSavePrompt"}) {
+            c.addProperty(flag, "1");
+        }
+        c.addProperty("deleteTempDeviceFlag", "0");
         return c;
     }
 

@@ -1,5 +1,6 @@
 package com.aldator.timiclient;
 
+import com.lanbelio.guihua.base.mvp.presenter.GHHelper;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -135,6 +136,7 @@ public class TimiApplication extends Application implements NetConnectionSubject
         mInstance = this;
         sChannel = ObjectUtils.getOpt(ChannelReader.getChannel(this), "");
         AndroidBaseLibrary.setContext(this);
+        GHHelper.with(this);
         StatisticsConfig.pendingEvent = getFilesDir() + File.separator + "TIMI" + File.separator;
         UMConfigure.preInit(this, "", sChannel);
 

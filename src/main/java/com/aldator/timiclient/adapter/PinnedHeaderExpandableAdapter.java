@@ -134,7 +134,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 		}
 		
 		int value = data.getTypeValue();
-		int iconResId = CommonUtils.k(value);
+		int iconResId = CommonUtils.getTypeBigDrawableId(value);
 		holder.typeImageView.setBackgroundResource(iconResId);
 		// Values 0 and 1 get a small, disabled-looking box. The checked-change listener also
 		// ignores these two values.

@@ -14,7 +14,7 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.network.TimiNetworkClient;
 import com.aldator.timiclient.network.model.ResponseActivityItem;
 import com.aldator.timiclient.network.model.ResponseActivityList;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.ui.WebPageActivity;
 import com.aldator.timiclient.ui.view.ConvenientBanner;

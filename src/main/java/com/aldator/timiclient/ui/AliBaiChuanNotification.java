@@ -7,10 +7,10 @@ import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.utility.IMSmilyCache;
-import com.lanbelio.guihua.base.mvp.presenter.ActivityStack;
+import shared.kit.base.stack.ActivityStack;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.utils.AlibaiChuanHelper;
 
 /**
@@ -37,7 +37,7 @@ public class AliBaiChuanNotification extends IMNotification {
     @Override
     public String getAppName() {
         //此方法用于获取push消息中的应用名称。
-        return ActivityStack.getTopActivity().getString(R.string.app_name);
+        return ActivityStack.getInstance().currentActivity().getString(R.string.app_name);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AliBaiChuanNotification extends IMNotification {
         Intent feedbackIntent;
         // A logged-out user gets empty strings for both name and id, never null.
         if (UserSession.getInstance().isLoggedIn()) {
-            String username = UserSession.getInstance().getUserName();
+            String username = UserSession.getInstance().getName2();
             // Concatenating with "" turns the user id into a string.
             feedbackIntent = AlibaiChuanHelper.getInstance().getFeedbackIntent(TimiApplication.appContext, username, UserSession.getInstance().getUserId() + "");
         } else {

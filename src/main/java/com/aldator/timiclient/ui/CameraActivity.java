@@ -17,8 +17,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.util.AppLog;
-import com.aldator.timiclient.util.DialogUtil;
+import app.common.LoadingDialogs;
+import app.common.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
             savePhoto(data);
         }else{
             // Null or empty data, or a missing camera, only shows a message.
-            DialogUtil.showMessage(CameraActivity.this, "您的手机可能暂不支持该功能");
+            LoadingDialogs.showToast(CameraActivity.this, "您的手机可能暂不支持该功能");
         }
     }
 
@@ -84,7 +84,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
             // all camera work.
             camera = Camera.open();
         } catch (Exception e) {
-            AppLog.log("相机被禁止使用");
+            Logger.log("相机被禁止使用");
             return;
         }
         try {
@@ -105,7 +105,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        AppLog.log("Surface被销毁");
+        Logger.log("Surface被销毁");
         releaseCamera();
     }
     private void savePhoto(byte[] data){
@@ -131,7 +131,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
-                AppLog.log("照片已保存路径："+path);
+                Logger.log("照片已保存路径："+path);
                 // Set only after the file is written. A failed decode or write leaves the previous
                 // value.
                 savedPath = path;
@@ -185,7 +185,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
             }
             camera.release();
             camera = null;
-            AppLog.log("相机资源被释放");
+            Logger.log("相机资源被释放");
         }
     }
 
@@ -216,6 +216,50 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
                 e.printStackTrace();
             }
             previewing = true;
+        }
+    }
+
+    /** Takes a picture; the buttons switch to cancel and confirm. */
+    static class ShootListener implements View.OnClickListener {
+        final CameraActivity activity;
+        ShootListener(CameraActivity activity) { this.activity = activity; }
+        @Override
+        public void onClick(View v) {
+            if (activity.camera == null) return;
+            activity.camera.takePicture(null, null, activity);
+            activity.shootButton.setVisibility(View.INVISIBLE);
+            activity.cancelButton.setVisibility(View.VISIBLE);
+            activity.confirmButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Drops the shot and goes back to the preview. */
+    static class CancelListener implements View.OnClickListener {
+        final CameraActivity activity;
+        CancelListener(CameraActivity activity) { this.activity = activity; }
+        @Override
+        public void onClick(View v) {
+            activity.showShootButton();
+            activity.startPreview();
+        }
+    }
+
+    /** Returns the saved photo path to the caller. */
+    static class ConfirmListener implements View.OnClickListener {
+        final CameraActivity activity;
+        ConfirmListener(CameraActivity activity) { this.activity = activity; }
+        @Override
+        public void onClick(View v) {
+            activity.setResult(RESULT_OK, new android.content.Intent().putExtra("path", activity.savedPath));
+            activity.finish();
+        }
+    }
+
+    static class CameraFocusCallback implements Camera.AutoFocusCallback {
+        final CameraActivity activity;
+        CameraFocusCallback(CameraActivity activity) { this.activity = activity; }
+        @Override
+        public void onAutoFocus(boolean success, Camera camera) {
         }
     }
 }
