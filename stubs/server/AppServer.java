@@ -447,10 +447,10 @@ public final class AppServer {
                 r.add("data", list);
                 return r;
             }
-            case "wish": { // a new wish, in progress (status 1), nothing saved yet
+            case "wish": { // a new wish: status 0 in progress (1 reached, 2 stopped), nothing saved yet
                 JsonObject w = single("id", a.wishes.size() + 1L);
                 w.addProperty("name", required(b, "name", "请输入梦想名称"));
-                w.addProperty("status", 1);
+                w.addProperty("status", 0);
                 w.addProperty("userId", a.id);
                 w.addProperty("targetAmount", b.has("targetAmount") ? b.get("targetAmount").getAsDouble() : 0);
                 w.addProperty("currentAmount", 0);
@@ -460,10 +460,11 @@ public final class AppServer {
                 a.wishes.add(w);
                 return w;
             }
-            case "wish/list": { // status 1: in progress, 2: finished, 0: all
+            case "wish/list": { // asked status 1: the wishes in progress, 2: the finished ones, 0: all
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject w : a.wishes) {
-                    if (!q.containsKey("status") || "0".equals(q.get("status")) || q.get("status").equals(str(w, "status"))) list.add(w);
+                    String asked = q.get("status");
+                    if (asked == null || "0".equals(asked) || "1".equals(asked) == (num(w, "status") == 0)) list.add(w);
                 }
                 JsonObject r = new JsonObject();
                 r.add("data", array(list));

@@ -636,8 +636,9 @@ public class BillRepository {
         return objects;
     }
 
-    public long getBookLocalId(long globalId) {
-        return bookStore.getLocalIdByBookId(globalId);
+    /** The server id of a local book (0 until it is synced); getBookLocalIdByGlobal is the reverse. */
+    public long getBookLocalId(long localId) {
+        return bookStore.getBookId(localId);
     }
 
     public Book getBook(long bookId) {

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -395,6 +396,17 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
 
             @Override
             public void onMessageSent(final CustMessageBean message) {
+                // The socket calls in on its own thread; the list is changed on the UI thread,
+                // where the RecyclerView reads it.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMessageSent(message);
+                        }
+                    });
+                    return;
+                }
                 if (!wwkFeedbackAdapter.getmDatas().contains(message)) {
                     return;
                 }
@@ -433,8 +445,6 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
                         wwkFeedbackAdapter.getmDatas().add(index, CustMessageBean.generatTimeMessage(message.getCreateTime()));
                     }
                 }
-                // The list is changed in place on the calling thread; only the redraw is posted to
-                // the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -446,6 +456,15 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
 
             @Override
             public void onMessageSendError(final CustMessageBean message) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMessageSendError(message);
+                        }
+                    });
+                    return;
+                }
                 if (!wwkFeedbackAdapter.getmDatas().contains(message)) {
                     return;
                 }
