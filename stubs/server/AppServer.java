@@ -496,7 +496,7 @@ public final class AppServer {
                 rec.addProperty("orderId", str(order, "uid"));
                 rec.addProperty("desc", "存入");
                 rec.addProperty("userId", a.id);
-                rec.addProperty("cashFlow", 1);
+                rec.addProperty("cashFlow", 0); // 0 in, else out
                 a.wishRecords.add(0, rec);
                 if (wishId > 0 && wishId <= a.wishes.size()) a.wishes.get((int) wishId - 1).getAsJsonArray("records").add(rec.deepCopy());
                 JsonObject r = rec.deepCopy();

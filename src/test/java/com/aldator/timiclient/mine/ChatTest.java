@@ -1,0 +1,81 @@
+package com.aldator.timiclient.mine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
+import com.google.gson.JsonObject;
+import com.lanbelio.feedback.CustService;
+import com.lanbelio.feedback.CustServiceActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.FeedbackManager;
+import server.AppServer;
+import server.ChatServer;
+
+/** J10: the customer-service chat, from FAQ & feedback, over the WebSocket to the chat stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppServer.start();
+        ChatServer.start();
+    }
+
+    @Test
+    public void messageSentReachesServiceAndItsAnswerShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = AppStart.launchAndAgree();
+        CustService service = CustService.getInstance(app);
+        String url = ChatServer.start().baseUrl();
+        if (!url.equals(service.baseHost)) {
+            // the service singleton was made by an earlier test class of this JVM, before the stand-in ran
+            service.baseHost = url;
+            FeedbackManager.getInstance().connect();
+        }
+        AppStart.waitFor(() -> CustService.connected);
+
+        FaqAndFeedbackActivity.startActivity(splash, true);
+        Intent faqIntent = AppStart.lastStarted();
+        FaqAndFeedbackActivity faq = Robolectric.buildActivity(FaqAndFeedbackActivity.class, faqIntent).setup().get();
+        faq.findViewById(R.id.vg_feedback).performClick();
+        Intent chatIntent = AppStart.lastStarted();
+        CustServiceActivity chat = Robolectric.buildActivity(CustServiceActivity.class, chatIntent).setup().get();
+
+        String text = "How do I export my bills?";
+        ((EditText) chat.findViewById(R.id.edit_text)).setText(text);
+        chat.findViewById(R.id.emotion_send).performClick();
+
+        AppStart.waitFor(() -> {
+            for (JsonObject m : ChatServer.start().messages("feedback")) {
+                if (m.has("content") && text.equals(m.get("content").getAsString())) return true;
+            }
+            return false;
+        });
+        View list = chat.findViewById(R.id.wwk_recyclerview);
+        AppStart.waitFor(() -> shows(list, ChatServer.AUTO_ANSWER + text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.aldator.timiclient.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.accountingNotification.NotificationService;
+import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
+import com.aldator.timiclient.ui.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import app.ads.UserSession;
+import server.AppServer;
+
+/** J10 reminder and J9's e-mail check, from the app's start through the settings centre (MyCenterActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderAndExportTest {
+
+    @BeforeClass
+    public static void server() {
+        AppServer.start();
+    }
+
+    /** Starts the app, agrees to the privacy dialog, logs in with an SMS code, opens the settings centre. */
+    private static MyCenterActivity startLoggedIn(String phone) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppStart.launchAndAgree();
+        Intent intent = new Intent(app, LoginActivity.class);
+        intent.putExtra("ACTION", LoginActivity.ACTION_REGISTER_PAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        login.findViewById(R.id.btn_send_verification).performClick();
+        AppStart.waitFor(() -> AppServer.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
+        login.findViewById(R.id.rl_agree).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        AppStart.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        return Robolectric.buildActivity(MyCenterActivity.class, new Intent(app, MyCenterActivity.class)).setup().get();
+    }
+
+    @Test
+    public void reminderTimeSetInDialogNotifiesAndTapOpensApp() throws Exception {
+        MyCenterActivity center = startLoggedIn("13855556661");
+        center.findViewById(R.id.vg_account_notify).performClick();
+        SelectAccountingNotificationTimeDialog dialog = (SelectAccountingNotificationTimeDialog) ShadowDialog.getLatestDialog();
+        // turn the wheels to the five minutes nearest to now (the reminder fires within 3 minutes of its time)
+        Calendar now = Calendar.getInstance();
+        int minutes = Math.min((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 2) / 5 * 5, 1435);
+        dialog.mHourView.setCurrentItem(1200 + minutes / 60);
+        dialog.mMinuteView.setCurrentItem(600 + minutes % 60 / 5);
+        dialog.findViewById(R.id.tv_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("提醒时间\t%d:%02d", minutes / 60, minutes % 60),
+                ((TextView) center.findViewById(R.id.tv_accounting_notification_time)).getText().toString());
+        assertTrue(((CheckBox) center.findViewById(R.id.cb_accounting_notification)).isChecked());
+
+        // the app's start scheduled the reminder job; when the system runs it, the notification comes
+        JobInfo job = center.getSystemService(JobScheduler.class).getPendingJob(11);
+        assertNotNull(job);
+        assertEquals(NotificationService.class.getName(), job.getService().getClassName());
+        Robolectric.setupService(NotificationService.class).onStartJob(null);
+        NotificationManager nm = center.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(nm).getNotification(15);
+        assertNotNull(notification);
+
+        AppStart.lastStarted(); // passes over what the start and the login opened
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = AppStart.lastStarted();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void exportWithoutEmailIsRefusedAndDialogStays() throws Exception {
+        MyCenterActivity center = startLoggedIn("13855556662");
+        center.findViewById(R.id.siv_export).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertEquals("", ((EditText) input.findViewById(R.id.et_input)).getText().toString());
+        input.findViewById(R.id.bt_ok).performClick();
+        assertEquals("请输入有效的邮箱地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+    }
+}

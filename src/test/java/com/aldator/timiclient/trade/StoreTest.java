@@ -1,0 +1,98 @@
+package com.aldator.timiclient.trade;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.aldator.timiclient.R;
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+import static com.aldator.timiclient.trade.PaidTestHelper.findText;
+import static com.aldator.timiclient.trade.PaidTestHelper.login;
+import static com.aldator.timiclient.trade.PaidTestHelper.tap;
+import static com.aldator.timiclient.trade.PaidTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the paid services store, the purchase dialog with Alipay, the result page and the orders. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @After
+    public void unpaidAgain() {
+        PayTask.setTestResultStatus(null);
+        AppServer.setPaymentsSucceed(false);
+    }
+
+    private static Dialog payDialog;
+
+    /** The store lists the server's products; tapping 开通 on one and 支付宝支付 in its dialog. */
+    private static PaidServiceActivity buyWithAlipay(String phone) throws Exception {
+        login(phone);
+        // the Alipay app is on the device (the payment itself is the SDK stand-in's)
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.alipay.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(alipay);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("alipays");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, filter);
+
+        PaidServiceActivity store = Robolectric.buildActivity(PaidServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaidServiceActivity.class)).setup().get();
+        View root = store.getWindow().getDecorView();
+        waitFor(() -> findText(root, "去广告会员") != null && findText(root, "高级记账会员") != null);
+        View row = (View) findText(root, "去广告会员").getParent().getParent();
+        tap(row.findViewById(R.id.tv_product_month));
+        payDialog = ShadowDialog.getLatestDialog();
+        assertTrue(payDialog.isShowing());
+        payDialog.findViewById(R.id.tv_pay).performClick();
+        return store;
+    }
+
+    @Test
+    public void storeListsProductsAndAlipayPurchaseEndsUnpaid() throws Exception {
+        PaidServiceActivity store = buyWithAlipay("13822224001");
+        waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(payDialog.isShowing());
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidPurchaseShowsTheResultPageAndTheOrder() throws Exception {
+        PayTask.setTestResultStatus("9000");
+        AppServer.setPaymentsSucceed(true);
+        PaidServiceActivity store = buyWithAlipay("13822224002");
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(PaidResultActivity.class.getName(), next.getComponent().getClassName());
+        PaidResultActivity result = Robolectric.buildActivity(PaidResultActivity.class, next).setup().get();
+        assertTrue(result.tvIntro.getText().toString().startsWith("去广告会员已经生效"));
+
+        // back on the store the product shows as bought; the title's records button lists the order
+        View root = store.getWindow().getDecorView();
+        waitFor(() -> findText(root, "去广告会员") != null && findText(root, "去广告会员").getId() == R.id.tv_paid_name);
+        store.mTitleView.findViewById(R.id.tv_save).performClick();
+        next = shadowOf(store).getNextStartedActivity();
+        assertNotNull(next);
+        PaidRecordActivity records = Robolectric.buildActivity(PaidRecordActivity.class, next).setup().get();
+        View list = records.getWindow().getDecorView();
+        waitFor(() -> findText(list, "去广告会员") != null && findText(list, "支付成功") != null);
+    }
+}

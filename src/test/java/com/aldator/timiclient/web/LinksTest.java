@@ -1,0 +1,112 @@
+package com.aldator.timiclient.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiRouter;
+import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
+import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
+import com.aldator.timiclient.analysis.xcome.XcomeAnalysisActivity;
+import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
+import com.aldator.timiclient.credit.creditIntro.CreditIntroActivity;
+import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
+import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.news.NewsActivity;
+import com.aldator.timiclient.settings.AccountSafeActivity;
+import com.aldator.timiclient.trade.BankFinancialActivity;
+import com.aldator.timiclient.trade.PaidServiceActivity;
+import com.aldator.timiclient.ui.CloseAccountActivity;
+import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
+import com.aldator.timiclient.ui.UserActivity;
+import com.aldator.timiclient.ui.WebForFragmentActivity;
+import com.lanbelio.view.webpage.CustomWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.UserSession;
+import server.AppServer;
+
+import static com.aldator.timiclient.trade.PaidTestHelper.appStarted;
+import static com.aldator.timiclient.trade.PaidTestHelper.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: TimiRouter's timi:// routes and http(s) links, the in-app web page and its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksTest {
+
+    @Before
+    public void started() {
+        appStarted();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Intent route(Activity from, String url) {
+        assertTrue(url, TimiRouter.openUrl(from, url));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachTimiRouteOpensItsScreen() throws Exception {
+        login("13822223001");
+        Object[][] routes = {
+                {"timi://credit", MyCreditActivity.class}, {"timi://credit_rule", CreditIntroActivity.class},
+                {"timi://personal_profile", UserActivity.class}, {"timi://account_security", AccountSafeActivity.class},
+                {"timi://newsCenter", NewsActivity.class}, {"timi://budget", SetCategoryBudgetActivity.class},
+                {"timi://help", FaqAndFeedbackActivity.class}, {"timi://analysis_all", XcomeAnalysisActivity.class},
+                {"timi://analysis_income", IncomeAnalysisActivity.class},
+                {"timi://analysis_expend", OutcomeAnalysisActivity.class},
+                {"timi://service_store", PaidServiceActivity.class}, {"timi://bank_assets", BankFinancialActivity.class},
+                {"timi://logoff", CloseAccountActivity.class}};
+        Activity host = host();
+        for (Object[] r : routes) {
+            Intent next = route(host, (String) r[0]);
+            assertEquals((String) r[0], ((Class<?>) r[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void httpLinkOpensTheWebPageWhoseBridgeAndLinksReachTheApp() {
+        String url = AppServer.start().baseUrl() + "/static/page.html";
+        Intent open = route(host(), url);
+        assertEquals(WebForFragmentActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<WebForFragmentActivity> controller = Robolectric.buildActivity(WebForFragmentActivity.class, open).create();
+        WebForFragmentActivity page = controller.get();
+        CustomWebView web = page.mWebFragment.wv_webview;
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        controller.start().resume().visible();
+
+        // the page calls _app_.setTitle('会员福利'): the app's title bar shows it
+        ((CustomWebView.JExtFeature) shadowOf(web).getJavascriptInterface("_app_")).setTitle("会员福利");
+        assertEquals("会员福利", ((TextView) page.findViewById(R.id.ad_title)).getText().toString());
+
+        // a timi:// link followed in the page opens the app's screen
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "timi://service_store");
+        assertEquals(PaidServiceActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutUserIsAskedToLogInFirst() {
+        UserSession.getInstance().setCurrentUserId(0L); // as after logging out (an earlier test may have logged in)
+        Activity host = host();
+        assertNull(route(host, "timi://credit"));
+        assertEquals("注册/登录后才可使用哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), route(host, "timi://bank_assets").getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), route(host,
+                "https://www.mainsite.example/mobile/bank_financing/index.html").getComponent().getClassName());
+    }
+}
