@@ -50,6 +50,8 @@ public final class AppServer {
     public final JsonObject config = new JsonObject();
     /** The app's own ads that GET book/ad answers (ResponseAd fields); a test may change the list. */
     public final JsonArray ads = new JsonArray();
+    /** The message centre's messages, as notification/list answers them. */
+    private final JsonArray news = new JsonArray();
     /** The number the carrier reports behind a one-tap (user/local_login) token; a test may change it. */
     public volatile String quickLoginMobile = "13900000000";
 
@@ -156,6 +158,21 @@ public final class AppServer {
     /** From now on each new Alipay / WeChat store order is reported paid (true) or stays unpaid (false, the default). */
     public static void setPaymentsSucceed(boolean succeed) {
         paymentsSucceed = succeed;
+    }
+
+    /** A message is pushed to the message centre: notification/list answers it from now on. */
+    public static void pushNews(String title, String url) {
+        AppServer s = start();
+        synchronized (s) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", s.news.size() + 1);
+            n.addProperty("publish_time", System.currentTimeMillis());
+            n.addProperty("title", title);
+            n.addProperty("url", url);
+            n.addProperty("category", "通知");
+            n.addProperty("type", 1);
+            s.news.add(n);
+        }
     }
 
     /** Forgets every user, token, code and record (config and ads stay). */
@@ -315,8 +332,13 @@ public final class AppServer {
             case "notification/new":
                 return single("new_count", 0);
             case "notification/list": {
+                long since = Long.parseLong(q.getOrDefault("since_id", "0"));
+                JsonArray data = new JsonArray();
+                for (int i = 0; i < news.size(); i++) {
+                    if (news.get(i).getAsJsonObject().get("id").getAsLong() > since) data.add(news.get(i));
+                }
                 JsonObject r = new JsonObject();
-                r.add("data", new JsonArray());
+                r.add("data", data);
                 return r;
             }
             case "new/since": {

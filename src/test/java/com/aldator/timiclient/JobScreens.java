@@ -1,0 +1,140 @@
+package com.aldator.timiclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import android.widget.TextView;
+
+import com.aldator.timiclient.accounting.AccountingActivity;
+import com.aldator.timiclient.service.PrivacyService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared setup of the job tests: a fresh app state with the privacy consent agreed, starting a
+ * screen with the Intent the app builds, keypad presses and waiting for the app's io() work.
+ */
+public final class JobScreens {
+    private JobScreens() {
+    }
+
+    /**
+     * The app keeps its database, preferences and managers in static singletons, which outlive a
+     * Robolectric test (each test gets a new application and data folder): they are dropped so
+     * that every test starts like a fresh install.
+     */
+    private static final String[] SINGLETONS = {
+            "app.mitator.db.BillsDbHelper", "app.content.BillRepository", "app.content.UserPrefs",
+            "app.content.ContentNotifier", "app.ads.UserSession", "app.ads.BookManager",
+            "app.ads.DataManager", "app.bills.item.BillItemDao", "app.bills.item.BookDao",
+            "app.bills.item.CategoryLevel1Dao", "app.database.bills.CategoryDao",
+            "app.currency.CurrencyManager", "com.aldator.timiclient.service.PrivacyService",
+            "app.common.ToastUtils#toast"};
+
+    /** Fresh install whose user agreed to the privacy terms, then what the app runs after agreeing. */
+    public static void freshInstallAgreed() {
+        for (String s : SINGLETONS) {
+            String[] parts = s.split("#");
+            try {
+                Class.forName(parts[0]).getField(parts.length > 1 ? parts[1] : "instance").set(null, null);
+            } catch (ReflectiveOperationException ignored) {
+                // a class without such a singleton keeps no state to drop
+            }
+        }
+        PrivacyService.getInstance().saveShowFlag();
+        TimiApplication.getInstance().initSDK();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        // first frames: pagers fill their pages once laid out in the window
+        idleFor(100);
+        return activity;
+    }
+
+    /** A bare screen of the app's process from which the app's own invoke(...) helpers start screens. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the screen that the app's code just asked the host to open, with the app's Intent. */
+    public static <T extends Activity> T follow(Activity host, Class<T> screen) {
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    /** Adds a bill as the "+" of the home tab does (AccountingActivity.invokeAdd) and types it on the keypad. */
+    public static AccountingActivity addBill(String keys) {
+        Activity host = host();
+        AccountingActivity.invokeAdd(host);
+        AccountingActivity accounting = follow(host, AccountingActivity.class);
+        keypad(accounting, keys);
+        return accounting;
+    }
+
+    /** Runs the main looper's clock on, e.g. for the app's animations. */
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    public static void click(Activity activity, int viewId) {
+        click(activity.findViewById(viewId));
+    }
+
+    public static void click(View view) {
+        if (view == null) {
+            fail("view to click is not on the screen");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the calculator keypad: digits, '.', '+', '-', 'C' for AC and '=' for the OK/= key. */
+    public static void keypad(Activity activity, String keys) {
+        for (char c : keys.toCharArray()) {
+            int id;
+            switch (c) {
+                case '.': id = R.id.btn_dot; break;
+                case '+': id = R.id.btn_plus; break;
+                case '-': id = R.id.btn_minus; break;
+                case 'C': id = R.id.btn_ac; break;
+                case '=': id = R.id.btn_ok; break;
+                default:
+                    id = new int[]{R.id.btn_num0, R.id.btn_num1, R.id.btn_num2, R.id.btn_num3, R.id.btn_num4,
+                            R.id.btn_num5, R.id.btn_num6, R.id.btn_num7, R.id.btn_num8, R.id.btn_num9}[c - '0'];
+            }
+            click(activity, id);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the app does its queries on io()). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting until " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.aldator.timiclient.accounting;
+
+import static com.aldator.timiclient.JobScreens.addBill;
+import static com.aldator.timiclient.JobScreens.click;
+import static com.aldator.timiclient.JobScreens.follow;
+import static com.aldator.timiclient.JobScreens.host;
+import static com.aldator.timiclient.JobScreens.idleFor;
+import static com.aldator.timiclient.JobScreens.keypad;
+import static com.aldator.timiclient.JobScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldator.timiclient.JobScreens;
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.dailyBill.DailyBillActivity;
+import com.aldator.timiclient.domain.Item;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.ads.BookManager;
+import app.content.BillRepository;
+
+/** J3: bills through the keypad, edit, delete, and the day view's totals. */
+@RunWith(RobolectricTestRunner.class)
+public class BillsJobTest {
+
+    @Before
+    public void setUp() {
+        JobScreens.freshInstallAgreed();
+    }
+
+    private static List<Double> amountsInBook() {
+        List<Double> amounts = new ArrayList<>();
+        for (Item item : BillRepository.getInstance().getBookItems(BookManager.getInstance().getCurrentBookId(), true)) {
+            amounts.add(item.getItemMoney());
+        }
+        return amounts;
+    }
+
+    @Test
+    public void twoBillsByKeypadEditOneDeleteOneAndTheDayViewAgrees() {
+        assertTrue(addBill("12=").isFinishing());
+        // "+" turns OK into "=": the first press sums up, the second one saves
+        assertTrue(addBill("20+10.5==").isFinishing());
+        List<Item> items = BillRepository.getInstance().getBookItems(BookManager.getInstance().getCurrentBookId(), true);
+        assertEquals(2, items.size());
+        assertEquals(12, items.get(0).getItemMoney(), 0.001);
+        assertEquals(30.5, items.get(1).getItemMoney(), 0.001);
+
+        // edit the 12 into 45 as the timeline's edit button does
+        Activity host = host();
+        AccountingActivity.invokeEdit(host, items.get(0).getID());
+        AccountingActivity editing = follow(host, AccountingActivity.class);
+        keypad(editing, "C45=");
+        assertTrue(editing.isFinishing());
+        assertEquals("[45.0, 30.5]", amountsInBook().toString());
+
+        // the day view of today shows both, and deleting one there leaves the other
+        DailyBillActivity.invoke(host, new Date());
+        DailyBillActivity day = follow(host, DailyBillActivity.class);
+        assertEquals("75.50元", text(day, R.id.tv_book1_pay));
+        View row = rowShowing(day, "30.50");
+        click(row);
+        idleFor(1000);
+        click(row.findViewById(R.id.btn_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.view_confirm));
+        idleFor(1000);
+        assertEquals("[45.0]", amountsInBook().toString());
+        assertEquals("45.00元", text(day, R.id.tv_book1_pay));
+    }
+
+    private static View rowShowing(Activity day, String amount) {
+        RecyclerView list = day.findViewById(R.id.rv_time_line);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameMoney = list.getChildAt(i).findViewById(R.id.tv_cate_name_money);
+            if (nameMoney != null && nameMoney.getText().toString().endsWith(amount)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of the day view shows " + amount);
+    }
+
+    @Test
+    public void aNegativeSumIsRefusedAndNothingIsSaved() {
+        AccountingActivity accounting = addBill("5-8==");
+        assertFalse(accounting.isFinishing());
+        assertEquals("账目金额需要大于等于O", ShadowToast.getTextOfLatestToast());
+        assertTrue(amountsInBook().isEmpty());
+    }
+}
