@@ -1,0 +1,91 @@
+package com.aldator.timiclient.accountLock;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.login.AccountTest;
+import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.ui.CountPasswordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ads.UserSession;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+/** J7: the four-digit book lock, set on its settings screen and asked for at start. */
+@RunWith(RobolectricTestRunner.class)
+public class BookLockTest {
+
+    private static void type(Activity screen, String code) {
+        int[] boxes = {R.id.countpsd_one, R.id.countpsd_two, R.id.countpsd_three, R.id.countpsd_four};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void setLock(String code) {
+        CountPasswordActivity set = Robolectric.buildActivity(CountPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CountPasswordActivity.class)).setup().get();
+        type(set, code);
+        type(set, code);
+        assertTrue(set.isFinishing());
+    }
+
+    private static BootCountPsdActivity askLock() {
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), BootCountPsdActivity.class);
+        ask.putExtra("isRequestCode", true);
+        return Robolectric.buildActivity(BootCountPsdActivity.class, ask).setup().get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        AccountTest.freshInstall();
+    }
+
+    @Test
+    public void lockRefusesWrongCodeAndOpensWithRightOne() {
+        setLock("2468");
+        BootCountPsdActivity lock = askLock();
+        type(lock, "1357");
+        assertFalse(lock.isFinishing());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.tv_countpassword_error).getVisibility());
+        assertEquals("", ((EditText) lock.findViewById(R.id.countpsd_four)).getText().toString());
+
+        type(lock, "2468");
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    @Test
+    public void fiveWrongCodesLogOut() throws Exception {
+        AccountTest.codeLogin(AccountTest.loginScreen(), "13877778888", true);
+        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        setLock("2468");
+        BootCountPsdActivity lock = askLock();
+        for (int i = 0; i < 4; i++) type(lock, "1357");
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        type(lock, "1357");
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertNull(UserSession.getInstance().getSignature());
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

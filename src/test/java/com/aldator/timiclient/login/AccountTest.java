@@ -1,0 +1,145 @@
+package com.aldator.timiclient.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.analysis.Bills;
+import com.aldator.timiclient.service.PrivacyService;
+import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.ui.ModificationPsdActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import app.ads.UserSession;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: account through the login screen against the app's server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        freshInstall();
+    }
+
+    /** A fresh install: no database, no preferences, no app singletons (they outlive a Robolectric test). */
+    public static void freshInstall() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Object db = Class.forName("app.mitator.db.BillsDbHelper").getField("instance").get(null);
+        if (db != null) ((android.database.sqlite.SQLiteOpenHelper) db).close();
+        app.deleteDatabase("MitaTor.db");
+        String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+        for (String file : prefs == null ? new String[0] : prefs) {
+            app.getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+        app.getSharedPreferences("aldator", Context.MODE_PRIVATE).edit().clear().commit();
+        Class.forName("app.network.SyncManager").getField("instance").set(null, null);
+        Bills.freshInstallAgreed();
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.call());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static LoginActivity loginScreen() {
+        PrivacyService.getInstance().saveShowFlag();
+        com.aldator.timiclient.TimiApplication.getInstance().initSDK();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("ACTION", LoginActivity.ACTION_REGISTER_PAGE);
+        return start(LoginActivity.class, intent);
+    }
+
+    public static void codeLogin(LoginActivity login, String phone, boolean rightCode) throws Exception {
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        String before = AppServer.lastCode(phone);
+        login.findViewById(R.id.btn_send_verification).performClick();
+        // a new code may by chance equal the last one: then the bounded wait just runs out
+        for (int i = 0; i < 80 && java.util.Objects.equals(before, AppServer.lastCode(phone)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertNotNull(AppServer.lastCode(phone));
+        String code = AppServer.lastCode(phone);
+        if (!rightCode) code = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+        ((EditText) login.findViewById(R.id.et_verify)).setText(code);
+        login.findViewById(R.id.rl_agree).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void registerWithSmsCodeLogOutAndLogInWithPassword() throws Exception {
+        String phone = "13811112222";
+        LoginActivity login = loginScreen();
+        codeLogin(login, phone, true);
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        long id = UserSession.getInstance().getCurrentUserId();
+
+        // a new account sets its password on the app's set-password screen
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), ModificationPsdActivity.class);
+        set.putExtra("EXTRA_SET_OR_CHANGE_PASSWORD", true);
+        ModificationPsdActivity psd = start(ModificationPsdActivity.class, set);
+        ((EditText) psd.findViewById(R.id.psd_new)).setText("secret123");
+        ((EditText) psd.findViewById(R.id.psd_repeat)).setText("secret123");
+        psd.findViewById(R.id.psd_change).performClick();
+        waitFor(psd::isFinishing);
+
+        MyCenterActivity center = start(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class));
+        center.findViewById(R.id.tv_logout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !UserSession.getInstance().isLoggedIn());
+
+        LoginActivity again = loginScreen();
+        again.findViewById(R.id.tv_forgot_password).performClick();
+        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) again.findViewById(R.id.et_password)).setText("secret123");
+        again.findViewById(R.id.rl_agree).performClick();
+        again.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        assertEquals(id, UserSession.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        LoginActivity login = loginScreen();
+        codeLogin(login, "13833334444", false);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+        assertEquals("验证码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,61 @@
+package com.aldator.timiclient.login;
+
+import android.content.Intent;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.analysis.Bills;
+import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.settings.MyCenterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.ads.UserSession;
+import app.content.BillRepository;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J8: a bill made on one install reaches a fresh install of the same user after sync. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        AccountTest.freshInstall();
+    }
+
+    private static List<Item> bills() {
+        return BillRepository.getInstance().getItemsInPeriod(0, Long.MAX_VALUE);
+    }
+
+    @Test
+    public void billsOfOneInstallReachAFreshInstallAfterSync() throws Exception {
+        String phone = "13855556666";
+        AccountTest.codeLogin(AccountTest.loginScreen(), phone, true);
+        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        Bills.add(Bills.category(false, 0), 12.5, System.currentTimeMillis() - 60_000);
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
+        ShadowToast.reset();
+        center.findViewById(R.id.ll_sync).performClick();
+        AccountTest.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        AccountTest.freshInstall();
+        assertTrue(bills().isEmpty());
+
+        AccountTest.codeLogin(AccountTest.loginScreen(), phone, true);
+        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn() && !bills().isEmpty());
+        assertEquals(1, bills().size());
+        assertEquals(12.5, bills().get(0).getItemMoney(), 0.001);
+    }
+}

@@ -1,0 +1,129 @@
+package com.aldator.timiclient.pppay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.chinaums.pppay.AddCardActivity;
+import com.chinaums.pppay.InputCardInfoActivity;
+import com.chinaums.pppay.R;
+import com.chinaums.pppay.SetPasswordActivity;
+import com.chinaums.pppay.VerifySmsCodeActivity;
+import com.chinaums.pppay.WelcomeActivity;
+import com.chinaums.pppay.stub.PayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The payment module (J16), started as a merchant app starts it: WelcomeActivity with its order in "extra_args". */
+@RunWith(RobolectricTestRunner.class)
+public class PayModuleTest {
+    private static final String CARD = "6222021234567890123";
+    private static final String MOBILE = "13812345678";
+    private PayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PayServer.start();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(31.2);
+        loc.setLongitude(121.5);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void pump(int ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the screen to start its next screen (the module works through its server off the main thread). */
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            pump(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        pump(300);
+        return activity;
+    }
+
+    static Intent merchantOrder() {
+        Bundle args = new Bundle();
+        args.putString("merchantId", "M1");
+        args.putString("merchantUserId", "MU1");
+        args.putString("merOrderId", "O1");
+        args.putString("mobile", MOBILE);
+        args.putString("amount", "100");
+        args.putString("mode", "1");
+        args.putString("sign", "s");
+        args.putString("notifyUrl", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        intent.putExtra("extra_args", args);
+        return intent;
+    }
+
+    @Test
+    public void bindCardWithIssuedSmsCodeAndSetPayPassword() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder()).setup().get();
+
+        AddCardActivity add = next(welcome, AddCardActivity.class);
+        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
+        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
+        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+
+        InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
+        ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
+        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
+
+        VerifySmsCodeActivity sms = next(info, VerifySmsCodeActivity.class);
+        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
+            pump(100);
+        }
+        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
+        sms.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+
+        SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
+        ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("135790");
+        ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("135790");
+        pwd.findViewById(R.id.ppplugin_setpwd_btn_next).performClick();
+        for (int i = 0; i < 50 && server.payPassword() == null; i++) {
+            pump(100);
+        }
+
+        assertEquals("135790", server.payPassword());
+        assertEquals(1, server.boundCards().size());
+        assertEquals(CARD, server.boundCards().get(0).get("cardNum").getAsString());
+    }
+}
