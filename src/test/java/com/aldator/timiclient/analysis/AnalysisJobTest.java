@@ -1,0 +1,122 @@
+package com.aldator.timiclient.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
+import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
+import com.aldator.timiclient.budget.PrevBillActivity;
+import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
+import com.aldator.timiclient.model.CategoryLevel1Bean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import app.ads.BookManager;
+import app.content.BillRepository;
+
+/**
+ * J6: bills in two expense categories and one income category, this month and last month; the
+ * expense and income analysis and the bill of the period show the sums of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisJobTest {
+    private CategoryLevel1Bean food;
+    private CategoryLevel1Bean second;
+    private long monthStart;
+
+    @Before
+    public void setUp() {
+        Bills.freshInstallAgreed();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        monthStart = c.getTimeInMillis();
+        c.add(Calendar.MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        long lastMonth = c.getTimeInMillis();
+        long now = System.currentTimeMillis() - 1000;
+
+        food = Bills.category(false, 0);
+        second = Bills.category(false, 1);
+        CategoryLevel1Bean salary = Bills.category(true, 0);
+        Bills.add(food, 30, now);
+        Bills.add(second, 20, now);
+        Bills.add(salary, 100, now);
+        Bills.add(food, 10, lastMonth);
+        Bills.add(salary, 40, lastMonth);
+    }
+
+    @Test
+    public void expenseAnalysisShowsTheMonthAgainstTheLastOne() {
+        Activity screen = Bills.start(OutcomeAnalysisActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OutcomeAnalysisActivity.class));
+        View root = screen.getWindow().getDecorView();
+        assertEquals("50.00元", Bills.text(root, R.id.tv_data_value_1));
+        assertEquals("\u219140.00元", Bills.text(root, R.id.tv_data_value_3));
+        // the pie opens on the largest category of the month
+        assertEquals(food.getShownName(), Bills.text(root, R.id.tv_pie_chart_title));
+        assertEquals("30.00", Bills.text(root, R.id.tv_pie_chart_sum));
+    }
+
+    @Test
+    public void incomeAnalysisShowsTheMonthAgainstTheLastOne() {
+        Activity screen = Bills.start(IncomeAnalysisActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IncomeAnalysisActivity.class));
+        View root = screen.getWindow().getDecorView();
+        assertEquals("100.00元", Bills.text(root, R.id.tv_data_value_1));
+        assertEquals("\u219160.00元", Bills.text(root, R.id.tv_data_value_3));
+    }
+
+    @Test
+    public void categoryBudgetIsReportedAgainstItsSpending() {
+        SetCategoryBudgetActivity budgets = Bills.start(SetCategoryBudgetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetCategoryBudgetActivity.class));
+        RecyclerView.ViewHolder row = budgets.mRv.findViewHolderForAdapterPosition(0);
+        assertEquals(food.getShownName(), Bills.text(row.itemView, R.id.tv_name));
+        row.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // a budget left empty is refused and the dialog stays open
+        dialog.findViewById(R.id.bt_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("预算金额必须大于 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(BillRepository.getInstance().getBudgets(BookManager.getInstance().getCurrentBookId()).isEmpty());
+
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("40");
+        dialog.findViewById(R.id.bt_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        row = budgets.mRv.findViewHolderForAdapterPosition(0);
+        assertEquals("预算40.00", Bills.text(row.itemView, R.id.tv_budget));
+
+        // the bill of this month: 40 budgeted, 30 spent, 10 left on that category
+        PrevBillActivity bill = Bills.start(PrevBillActivity.class, PrevBillActivity.toIntent(
+                RuntimeEnvironment.getApplication(), BookManager.getInstance().getCurrentBookId(), monthStart));
+        ViewGroup bars = bill.mBudgetBarVg;
+        assertEquals(1, bars.getChildCount());
+        assertEquals(food.getShownName() + " 10.00", Bills.text(bars.getChildAt(0), R.id.tv));
+        assertEquals("50.00", bill.mOutcomeValueTv.getText().toString());
+    }
+}
