@@ -26,7 +26,7 @@ public class TimiAppWidgetTest {
 
     @Test
     public void widgetShowsTodayAndYesterdayAfterTheBroadcast() {
-        Bills.freshInstallAgreed();
+        JobScreens.freshInstallAgreed();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(TimiAppWidget.class, R.layout.timi_app_widget);

@@ -1,5 +1,6 @@
 package com.aldator.timiclient.analysis;
 
+import com.aldator.timiclient.JobScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class AnalysisJobTest {
 
     @Before
     public void setUp() {
-        Bills.freshInstallAgreed();
+        JobScreens.freshInstallAgreed();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.HOUR_OF_DAY, 0);

@@ -8,10 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.model.CategoryLevel1Bean;
-import com.aldator.timiclient.service.PrivacyService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,32 +23,11 @@ import app.content.BillRepository;
 import app.id.TimeIdGenerator;
 
 /**
- * Shared setup of the analysis, budget and widget tests: a fresh install that agreed to the privacy
- * terms, bills saved the way AccountingActivity saves them, and screens started and laid out.
+ * Shared setup of the analysis, budget and widget tests: bills saved the way AccountingActivity
+ * saves them, and screens started and laid out (the fresh install comes from JobScreens).
  */
 public final class Bills {
     private Bills() {
-    }
-
-    /** The app keeps its database and managers in static singletons that outlive a Robolectric test. */
-    private static final String[] SINGLETONS = {
-            "app.mitator.db.BillsDbHelper", "app.content.BillRepository", "app.content.UserPrefs",
-            "app.content.ContentNotifier", "app.ads.UserSession", "app.ads.BookManager",
-            "app.ads.DataManager", "app.bills.item.BillItemDao", "app.bills.item.BookDao",
-            "app.bills.item.CategoryLevel1Dao", "app.database.bills.CategoryDao",
-            "com.aldator.timiclient.service.PrivacyService"};
-
-    public static void freshInstallAgreed() {
-        for (String s : SINGLETONS) {
-            try {
-                Class.forName(s).getField("instance").set(null, null);
-            } catch (ReflectiveOperationException ignored) {
-                // a class without such a singleton keeps no state to drop
-            }
-        }
-        PrivacyService.getInstance().saveShowFlag();
-        TimiApplication.getInstance().initSDK();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The i-th category of the expense (income=false) or income list the keypad screen offers. */

@@ -1,5 +1,6 @@
 package com.aldator.timiclient.login;
 
+import com.aldator.timiclient.JobScreens;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ public class AccountTest {
         }
         app.getSharedPreferences("aldator", Context.MODE_PRIVATE).edit().clear().commit();
         Class.forName("app.network.SyncManager").getField("instance").set(null, null);
-        Bills.freshInstallAgreed();
+        JobScreens.freshInstallAgreed();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
