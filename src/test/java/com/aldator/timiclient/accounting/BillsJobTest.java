@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +22,13 @@ import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.dailyBill.DailyBillActivity;
 import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +39,7 @@ import java.util.List;
 import app.ads.BookManager;
 import app.content.BillRepository;
 
-/** J3: bills through the keypad, edit, delete, and the day view's totals. */
+/** J3: bills through the keypad, edit, delete, and the day view's and the timeline's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobTest {
 
@@ -84,6 +87,13 @@ public class BillsJobTest {
         idleFor(1000);
         assertEquals("[45.0]", amountsInBook().toString());
         assertEquals("45.00元", text(day, R.id.tv_book1_pay));
+
+        // the home tab's timeline sums the month as the day view does
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(host, MainActivity.class));
+        idleFor(1000);
+        assertEquals("当月支出", text(main, R.id.tv_pay));
+        assertEquals("45.00", text(main, R.id.tv_book1_pay));
     }
 
     private static View rowShowing(Activity day, String amount) {
