@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +19,15 @@ import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
 import com.aldator.timiclient.budget.PrevBillActivity;
 import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
 import com.aldator.timiclient.model.CategoryLevel1Bean;
+import com.aldator.timiclient.ui.MainActivity;
+import com.aldator.timiclient.ui.fragment.HomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +39,8 @@ import app.content.BillRepository;
 
 /**
  * J6: bills in two expense categories and one income category, this month and last month; the
- * expense and income analysis and the bill of the period show the sums of them.
+ * home tab's overview page, the expense and income analysis and the bill of the period show the
+ * sums of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobTest {
@@ -66,6 +71,23 @@ public class AnalysisJobTest {
         Bills.add(salary, 100, now);
         Bills.add(food, 10, lastMonth);
         Bills.add(salary, 40, lastMonth);
+    }
+
+    @Test
+    public void overviewPageSumsTheMonth() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.changePage(MainActivity.PAGER_OVERVIEW);
+        JobScreens.idleFor(1000);
+        View overview = null;
+        for (Fragment tab : main.getFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
+                overview = tab.getChildFragmentManager().findFragmentByTag("home:" + MainActivity.PAGER_OVERVIEW).getView();
+            }
+        }
+        assertEquals("50.00", Bills.text(overview, R.id.tv_outcome_value));
+        assertEquals("100.00", Bills.text(overview, R.id.tv_income_value));
+        assertEquals("50.00", Bills.text(overview, R.id.tv_xcome_value));
     }
 
     @Test
