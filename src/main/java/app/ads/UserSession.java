@@ -228,6 +228,43 @@ public class UserSession {
         store.setToken(store.getUserId(), token);
     }
 
+    /**
+     * Saving into wishes is on unless the partner's pause ("wish_save_off") is set for this user.
+     */
+    public boolean isSaveEnabled() {
+        return !isFlagEnabled("wish_save_off");
+    }
+
+    public boolean isSaveAvailable() {
+        return isSaveEnabled();
+    }
+
+    public String getLastPageName() {
+        return store.getPrefs(store.getUserId()).getString("GuihuaAccessToken", null);
+    }
+
+    public void setLastPageName(String pageName) {
+        store.getPrefs(store.getUserId()).edit().putString("GuihuaAccessToken", pageName).apply();
+    }
+
+    public String getLastPageTitle() {
+        return store.getPrefs(store.getUserId()).getString("GuihuaRefreshToken", null);
+    }
+
+    public void setLastPageTitle(String pageTitle) {
+        store.getPrefs(store.getUserId()).edit().putString("GuihuaRefreshToken", pageTitle).apply();
+    }
+
+    public boolean isGuihuaBound() {
+        return getUser().isBindGuihua();
+    }
+
+    public void setGuihuaBound(boolean guihuaBound) {
+        User user = getUser();
+        user.setBindGuihua(guihuaBound);
+        saveUser(user);
+    }
+
     public void saveUser(User user) {
         // The database copy is written first, then the per-user prefs copy, so both hold the same
         // User.

@@ -761,7 +761,7 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
         getView().changGoBuyClickable(false);
         try {
             showDialog();
-            if (!payOrRedeemSxbImpl.redeemDispose(GHHelper.getScreenHelper().currentActivity(), bankCardDault.bankcardId, payOrRedeemSxbImpl.getWalletProductBean().uid, money)) {
+            if (!payOrRedeemSxbImpl.redeemDispose(GHHelper.getScreenHelper().currentActivity(), payOrRedeemSxbImpl.getWalletProductBean().uid, money, bankCardDault.bankcardId)) {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("bankcard_id", bankCardDault.bankcardId);
                 hashMap.put("product_id", payOrRedeemSxbImpl.getWalletProductBean().uid);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.login.LoginActivity;
-import com.aldator.timiclient.service.PrivacyService;
 import com.aldator.timiclient.wish.wishCreate.WishCreateActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
@@ -51,8 +51,7 @@ public class WishBoxTest {
     }
 
     static void signIn(String phone) throws Exception {
-        PrivacyService.getInstance().saveShowFlag();
-        com.aldator.timiclient.TimiApplication.getInstance().initSDK();
+        JobScreens.freshInstallAgreed();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("ACTION", LoginActivity.ACTION_REGISTER_PAGE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -95,9 +94,8 @@ public class WishBoxTest {
         return false;
     }
 
-    @Test
-    public void createWishAndSeeItInTheBoxWithItsTarget() throws Exception {
-        signIn("13855556666");
+    /** Creates a wish from the box's button, as a user types it; returns the Intent of its detail page. */
+    static Intent createWish(String name, String target) throws Exception {
         WishBoxActivity box = Robolectric.buildActivity(WishBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)).setup().get();
         box.findViewById(R.id.tv_create_wish).performClick();
@@ -105,12 +103,18 @@ public class WishBoxTest {
 
         WishCreateActivity create = Robolectric.buildActivity(WishCreateActivity.class, next).setup().get();
         EditText input = create.findViewById(R.id.et_input);
-        input.setText("去远方旅行");
+        input.setText(name);
         create.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "输入目标金额".contentEquals(input.getHint()));
-        input.setText("5000");
+        input.setText(target);
         create.findViewById(R.id.btn_submit).performClick();
-        started(WishDetailActivity.class);
+        return started(WishDetailActivity.class);
+    }
+
+    @Test
+    public void createWishAndSeeItInTheBoxWithItsTarget() throws Exception {
+        signIn("13855556666");
+        createWish("去远方旅行", "5000");
 
         Activity again = Robolectric.buildActivity(WishBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)).setup().get();

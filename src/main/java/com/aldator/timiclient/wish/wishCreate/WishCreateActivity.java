@@ -22,7 +22,7 @@ import com.aldator.timiclient.db.dao.WishDao;
 import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseWish;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.lanbelio.android.DensityUtils;
 import app.common.LoadingSubscriber;
@@ -303,7 +303,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
                     // On success the wish is stored locally, its detail page is opened and this
                     // screen closes.
                     new LoadingSubscriber<>(
-                            ApiClient.getInstance().createWish(UserSession.getInstance().getAccessToken(), mWishName, mtargetAmount),
+                            ApiClient.getInstance().createWish(UserSession.getInstance().getDeviceToken(), mWishName, mtargetAmount),
                             new EmptyResultSubscriber<ResponseWish>() {
                         @Override
                         public void onSuccess(ResponseWish wish) {

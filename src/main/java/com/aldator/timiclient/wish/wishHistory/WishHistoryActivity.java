@@ -15,7 +15,7 @@ import com.aldator.timiclient.domain.Wish;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseWishList;
 import app.net.callback.EmptyResultSubscriber;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.lanbelio.android.DensityUtils;
 

@@ -33,7 +33,7 @@ import app.net.callback.EmptyResultSubscriber;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseBuySxb;
 import com.aldator.timiclient.network.model.ResponseGuihuaToken;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.CouponActivity;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
 import app.common.LoadingSubscriber;

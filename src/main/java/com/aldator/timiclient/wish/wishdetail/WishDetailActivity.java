@@ -27,7 +27,7 @@ import com.aldator.timiclient.domain.WishRecord;
 import com.aldator.timiclient.network.ApiClient;
 import com.aldator.timiclient.network.model.ResponseBase;
 import com.aldator.timiclient.network.model.ResponseWish;
-import com.aldator.timiclient.service.UserSession;
+import app.ads.UserSession;
 import com.aldator.timiclient.ui.BaseFragmentActivity;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
 import com.aldator.timiclient.ui.view.OneOptionDialog;

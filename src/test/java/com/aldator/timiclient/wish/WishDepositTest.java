@@ -1,0 +1,170 @@
+package com.aldator.timiclient.wish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.wish.tradeRecord.TradeRecordActivity;
+import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
+import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
+import com.google.gson.JsonObject;
+import com.lanbelio.guihua.activity.PayOrRedeemSxbActivity;
+import com.lanbelio.guihua.activity.SxbSuccessActivity;
+import com.lanbelio.guihua.fragment.BaseCodeDialogFragment;
+import com.lanbelio.guihua.utils.GHSDKAppUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+import server.WealthServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15: deposits into the box and into a wish through the wealth module, paid with the SMS code
+ * that the stand-in issued, and a withdrawal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WishDepositTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppServer.start();
+        WealthServer.start();
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Signs in with a bank card at the wealth stand-in, whose payments end paid or not. */
+    static WealthServer account(String phone, boolean paid) throws Exception {
+        WishBoxTest.signIn(phone);
+        WealthServer wealth = WealthServer.start();
+        wealth.reset();
+        WealthServer.setPaymentsSucceed(paid);
+        wealth.mobile = phone;
+        wealth.addCard("1", "6222020000000000001", "310100", phone);
+        return wealth;
+    }
+
+    /** Starts a wish screen once the wealth module has its token. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        WishBoxTest.waitFor(GHSDKAppUtils::isHaveToken);
+        idle(1000);
+        return activity;
+    }
+
+    /** Taps the screen's save button and opens the wealth module's deposit screen for this amount. */
+    static PayOrRedeemSxbActivity depositScreen(Activity screen) throws Exception {
+        screen.findViewById(R.id.tv_save_money).performClick();
+        PayOrRedeemSxbActivity pay = Robolectric.buildActivity(PayOrRedeemSxbActivity.class,
+                WishBoxTest.started(PayOrRedeemSxbActivity.class)).setup().get();
+        idle(2000);
+        return pay;
+    }
+
+    /** Goes on with 100 and types the code into the SMS dialog; returns the order that it paid. */
+    static JsonObject deposit(PayOrRedeemSxbActivity pay, String phone, boolean rightCode) throws Exception {
+        WealthServer wealth = WealthServer.start();
+        int before = wealth.orders().size();
+        ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
+        pay.findViewById(R.id.tv_go_next).performClick();
+        WishBoxTest.waitFor(() -> wealth.orders().size() > before);
+        BaseCodeDialogFragment[] dialog = new BaseCodeDialogFragment[1];
+        WishBoxTest.waitFor(() -> {
+            for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseCodeDialogFragment && f.isAdded()) {
+                    dialog[0] = (BaseCodeDialogFragment) f;
+                }
+            }
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        String code = WealthServer.lastCode(phone);
+        if (!rightCode) {
+            code = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
+        }
+        ((EditText) dialog[0].getView().findViewById(R.id.scev_security_code)).setText(code);
+        dialog[0].getView().findViewById(R.id.tv_comfirm).performClick();
+        idle(3000);
+        return wealth.orders().get(0);
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndARightOneStillEndsUnpaidByDefault() throws Exception {
+        WealthServer wealth = account("13877778888", false);
+        PayOrRedeemSxbActivity pay = depositScreen(open(WishBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)));
+
+        assertEquals("unpaid", deposit(pay, "13877778888", false).get("status").getAsString());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("unpaid", deposit(pay, "13877778888", true).get("status").getAsString());
+        assertEquals("支付未完成, 订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, wealth.balance(), 0.001);
+    }
+
+    @Test
+    public void paidDepositIntoAWishShowsInItsSavedAmountAndTheTradeRecords() throws Exception {
+        WealthServer wealth = account("13877779999", true);
+        Intent detail = WishBoxTest.createWish("买一台相机", "3000");
+        PayOrRedeemSxbActivity pay = depositScreen(open(WishDetailActivity.class, detail));
+        assertEquals("success", deposit(pay, "13877779999", true).get("status").getAsString());
+        assertEquals(100, wealth.balance(), 0.001);
+
+        WishDetailActivity wish = open(WishDetailActivity.class, detail);
+        WishBoxTest.waitFor(() -> "100.00".equals(
+                ((android.widget.TextView) wish.findViewById(R.id.tv_wish_current_money)).getText().toString()));
+
+        Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
+        RecyclerView list = records.findViewById(R.id.rv_trade_record);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        WishBoxTest.waitFor(() -> {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            if (adapter.getItemCount() == 0) {
+                return false;
+            }
+            row[0] = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row[0], 0);
+            return WishBoxTest.shows(row[0].itemView, "+100.00");
+        });
+        assertTrue(WishBoxTest.shows(row[0].itemView, "已存入"));
+    }
+
+    @Test
+    public void withdrawalFromTheBoxReachesTheSuccessScreen() throws Exception {
+        WealthServer wealth = account("13877776666", true);
+        Intent boxIntent = new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class);
+        deposit(depositScreen(open(WishBoxActivity.class, boxIntent)), "13877776666", true);
+
+        WishBoxActivity box = open(WishBoxActivity.class, boxIntent);
+        box.findViewById(R.id.tv_draw_money).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_right_option).performClick();
+        PayOrRedeemSxbActivity redeem = Robolectric.buildActivity(PayOrRedeemSxbActivity.class,
+                WishBoxTest.started(PayOrRedeemSxbActivity.class)).setup().get();
+        idle(2000);
+        ((EditText) redeem.findViewById(R.id.et_buy_money)).setText("100");
+        redeem.findViewById(R.id.tv_go_next).performClick();
+        WishBoxTest.started(SxbSuccessActivity.class);
+        assertEquals(0, wealth.balance(), 0.001);
+    }
+}
