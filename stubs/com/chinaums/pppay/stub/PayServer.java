@@ -113,11 +113,18 @@ public class PayServer {
         switch (action) {
             case "GetTimeStampAction":
                 return ok().put("timeStamp", String.valueOf(System.currentTimeMillis())).json;
-            case "TokenLoginAction":
-                return ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
+            case "TokenLoginAction": {
+                Reply reply = ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
                         .add("seedItems", cardArray()).add("config", config())
                         .put("statusCode", payPassword == null ? "0002" : "0000")
-                        .put("couponType", "0").put("passwordLessAmt", "0").json;
+                        .put("couponType", "0").put("passwordLessAmt", "0");
+                if (!cards.isEmpty()) {
+                    // a pay code for the default card, shown at once by the pay code screen
+                    reply.put("paySn", payCode()).put("payToken", hex(8)).put("payOrderId", "U" + hex(6))
+                            .put("payTokenInvalidTime", "60");
+                }
+                return reply.json;
+            }
             case "GetRandomKeyAction": {
                 String key = hex(16);
                 randomKeys.add(key);
@@ -227,9 +234,10 @@ public class PayServer {
             }
             case "QuickPayAction":
                 if (!pwdOk(s(req, "payPassword"))) {
-                    return fail("1003", "Pay password wrong");
+                    return fail("99101", "Pay password wrong");
                 }
-                return paid ? ok().put("resultCode", "0000").json : fail("2001", "Payment not completed");
+                // the request is answered; its result code tells whether the payment went through
+                return ok().put("resultCode", paid ? "0000" : "2001").json;
             case "GetSalesInfoAndPlaceOrderAction":
                 return ok().put("orderId", "O" + hex(6)).put("payAmount", s(req, "amount")).json;
             case "GetSalesInfoForQuickPayAction":
@@ -313,7 +321,7 @@ public class PayServer {
         c.addProperty("mobile", mobile);
         c.addProperty("paymentMedium", paymentMedium);
         c.addProperty("seed", hex(8));
-        c.addProperty("signFlag", "1");
+        c.addProperty("signFlag", "0");
         c.addProperty("status", "0");
         c.addProperty("expDate", "");
         return c;

@@ -28,6 +28,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.chinaums.pppay.ActivityNFCPay;
 import com.chinaums.pppay.AppEnvironment;
 import com.chinaums.pppay.BasicActivity;
@@ -786,11 +790,27 @@ public class PayUtils {
     // ------------------------------------------------------------ pay code images
 
     public static Bitmap createQrBitmap(String content, int size) {
-        return CodeImages.qr(content, size);
+        return codeBitmap(content, BarcodeFormat.QR_CODE, size, size);
     }
 
     public static Bitmap createBarcodeBitmap(String content, int width, int height) {
-        return CodeImages.barcode(content, width, height);
+        return codeBitmap(content, BarcodeFormat.CODE_128, width, height);
+    }
+
+    /** The code drawn black on white by ZXing, or null when it can't be drawn. */
+    private static Bitmap codeBitmap(String content, BarcodeFormat format, int width, int height) {
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------ dialogs

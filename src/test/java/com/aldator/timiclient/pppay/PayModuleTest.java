@@ -9,13 +9,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.chinaums.pppay.AddCardActivity;
+import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.InputCardInfoActivity;
 import com.chinaums.pppay.R;
 import com.chinaums.pppay.SetPasswordActivity;
 import com.chinaums.pppay.VerifySmsCodeActivity;
 import com.chinaums.pppay.WelcomeActivity;
+import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
+import com.chinaums.pppay.quickpay.QuickPayInputPasswordActivity;
 import com.chinaums.pppay.stub.PayServer;
 
 import org.junit.After;
@@ -25,14 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The payment module (J16), started as a merchant app starts it: WelcomeActivity with its order in "extra_args". */
+/**
+ * The payment module (J16), started as a merchant app starts it: WelcomeActivity with its order in
+ * "extra_args": binding a card, the pay code of a bound card, and a quick payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayModuleTest {
     private static final String CARD = "6222021234567890123";
@@ -77,14 +91,14 @@ public class PayModuleTest {
         return activity;
     }
 
-    static Intent merchantOrder() {
+    static Intent merchantOrder(String mode) {
         Bundle args = new Bundle();
         args.putString("merchantId", "M1");
         args.putString("merchantUserId", "MU1");
         args.putString("merOrderId", "O1");
         args.putString("mobile", MOBILE);
         args.putString("amount", "100");
-        args.putString("mode", "1");
+        args.putString("mode", mode);
         args.putString("sign", "s");
         args.putString("notifyUrl", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
@@ -94,7 +108,7 @@ public class PayModuleTest {
 
     @Test
     public void bindCardWithIssuedSmsCodeAndSetPayPassword() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder()).setup().get();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
 
         AddCardActivity add = next(welcome, AddCardActivity.class);
         ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
@@ -125,5 +139,46 @@ public class PayModuleTest {
         assertEquals("135790", server.payPassword());
         assertEquals(1, server.boundCards().size());
         assertEquals(CARD, server.boundCards().get(0).get("cardNum").getAsString());
+    }
+
+    @Test
+    public void payCodeScreenShowsBarAndQrCodeOfTheBoundCard() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        // the pay code start: the order as plain extras, not in "extra_args"
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        start.putExtras(merchantOrder("1").getBundleExtra("extra_args"));
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
+
+        DisplayViewPayActivity code = next(welcome, DisplayViewPayActivity.class);
+        String shown = ((TextView) code.findViewById(R.id.scancode_barcode_text)).getText().toString();
+        assertTrue(shown, shown.matches("62\\d{16}"));
+        assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.scancode_barcode_img)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.scancode_qrcode_img)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void quickPayRefusesAWrongPayPasswordAndEndsUnpaidByDefault() throws Exception {
+        // modes 2 and 5 send a user with one card or none to add a card first
+        server.addCard(CARD, MOBILE, "135790");
+        server.addCard("6222029876543210987", MOBILE, "135790");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
+
+        DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_to_pay).performClick();
+        QuickPayInputPasswordActivity pwd = next(quick, QuickPayInputPasswordActivity.class);
+        EditText input = pwd.findViewById(R.id.dialog_input_password);
+
+        input.setText("000000");
+        pump(1500);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(pwd.getString(R.string.re_input), retry.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pump(300);
+
+        input.setText("135790");
+        pump(1500);
+        // the module shows the result code of a payment that did not go through
+        assertEquals("2001", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pwd).getNextStartedService());
     }
 }
