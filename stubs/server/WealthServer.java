@@ -15,12 +15,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -159,7 +155,7 @@ public final class WealthServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/static/")) {
-            send(ex, 200, "image/png", PNG);
+            AppServer.send(ex, 200, "image/png", PNG);
             return;
         }
         int status = 200;
@@ -167,8 +163,8 @@ public final class WealthServer {
         try {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth == null || auth.trim().split(" ").length < 2) throw new Refused(401, 401, "token", "请先登录");
-            Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-            q.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            Map<String, String> q = AppServer.query(ex.getRequestURI().getRawQuery());
+            q.putAll(AppServer.query(new String(AppServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             String p = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
             synchronized (this) {
                 out = new JsonObject();
@@ -187,36 +183,7 @@ public final class WealthServer {
             messages.add(r.key, list);
             out.add("messages", messages);
         }
-        send(ex, status, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
-        return bos.toByteArray();
-    }
-
-    private static Map<String, String> form(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return q;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (IOException | IllegalArgumentException ignored) {
-            }
-        }
-        return q;
+        AppServer.send(ex, status, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- routes ----

@@ -2,8 +2,9 @@ package com.aldator.timiclient;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
+
+import com.aldator.timiclient.utils.SimpleActivityLifecycleCallbacks;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Tells listeners when the app as a whole comes to the foreground (an activity resumes while in
  * the background) or goes to the background (no activity resumed within 500 ms of a pause).
  */
-public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
+public class ForegroundCallbacks extends SimpleActivityLifecycleCallbacks {
 
     public interface Listener {
         void onBecameForeground(Activity activity);
@@ -75,25 +76,5 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 }
             }
         }, 500);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }

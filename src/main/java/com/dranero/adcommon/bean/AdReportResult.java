@@ -1,26 +1,5 @@
 package com.dranero.adcommon.bean;
 
-public class AdReportResult extends BasicRequestBean {
-	private String status;
-	private String token;
-
-	@Override
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	@Override
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	@Override
-	public String getStatus() {
-		return status;
-	}
-
-	@Override
-	public String getToken() {
-		return token;
-	}
+/** The answer to an ad report: the status and token of every result. */
+public class AdReportResult extends BasicResultBean {
 }
