@@ -1,6 +1,7 @@
 package com.aldator.timiclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import com.aldator.timiclient.service.PrivacyService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +123,15 @@ public final class JobScreens {
             }
             click(activity, id);
         }
+    }
+
+    /** Runs the main looper's clock on in small steps until the condition holds (servers answer meanwhile). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 
     /** Idles the main looper until the condition holds (the app does its queries on io()). */

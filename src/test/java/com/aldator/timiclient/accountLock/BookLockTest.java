@@ -1,5 +1,7 @@
 package com.aldator.timiclient.accountLock;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -76,7 +78,7 @@ public class BookLockTest {
     @Test
     public void fiveWrongCodesLogOut() throws Exception {
         AccountTest.codeLogin(AccountTest.loginScreen(), "13877778888", true);
-        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
         setLock("2468");
         BootCountPsdActivity lock = askLock();
         for (int i = 0; i < 4; i++) type(lock, "1357");

@@ -1,5 +1,7 @@
 package com.aldator.timiclient.login;
 
+import static com.aldator.timiclient.JobScreens.waitFor;
+
 import com.aldator.timiclient.JobScreens;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import app.ads.UserSession;
 import server.AppServer;
@@ -32,7 +33,6 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: account through the login screen against the app's server stand-in. */
@@ -58,14 +58,6 @@ public class AccountTest {
         app.getSharedPreferences("aldator", Context.MODE_PRIVATE).edit().clear().commit();
         Class.forName("app.network.SyncManager").getField("instance").set(null, null);
         JobScreens.freshInstallAgreed();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.call());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

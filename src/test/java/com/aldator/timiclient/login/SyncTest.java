@@ -1,5 +1,7 @@
 package com.aldator.timiclient.login;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.content.Intent;
 
 import com.aldator.timiclient.R;
@@ -42,19 +44,19 @@ public class SyncTest {
     public void billsOfOneInstallReachAFreshInstallAfterSync() throws Exception {
         String phone = "13855556666";
         AccountTest.codeLogin(AccountTest.loginScreen(), phone, true);
-        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
         Bills.add(Bills.category(false, 0), 12.5, System.currentTimeMillis() - 60_000);
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
         ShadowToast.reset();
         center.findViewById(R.id.ll_sync).performClick();
-        AccountTest.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        JobScreens.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
 
         AccountTest.freshInstall();
         assertTrue(bills().isEmpty());
 
         AccountTest.codeLogin(AccountTest.loginScreen(), phone, true);
-        AccountTest.waitFor(() -> UserSession.getInstance().isLoggedIn() && !bills().isEmpty());
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn() && !bills().isEmpty());
         assertEquals(1, bills().size());
         assertEquals(12.5, bills().get(0).getItemMoney(), 0.001);
     }

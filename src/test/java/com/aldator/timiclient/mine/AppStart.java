@@ -1,6 +1,5 @@
 package com.aldator.timiclient.mine;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the Mine-tab tests: the app's start with the privacy agreed, and waiting on background work. */
 final class AppStart {
@@ -39,11 +37,4 @@ final class AppStart {
         return last;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.call());
-    }
 }

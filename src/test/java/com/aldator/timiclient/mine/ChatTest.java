@@ -1,5 +1,7 @@
 package com.aldator.timiclient.mine;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +48,7 @@ public class ChatTest {
             service.baseHost = url;
             FeedbackManager.getInstance().connect();
         }
-        AppStart.waitFor(() -> CustService.connected);
+        JobScreens.waitFor(() -> CustService.connected);
 
         FaqAndFeedbackActivity.startActivity(splash, true);
         Intent faqIntent = AppStart.lastStarted();
@@ -59,14 +61,14 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.edit_text)).setText(text);
         chat.findViewById(R.id.emotion_send).performClick();
 
-        AppStart.waitFor(() -> {
+        JobScreens.waitFor(() -> {
             for (JsonObject m : ChatServer.start().messages("feedback")) {
                 if (m.has("content") && text.equals(m.get("content").getAsString())) return true;
             }
             return false;
         });
         View list = chat.findViewById(R.id.wwk_recyclerview);
-        AppStart.waitFor(() -> shows(list, ChatServer.AUTO_ANSWER + text));
+        JobScreens.waitFor(() -> shows(list, ChatServer.AUTO_ANSWER + text));
     }
 
     private static boolean shows(View view, String text) {

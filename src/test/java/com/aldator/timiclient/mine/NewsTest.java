@@ -1,5 +1,7 @@
 package com.aldator.timiclient.mine;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ public class NewsTest {
 
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final View list = news.findViewById(R.id.rv_news);
-        AppStart.waitFor(() -> shows(list, "账单导出功能上线"));
+        JobScreens.waitFor(() -> shows(list, "账单导出功能上线"));
     }
 
     private static boolean shows(View view, String text) {

@@ -1,5 +1,7 @@
 package com.aldator.timiclient.mine;
 
+import com.aldator.timiclient.JobScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +58,11 @@ public class ReminderAndExportTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(phone);
         login.findViewById(R.id.btn_send_verification).performClick();
-        AppStart.waitFor(() -> AppServer.lastCode(phone) != null);
+        JobScreens.waitFor(() -> AppServer.lastCode(phone) != null);
         ((EditText) login.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
         login.findViewById(R.id.rl_agree).performClick();
         login.findViewById(R.id.btn_login).performClick();
-        AppStart.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
         return Robolectric.buildActivity(MyCenterActivity.class, new Intent(app, MyCenterActivity.class)).setup().get();
     }
 

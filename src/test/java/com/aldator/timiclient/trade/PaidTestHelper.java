@@ -1,5 +1,9 @@
 package com.aldator.timiclient.trade;
 
+import com.aldator.timiclient.JobScreens;
+
+import static com.aldator.timiclient.JobScreens.waitFor;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,28 +16,17 @@ import com.aldator.timiclient.domain.User;
 import com.aldator.timiclient.network.model.ResponseLogin;
 import com.aldator.timiclient.service.PrivacyService;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.UserSession;
 import app.network.TimiApiClient;
 import server.AppServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the store and link tests: the started app, a logged-in user, waiting, a tap, a text on screen. */
 public final class PaidTestHelper {
     private PaidTestHelper() {
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** The app as after the first start's privacy consent (SplashActivity: initSDK, then the flag is kept). */

@@ -1,5 +1,7 @@
 package com.aldator.timiclient.trade;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import server.AppServer;
 import static com.aldator.timiclient.trade.PaidTestHelper.findText;
 import static com.aldator.timiclient.trade.PaidTestHelper.login;
 import static com.aldator.timiclient.trade.PaidTestHelper.tap;
-import static com.aldator.timiclient.trade.PaidTestHelper.waitFor;
+import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

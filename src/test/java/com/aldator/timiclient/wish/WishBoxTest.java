@@ -1,8 +1,9 @@
 package com.aldator.timiclient.wish;
 
+import static com.aldator.timiclient.JobScreens.waitFor;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import app.ads.UserSession;
 import server.AppServer;
@@ -40,14 +40,6 @@ public class WishBoxTest {
     public static void servers() {
         AppServer.start();
         WealthServer.start();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.call());
     }
 
     static void signIn(String phone) throws Exception {

@@ -1,5 +1,7 @@
 package com.aldator.timiclient.wish;
 
+import com.aldator.timiclient.JobScreens;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,7 +69,7 @@ public class WishDepositTest {
     /** Starts a wish screen once the wealth module has its token. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        WishBoxTest.waitFor(GHSDKAppUtils::isHaveToken);
+        JobScreens.waitFor(GHSDKAppUtils::isHaveToken);
         idle(1000);
         return activity;
     }
@@ -87,9 +89,9 @@ public class WishDepositTest {
         int before = wealth.orders().size();
         ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
         pay.findViewById(R.id.tv_go_next).performClick();
-        WishBoxTest.waitFor(() -> wealth.orders().size() > before);
+        JobScreens.waitFor(() -> wealth.orders().size() > before);
         BaseCodeDialogFragment[] dialog = new BaseCodeDialogFragment[1];
-        WishBoxTest.waitFor(() -> {
+        JobScreens.waitFor(() -> {
             for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BaseCodeDialogFragment && f.isAdded()) {
                     dialog[0] = (BaseCodeDialogFragment) f;
@@ -130,14 +132,14 @@ public class WishDepositTest {
         assertEquals(100, wealth.balance(), 0.001);
 
         WishDetailActivity wish = open(WishDetailActivity.class, detail);
-        WishBoxTest.waitFor(() -> "100.00".equals(
+        JobScreens.waitFor(() -> "100.00".equals(
                 ((android.widget.TextView) wish.findViewById(R.id.tv_wish_current_money)).getText().toString()));
 
         Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        WishBoxTest.waitFor(() -> {
+        JobScreens.waitFor(() -> {
             RecyclerView.Adapter adapter = list.getAdapter();
             if (adapter.getItemCount() == 0) {
                 return false;
