@@ -21,17 +21,29 @@ import com.example.mylinegraph.LineGraph;
 import com.example.mylinegraph.LineSeries;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
+import app.content.UserPrefs;
 import com.aldator.timiclient.adapter.RecordListAdapter;
-import com.aldator.timiclient.adapter.ViewPagerAdapter;
+import com.aldator.timiclient.adapter.MyViewPagerAdapter;
 import com.aldator.timiclient.ui.view.PieChartView;
 import com.aldator.timiclient.ui.view.WaterImage;
-import com.aldator.timiclient.util.AppLog;
-import com.aldator.timiclient.util.DateUtil;
-import com.aldator.timiclient.util.DialogUtil;
+import com.example.mylinegraph.PointClickListener;
+import com.aldator.timiclient.ui.view.OnPieChartItemSelectedLinstener;
+
+import android.os.AsyncTask;
+import android.util.Pair;
+import app.ads.BookManager;
+import app.common.DateUtils;
+import app.common.LoadingDialogs;
+import app.common.Logger;
+import app.content.BillRepository;
+import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.model.CategoryLevel1Bean;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +59,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	private PieChartView pieChart;
 	private List pages, tabViews;
 	private void setWaterLevel(float percentage) {
-		waterImage.setProgress(percentage);
+		waterImage.changeScale(percentage);
 	}
 
 	PopupWindow popupWindow;
@@ -68,7 +80,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 		lineGraph.setGridColor(Color.parseColor("#484848"));
 		lineGraph.setOnPointClickedListener(new LinePointClickListener(this));
 		new LoadRecordsTask(this).execute(new Integer[] {
-			6535, TimiApplication.getInt("bookLocalId")
+			6535, (int) BookManager.getInstance().getCurrentBookId()
 		});
 	}
 
@@ -100,8 +112,8 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			} else if (statistics.size() < 2) {
 				return;
 			} else {
-				max = DateUtil.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue());
-				AppLog.log("max0:" + max);
+				max = DateUtils.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue()) + 1; // + 1: the last day is drawn too
+				Logger.log("max0:" + max);
 				// This is integer division: 120 days or more gives a count of 4 or more and trims
 				// the range.
 				int count = max / 30;
@@ -114,8 +126,8 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 					c.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1 - 3);
 					c.set(Calendar.DATE, 1);
 					graphStartTime = c.getTimeInMillis();
-					max = DateUtil.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue());
-					AppLog.log("max1:" + max);
+					max = DateUtils.daysBetween(graphStartTime, ((Long) dates.get(dates.size() - 1)).longValue()) + 1;
+					Logger.log("max1:" + max);
 				}
 			}
 		} else if ((statistics != null) && (statistics.size() == 0)) {
@@ -126,7 +138,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 		lineGraph.setStartText(graphStartTime);
 		LineSeries series1 = new LineSeries();
 		long tempTime = graphStartTime;
-		AppLog.log("max=" + max);
+		Logger.log("max=" + max);
 		// X is the day index from graphStartTime, and tempTime advances one day per point.
 		for (int i = 0; i < max; i++) {
 			DataPoint d = new DataPoint();
@@ -135,13 +147,13 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			// zero.
 			if (dates.contains(Long.valueOf(tempTime))) {
 				d.setY(((Float) statistics.get(Long.valueOf(tempTime))).floatValue());
-				AppLog.log("max=====");
+				Logger.log("max=====");
 			} else {
 				d.setY(0.0F);
-				AppLog.log("max=====11");
+				Logger.log("max=====11");
 			}
 			series1.addPoint(d);
-			tempTime = DateUtil.nextDay(tempTime);
+			tempTime = LineGraph.nextDay(tempTime);
 		}
 		series1.setColor(Color.parseColor("#FFBB33"));
 		lineGraph.addLine(series1);
@@ -150,7 +162,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	final void updatePieChart(float[] values, String[] colors) {
 				pieChart.setItemsSizes(values);
 				pieChart.setItemsColors(colors);
-				pieChart.selectItem(0, true, true);
+				pieChart.setShowItem(0, true, true);
 	}
 	final void highlightTab(int position) {
 		// Only the tab at position gets tab_selected. A position outside 0 to 2 leaves every tab
@@ -204,12 +216,12 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 		listView.setDividerHeight(0);
 
 		bucketDateText = (TextView) page_2.findViewById(R.id.date4);
-		long bkTime = TimiApplication.getLong("bucket_time");
+		long bkTime = UserPrefs.PrefsHelper.getGlobalLong("bucket_time");
 		// With no stored bucket_time (0 or less), today's date is shown.
 		if (bkTime <= 0) {
 			bkTime = new Date().getTime();
 		}
-		bucketDateText.setText(DateUtil.format(bkTime, "dd/MM月"));
+		bucketDateText.setText(DateUtils.formatMillis(bkTime, "dd/MM月"));
 		// Called last, once every view from the three pages has been found.
 		setupLineGraph(page_1);
 	}
@@ -223,9 +235,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	private void initPager() {
 		// records is created here, before the pager adapter is set and before the statistics load.
 		loadAllRecords();
-		viewPager.setAdapter(new ViewPagerAdapter(pages));
+		viewPager.setAdapter(new MyViewPagerAdapter(pages));
 		new LoadStatisticsTask(this).execute(new Integer[] {
-				TimiApplication.getInt("bookLocalId")
+				(int) BookManager.getInstance().getCurrentBookId()
 		});
 	}
 
@@ -240,7 +252,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 
 	private void loadAllRecords() {
 		records = new ArrayList();
-		new LoadRecordsTask(this).execute(new Integer[] {-1, TimiApplication.getInt("bookLocalId")});
+		new LoadRecordsTask(this).execute(new Integer[] {-1, (int) BookManager.getInstance().getCurrentBookId()});
 	}
 
 	final void postRefresh() {
@@ -250,7 +262,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	}
 
 	final void reloadStatistics() {
-		new BudgetTask(this).execute(new Number[] {TimiApplication.getInt("bookLocalId"), Float.valueOf(0), Integer.valueOf(0)});
+		new BudgetTask(this).execute(new Number[] {(int) BookManager.getInstance().getCurrentBookId(), Float.valueOf(0), Integer.valueOf(0)});
 	}
 
 	@Override
@@ -259,7 +271,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 
 		case R.id.budget4:
 			View moneyLayout = View.inflate(this, R.layout.money_layout, null);
-			budgetInput = (TextView) moneyLayout.findViewById(R.id.moneyinput);
+			budgetInput = (TextView) moneyLayout.findViewById(R.id.et_input);
 			budgetInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			String budgetStr = ((TextView) v).getText().toString();
 			// The pattern needs at least two digits: "1500.00" is copied into the input, while "5"
@@ -269,11 +281,11 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			} else {
 				budgetInput.setHint("预算金额");
 			}
-			DialogUtil.showInputDialog(this, this, moneyLayout, (String) this
+			LoadingDialogs.showInputDialog(this, this, moneyLayout, 0, (String) this
 					.getString(R.string.budget),
 					Integer.valueOf(10));
 			break;
-		case R.id.rightButton3:
+		case R.id.bt_ok:
 			// budgetInput is only set when the budget4 dialog has been opened, which must happen
 			// before this button is pressed.
 			String budget = budgetInput.getText().toString().trim();
@@ -283,8 +295,8 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 				long now = new Date().getTime();
 				// Saving a budget stamps bucket_time with the current time, and the date label
 				// follows it.
-				TimiApplication.putValue("bucket_time", Long.valueOf(now));
-				bucketDateText.setText(DateUtil.format(now, "dd/MM月"));
+				UserPrefs.PrefsHelper.putGlobalLong("bucket_time", Long.valueOf(now));
+				bucketDateText.setText(DateUtils.formatMillis(now, "dd/MM月"));
 				// spentValue must hold plain number text for parseFloat.
 				float spent = Float
 						.parseFloat(spentValue.getText().toString());
@@ -293,11 +305,11 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 				float remain = b - spent;
 				remainValue.setText(String.format("%.2f", Float.valueOf(remain)));
 				setWaterLevel(remain / b);
-				new BudgetTask(this).execute(new Number[] {TimiApplication.getInt("bookLocalId"), Float.valueOf(b), Integer.valueOf(1)});
+				new BudgetTask(this).execute(new Number[] {(int) BookManager.getInstance().getCurrentBookId(), Float.valueOf(b), Integer.valueOf(1)});
 			}
 			// falls through: the dialog is closed in both cases
-		case R.id.leftButton3:
-			DialogUtil.dismiss();
+		case R.id.bt_cancle:
+			LoadingDialogs.dismissInputDialog();
 			break;
 
 		default:
@@ -307,7 +319,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Placed before super.onCreate and setContentView, because requesting a window feature
 		// after content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -319,9 +331,128 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// The water image is released when the activity is destroyed.
-		waterImage.release();
+		waterImage.cancel();
+	}
+
+	/** Bills of the book (params: days back, book): with days < 0 all of them for the list, else the daily expense totals for the line graph. */
+	static class LoadRecordsTask extends AsyncTask<Integer, Void, Object> {
+		final StatisticalStatementActivity activity;
+		int days;
+		LoadRecordsTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override protected Object doInBackground(Integer... params) {
+			days = params[0];
+			long start = days < 0 ? 0 : System.currentTimeMillis() - days * 86400000L;
+			if (days < 0) return BillRepository.getInstance().queryItems(params[1], start, Long.MAX_VALUE);
+			Map<Long, Float> totals = new HashMap<>();
+			for (Map.Entry<Long, Double> e : BillRepository.getInstance().getDailyTotalsMap(params[1], false, start, Long.MAX_VALUE).entrySet())
+				totals.put(e.getKey(), e.getValue().floatValue());
+			return totals;
+		}
+		@Override protected void onPostExecute(Object result) {
+			if (days >= 0) { activity.drawLineGraph((Map) result); return; }
+			activity.records.addAll((List) result);
+			activity.listAdapter = new RecordListAdapter(activity, activity.records);
+			activity.listView.setAdapter(activity.listAdapter);
+			activity.emptyText.setVisibility(activity.records.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The month's expense by category for the pie chart; then the budget page is refreshed. */
+	static class LoadStatisticsTask extends AsyncTask<Integer, Void, List<Pair<CategoryLevel1Bean, Double>>> {
+		static final String[] PALETTE = {"#FFBB33", "#FF8800", "#99CC00", "#33B5E5", "#AA66CC", "#FF4444"};
+		final StatisticalStatementActivity activity;
+		LoadStatisticsTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override protected List<Pair<CategoryLevel1Bean, Double>> doInBackground(Integer... params) {
+			Calendar c = Calendar.getInstance();
+			Pair<Long, Long> month = DateUtils.getMonthRange(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+			return BillRepository.getInstance().getCategorySums(params[0], month.first, month.second, false);
+		}
+		@Override protected void onPostExecute(List<Pair<CategoryLevel1Bean, Double>> sums) {
+			int n = sums.size();
+			activity.labels = new String[n];
+			activity.values = new float[n];
+			activity.colors = new int[n];
+			String[] colors = new String[n];
+			float total = 0;
+			for (int i = 0; i < n; i++) {
+				activity.labels[i] = sums.get(i).first.getShownName();
+				activity.values[i] = sums.get(i).second.floatValue();
+				colors[i] = PALETTE[i % PALETTE.length];
+				activity.colors[i] = Color.parseColor(colors[i]);
+				total += activity.values[i];
+			}
+			activity.totalText.setText(String.format("%.2f", total));
+			activity.updatePieChart(activity.values, colors);
+			activity.postRefresh();
+		}
+	}
+
+	/** params: book, budget, 1 to save the budget or 0 to show the budget, the month's spending and the rest. */
+	static class BudgetTask extends AsyncTask<Number, Void, float[]> {
+		final StatisticalStatementActivity activity;
+		BudgetTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override protected float[] doInBackground(Number... params) {
+			long book = params[0].longValue();
+			if (params[2].intValue() == 1) {
+				BillRepository.getInstance().setBookBudget(book, params[1].doubleValue());
+				return null;
+			}
+			Calendar c = Calendar.getInstance();
+			Pair<Long, Long> month = DateUtils.getMonthRange(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+			float spent = 0;
+			for (Double d : BillRepository.getInstance().getDailyTotalsMap(book, false, month.first, month.second).values()) spent += d;
+			return new float[] {(float) BillRepository.getInstance().getBook(book).getBudget(), spent};
+		}
+		@Override protected void onPostExecute(float[] r) {
+			if (r == null) return;
+			activity.budgetValue.setText(String.format("%.2f", r[0]));
+			activity.spentValue.setText(String.format("%.2f", r[1]));
+			activity.remainValue.setText(String.format("%.2f", r[0] - r[1]));
+			if (r[0] > 0) activity.setWaterLevel((r[0] - r[1]) / r[0]);
+		}
+	}
+
+	static class RefreshRunnable implements Runnable {
+		final StatisticalStatementActivity activity;
+		RefreshRunnable(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override public void run() { activity.reloadStatistics(); }
+	}
+
+	static class DateComparator implements Comparator<Long> {
+		DateComparator(StatisticalStatementActivity activity) { }
+		@Override public int compare(Long a, Long b) { return a.compareTo(b); }
+	}
+
+	static class ValueComparator implements Comparator<Float> {
+		ValueComparator(StatisticalStatementActivity activity) { }
+		@Override public int compare(Float a, Float b) { return a.compareTo(b); }
+	}
+
+	/** Shows the tapped day's total in the popup above the point. */
+	static class LinePointClickListener implements PointClickListener {
+		final StatisticalStatementActivity activity;
+		LinePointClickListener(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override public void onPointClicked(LineGraph graph, float value, float x, float y) {
+			activity.popupText.setText(String.format("%.2f", value));
+			activity.popupWindow.showAsDropDown(graph, (int) x, (int) y);
+		}
+	}
+
+	static class PieItemSelectedListener implements OnPieChartItemSelectedLinstener {
+		final StatisticalStatementActivity activity;
+		PieItemSelectedListener(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override public void onPieChartItemSelected(PieChartView view, int index, String title, float value, float percentage, boolean isCenterClick, float indexAngle) {
+			activity.centerLabel.setText(activity.labels[index]);
+			activity.spentText.setText(String.format("%.2f", value));
+		}
+	}
+
+	static class StatisticPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		final StatisticalStatementActivity activity;
+		StatisticPageChangeListener(StatisticalStatementActivity activity) { this.activity = activity; }
+		@Override public void onPageSelected(int position) { activity.highlightTab(position); }
 	}
 }

@@ -1,0 +1,63 @@
+package com.aldator.timiclient.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.aldator.timiclient.JobScreens;
+import com.aldator.timiclient.R;
+import com.aldator.timiclient.analysis.Bills;
+import com.example.mylinegraph.DataPoint;
+import com.example.mylinegraph.LineGraph;
+import com.example.mylinegraph.LineSeries;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The old statistics screen (L island): its line graph draws each day's expense total of the current book. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticalStatementTest {
+    @Test
+    public void lineGraphDrawsDailyTotals() throws Exception {
+        JobScreens.freshInstallAgreed();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 1);
+        long today = c.getTimeInMillis();
+        c.add(Calendar.DATE, -1);
+        long yesterday = c.getTimeInMillis();
+        Bills.add(Bills.category(false, 0), 30, today);
+        Bills.add(Bills.category(false, 1), 20, today);
+        Bills.add(Bills.category(false, 0), 12.5, yesterday);
+        Bills.add(Bills.category(true, 0), 100, today);
+
+        StatisticalStatementActivity screen = JobScreens.start(StatisticalStatementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StatisticalStatementActivity.class));
+        Bills.layout(screen);
+        LineGraph graph = (LineGraph) screen.findViewById(R.id.lineGraph);
+        for (int i = 0; i < 200 && graph.getLines().isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, graph.getLines().size());
+        List<Float> drawn = new ArrayList<>();
+        int first = -1;
+        List<DataPoint> points = ((LineSeries) graph.getLines().get(0)).getPoints();
+        for (int i = 0; i < points.size(); i++) {
+            if (points.get(i).getY() != 0) {
+                if (first < 0) first = i;
+                drawn.add(points.get(i).getY());
+            }
+        }
+        assertEquals(List.of(12.5f, 50f), drawn);
+        assertEquals(12.5f, points.get(first).getY(), 0);
+        assertEquals(50f, points.get(first + 1).getY(), 0);
+    }
+}
