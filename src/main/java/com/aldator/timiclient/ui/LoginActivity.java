@@ -9,12 +9,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.data.UserService;
-import com.aldator.timiclient.domain.LoginInfo;
-import com.aldator.timiclient.util.DialogUtil;
+import com.aldator.timiclient.domain.User;
+import com.aldator.timiclient.network.model.ResponseLogin;
+import com.lanbelio.lang.Transformer;
+
+import app.ads.UserSession;
+import app.common.LoadingDialogs;
+import app.content.ContentNotifier;
+import app.content.UserPrefs;
+import app.net.callback.EmptyResultSubscriber;
+import app.network.TimiApiClient;
 
 @SuppressLint("HandlerLeak")
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -34,17 +43,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String username = usernameInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
 		if (username.length() == 0) {
-			DialogUtil.showToast(this, "邮箱或昵称不能为空！");
+			LoadingDialogs.showToast(this, "邮箱或昵称不能为空！");
 		} else if (password.length() == 0) {
-			DialogUtil.showToast(this, "密码不能为空！");
+			LoadingDialogs.showToast(this, "密码不能为空！");
 		} else if (password.length() > 18 || password.length() < 6) {
-			DialogUtil.showToast(this, "密码必须是6-18位！");
+			LoadingDialogs.showToast(this, "密码必须是6-18位！");
 		} else {
 			// The progress dialog is shown before the request starts, and LoginResponseListener
 			// receives the result.
-			DialogUtil.showProgress(this, "正在登录...");
-			UserService.login(new LoginInfo(username, password),
-					new LoginResponseListener(this));
+			LoadingDialogs.showLoadingDialog(this, "正在登录...");
+			TimiApiClient.getInstance().loginByPhone(UserSession.getInstance().getUserId(), username, password)
+					.subscribe(new LoginResponseListener(this));
 		}
 	}
 
@@ -82,15 +91,51 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("登录");
-		setContentView(R.layout.login);
+		setContentView(R.layout.legacy_login);
 		findViewById(R.id.login_BT_login).setOnClickListener(this);
 		findViewById(R.id.button2).setOnClickListener(this);
 		usernameInput = (EditText) findViewById(R.id.login_ET_username);
 		// Prefills the last stored "username".
-		usernameInput.setText(TimiApplication.getString("username"));
+		usernameInput.setText(UserPrefs.PrefsHelper.getGlobalString("username"));
 		passwordInput = (EditText) findViewById(R.id.login_ET_password);
+	}
+
+	/** Signs the user in as the phone login does, keeps the user name for the next time, and returns RESULT_OK. */
+	static class LoginResponseListener extends EmptyResultSubscriber<ResponseLogin> {
+		final LoginActivity activity;
+		LoginResponseListener(LoginActivity activity) { this.activity = activity; }
+		/** Makes the answer's user the signed-in one (also used by RegistActivity). */
+		static void signIn(ResponseLogin response) {
+			User user = User.parse(response);
+			UserSession.getInstance().setCurrentUserId(user.getId());
+			UserSession.getInstance().setDeviceToken(response.authToken);
+			UserSession.getInstance().saveUser(user);
+			UserPrefs.getInstance().setLastLoginUserId(user.getId());
+			ContentNotifier.getInstance().notifyUserChanged();
+		}
+		@Override public void onSuccess(ResponseLogin response) {
+			signIn(response);
+			UserPrefs.PrefsHelper.putGlobalString("username", activity.usernameInput.getText().toString().trim());
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }
+		@Override public void onFinished(boolean success, ResponseLogin response, Throwable throwable) { LoadingDialogs.dismissLoadingDialog(); }
+	}
+
+	/** With a Weibo authorization, signs in through the server's SNS login (type 1 = Weibo). */
+	static class WeiboLoginListener implements WeiboAuthListener {
+		final LoginActivity activity;
+		WeiboLoginListener(LoginActivity activity) { this.activity = activity; }
+		@Override public void onComplete(Bundle values) {
+			TimiApiClient.<ResponseLogin>invokeApi(TimiApiClient.getInstance(), "loginSns", UserSession.getInstance().getUserId(), new Object[] {
+					Transformer.asMap("merge", false, "uid", values.getString("uid"), "accessToken", values.getString("access_token"), "type", 1)})
+					.subscribe(new LoginResponseListener(activity));
+		}
+		@Override public void onWeiboException(WeiboException e) { LoadingDialogs.showToast(activity, e.getMessage()); }
+		@Override public void onCancel() { }
 	}
 }

@@ -6,10 +6,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.data.UserService;
-import com.aldator.timiclient.domain.LoginInfo;
-import com.aldator.timiclient.util.DialogUtil;
-import com.aldator.timiclient.util.MoneyFormat;
+import com.aldator.timiclient.network.model.ResponseLogin;
+import com.lanbelio.lang.Transformer;
+
+import android.view.View;
+
+import app.ads.UserSession;
+import app.common.LoadingDialogs;
+import app.common.StringUtils;
+import app.net.callback.EmptyResultSubscriber;
+import app.network.TimiApiClient;
 
 public class RegistActivity extends BaseActivity {
 	private EditText emailInput, passwordInput;
@@ -26,23 +32,23 @@ public class RegistActivity extends BaseActivity {
 		String email = emailInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
 		if(email.length() == 0){
-			DialogUtil.showToast(this, "邮箱不能为空！");
-		}else if(!MoneyFormat.isValidEmail(email)){
-			DialogUtil.showToast(this, "邮箱格式不正确！");
+			LoadingDialogs.showToast(this, "邮箱不能为空！");
+		}else if(!StringUtils.isEmail(email)){
+			LoadingDialogs.showToast(this, "邮箱格式不正确！");
 		}else if(password.length() == 0){
-			DialogUtil.showToast(this, "密码不能为空！");
+			LoadingDialogs.showToast(this, "密码不能为空！");
 		}else if(password.length() > 18 || password.length() < 6){
-			DialogUtil.showToast(this, "密码必须是6-18位！");
+			LoadingDialogs.showToast(this, "密码必须是6-18位！");
 		}else{
-			DialogUtil.showLoading(this);
-			UserService.register(
-					new LoginInfo(email,password),
-					new RegisterResponseListener(this));
+			LoadingDialogs.showLoadingDialog(this, null);
+			TimiApiClient.<ResponseLogin>invokeApi(TimiApiClient.getInstance(), "register", UserSession.getInstance().getUserId(),
+					new Object[] {Transformer.asMap("username", email, "passwd", password)})
+					.subscribe(new RegisterResponseListener(this));
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("注册");
 		setContentView(R.layout.regist);
@@ -51,5 +57,24 @@ public class RegistActivity extends BaseActivity {
 		passwordInput = (EditText) findViewById(R.id.login_ET_password);
 		findViewById(R.id.regist_BT_regist).setOnClickListener(
 				new RegisterClickListener(this));
+	}
+
+	/** A new account is signed in at once and the screen closes with RESULT_OK. */
+	static class RegisterResponseListener extends EmptyResultSubscriber<ResponseLogin> {
+		final RegistActivity activity;
+		RegisterResponseListener(RegistActivity activity) { this.activity = activity; }
+		@Override public void onSuccess(ResponseLogin response) {
+			LoginActivity.LoginResponseListener.signIn(response);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }
+		@Override public void onFinished(boolean success, ResponseLogin response, Throwable throwable) { LoadingDialogs.dismissLoadingDialog(); }
+	}
+
+	static class RegisterClickListener implements View.OnClickListener {
+		final RegistActivity activity;
+		RegisterClickListener(RegistActivity activity) { this.activity = activity; }
+		@Override public void onClick(View v) { activity.register(); }
 	}
 }
