@@ -1,14 +1,22 @@
 package com.aldator.timiclient.ui;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.EditText;
 
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.util.DialogUtil;
+import com.aldator.timiclient.domain.Book;
+import app.common.LoadingDialogs;
+import app.content.BillRepository;
+import app.content.ContentNotifier;
 import com.aldator.timiclient.ui.view.ListViewCompat;
 import com.aldator.timiclient.ui.view.SlideChangeListener;
 import com.aldator.timiclient.ui.view.SlideView;
@@ -35,7 +43,7 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
         "#646473" };
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_books);
 		initListView();
@@ -100,8 +108,8 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 			// position; both must be Integer.
 			new BookManagerTask(BookManagerActivity.this).execute(1,(Integer)v.getTag(),(Integer)v.getTag(R.id.position));
 			break;
-		case R.id.btn_update:
-			DialogUtil.dismissDialog();
+		case R.id.bt_ok:
+			LoadingDialogs.dismissInputDialog();
 			bookName = nameInput.getText().toString().trim();
 			// A name that is empty after trimming sends no update. The dialog is dismissed either
 			// way.
@@ -109,10 +117,90 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 				new BookManagerTask(BookManagerActivity.this).execute(2,(int)bookId);
 			}
 			break;
-		case R.id.btn_cancel:
-			DialogUtil.dismissDialog();
+		case R.id.bt_cancle:
+			LoadingDialogs.dismissInputDialog();
 			break;
 		default:break;
+		}
+	}
+
+	/** The books: a SlideView row each, its colour from the palette and a delete action behind it. */
+	static class BookAdapter extends BaseAdapter {
+		final BookManagerActivity activity;
+		BookAdapter(BookManagerActivity activity) { this.activity = activity; }
+		@Override public int getCount() { return activity.books.size(); }
+		@Override public Object getItem(int position) { return activity.books.get(position); }
+		@Override public long getItemId(int position) { return ((Book) activity.books.get(position)).getId(); }
+		@Override public View getView(int position, View convertView, ViewGroup parent) {
+			SlideView row = (SlideView) convertView;
+			if (row == null) {
+				row = new SlideView(activity);
+				row.setContentView(activity.getLayoutInflater().inflate(R.layout.item_book_manager, null));
+				row.setOnSlideListener(activity);
+				row.findViewById(R.id.btn_delete).setOnClickListener(activity);
+				row.findViewById(R.id.leftBg).setBackgroundColor(activity.randomColor());
+			}
+			Book book = (Book) activity.books.get(position);
+			((TextView) row.findViewById(R.id.book)).setText(book.getBookName());
+			row.findViewById(R.id.btn_delete).setTag((int) book.getId());
+			row.findViewById(R.id.btn_delete).setTag(R.id.position, position);
+			return row;
+		}
+	}
+
+	/** 0: load the books; 1, id, position: delete that book; 2, id: rename it to bookName. */
+	static class BookManagerTask extends AsyncTask<Integer, Void, List<Book>> {
+		final BookManagerActivity activity;
+		int action;
+		int position;
+		BookManagerTask(BookManagerActivity activity) { this.activity = activity; }
+		@Override protected List<Book> doInBackground(Integer... params) {
+			action = params[0];
+			if (action == 1) {
+				position = params[2];
+				BillRepository.getInstance().setBookStatus(params[1], false);
+			} else if (action == 2) {
+				Book book = BillRepository.getInstance().getBook(params[1]);
+				BillRepository.getInstance().updateBook(book.getId(), activity.bookName, book.getBookCover(), book.getCurrency(), book.getExchangeRate());
+			}
+			return BillRepository.getInstance().getAllBooks();
+		}
+		@Override protected void onPostExecute(List<Book> result) {
+			if (action != 0) ContentNotifier.getInstance().notifyBookChanged();
+			if (action == 1) {
+				activity.animateRemove(position);
+				return;
+			}
+			activity.books.clear();
+			activity.books.addAll(result);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A long press asks for the book's new name. */
+	static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		final BookManagerActivity activity;
+		ItemLongClickListener(BookManagerActivity activity) { this.activity = activity; }
+		@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.bookId = id;
+			View dialog = View.inflate(activity, R.layout.money_layout, null);
+			activity.nameInput = (EditText) dialog.findViewById(R.id.et_input);
+			activity.nameInput.setText(((Book) activity.books.get(position)).getBookName());
+			LoadingDialogs.showInputDialog(activity, activity, dialog, 0, "账本名称", 20);
+			return true;
+		}
+	}
+
+	/** When the row has shrunk away, the book leaves the list. */
+	static class RemoveAnimationListener implements Animation.AnimationListener {
+		final BookManagerActivity activity;
+		final int position;
+		RemoveAnimationListener(BookManagerActivity activity, int position) { this.activity = activity; this.position = position; }
+		@Override public void onAnimationStart(Animation animation) { }
+		@Override public void onAnimationRepeat(Animation animation) { }
+		@Override public void onAnimationEnd(Animation animation) {
+			activity.books.remove(position);
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }
