@@ -163,6 +163,10 @@ public class ShareFacade {
         shareHelper.shareWechatMoments(imageUrl);
     }
 
+    public static void shareWechat(String imageUrl) {
+        shareHelper.shareWechat(imageUrl);
+    }
+
     public static void shareQq(String imageUrl) {
         shareHelper.shareQq(imageUrl);
     }

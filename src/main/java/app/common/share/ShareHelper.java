@@ -110,6 +110,22 @@ public class ShareHelper {
         wechatMoments.share(sp);
     }
 
+    /** An image to a WeChat chat, as shareWechatMoments does to Moments. */
+    public void shareWechat(String imageUrl) {
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(Platform.SHARE_IMAGE);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            if (isHttpUrl(imageUrl)) {
+                sp.setImageUrl(imageUrl);
+            } else {
+                sp.setImagePath(imageUrl);
+            }
+        }
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(createListener());
+        wechat.share(sp);
+    }
+
     public void shareQq(String imageUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         if (!TextUtils.isEmpty(imageUrl)) {

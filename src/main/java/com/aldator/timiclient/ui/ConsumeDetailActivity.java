@@ -17,19 +17,18 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.aldator.socialkit.SocialShare;
-import com.aldator.timiclient.ActivityLauncher;
+import app.common.share.ShareFacade;
+import app.common.stats.EventReporter;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.accounting.AccountingActivity;
-import com.aldator.timiclient.db.ExpenseStatsManager;
-import com.aldator.timiclient.domain.BookItem;
+import app.content.BillRepository;
+import com.aldator.timiclient.domain.Item;
 import app.common.DateUtils;
-import com.aldator.timiclient.utils.ImageUrlUtils;
-import com.aldator.timiclient.utils.Logger;
+import app.common.Logger;
 import com.aldator.timiclient.utils.ShareImageUtils;
-import com.aldator.timiclient.utils.TextFormatUtils;
-import com.aldator.timiclient.utils.ViewUtils;
+import app.common.StringUtils;
+import com.aldator.timiclient.utils.CommonUtils;
 
 import java.io.File;
 
@@ -62,7 +61,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
     private int paddingBottom;
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.consume_category_detail);
         initViews();
@@ -76,7 +75,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
         categoryIcon = (ImageView) findViewById(R.id.iv_category);
         categoryNameText = (TextView) findViewById(R.id.tv_category_name);
         moneyText = (TextView) findViewById(R.id.tv_money);
-        TextFormatUtils.applyMoneyTypeface(getApplicationContext(), moneyText);
+        StringUtils.applyFont(getApplicationContext(), moneyText);
         vRemarkText = (TextView) findViewById(R.id.tv_v_remark);
 
         containerView = findViewById(R.id.rl_container);
@@ -91,13 +90,13 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        BookItem bookItem = null;
+        Item bookItem = null;
         // The item is reloaded on every resume, so changes made in the edit screen show up on
         // return. A missing extra gives id 0.
         Long itemId = getIntent().getLongExtra("LOCAL_ITEM_ID", 0);
-        bookItem = ExpenseStatsManager.getInstance().getBookItem(itemId);
+        bookItem = BillRepository.getInstance().getItem(itemId);
         showBookItem(bookItem);
 
         // 布局完成后再计算阴影背景的尺寸
@@ -134,7 +133,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     // 显示 bookItem
-    private void showBookItem(BookItem bookItem) {
+    private void showBookItem(Item bookItem) {
         if (bookItem != null) {
             // The loaded item is stored on this activity's intent under "bookItem", replaced on
             // each resume; a null item leaves every view as it was.
@@ -168,11 +167,11 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
                 position = 1;
             } else {
                 String picUrl = bookItem.getItemPic();
-                // 网络图片，地址前加 "#"
+                // 网络图片
                 if (picUrl != null && picUrl.length() > 4) {
                     containerView.setVisibility(View.VISIBLE);
                     vRemarkText.setVisibility(View.GONE);
-                    ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl("#" + picUrl), pictureView,
+                    ImageLoader.getInstance().displayImage(picUrl, pictureView,
                             new DisplayImageOptions.Builder().cacheOnDisc(true).build(),
                             new SimpleImageLoadingListener() {
                                 @Override
@@ -238,10 +237,10 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
             }
             dayText.setText(DateUtils.formatMillis(bookItem.getItemCreate(), "dd日"));
             categoryNameText.setText(bookItem.getItemTypeName() + "");
-            String money = TextFormatUtils.formatMoney(bookItem.getItemMoney());
+            String money = StringUtils.formatMoney(bookItem.getItemMoney());
             moneyText.setText(money);
 
-            int resId = ViewUtils.getCategoryIconRes(bookItem.getItemType());
+            int resId = CommonUtils.getTypeBigDrawableId(bookItem.getItemType());
             categoryIcon.setImageResource(resId);
         }
 
@@ -263,26 +262,26 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.bn_edit_wp:// 修改
                 // The same id that was used to load the item is passed to the editor.
                 long itemId = getIntent().getLongExtra("LOCAL_ITEM_ID", 0);
-                AccountingActivity.start(this, itemId);
+                AccountingActivity.invokeEdit(this, itemId);
                 break;
             case R.id.ib_qzone:// QQ空间
                 dismissSharePopup();
-                ActivityLauncher.onShareToQzone(TimiApplication.appContext);
+                EventReporter.reportShareQqRecommend(TimiApplication.appContext);
                 shareToQzone(sharePath);
                 break;
             case R.id.ib_wechat:// 微信
                 dismissSharePopup();
-                ActivityLauncher.onShareToWechat(TimiApplication.appContext);
+                EventReporter.reportShareWechatRecommend(TimiApplication.appContext);
                 shareToWechat(sharePath);
                 break;
             case R.id.ib_wechatmoments:// 朋友圈
                 dismissSharePopup();
-                ActivityLauncher.onShareToMoments(TimiApplication.appContext);
+                EventReporter.reportShareWechatMomentsRecommend(TimiApplication.appContext);
                 shareToMoments(sharePath);
                 break;
             case R.id.ib_sinaweibo:// 新浪微博
                 dismissSharePopup();
-                ActivityLauncher.onShareToWeibo(TimiApplication.appContext);
+                EventReporter.reportShareSinaWeiboRecommend(TimiApplication.appContext);
                 shareToWeibo(sharePath);
                 break;
             case R.id.bn_cancel:
@@ -292,22 +291,22 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void shareToMoments(String picUrl) {
-        SocialShare.shareImageToMoments(picUrl);
+        ShareFacade.shareWechatMoments(picUrl);
     }
 
     private void shareToWechat(String picUrl) {
-        SocialShare.shareImageToWechat(picUrl);
+        ShareFacade.shareWechat(picUrl);
     }
 
     private void shareToWeibo(String picUrl) {
         String title = "TIMI时光记账，精美独特的时光轴记账";
         String message = "记录花销，更记录生活";
         String url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.aldator.timiclient";
-        SocialShare.shareToWeibo(title, url, picUrl, message);
+        ShareFacade.shareWeiboWithLink(title, url, picUrl, message);
     }
 
     private void shareToQzone(String picUrl) {
-        SocialShare.shareImageToQzone(picUrl);
+        ShareFacade.shareQq(picUrl);
     }
 
     /**
@@ -319,13 +318,13 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
         }
         int height = photo.getHeight();
         int width = photo.getWidth();
-        int viewHeight = TextFormatUtils.dpToPx(getApplicationContext(), 280.0F);
+        int viewHeight = StringUtils.dpToPx(getApplicationContext(), 280.0F);
         // Fixed height and scaled width keep the aspect ratio. With a 1500x2000 bitmap and
         // viewHeight 840, contentWidth is 1500 * 840 / 2000 = 630.
         int contentWidth = width * viewHeight / height;
         // The width is capped at the screen width minus 50dp, so very wide images get stretched to
         // fit rather than overflowing.
-        int maxWidth = ViewUtils.getScreenWidth() - TextFormatUtils.dpToPx(getApplicationContext(), 50.0F);
+        int maxWidth = CommonUtils.getScreenWidth() - StringUtils.dpToPx(getApplicationContext(), 50.0F);
         if (contentWidth > maxWidth) {
             contentWidth = maxWidth;
         }
@@ -373,7 +372,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 }
