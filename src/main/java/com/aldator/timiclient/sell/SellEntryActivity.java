@@ -22,10 +22,12 @@ import com.lanbelio.collection.CollectionUtils;
 import com.lanbelio.time.DateTime;
 import com.lanbelio.time.TimeUtils;
 import com.aldator.timiclient.R;
-import com.aldator.timiclient.ActivityLauncher;
-import com.aldator.timiclient.data.ExpenseStatsManager;
-import com.aldator.timiclient.data.PreferenceStore;
-import com.aldator.timiclient.domain.BookItem;
+import com.aldator.timiclient.domain.Item;
+
+import app.ads.BookManager;
+import app.common.stats.EventReporter;
+import app.content.BillRepository;
+import app.content.UserPrefs;
 import com.aldator.timiclient.service.MonthlyBalanceService;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.ui.WebPageActivity;
@@ -111,11 +113,11 @@ public class SellEntryActivity extends BaseActivity {
             // Stored state: 0 means not yet qualified, 1 means qualified, and -1 means opened via
             // openRecommendPage. Any non-zero state keeps the entry listed without rechecking the
             // sum.
-            switch (PreferenceStore.getInstance().getInt("生活达人")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "生活达人")) {
                 case 0: {
                     Pair range = TimeUtils.getMonthRange(2016, 9);
                     // The threshold is inclusive: a sum of exactly 4000 qualifies.
-                    show = ExpenseStatsManager.getInstance().getExpenseSum((Long) range.first, (Long) range.second) >= 4000;
+                    show = BillRepository.getInstance().getExpenseTotal((Long) range.first, (Long) range.second) >= 4000;
                     break;
                 }
                 default:
@@ -125,8 +127,8 @@ public class SellEntryActivity extends BaseActivity {
             if (show) {
                 // Only the 0 to 1 step is written, so a -1 set after opening is never turned back
                 // into 1.
-                if (PreferenceStore.getInstance().getInt("生活达人") == 0) {
-                    PreferenceStore.getInstance().putInt("生活达人", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "生活达人") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "生活达人", 1);
                 }
                 // For H5 entries the URL is stored in desc.
                 Data data = Data.buildH5("生活达人", "8月支出超过4000元啦，玩转信用卡秒变生活达人哦！", R.drawable.entry_shenghuodaren, "https://bank.example/creditcard/indexActivity.htm?data=P695418", true);
@@ -138,10 +140,10 @@ public class SellEntryActivity extends BaseActivity {
         if (cal.after(DateTime.create().reset().set(2016, 8, 10, 12, 0).toCalendar())) {
             // 理财新星
             boolean show;
-            switch (PreferenceStore.getInstance().getInt("理财新星")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "理财新星")) {
                 case 0: {
                     Pair range = TimeUtils.getMonthRange(2016, 8);
-                    show = ExpenseStatsManager.getInstance().getIncomeSum((Long) range.first, (Long) range.second) >= 3000;
+                    show = BillRepository.getInstance().sumCurrentBook((Long) range.first, (Long) range.second) >= 3000;
                     break;
                 }
                 default:
@@ -149,8 +151,8 @@ public class SellEntryActivity extends BaseActivity {
                     break;
             }
             if (show) {
-                if (PreferenceStore.getInstance().getInt("理财新星") == 0) {
-                    PreferenceStore.getInstance().putInt("理财新星", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "理财新星") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "理财新星", 1);
                 }
                 Data data = Data.buildH5("理财新星", "8月收入超过3000元啦，存入随心攒轻松赚收益哦！", R.drawable.entry_licaixinxing, "https://finance.example/activity/timi/old?dcm=timi&dcs=android&ch=timi-android-invite", true);
                 array.add(data);
@@ -160,19 +162,19 @@ public class SellEntryActivity extends BaseActivity {
         // These entries are tested under the PREFS_KEEP keys, while openRecommendPage writes -1
         // under their name. Opening one therefore does not remove it from this list. They are
         // never offered to the timeline.
-        if (PreferenceStore.getInstance().getInt("PREFS_KEEP_21") != 0) {
+        if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "PREFS_KEEP_21") != 0) {
             //keep 21
             Data data = Data.buildH5("keep_21", "连续记账21天，轻而易举养成记账习惯！", R.drawable.entry_jizhangdaren, "http://www.app.example/timi/reward", false);
             array.add(data);
         }
 
-        if (PreferenceStore.getInstance().getInt("PREFS_KEEP_14") != 0) {
+        if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "PREFS_KEEP_14") != 0) {
             //keep 14
             Data data = Data.buildH5("keep_14", "恭喜你，你已经连续记账14天，即将达成目标！", R.drawable.entry_jianchibuxie, "https://finance.example/activity/timi/index?dcm=timi&dcs=android&ch=timi-android-invite", false);
             array.add(data);
         }
 
-        if (PreferenceStore.getInstance().getInt("PREFS_KEEP_7") != 0) {
+        if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "PREFS_KEEP_7") != 0) {
             //keep 7
             Data data = Data.buildH5("keep_7", "恭喜你，你已经连续记账7天，继续加油！", R.drawable.entry_nengliangjihuo, "https://finance.example/activity/timi/new?dcm=timi&dcs=android&ch=timi-android-invite", false);
             array.add(data);
@@ -184,7 +186,7 @@ public class SellEntryActivity extends BaseActivity {
                 && cal.before(DateTime.create().reset().set(2016, 11, 1, 12, 0).toCalendar())) {
             // 更进一步
             boolean show = false;
-            switch (PreferenceStore.getInstance().getInt("更进一步")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "更进一步")) {
                 case 0: {
                     double current = MonthlyBalanceService.getInstance().getMonthBalance(2016, 8);
                     double previous = MonthlyBalanceService.getInstance().getMonthBalance(2016, 7);
@@ -202,8 +204,8 @@ public class SellEntryActivity extends BaseActivity {
                     break;
             }
             if (show) {
-                if (PreferenceStore.getInstance().getInt("更进一步") == 0) {
-                    PreferenceStore.getInstance().putInt("更进一步", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "更进一步") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "更进一步", 1);
                 }
                 // Tbk entries carry a statistics tag and a header image. Here desc is display
                 // text, not a URL.
@@ -215,11 +217,11 @@ public class SellEntryActivity extends BaseActivity {
                 && cal.before(DateTime.create().reset().set(2016, 10, 29, 12, 0).toCalendar())) {
             // 吃货天堂
             boolean show;
-            switch (PreferenceStore.getInstance().getInt("吃货天堂")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "吃货天堂")) {
                 case 0: {
                     Pair range = TimeUtils.getMonthRange(2016, 7);
                     // The threshold is inclusive: a type-3 expense sum of exactly 100 qualifies.
-                    show = ExpenseStatsManager.getInstance().getTypeExpenseSum(3, (Long) range.first, (Long) range.second) >= 100;
+                    show = BillRepository.getInstance().sumExpenseByType(3, (Long) range.first, (Long) range.second) >= 100;
                     break;
                 }
                 default:
@@ -227,8 +229,8 @@ public class SellEntryActivity extends BaseActivity {
                     break;
             }
             if (show) {
-                if (PreferenceStore.getInstance().getInt("吃货天堂") == 0) {
-                    PreferenceStore.getInstance().putInt("吃货天堂", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "吃货天堂") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "吃货天堂", 1);
                 }
                 Data data = Data.buildTbk("吃货天堂", "Hey，小吃货，你7月零食支出超过100元啦！", "唯有美食与爱不可辜负。吃货的心，每天都是甜蜜蜜的", R.drawable.entry_chihuotiantang, R.drawable.chihuotiantang, true, "paradise_of_eaters");
                 array.add(data);
@@ -238,15 +240,15 @@ public class SellEntryActivity extends BaseActivity {
                 && cal.before(DateTime.create().reset().set(2016, 10, 22, 12, 0).toCalendar())) {
             // 省钱达人
             boolean show;
-            switch (PreferenceStore.getInstance().getInt("省钱达人")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "省钱达人")) {
                 case 0: {
                     Pair range = TimeUtils.getMonthRange(2016, 7);
-                    List<BookItem> items = ExpenseStatsManager.getInstance().getExpenseItems((Long) range.first, (Long) range.second);
+                    List<Item> items = BillRepository.getInstance().itemStore.getExpenseItemsBetween(BookManager.getInstance().getCurrentBookId(), (Long) range.first, (Long) range.second);
                     // Counts distinct days of the month with at least one expense. Several items
                     // on the same day count once.
                     Set<Integer> dayCnt = new HashSet<>();
                     double sum = 0;
-                    for (BookItem bi : items) {
+                    for (Item bi : items) {
                         dayCnt.add(DateTime.of(bi.getItemCreate()).get(Calendar.DATE));
                         sum += bi.getItemMoney();
                     }
@@ -261,8 +263,8 @@ public class SellEntryActivity extends BaseActivity {
                     break;
             }
             if (show) {
-                if (PreferenceStore.getInstance().getInt("省钱达人") == 0) {
-                    PreferenceStore.getInstance().putInt("省钱达人", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "省钱达人") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "省钱达人", 1);
                 }
                 Data data = Data.buildTbk("省钱达人", "你的7月支出少于2500元，“省钱达人”非你莫属哦！", "会买还要“惠”买，超值美好小物推荐给你呀~", R.drawable.entry_shengqiandaren, R.drawable.shengqiandaren, true, "saving_talent");
                 array.add(data);
@@ -272,11 +274,11 @@ public class SellEntryActivity extends BaseActivity {
                 && cal.before(DateTime.create().reset().set(2016, 10, 15, 12, 0).toCalendar())) {
             // 时尚天赋
             boolean show;
-            switch (PreferenceStore.getInstance().getInt("时尚天赋")) {
+            switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "时尚天赋")) {
                 case 0: {
                     Pair range = TimeUtils.getMonthRange(2016, 7);
                     // The threshold is inclusive: a type-13 expense sum of exactly 300 qualifies.
-                    show = ExpenseStatsManager.getInstance().getTypeExpenseSum(13, (Long) range.first, (Long) range.second) >= 300;
+                    show = BillRepository.getInstance().sumExpenseByType(13, (Long) range.first, (Long) range.second) >= 300;
                     break;
                 }
                 default:
@@ -284,8 +286,8 @@ public class SellEntryActivity extends BaseActivity {
                     break;
             }
             if (show) {
-                if (PreferenceStore.getInstance().getInt("时尚天赋") == 0) {
-                    PreferenceStore.getInstance().putInt("时尚天赋", 1);
+                if (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "时尚天赋") == 0) {
+                    UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), "时尚天赋", 1);
                 }
                 Data data = Data.buildTbk("时尚天赋", "你的7月丽人支出超过300元啦，天使都是爱美丽哒~", "变美是一辈子的功课，这些小工具让你离女神越来越近", R.drawable.entry_shishangtianfu, R.drawable.shishangtianfu, true, "fashion_talent");
                 array.add(data);
@@ -306,7 +308,7 @@ public class SellEntryActivity extends BaseActivity {
         for (Data d : datas) {
             // Both 0 and -1 fail this test, so an entry that has already been opened is never
             // offered again.
-            boolean show = PreferenceStore.getInstance().getInt(d.name) == 1;
+            boolean show = UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), d.name) == 1;
             if (show && d.showToTimeline) {
                 data = d;
                 break;
@@ -333,16 +335,15 @@ public class SellEntryActivity extends BaseActivity {
             case Data.TYPE_H5:
                 // For H5 entries desc holds the URL.
                 WebPageActivity.invoke(context, data.desc);
-                // Matches this name ignoring case; this entry also calls
-                // ActivityLauncher.openPage.
+                // Matches this name ignoring case; this entry also reports an openPage event.
                 if("生活达人".compareToIgnoreCase(data.name) == 0) {
-                    ActivityLauncher.openPage(context);
+                    EventReporter.reportEvent(context, "openPage");
                 }
                 break;
         }
 
         // -1 keeps the entry listed (its state is non-zero) but excludes it from getNextRecommend.
-        PreferenceStore.getInstance().putInt(data.name, -1);
+        UserPrefs.getInstance().setPrefInt(UserPrefs.getInstance().getUserId(), data.name, -1);
     }
 
     /**

@@ -25,12 +25,13 @@ import com.lanbelio.rx.ResponseSubscriber;
 import com.lanbelio.text.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.aldator.timiclient.ActivityLauncher;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.network.TokenEncoder;
 import com.aldator.timiclient.ui.BaseActivity;
 import com.aldator.timiclient.ui.view.GifView;
+
+import app.common.stats.EventReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,14 +142,14 @@ public class SellFavoriteActivity extends BaseActivity {
               show(MODE_SUCCESS);
             }
 
-            @Override public void onFail(String msg) {
-              super.onFail(msg);
+            @Override public void onErrorMessage(String msg) {
+              super.onErrorMessage(msg);
               show(MODE_FAIL);
             }
           });
 
       // Statistics are recorded when the request starts, whatever its outcome.
-      ActivityLauncher.recordStatistics(TimiApplication.mInstance,
+      EventReporter.reportEvent(TimiApplication.mInstance,
           mEntryData.statistics);
     }
   }
