@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.ui.view.SlideChangeListener;
 import com.aldator.timiclient.ui.view.SlideView;
 
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * ListView数据适配器，配合 SlideView 使用。
  */
-public class ContactsInfoAdapter extends BaseAdapter implements View.OnClickListener, SlideView.OnSlideListener {
+public class ContactsInfoAdapter extends BaseAdapter implements View.OnClickListener, SlideChangeListener {
     /**
      * Rows are wrapped in SlideView, and at most one row is kept slid open at a time.
      */
@@ -97,11 +98,11 @@ public class ContactsInfoAdapter extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public void onSlide(View view, int status) {
+    public void onSlideChanged(View view, int status) {
         // When another row slides, the previously opened row is shrunk. The same row sliding again
         // is left alone.
         if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
-            mLastSlideViewWithStatusOn.shrink();
+            mLastSlideViewWithStatusOn.close();
         }
 
         // 2: 滑开状态
