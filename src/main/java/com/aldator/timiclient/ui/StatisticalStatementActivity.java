@@ -36,7 +36,6 @@ import app.common.DateUtils;
 import app.common.LoadingDialogs;
 import app.common.Logger;
 import app.content.BillRepository;
-import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.model.CategoryLevel1Bean;
 
 import java.util.ArrayList;
