@@ -3,7 +3,7 @@ package com.umeng.update;
 
 import android.content.Context;
 
-/** A check answers UpdateStatus.Timeout: the update service cannot be reached. */
+/** A check answers UpdateStatus.No: there is no newer version to offer. */
 public class UmengUpdateAgent {
     private static UmengUpdateListener listener;
 
@@ -16,7 +16,7 @@ public class UmengUpdateAgent {
 
     public static void forceUpdate(Context context) {
         if (listener != null) {
-            listener.onUpdateReturned(UpdateStatus.Timeout, null);
+            listener.onUpdateReturned(UpdateStatus.No, null);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.aldator.timiclient;
 
 import com.lanbelio.guihua.base.mvp.presenter.GHHelper;
+import app.common.GestureLock;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -90,6 +91,11 @@ public class TimiApplication extends Application implements NetConnectionSubject
 
     public static TimiApplication getInstance() {
         return mInstance;
+    }
+
+    /** The gesture password of the old settings screen (ui.SettingsActivity). */
+    public GestureLock getGestureLock() {
+        return new GestureLock();
     }
 
     public static String getAppVersionName() {

@@ -119,7 +119,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override public void onSuccess(ResponseLogin response) {
 			signIn(response);
 			UserPrefs.PrefsHelper.putGlobalString("username", activity.usernameInput.getText().toString().trim());
-			activity.setResult(RESULT_OK);
+			// SettingsActivity syncs the data of the "userId" extra.
+			activity.setResult(RESULT_OK, new Intent().putExtra("userId", (int) UserSession.getInstance().getUserId()));
 			activity.finish();
 		}
 		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }

@@ -1,6 +1,7 @@
 package com.aldator.timiclient.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -65,7 +66,8 @@ public class RegistActivity extends BaseActivity {
 		RegisterResponseListener(RegistActivity activity) { this.activity = activity; }
 		@Override public void onSuccess(ResponseLogin response) {
 			LoginActivity.LoginResponseListener.signIn(response);
-			activity.setResult(RESULT_OK);
+			// SettingsActivity syncs the data of the "userId" extra.
+			activity.setResult(RESULT_OK, new Intent().putExtra("userId", (int) UserSession.getInstance().getUserId()));
 			activity.finish();
 		}
 		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }

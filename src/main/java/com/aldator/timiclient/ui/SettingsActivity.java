@@ -1,22 +1,34 @@
 package com.aldator.timiclient.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.data.CustomTypeDao;
-import com.aldator.timiclient.domain.AccountBook;
+import com.aldator.timiclient.domain.Book;
 import com.aldator.timiclient.ui.view.SwitchButton;
-import com.aldator.timiclient.util.ActivityLauncher;
-import com.aldator.timiclient.util.DateUtil;
-import com.aldator.timiclient.util.DialogUtil;
+import app.ads.BookManager;
+import app.ads.UserSession;
+import app.common.DateUtils;
+import app.common.LoadingDialogs;
+import app.content.BillRepository;
+import app.content.ContentNotifier;
+import app.content.UserPrefs;
+import app.net.callback.EmptyResultSubscriber;
+import app.network.SyncManager;
+import app.network.TimiApiClient;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.Date;
 
@@ -48,7 +60,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		lockSwitch = (SwitchButton) findViewById(R.id.switchControl);
 		// The stored state is applied before the listener is attached, so restoring it does not
 		// trigger LockSwitchListener.
-		if (TimiApplication.getBoolean("isLock")) {
+		if (UserPrefs.PrefsHelper.getGlobalBool("isLock", false)) {
 			lockSwitch.setChecked(true);
 		}
 		lockSwitch.setOnCheckedChangeListener(new LockSwitchListener(this));
@@ -69,7 +81,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void showLoggedInState() {
-		accountText.setText(TimiApplication.getString("username"));
+		accountText.setText(UserPrefs.PrefsHelper.getGlobalString("username"));
 		accountText.setVisibility(View.VISIBLE);
 		loginText.setVisibility(View.GONE);
 		registerText.setVisibility(View.GONE);
@@ -103,11 +115,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final void exportMonthlyBill() {
-		AccountBook bucket = new AccountBook();
+		Book bucket = new Book();
 		// The name is the current month, e.g. "05月账本" in May.
-		bucket.setName(DateUtil.format(new Date(), "MM月账本"));
-		bucket.setType(0);
-		new CustomTypeDao().save(this, bucket, null);
+		bucket.setBookName(DateUtils.formatDate(new Date(), "MM月账本"));
+		bucket.setBookType(0);
+		BookManager.getInstance().addBook(bucket, false);
 	}
 
 	protected void syncUserData(int userId) {
@@ -128,9 +140,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				lockSwitch.setChecked(true);
 			} else {
 				if (requestCode == 0) {
-					DialogUtil.showToast(this, "登录成功");
+					LoadingDialogs.showToast(this, "登录成功");
 				} else if (requestCode == 1) {
-					DialogUtil.showToast(this, "注册成功");
+					LoadingDialogs.showToast(this, "注册成功");
 				}
 				showLoggedInState();
 				// -1 is the default when no userId extra is present, and it skips syncing.
@@ -143,10 +155,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consumeType_tv_local:
-			ActivityLauncher.startForResult(this, LoginActivity.class, 0);
+			startActivityForResult(new Intent(this, LoginActivity.class), 0);
 			break;
 		case R.id.textView2:
-			ActivityLauncher.startForResult(this, RegistActivity.class, 1);
+			startActivityForResult(new Intent(this, RegistActivity.class), 1);
 			break;
 		case R.id.SessionTitle_BT_back:
 			finish();
@@ -164,7 +176,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			startGestureSetup(12);
 			break;
 		case R.id.relativeLayoutAccountManage:
-			ActivityLauncher.start(this, BookManagerActivity.class);
+			startActivity(new Intent(this, BookManagerActivity.class));
 			break;
 		case R.id.settings_BT_Feedback:
 			FeedbackAgent fb = new FeedbackAgent(this);
@@ -175,13 +187,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			checkForUpdate();
 			break;
 		case R.id.settings_BT_about:
-			ActivityLauncher.start(this, AboutActivity.class);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.settings_TV_logout:
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("您确定要退出吗?").setPositiveButton("确定", new LogoutConfirmListener(this)).setNegativeButton("取消", null).show();
 			break;
 		case R.id.settings_BT_favorite_background:
-			ActivityLauncher.start(this, FavoriteBackground.class);
+			startActivity(new Intent(this, FavoriteBackground.class));
 			break;
 		default:
 			break;
@@ -189,15 +201,77 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		initViews();
 		// Chooses which account views are visible at start.
-		if (TimiApplication.isLoggedIn()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			showLoggedInState();
 		} else {
 			showLoggedOutState();
+		}
+	}
+
+	/** Turning the lock on first asks for a gesture (request code 12); it is on once that screen answers OK. */
+	static class LockSwitchListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingsActivity activity;
+		LockSwitchListener(SettingsActivity activity) { this.activity = activity; }
+		@Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			if (isChecked && activity.lockPending) {
+				// A change made while the listener runs is not passed to it again.
+				button.setChecked(false);
+				activity.startGestureSetup(12);
+				return;
+			}
+			activity.lockPending = !isChecked;
+			UserPrefs.PrefsHelper.putGlobalBool("isLock", isChecked);
+		}
+	}
+
+	/** Signs out as the "mine" tab does, then shows the signed-out rows. */
+	static class LogoutConfirmListener implements DialogInterface.OnClickListener {
+		final SettingsActivity activity;
+		LogoutConfirmListener(SettingsActivity activity) { this.activity = activity; }
+		@Override public void onClick(DialogInterface dialog, int which) {
+			// The id is read before setCurrentUserId(0L) resets the session.
+			TimiApiClient.getInstance().logout(UserSession.getInstance().getId2()).subscribe();
+			UserSession.getInstance().setCurrentUserId(0L);
+			ContentNotifier.getInstance().notifyUserChanged();
+			BillRepository.getInstance().clearCache();
+			BookManager.getInstance().createDefaultBook();
+			BillRepository.getInstance().clearCache();
+			LoadingDialogs.showToast(activity, "退出成功!");
+			activity.showLoggedOutState();
+		}
+	}
+
+	static class UpdateCheckListener implements UmengUpdateListener {
+		final SettingsActivity activity;
+		UpdateCheckListener(SettingsActivity activity) { this.activity = activity; }
+		@Override public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+			if (updateStatus == UpdateStatus.Yes) {
+				LoadingDialogs.showToast(activity, "发现新版本 " + updateInfo.version);
+			} else if (updateStatus == UpdateStatus.No) {
+				LoadingDialogs.showToast(activity, "已是最新版本");
+			} else {
+				LoadingDialogs.showToast(activity, "检查更新失败，请稍后再试");
+			}
+		}
+	}
+
+	/** After a sign-in, pulls the user's categories, books and budgets, then shows the sync time. */
+	static class SyncUserDataTask extends AsyncTask<Integer, Void, Void> {
+		final SettingsActivity activity;
+		SyncUserDataTask(SettingsActivity activity) { this.activity = activity; }
+		@Override protected Void doInBackground(Integer... params) {
+			SyncManager.getInstance().pullAllOnLogin(params[0]).subscribe(new EmptyResultSubscriber<Void>() {
+				@Override public void onSuccess(Void result) {
+					UserSession.getInstance().setLastSyncTime(System.currentTimeMillis());
+					activity.lastSyncText.setText("上次同步：" + DateUtils.formatDateTime(System.currentTimeMillis()));
+				}
+			});
+			return null;
 		}
 	}
 }
