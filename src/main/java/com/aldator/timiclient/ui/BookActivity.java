@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.database.ContentObserver;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -14,6 +16,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -22,19 +25,27 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.adapter.RecordAdapter;
 import com.aldator.timiclient.adapter.RecordViewHolder;
-import com.aldator.timiclient.dao.CustomTypeDao;
-import com.aldator.timiclient.util.AppLog;
-import com.aldator.timiclient.util.MoneyFormat;
-import com.aldator.timiclient.util.NetworkUtil;
-import com.aldator.timiclient.util.ResponseHandler;
-import com.aldator.timiclient.domain.BookItem;
+import app.ads.BookManager;
+import app.common.Logger;
+import app.common.StringUtils;
+import app.common.WebUtils;
+import app.content.BillRepository;
+import app.database.bills.BookDao;
+import app.content.UserPrefs;
+import app.network.SyncManager;
+import com.aldator.timiclient.network.model.ResponseBook;
+import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.ui.view.RoundView;
 import com.aldator.timiclient.ui.view.XListView;
 import com.aldator.timiclient.ui.view.XListViewListener;
@@ -44,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +67,7 @@ import org.json.JSONObject;
  */
 public class BookActivity extends BaseActivity implements View.OnClickListener, XListViewListener, AdapterView.OnItemClickListener{
 	RoundView pieChart;
-	private float[] percentages;
+	private double[] percentages;
 	private int[] colors;
 	Map colorMap;
 
@@ -64,9 +76,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView incomeView,payView;
 
 	private XListView xListView;
-	d_2 imageLoader;
+	DisplayImageOptions imageLoader;
 	RecordAdapter adapter;
-	private com.haarman.listviewanimations.b.a.a animAdapter;
+	private AlphaInAnimationAdapter animAdapter;
 
 	List items = new ArrayList<>();
 
@@ -97,7 +109,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The null checks and nulling let each unregister happen at most once.
         if (bookObserver != null) {
@@ -119,15 +131,15 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_filter://账簿选择
-			slidingMenu.a(true);
+			slidingMenu.toggle(true);
 			break;
 		case R.id.btn_book_statical://账簿统计
 			Intent intent = new Intent(BookActivity.this,StatisticalStatementActivity.class);
 			// Passes the formatted text shown on screen, not numeric totals.
 			intent.putExtra("income", incomeView.getText().toString());
 			intent.putExtra("pay", payView.getText().toString());
-			MainActivity.setTransition(R.anim.push_left_in, R.anim.push_left_out);
 			startActivity(intent);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.iv_expand:
 			rotateView(v);
@@ -155,9 +167,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		if(!cacheFile.exists()){
 			cacheFile.mkdirs();
 		}
-		com.c.a.b.h imageConfig = new com.c.a.b.j(this).a(new com.c.a.a.a.a.a(cacheFile, new NameGenerator(this), 50)).b();
-		com.c.a.b.g.a().a(imageConfig);
-		imageLoader = new f_2().b(true).a();
+		try {
+			ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(this).diskCache(new LruDiskCache(cacheFile, null, new NameGenerator(this), 0, 50)).build();
+			ImageLoader.getInstance().init(imageConfig);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		imageLoader = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
 		loadBackground();
 		findViewById(R.id.btn_filter).setOnClickListener(this);//筛选
 		bookButton = (Button) findViewById(R.id.btn_book_statical);
@@ -168,19 +184,20 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		xListView = (XListView) findViewById(R.id.lv_consume);
 		xListView.setPullLoadEnable(true);
 		adapter = new RecordAdapter(BookActivity.this, items, imageLoader);
-		animAdapter=new com.haarman.listviewanimations.b.a.a(adapter);
-		animAdapter.a(100L);
-		animAdapter.b(300L);
-		animAdapter.a(xListView);
+		animAdapter=new AlphaInAnimationAdapter(adapter);
+		animAdapter.setAnimationDelayMillis(100L);
+		animAdapter.setAnimationDurationMillis(300L);
+		animAdapter.setAbsListView(xListView);
 		xListView.setAdapter(animAdapter);
-		TimiApplication.setBoolean("isLocale", true);
+		UserPrefs.PrefsHelper.putGlobalBool("isLocale", true);
 		initData();
-		int id = TimiApplication.getInt("bookId");
+		int id = (int) BookManager.getInstance().getCurrentBook().getBookId();
 		// Remote items load only when a network is available and a book is selected (bookId above
 		// 0).
-		if(NetworkUtil.isNetworkAvailable(getApplicationContext()) && id > 0){//有网络;选中某个账簿
-			CustomTypeDao api = new CustomTypeDao();
-			api.loadItems(id, new ResponseHandler());
+		if(WebUtils.isNetworkConnected() && id > 0){//有网络;选中某个账簿
+			ResponseBook book = new ResponseBook();
+			book.bookId = id;
+			SyncManager.getInstance().pullBookItemPages(Collections.singletonList(book), 0, 0);
 		}
 	}
 	private void setListeners() {
@@ -198,13 +215,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	 * 加载本地的记录
 	 */
 	private void loadBooks(boolean isUpIn){
-		AppLog.log("加载本地BooKItem");
-		bookButton.setText(TimiApplication.getString("bookName"));
+		Logger.log("加载本地BooKItem");
+		bookButton.setText(BookManager.getInstance().getCurrentBook().getBookName());
 		if(isUpIn){
 		   // The task receives the local book id plus a flag: 1 here and -1 otherwise.
-		   new LoadLocalBooksTask(this).execute(TimiApplication.getInt("bookLocalId"),1);
+		   new LoadLocalBooksTask(this).execute((int) BookManager.getInstance().getCurrentBookId(),1);
 		}else{
-			new LoadLocalBooksTask(BookActivity.this).execute(TimiApplication.getInt("bookLocalId"),-1);
+			new LoadLocalBooksTask(BookActivity.this).execute((int) BookManager.getInstance().getCurrentBookId(),-1);
 		}
 	}
 
@@ -213,10 +230,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		adapter.setItems(books);
 		// Insertion is animated only when the caller does not ask for a plain update and isLocale
 		// is set. initViews sets isLocale before the first load.
-		if (b || !TimiApplication.getBoolean("isLocale")) {
+		if (b || !UserPrefs.PrefsHelper.getGlobalBool("isLocale", false)) {
 			adapter.notifyDataSetChanged();
 		}else{
-			animAdapter.c();
+			animAdapter.reset();
 			animAdapter.notifyDataSetChanged();
 		}
 		// Any row left open is closed after the item set changes.
@@ -236,26 +253,26 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void updateTotals(List books) {
 		double incomeTotal = 0,payTotal = 0;
-		percentages = new float[books.size()];
+		percentages = new double[books.size()];
 		colors = new int[books.size()];
 		for (int i = 0; i < books.size(); i++) {
-			BookItem item = (BookItem) books.get(i);
-			int type = item.getType();
+			Item item = (Item) books.get(i);
+			int type = item.getItemType();
 			// The chart gets each item's raw amount; no ratio is computed here.
-			percentages[i] = (float) item.getAmount();
+			percentages[i] = (float) item.getItemMoney();
 			// Every item type needs a color string in colorMap; Color.parseColor throws on a
 			// string it cannot parse.
 			colors[i] = Color.parseColor((String) colorMap.get(type));
 			// Type 0 counts as income and every other type as pay. An empty list leaves both
 			// totals at 0 and both arrays empty.
 			if (type == 0) {
-				incomeTotal = addAmounts(incomeTotal, item.getAmount());
+				incomeTotal = addAmounts(incomeTotal, item.getItemMoney());
 			} else {
-				payTotal = addAmounts(payTotal, item.getAmount());
+				payTotal = addAmounts(payTotal, item.getItemMoney());
 			}
 		}
-		incomeView.setText(MoneyFormat.format(incomeTotal));
-		payView.setText(MoneyFormat.format(payTotal));
+		incomeView.setText(StringUtils.formatMoney(incomeTotal));
+		payView.setText(StringUtils.formatMoney(payTotal));
 	}
 
 	/**
@@ -293,19 +310,19 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	private void openConsumeType(boolean isTop){
 		Intent intent = new Intent(getApplicationContext(), ConsumeTypeActivity.class);
-		if(isTop){
-			MainActivity.setTransition(R.anim.push_up_in, R.anim.push_up_out);
-		}else{
-			MainActivity.setTransition(R.anim.push_left_in, R.anim.push_left_out);
-		}
 		intent.putExtra("isFromTop", isTop);
 		// Started through the parent activity, so this screen must run embedded in one, and the
 		// result is delivered to the parent.
 		getParent().startActivityForResult(intent,0);
+		if(isTop){
+			getParent().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+		}else{
+			getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		}
 	}
 	
 	final void loadBackground(){
-		String backgroundPath = TimiApplication.getString("background");
+		String backgroundPath = UserPrefs.PrefsHelper.getGlobalString("background");
 		ImageView bookView = (ImageView) findViewById(R.id.iv_book_background);
 		if(backgroundPath != null && bookView != null){
 			try {
@@ -343,7 +360,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
         // Horizontal distance, in window coordinates, from the row's start view to its end view.
         // It is stored in a static field shared by all rows.
         RecordAdapter.lineOffset = eLocation[0] - location[0];
-        AppLog.log("endXY[0]="+eLocation[0] + "  left="
+        Logger.log("endXY[0]="+eLocation[0] + "  left="
                 + x);
     }
 	/**
@@ -376,4 +393,76 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		return deviceInfo;
 	}
 
+	/** Reloads the records when they change; after a delete (fromDelete) without the insert animation. */
+	static class BookObserver extends ContentObserver {
+		final BookActivity activity;
+		final boolean fromDelete;
+		BookObserver(BookActivity activity, Handler handler) { super(handler); this.activity = activity; this.fromDelete = false; }
+		BookObserver(BookActivity activity, boolean fromDelete) { super(new Handler()); this.activity = activity; this.fromDelete = fromDelete; }
+		@Override public void onChange(boolean selfChange) { activity.loadBooks(fromDelete); }
+	}
+
+	static class BackgroundObserver extends ContentObserver {
+		final BookActivity activity;
+		BackgroundObserver(BookActivity activity, Handler handler) { super(handler); this.activity = activity; }
+		@Override public void onChange(boolean selfChange) { activity.loadBackground(); }
+	}
+
+	/** params: book, 1 for a plain update or -1 to animate. Loads the book's records and the colour of each type. */
+	static class LoadLocalBooksTask extends AsyncTask<Integer, Void, List<Item>> {
+		final BookActivity activity;
+		boolean plain;
+		Map colors;
+		LoadLocalBooksTask(BookActivity activity) { this.activity = activity; }
+		@Override protected List<Item> doInBackground(Integer... params) {
+			plain = params[1] == 1;
+			colors = new BookDao(TimiApplication.appContext).getCategoryNames(5, null);
+			return BillRepository.getInstance().queryItems(params[0], 0, Long.MAX_VALUE);
+		}
+		@Override protected void onPostExecute(List<Item> books) {
+			activity.colorMap = colors;
+			activity.refreshList(books, plain);
+		}
+	}
+
+	/** Sweeps the pie chart in from 0 to 360 degrees. */
+	static class ChartRunnable implements Runnable {
+		final BookActivity activity;
+		ChartRunnable(BookActivity activity) { this.activity = activity; }
+		@Override public void run() {
+			for (int degree = 0; degree <= 360; degree += 10) {
+				activity.pieChart.setProgress(degree);
+				try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+			}
+		}
+	}
+
+	/** Cached pictures keep the file name of their address, as in the bookImage folder. */
+	static class NameGenerator implements FileNameGenerator {
+		NameGenerator(BookActivity activity) { }
+		@Override public String generate(String imageUri) { return Uri.parse(imageUri).getLastPathSegment(); }
+	}
+
+	/** A touch on the list closes the row left open. */
+	static class TouchListener implements View.OnTouchListener {
+		final BookActivity activity;
+		TouchListener(BookActivity activity) { this.activity = activity; }
+		@Override public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) activity.refreshSelected();
+			return false;
+		}
+	}
+
+	/** Once the plus has turned, the type screen opens from the side. */
+	static class ExpandAnimationListener implements Animation.AnimationListener {
+		final BookActivity activity;
+		final View view;
+		ExpandAnimationListener(BookActivity activity, View view) { this.activity = activity; this.view = view; }
+		@Override public void onAnimationStart(Animation animation) { }
+		@Override public void onAnimationRepeat(Animation animation) { }
+		@Override public void onAnimationEnd(Animation animation) {
+			view.clearAnimation();
+			activity.openConsumeType(false);
+		}
+	}
 }

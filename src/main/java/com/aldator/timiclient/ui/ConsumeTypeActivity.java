@@ -1,12 +1,14 @@
 package com.aldator.timiclient.ui;
 
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,19 +32,24 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.aldator.timiclient.DensityHolder;
+import com.aldator.timiclient.AppConfig;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
-import com.aldator.timiclient.adapter.ViewPagerAdapter;
-import com.aldator.timiclient.dao.CustomTypeDao;
-import com.aldator.timiclient.data.db.DbHelper;
+import com.aldator.timiclient.adapter.MyViewPagerAdapter;
+import app.bills.item.CategoryLevel1Dao;
+import app.mitator.db.BillsDbHelper;
 import com.aldator.timiclient.domain.BookItem;
-import com.aldator.timiclient.domain.CustomType;
-import com.aldator.timiclient.ui.view.WheelAdapter;
+import com.aldator.timiclient.model.CategoryLevel1Bean;
+import com.aldator.timiclient.ui.view.OnWheelChangedListener;
+import app.ui.widget.WheelArrayAdapter;
 import com.aldator.timiclient.ui.view.WheelView;
-import com.aldator.timiclient.util.AppLog;
-import com.aldator.timiclient.util.DateUtil;
-import com.aldator.timiclient.util.DialogUtil;
+import com.aldator.timiclient.utils.CommonUtils;
+import app.ads.BookManager;
+import app.ads.UserSession;
+import app.common.Logger;
+import app.common.DateUtils;
+import app.common.LoadingDialogs;
+import app.content.UserPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +73,8 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	private boolean decimalAdded = false;
 	private int typeIconRes;
 	ViewPager viewPager;
-	DbHelper dbHelper;
+	BillsDbHelper dbHelper;
+	boolean fromTop;
 	private boolean negateFlag = false;
 	ImageView flyImage;
 
@@ -105,10 +114,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	private boolean resultSaved = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consume_type);
-		dbHelper = new DbHelper(TimiApplication.appContext);
+		dbHelper = BillsDbHelper.getInstance(TimiApplication.appContext);
 		fromTop = getIntent().getBooleanExtra("isFromTop", false);
 		pageViews = new ArrayList<View>();
 		tabViews = new ArrayList<View>();
@@ -185,7 +194,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		case R.id.btn_not:
 			position = toggleNegate();
 			break;
-		case R.id.tv_add_custom_remark:
+		case R.id.bt_ok:
 			// Tag 1 is set by onItemLongClick and marks the dialog as renaming a type on the first
 			// page. Without it, the same button confirms a remark.
 			if (v.getTag() != null && (Integer) v.getTag() == 1) {
@@ -199,10 +208,8 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 					((TextView) selectedItemView
 							.findViewById(R.id.item_type_text))
 							.setText(customTxt);
-					CustomType ct = new CustomType(customTxt, customTypeId,
-							true, false);
-					CustomTypeDao dao = new CustomTypeDao();
-					dao.save(ct);
+					CategoryLevel1Dao.getInstance().updateUserCategory(
+							UserSession.getInstance().getId2(), customTxt, 1, 1, customTypeId);
 					// Reloads the first page so the renamed item is shown from the stored data.
 					new LoadItemsTask(this, gridFirst).execute(22, 0, 10);
 				}
@@ -214,21 +221,21 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 					remarkButton.setSelected(false);
 				}
 			}
-			DialogUtil.dismissDialog();
+			LoadingDialogs.dismissInputDialog();
 			break;
 		case R.id.btn_ok:
 			handleOk();
 			break;
 		case R.id.bt_cancle:
-			AppLog.log("bt_cancle");
-			DialogUtil.dismissDialog();
+			Logger.log("bt_cancle");
+			LoadingDialogs.dismissInputDialog();
 			break;
 		case R.id.bt_remark:
-			View remark = View.inflate(this, R.layout.view_dialog_add_remark,
+			View remark = View.inflate(this, R.layout.money_layout,
 					null);
-			remarkText = (TextView) remark.findViewById(R.id.et_remark);
+			remarkText = (TextView) remark.findViewById(R.id.et_input);
 			remarkText.setText(getIntent().getStringExtra("remark"));
-			DialogUtil.showDialog(this, this, remark,
+			LoadingDialogs.showInputDialog(this, this, remark, 0,
 					getString(R.string.remark_cannot_empty), 12);
 			break;
 		case R.id.bt_custom_time:
@@ -305,7 +312,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (selectedObserver != null) {
 			getContentResolver().unregisterContentObserver(selectedObserver);
@@ -349,10 +356,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	 * 删除最近的数字
 	 */
 	private int deleteDigit(int length, int position) {
-		AppLog.log("key_del");
+		Logger.log("key_del");
 		for (int i = length - 1; i >= 0; i--) {
 			if (lastInput.charAt(i) > '0') {
-				AppLog.log("char:" + lastInput.charAt(i));
+				Logger.log("char:" + lastInput.charAt(i));
 				String str = lastInput.substring(0, i);
 				inputBuffer.setLength(0);
 				if (str.length() > 0) {
@@ -371,7 +378,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	 * 处理加号 length为加号前面输入的数字
 	 */
 	private void handleAddOperator(int length) {
-		AppLog.log("key_add");
+		Logger.log("key_add");
 		// Ignored when nothing has been typed or an addition is already pending, so repeated "+"
 		// presses count once.
 		if (length > 0 && !equalsPending) {
@@ -415,10 +422,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		if (!equalsPending) {
 			try {
 				amounts[0] = Double.parseDouble(inputBuffer.toString().trim());
-				AppLog.log("money[0]=" + amounts[0]);
+				Logger.log("money[0]=" + amounts[0]);
 				result = moneyFormat.format(amounts[0]);
 			} catch (NumberFormatException e) {
-				AppLog.log("空");
+				Logger.log("空");
 			}
 		} else {
 			amounts[1] = Double.parseDouble(inputBuffer.toString());
@@ -454,8 +461,8 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		yearWheel.setCyclic(true);
 		monthWheel.setCyclic(true);
 		dayWheel.setCyclic(true);
-		yearWheel.setAdapter(new WheelAdapter(0, yearItems));
-		monthWheel.setAdapter(new WheelAdapter(1, monthItems));
+		yearWheel.setAdapter(new WheelArrayAdapter<String>(0, yearItems));
+		monthWheel.setAdapter(new WheelArrayAdapter<String>(1, monthItems));
 		yearWheel.addChangingListener(new YearChangeListener(this));
 		monthWheel.addChangingListener(new MonthChangeListener(this));
 		dayWheel.addChangingListener(new DayChangeListener(this));
@@ -569,7 +576,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void loadItemPages() {
-		ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
+		MyViewPagerAdapter adapter = new MyViewPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 		// Opens on the second of the three pages.
 		viewPager.setCurrentItem(1);
@@ -587,7 +594,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	}
 
 	private int toggleNegate() {
-		AppLog.log("key_not");
+		Logger.log("key_not");
 		if (negateFlag) {
 			negateFlag = false;
 		} else {
@@ -597,7 +604,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void handleOk() {
-		AppLog.log("key_ok");
+		Logger.log("key_ok");
 		if (equalsPending) {
 			// Both doubles go through their decimal strings, so 0.1 + 0.2 gives 0.3 rather than
 			// 0.30000000000000004.
@@ -623,7 +630,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		    // Accepts only the formatted display, with an optional "!" suffix, and rejects a zero
 		    // amount: "1,234.50" and "0.05" pass, "0.00" does not.
 		    if (!amountText.getText().toString().matches("[1-9][,\\d]*\\.\\d*!?|0\\.\\d*[1-9]\\d*!?")) {
-				DialogUtil.showToast(getApplicationContext(),
+				LoadingDialogs.showToastById(getApplicationContext(),
 						R.string.money_error);
 			} else {
 				Intent result = new Intent();
@@ -641,26 +648,27 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 				int id = getIntent().getIntExtra("ID", -1);
 				long clientCreateTime = getIntent().getLongExtra(
 						"clientCreateTime", -1);
-				String timeStr = clientCreateTime != -1 ? DateUtil.format(
-						clientCreateTime, "HH:mm:ss") : DateUtil.format(
+				String timeStr = clientCreateTime != -1 ? DateUtils.formatMillis(
+						clientCreateTime, "HH:mm:ss") : DateUtils.formatMillis(
 						calendar.getTimeInMillis(), "HH:mm:ss");
 				// Joins the date chosen on the wheels with a time of day: the item's own creation
 				// time when editing, otherwise now. The text must read as "yyyy年MM月dd日" followed
 				// by "HH:mm:ss".
-				long clientUpdateTime = DateUtil.parse(dateText.getText().toString()
-						+ timeStr, "yyyy年MM月dd日HH:mm:ss");
-				String itemDate = DateUtil.formatDate(clientUpdateTime);
+				long clientUpdateTime = DateUtils.parseCalendar(dateText.getText().toString()
+						+ timeStr, "yyyy年MM月dd日HH:mm:ss").getTimeInMillis();
+				String itemDate = DateUtils.formatDay(clientUpdateTime);
 				String fileName = getIntent().getStringExtra("imagePath");
 				// Set before finish() so onDestroy keeps the attached image for the saved item.
 				resultSaved = true;
 				BookItem item = new BookItem(id, getIntent().getIntExtra(
 						"itemId", -1), Double.parseDouble(value), null, typeId,
-						TimiApplication.getStringPref("deviceId"), TimiApplication
-								.getNumberPref("bookId"), TimiApplication
-								.getNumberPref("bookLocalId"), fileName, clientUpdateTime,
+						UserPrefs.getInstance().getDeviceId(), BookManager.getInstance()
+								.getCurrentBook().getBookId(), (int) BookManager.getInstance()
+								.getCurrentBookId(), fileName, clientUpdateTime,
 						itemDate,
-						clientCreateTime, remark, isHigh);
+						clientCreateTime, remark, null);
 				result.putExtra("result", item);
+				result.putExtra("isHigh", isHigh);
 				setResult(RESULT_OK, result);
 				finish();
 			}
@@ -702,7 +710,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		Drawable[] dr = cbtn.getCompoundDrawables();
 		// The button must have a top compound drawable. Only that drawable is resized, to a height
 		// of 24 dp.
-		Rect bounds = new Rect(0, 10, 8, (int) DensityHolder.density * 24);
+		Rect bounds = new Rect(0, 10, 8, (int) AppConfig.density * 24);
 		dr[1].setBounds(bounds);
 		cbtn.setCompoundDrawables(dr[0], dr[1], dr[2], dr[3]);
 	}
@@ -743,24 +751,24 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		monthWheel.setCurrentItem(indexOfItem(calendar.get(Calendar.MONTH) + 1
 				+ "", monthItems));
 		dayItems = this.buildDayRange(daysInMonth(year, month));
-		dayWheel.setAdapter(new WheelAdapter(2, dayItems));
+		dayWheel.setAdapter(new WheelArrayAdapter<String>(2, dayItems));
 		dayWheel.setCurrentItem(indexOfItem(calendar.get(Calendar.DAY_OF_MONTH)
 				+ "", dayItems));
 		// 如果是修改已有条目,时间为条目默认的时间,否则为当前日期
 		int id = getIntent().getIntExtra("ID", -1);
 		if (id != -1) {
 			long time = getIntent().getLongExtra("clientCreateTime", -1);
-			String year = DateUtil.format(time, "yyyy");
+			String year = DateUtils.formatMillis(time, "yyyy");
 			yearWheel.setCurrentItem(indexOfItem(year, yearItems));
-			String month = DateUtil.format(time, "MM");
+			String month = DateUtils.formatMillis(time, "MM");
 			if (month.startsWith("0")) {
 				month = month.substring(1);
 			}
 			monthWheel.setCurrentItem(indexOfItem(month, monthItems));
 			dayItems = this.buildDayRange(daysInMonth(Integer.parseInt(year),
 					Integer.parseInt(month)));
-			dayWheel.setAdapter(new WheelAdapter(2, dayItems));
-			String day = DateUtil.format(time, "dd");
+			dayWheel.setAdapter(new WheelArrayAdapter<String>(2, dayItems));
+			String day = DateUtils.formatMillis(time, "dd");
 			if (day.startsWith("0")) {
 				day = day.substring(1);
 			}
@@ -788,20 +796,140 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view,
 			int position, long id) {
-		AppLog.log("修改自定义条目");
+		Logger.log("修改自定义条目");
 		// Stored for the confirm handler in onClick, which writes the new name into this view and
 		// saves it under this id.
 		customTypeId = (int) id;
 		selectedItemView = view;
-		View content = View.inflate(this, R.layout.view_dialog_add_remark,
+		View content = View.inflate(this, R.layout.money_layout,
 				null);
-		customNameText = (TextView) content.findViewById(R.id.et_remark);
+		customNameText = (TextView) content.findViewById(R.id.et_input);
 		View titleText = content
-				.findViewById(R.id.tv_add_custom_remark);
+				.findViewById(R.id.bt_ok);
 		titleText.setOnClickListener(this);
 		titleText.setTag(1);
-		DialogUtil.showDialog(this, this, content,
+		LoadingDialogs.showInputDialog(this, this, content, 0,
 				getString(R.string.custom_type_name_cant_empty), 12);
 		return false;
+	}
+
+	/** params: kind, page, page size. Fills the grid with that page of the user's chosen categories (expense, then income). */
+	static class LoadItemsTask extends AsyncTask<Integer, Void, List<CategoryLevel1Bean>> {
+		final ConsumeTypeActivity activity;
+		final GridView grid;
+		LoadItemsTask(ConsumeTypeActivity activity, GridView grid) { this.activity = activity; this.grid = grid; }
+		@Override protected List<CategoryLevel1Bean> doInBackground(Integer... params) {
+			long userId = UserSession.getInstance().getId2();
+			List<CategoryLevel1Bean> types = new ArrayList<>(CategoryLevel1Dao.getInstance().listSelected(userId, true));
+			types.addAll(CategoryLevel1Dao.getInstance().listSelected(userId, false));
+			int from = Math.min(params[1] * params[2], types.size());
+			return types.subList(from, Math.min(from + params[2], types.size()));
+		}
+		@Override protected void onPostExecute(final List<CategoryLevel1Bean> types) {
+			grid.setAdapter(new BaseAdapter() {
+				@Override public int getCount() { return types.size(); }
+				@Override public Object getItem(int position) { return types.get(position); }
+				@Override public long getItemId(int position) { return types.get(position).getTypeValue(); }
+				@Override public View getView(int position, View cell, ViewGroup parent) {
+					if (cell == null) cell = activity.getLayoutInflater().inflate(R.layout.bookold_item_type, parent, false);
+					CategoryLevel1Bean type = types.get(position);
+					cell.findViewById(R.id.item_type_icon).setBackgroundResource(CommonUtils.getTypeBigDrawableId(type.getTypeValue()));
+					((TextView) cell.findViewById(R.id.item_type_text)).setText(type.getShownName());
+					// a custom type (id above 1000) can be picked once it has a name
+					cell.setTag(2131034127, type.getShownName() != null && type.getShownName().length() > 0);
+					return cell;
+				}
+			});
+		}
+	}
+
+	/** The chosen categories changed (in OtherConsumeTypeActivity): the last pages are loaded again. */
+	static class SelectedObserver extends ContentObserver {
+		final ConsumeTypeActivity activity;
+		SelectedObserver(ConsumeTypeActivity activity, Handler handler) { super(handler); this.activity = activity; }
+		@Override public void onChange(boolean selfChange) {
+			activity.reloadThirdPage();
+			activity.reloadFourthPage();
+		}
+	}
+
+	/** The flying icon has landed: it becomes the type icon. */
+	static class AnimationEndListener implements android.view.animation.Animation.AnimationListener {
+		final ConsumeTypeActivity activity;
+		AnimationEndListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onAnimationStart(android.view.animation.Animation animation) { }
+		@Override public void onAnimationRepeat(android.view.animation.Animation animation) { }
+		@Override public void onAnimationEnd(android.view.animation.Animation animation) {
+			activity.flyImage.setVisibility(View.GONE);
+			activity.typeIconView.setBackgroundResource(activity.typeIconRes);
+		}
+	}
+
+	/** A new year or month gives the day wheel that month's days. */
+	static class YearChangeListener implements OnWheelChangedListener {
+		final ConsumeTypeActivity activity;
+		YearChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.year = Integer.parseInt(activity.yearItems[newValue]);
+			activity.resetDays();
+		}
+	}
+
+	static class MonthChangeListener implements OnWheelChangedListener {
+		final ConsumeTypeActivity activity;
+		MonthChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.month = Integer.parseInt(activity.monthItems[newValue]);
+			activity.resetDays();
+		}
+	}
+
+	static class DayChangeListener implements OnWheelChangedListener {
+		final ConsumeTypeActivity activity;
+		DayChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) { activity.updateDateText(); }
+	}
+
+	final void resetDays() {
+		dayItems = buildDayRange(daysInMonth(year, month));
+		dayWheel.setAdapter(new WheelArrayAdapter<String>(2, dayItems));
+		dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), dayItems.length - 1));
+		updateDateText();
+	}
+
+	static class WheelCancelListener implements OnClickListener {
+		final ConsumeTypeActivity activity;
+		WheelCancelListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onClick(View v) { activity.timePopup.dismiss(); }
+	}
+
+	/** The date on the wheels is taken. */
+	static class WheelConfirmListener implements OnClickListener {
+		final ConsumeTypeActivity activity;
+		WheelConfirmListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onClick(View v) {
+			activity.updateDateText();
+			activity.customTimeButton.setSelected(true);
+			activity.timePopup.dismiss();
+		}
+	}
+
+	/** Back to today's date. */
+	static class ConfirmDateListener implements OnClickListener {
+		final ConsumeTypeActivity activity;
+		ConfirmDateListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onClick(View v) {
+			activity.calendar = Calendar.getInstance();
+			activity.syncWheelsToDate();
+		}
+	}
+
+	/** The tab of the shown page is marked. */
+	static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		final ConsumeTypeActivity activity;
+		PageChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		@Override public void onPageSelected(int position) {
+			for (int i = 0; i < activity.tabViews.size(); i++) activity.tabViews.get(i).setSelected(i == position);
+		}
 	}
 }
