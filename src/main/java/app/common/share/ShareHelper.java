@@ -95,6 +95,15 @@ public class ShareHelper {
     }
 
     public void shareWechatMoments(String imageUrl) {
+        shareImage(WechatMoments.NAME, imageUrl);
+    }
+
+    /** An image to a WeChat chat, as shareWechatMoments does to Moments. */
+    public void shareWechat(String imageUrl) {
+        shareImage(Wechat.NAME, imageUrl);
+    }
+
+    private void shareImage(String platformName, String imageUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
         // With an empty imageUrl neither an image URL nor a path is set.
@@ -105,25 +114,9 @@ public class ShareHelper {
                 sp.setImagePath(imageUrl);
             }
         }
-        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-        wechatMoments.setPlatformActionListener(createListener());
-        wechatMoments.share(sp);
-    }
-
-    /** An image to a WeChat chat, as shareWechatMoments does to Moments. */
-    public void shareWechat(String imageUrl) {
-        Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(Platform.SHARE_IMAGE);
-        if (!TextUtils.isEmpty(imageUrl)) {
-            if (isHttpUrl(imageUrl)) {
-                sp.setImageUrl(imageUrl);
-            } else {
-                sp.setImagePath(imageUrl);
-            }
-        }
-        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        wechat.setPlatformActionListener(createListener());
-        wechat.share(sp);
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(createListener());
+        platform.share(sp);
     }
 
     public void shareQq(String imageUrl) {
