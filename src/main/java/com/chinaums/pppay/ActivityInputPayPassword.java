@@ -395,7 +395,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                                 // list is present, unless selectionChanged is set.
                                                 ArrayList<SeedItemInfo> lst = resp.seedList;
                                                 if (selectionChanged == false && lst != null) {
-                                                    PayUtils.saveBindCardInfo(ActivityInputPayPassword.this, lst, resp.seedKey);
+                                                    PayUtils.saveSeedItems(ActivityInputPayPassword.this, lst, resp.seedKey);
                                                 }
                                             }
                                         }

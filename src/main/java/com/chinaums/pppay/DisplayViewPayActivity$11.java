@@ -55,8 +55,8 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         // pageFrom must be non-null. Coming from DialogPayActivity, account and user ids are read
         // from preferences; otherwise they come from PayParams.
         if (this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
-            bcInfo.accountNo = (PayUtils.readPreference(this.activity.getApplicationContext(), "accountNo"));
-            bcInfo.userSysId = (PayUtils.readPreference(this.activity.getApplicationContext(), "usrsysid"));
+            bcInfo.accountNo = (PayUtils.getCachedValue(this.activity.getApplicationContext(), "accountNo"));
+            bcInfo.userSysId = (PayUtils.getCachedValue(this.activity.getApplicationContext(), "usrsysid"));
         } else {
             bcInfo.accountNo = (PayParams.accountNo);
             bcInfo.userSysId = (PayParams.usrsysid);
@@ -74,13 +74,13 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         if (this.refresh) {
             if (!BasicActivity.selectionChanged || this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
                 if (!TextUtils.isEmpty((listItems.get(0)).cardNum)) {
-                    PayUtils.saveBindCardInfo(this.activity, bcInfo, listItems, res.defaultCardIndex);
+                    PayUtils.saveBindCards(this.activity, bcInfo, listItems, res.defaultCardIndex);
                 }
             }
         } else {
             BasicActivity.seedItemsAll = listItems;
         }
-        this.activity.cardList = PayUtils.buildCardList(this.activity, listItems, WelcomeActivity.specifiedPaymentMedium);
+        this.activity.cardList = PayUtils.getUserPayItems(this.activity, listItems, WelcomeActivity.specifiedPaymentMedium);
         // defaultCardIndex "-1" ends the flow. Pending handler message 7 is removed first so it
         // cannot fire after finish.
         if (res.defaultCardIndex.equals("-1")) {

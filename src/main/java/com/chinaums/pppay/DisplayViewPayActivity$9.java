@@ -56,8 +56,8 @@ final class DisplayViewPayActivity$9 extends DefaultNetCallback {
                     PayParams.accBalance = this.activity.accountBalance;
                 BindCardListInfo info = new BindCardListInfo();
                 if (this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
-                    info.accountNo = (PayUtils.readPreference(this.activity.getApplicationContext(), "accountNo"));
-                    info.userSysId = (PayUtils.readPreference(this.activity.getApplicationContext(), "usrsysid"));
+                    info.accountNo = (PayUtils.getCachedValue(this.activity.getApplicationContext(), "accountNo"));
+                    info.userSysId = (PayUtils.getCachedValue(this.activity.getApplicationContext(), "usrsysid"));
                 } else {
                     info.accountNo = (PayParams.accountNo);
                     info.userSysId = (PayParams.usrsysid);
@@ -67,7 +67,7 @@ final class DisplayViewPayActivity$9 extends DefaultNetCallback {
                 // The card info is saved only when the selection is unchanged or the page came
                 // from DialogPayActivity, and only when the first card has a number.
                 if ((!BasicActivity.selectionChanged || this.activity.pageFrom.equals(DialogPayActivity.class.getSimpleName())) && !TextUtils.isEmpty((listItems.get(0)).cardNum))
-                    PayUtils.saveBindCardInfo(this.activity, info, listItems, (res.defaultCardIndex));
+                    PayUtils.saveBindCards(this.activity, info, listItems, (res.defaultCardIndex));
                 // Request a new random key for the security keypad
                 SecurityKeypad keypad = new SecurityKeypad();
                 // The keypad's public key is sent with request type "71000085", and

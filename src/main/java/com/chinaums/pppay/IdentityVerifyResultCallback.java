@@ -67,12 +67,12 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
                 String defaultType = response.defaultType;
                 // defaultType "-1", or no selected seed, means there is no usable card, so every
                 // kind goes to bind a first card.
-                if("-1".equals(defaultType) || !PayUtils.hasSelectedSeed(seedItems))
+                if("-1".equals(defaultType) || !PayUtils.hasSeedItems(seedItems))
                 {
                     if(BasicActivity.couponKind.equals("2")||BasicActivity.couponKind.equals("5") ||BasicActivity.couponKind.equals("4"))
                     {
                         BasicActivity.seedItemsFiltered = seedItems;
-                        BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfoDetail(activity, response.userInfo, seedItems, defaultType);
+                        BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfo(activity, response.userInfo, seedItems, defaultType);
                         if(WelcomeActivity.specifiedAddtionMode != null && WelcomeActivity.specifiedAddtionMode.equals("NAN")){
                             activity.startNextPage(AddCardActivity.class, "bindFirstCard", "");
                         }else{
@@ -86,8 +86,8 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
                 }
                 else if(!BasicActivity.couponKind.equals("2") && !BasicActivity.couponKind.equals("5") && !BasicActivity.couponKind.equals("4"))
                 {
-                    // Parsed as (seedItems != null && needBindFirstCard) || !hasSelectedSeed.
-                    if(seedItems != null && PayUtils.needBindFirstCard(seedItems) || !PayUtils.hasSelectedSeed(seedItems))
+                    // Parsed as (seedItems != null && needBindCard) || !hasSeedItems.
+                    if(seedItems != null && PayUtils.needBindCard(seedItems) || !PayUtils.hasSeedItems(seedItems))
                     {
                         BasicActivity.selectionChanged = true;
                         BasicActivity.seedItemsAll = seedItems;
@@ -162,7 +162,7 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
                 {
                     // couponKind "2", "5" or "4" with a selected seed.
                     BasicActivity.seedItemsFiltered = seedItems;
-                    BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfoDetail(activity, response.userInfo, seedItems, defaultType);
+                    BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfo(activity, response.userInfo, seedItems, defaultType);
                     // With one seed or none, the user binds a card. With more than one, the
                     // quick-pay dialog opens with the order fields, and this screen finishes.
                     if(seedItems.size() <= 1)

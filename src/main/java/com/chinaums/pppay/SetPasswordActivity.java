@@ -508,7 +508,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                     // value is a plain bind and goes to the else branch.
                     if (couponKind.equals("2") || couponKind.equals("5")) { // 快捷支付检查返回码
                         seedItemsFiltered = seedMap;
-                        selectedPayInfo = PayUtils.getDefaultPayInfoDetail(SetPasswordActivity.this, response.userInfo, seedMap, response.cardList);
+                        selectedPayInfo = PayUtils.getDefaultPayInfo(SetPasswordActivity.this, response.userInfo, seedMap, response.cardList);
                         String resultCode = response.payResultCode;
                         if (!PayUtils.isEmpty(resultCode) && "0000".equals(resultCode)) { // 绑卡支付成功
                             Log.d("ddebug", "支付成功 resultCode =" + resultCode);

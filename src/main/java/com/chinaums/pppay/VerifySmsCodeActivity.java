@@ -501,7 +501,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	 * 显示支付结果对话框，确认后通知支付成功
 	 */
 	void showPayResultDialog(String title, String message) {
-		PayUtils.showTitledOneButtonDialog(VerifySmsCodeActivity.this, title, message,
+		PayUtils.showOneButtonTitleDialog(VerifySmsCodeActivity.this, title, message,
 				getResources().getString(R.string.confirm),
 				Gravity.CENTER, 30, false, new HandleDialogData() {
 					@Override
@@ -1152,7 +1152,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 										VerifySmsCodeActivity.this.finish();
 									} else {
 										BasicActivity.seedItemsFiltered = seedItems;
-										BasicActivity.selectedPayInfo = PayUtils.buildDefaultPayInfo(VerifySmsCodeActivity.this, res.userInfo, seedItems, res.defaultCard);
+										BasicActivity.selectedPayInfo = PayUtils.getDefaultPayInfo(VerifySmsCodeActivity.this, res.userInfo, seedItems, res.defaultCard);
 										// Quick-pay kinds finish with one of three outcomes.
 										// Scan-code payments report through PayResultHolder and
 										// unwind to AddCardActivity; a full set of amounts shows

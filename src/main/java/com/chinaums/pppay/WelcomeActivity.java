@@ -758,7 +758,7 @@ public class WelcomeActivity extends BasicActivity {
                 if (isActive) {
                     openPage(AddCardActivity.class, "bindCard", statusCode);
                 } else {
-                    String savedAccountNo = PayUtils.getPreference(this, "accountNo");
+                    String savedAccountNo = PayUtils.getCachedValue(this, "accountNo");
                     if (!TextUtils.isEmpty(passwordLessAmt) && savedAccountNo.equals(passwordLessAmt)) {
                         couponCode = passwordLessAmt;
                         CardStore.savePasswordLessAmt(this, couponCode);
@@ -819,7 +819,7 @@ public class WelcomeActivity extends BasicActivity {
                                     finish();
                                 }
                             } else {
-                                ArrayList<UserPayItemInfo> list = PayUtils.getSavedPayItems(getApplicationContext());
+                                ArrayList<UserPayItemInfo> list = PayUtils.getBindCardList(getApplicationContext());
                                 // Card selection opens directly when the saved account matches and
                                 // saved pay items exist, when NFC is unavailable, or when
                                 // skipSavePrompt is "1". Otherwise the user is asked whether to
@@ -830,7 +830,7 @@ public class WelcomeActivity extends BasicActivity {
                                     saveCardSelection(bindInfo, seedItem, cardId, Boolean.valueOf(true));
                                     openPage(SelectBankCardActivity.class, WelcomeActivity.class.getSimpleName(), "");
                                 } else if (token != null) {
-                                    PayUtils.showColoredConfirmDialog(this,
+                                    PayUtils.showTwoButtonDialog(this,
                                             getResources().getString(R.string.ppplugin_save_userinfo_prompt),
                                             getResources().getString(R.string.confirm),
                                             getResources().getString(R.string.cancel),
@@ -845,7 +845,7 @@ public class WelcomeActivity extends BasicActivity {
                                                     // and opens identity verification with "0000".
                                                     if (!PayUtils.isEmpty(couponDateText)
                                                             && ("1".equals(couponDateText) || "6".equals(couponDateText))) {
-                                                        PayUtils.saveUserPayInfo(WelcomeActivity.this, token.userInfo, token.seedItems,
+                                                        PayUtils.saveBindCards(WelcomeActivity.this, token.userInfo, token.seedItems,
                                                                 token.cardId);
                                                         PayUtils.saveLimitDetail(WelcomeActivity.this, token.detailList);
                                                         saveCardSelection(token.userInfo, token.seedItems, token.cardId,
@@ -953,7 +953,7 @@ public class WelcomeActivity extends BasicActivity {
                         };
                         timeoutTimer.schedule(timeoutTask, 60000L);
                         if (confirmDialog == null) {
-                            confirmDialog = PayUtils.showColoredConfirmDialog(this,
+                            confirmDialog = PayUtils.showTwoButtonDialog(this,
                                     getResources().getString(R.string.ppplugin_save_userinfo_prompt),
                                     getResources().getString(R.string.confirm),
                                     getResources().getString(R.string.cancel),
@@ -1004,7 +1004,7 @@ public class WelcomeActivity extends BasicActivity {
             } else if (statusCode.equals("0008")) {
                 // The server message is shown, and the flow ends with 2000 only when the user
                 // confirms.
-                PayUtils.showAlertDialog(this, token.respMsg, getResources().getString(R.string.confirm), Gravity.CENTER, 30.0F,
+                PayUtils.showOneButtonDialog(this, token.respMsg, getResources().getString(R.string.confirm), Gravity.CENTER, 30.0F,
                         false, new HandleDialogData() {
                             @Override
                             public final void handle() {
@@ -1168,9 +1168,9 @@ public class WelcomeActivity extends BasicActivity {
             final Boolean bindState) {
         if (couponKind.equals("2") || couponKind.equals("5")) {
             if (PayUtils.isEmpty(cardId)) {
-                selectedPayInfo = PayUtils.getDefaultPayInfoDetail(WelcomeActivity.this, bindInfo, seedItem, "0");
+                selectedPayInfo = PayUtils.getDefaultPayInfo(WelcomeActivity.this, bindInfo, seedItem, "0");
             } else {
-                selectedPayInfo = PayUtils.getDefaultPayInfoDetail(WelcomeActivity.this, bindInfo, seedItem,
+                selectedPayInfo = PayUtils.getDefaultPayInfo(WelcomeActivity.this, bindInfo, seedItem,
                         cardId);
             }
         } else {

@@ -211,14 +211,6 @@ public class PayUtils {
         return prefs(context).getString(key, "");
     }
 
-    public static String readPreference(Context context, String key) {
-        return getCachedValue(context, key);
-    }
-
-    public static String getPreference(Context context, String key) {
-        return getCachedValue(context, key);
-    }
-
     /** Keeps the signed-in account in PayParams and in the preferences. */
     public static void saveUserInfo(BindCardListInfo info) {
         if (info == null) {
@@ -283,10 +275,6 @@ public class PayUtils {
         return list;
     }
 
-    public static ArrayList<UserPayItemInfo> buildCardList(Context context, ArrayList<SeedItemInfo> seeds, String filter) {
-        return getUserPayItems(context, seeds, filter);
-    }
-
     public static ArrayList<UserPayItemInfo> buildCardList(ArrayList<SeedItemInfo> seeds) {
         return getUserPayItems(null, seeds, null);
     }
@@ -317,10 +305,6 @@ public class PayUtils {
         return list;
     }
 
-    public static ArrayList<UserPayItemInfo> getSavedPayItems(Context context) {
-        return getBindCardList(context);
-    }
-
     private static String toJson(ArrayList<SeedItemInfo> seeds) {
         JSONArray array = new JSONArray();
         try {
@@ -343,14 +327,6 @@ public class PayUtils {
         }
     }
 
-    public static void saveBindCardInfo(Context context, ArrayList<SeedItemInfo> seeds, String tag) {
-        saveSeedItems(context, seeds, tag);
-    }
-
-    public static void saveBindCardInfo(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultIndex) {
-        saveBindCards(context, info, seeds, defaultIndex);
-    }
-
     public static void saveBindCards(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultCard) {
         saveUserInfo(info);
         saveSeedItems(context, seeds, defaultCard);
@@ -358,10 +334,6 @@ public class PayUtils {
         if (payInfo != null) {
             CardStore.saveDefaultCard(context, payInfoJson(payInfo));
         }
-    }
-
-    public static void saveUserPayInfo(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String cardId) {
-        saveBindCards(context, info, seeds, cardId);
     }
 
     public static void saveLimitDetail(Context context, String detailList) {
@@ -461,14 +433,6 @@ public class PayUtils {
         return p;
     }
 
-    public static DefaultPayInfo getDefaultPayInfoDetail(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultType) {
-        return getDefaultPayInfo(context, info, seeds, defaultType);
-    }
-
-    public static DefaultPayInfo buildDefaultPayInfo(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultCard) {
-        return getDefaultPayInfo(context, info, seeds, defaultCard);
-    }
-
     public static String getCardNum(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultType) {
         DefaultPayInfo p = getDefaultPayInfo(context, info, seeds, defaultType);
         return p == null ? "" : p.cardNum;
@@ -476,10 +440,6 @@ public class PayUtils {
 
     public static boolean hasSeedItems(ArrayList<SeedItemInfo> seeds) {
         return seeds != null && !seeds.isEmpty();
-    }
-
-    public static boolean hasSelectedSeed(ArrayList<SeedItemInfo> seeds) {
-        return hasSeedItems(seeds);
     }
 
     /** True when no bank card is bound, only the account itself (payment medium "9"). */
@@ -493,10 +453,6 @@ public class PayUtils {
             }
         }
         return true;
-    }
-
-    public static boolean needBindFirstCard(ArrayList<SeedItemInfo> seeds) {
-        return needBindCard(seeds);
     }
 
     public static SeedItemInfo findDefaultCard(ArrayList<SeedItemInfo> seeds) {
@@ -864,12 +820,6 @@ public class PayUtils {
         return show(context, null, message, right, onRight, left, onLeft, cancelable);
     }
 
-    public static Dialog showColoredConfirmDialog(Context context, String message, String left, String right, int leftColor,
-                                                  int rightColor, int gravity, int textSize, boolean cancelable,
-                                                  HandleDialogData onLeft, HandleDialogData onRight) {
-        return showTwoButtonDialog(context, message, left, right, leftColor, rightColor, gravity, textSize, cancelable, onLeft, onRight);
-    }
-
     public static Dialog showTwoButtonTitleDialog(Context context, String title, String message, String left, String right,
                                                   int leftColor, int rightColor, int gravity, int textSize, boolean cancelable,
                                                   View.OnClickListener onLeft, View.OnClickListener onRight) {
@@ -884,16 +834,6 @@ public class PayUtils {
     public static Dialog showOneButtonDialog(Context context, String message, String button, int gravity, float textSize,
                                              boolean cancelable, HandleDialogData onButton) {
         return show(context, null, message, button, onButton, null, null, cancelable);
-    }
-
-    public static Dialog showAlertDialog(Context context, String message, String button, int gravity, float textSize,
-                                         boolean cancelable, HandleDialogData onButton) {
-        return showOneButtonDialog(context, message, button, gravity, textSize, cancelable, onButton);
-    }
-
-    public static Dialog showTitledOneButtonDialog(Context context, String title, String message, String button, int gravity,
-                                                   int textSize, boolean cancelable, HandleDialogData onButton) {
-        return show(context, title, message, button, onButton, null, null, cancelable);
     }
 
     public static Dialog showOneButtonTitleDialog(Context context, String title, String message, String button, int gravity,
