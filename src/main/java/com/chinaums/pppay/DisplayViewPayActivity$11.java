@@ -44,7 +44,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         // An empty or missing card list closes this activity and every managed activity.
         if (listItems == null || listItems.size() <= 0) {
             this.activity.finish();
-            AppManager.getInstance().finishAllActivities();
+            AppManager.getInstance().exitApp();
             return;
         }
         this.activity.accountBalance = PayUtils.getAccountBalance(listItems);
@@ -86,7 +86,7 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         if (res.defaultCardIndex.equals("-1")) {
             this.activity.handler.removeMessages(7);
             this.activity.finish();
-            AppManager.getInstance().finishAllActivities();
+            AppManager.getInstance().exitApp();
             return;
         }
         BasicActivity.defaultPayInfo = PayUtils.getDefaultPayInfo(this.activity, bcInfo, res.cardList, (res.defaultCardIndex));

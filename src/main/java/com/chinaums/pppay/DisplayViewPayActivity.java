@@ -1058,7 +1058,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                                 isPasswordSetupDone = true; // 设置过一次以后就不会再次弹出了
                                 // 需要设置密码
                                 if (PayUtils.isNfcPayRunning(DisplayViewPayActivity.this)) {
-                                    AppManager.getInstance().suspendNfcPay();
+                                    AppManager.getInstance().stopNfcPay();
                                 }
                                 startInputPayPassword(DisplayViewPayActivity.this);
                             } else if (resp.verifyType.equals("1") && !isPhoneModifyDone) {//短信验证流程
@@ -1089,7 +1089,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                                     && !isPasswordSetupDone) { // 检查设置免密支付的密码流程
                                 isPasswordSetupDone = true; // 设置过一次以后就不会再次弹出了
                                 if (PayUtils.isNfcPayRunning(DisplayViewPayActivity.this)) {
-                                    AppManager.getInstance().suspendNfcPay();
+                                    AppManager.getInstance().stopNfcPay();
                                 }
                                 startInputPayPassword(DisplayViewPayActivity.this);
                             }

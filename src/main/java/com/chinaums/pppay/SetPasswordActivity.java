@@ -685,7 +685,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
         Intent intent = new Intent(this, QuickPayService.class);
         intent.putExtra("pay_result", payResult);
         startService(intent);
-        AppManager.getInstance().finishAllActivities();
+        AppManager.getInstance().exitApp();
     }
     
 }

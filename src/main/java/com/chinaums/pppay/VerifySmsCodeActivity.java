@@ -527,7 +527,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 				QuickPayService.class);
 		serviceIntent.putExtra("pay_result", bundle);
 		startService(serviceIntent);
-		AppManager.getInstance().finishAll();
+		AppManager.getInstance().exitApp();
 	}
 	
 	/**
@@ -1253,7 +1253,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 				serviceIntent.putExtra("pay_result",
 						bundle);
 				startService(serviceIntent);
-				AppManager.getInstance().finishAll();
+				AppManager.getInstance().exitApp();
 			}
 		});
 		TextView content = (TextView) successDialog

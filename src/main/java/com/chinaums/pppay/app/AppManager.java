@@ -71,25 +71,13 @@ public class AppManager {
     }
 
     /** Finishes every open payment screen. */
-    public void finishAll() {
+    public void exitApp() {
         for (Activity a : new ArrayList<>(activities)) {
             if (!a.isFinishing()) {
                 a.finish();
             }
         }
         activities.clear();
-    }
-
-    public void exitApp() {
-        finishAll();
-    }
-
-    public void finishAllActivities() {
-        finishAll();
-    }
-
-    public void finishPayFlow() {
-        finishAll();
     }
 
     /** Closes the NFC pay screen, which ends the card emulation payment. */
@@ -99,9 +87,5 @@ public class AppManager {
                 a.finish();
             }
         }
-    }
-
-    public void suspendNfcPay() {
-        stopNfcPay();
     }
 }

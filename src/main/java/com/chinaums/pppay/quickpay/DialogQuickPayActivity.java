@@ -139,7 +139,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
         serviceIntent.putExtra("pay_result", resultBundle);
         startService(serviceIntent);
         finish();
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().exitApp();
     }
     
     /**
@@ -826,7 +826,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
             }
         } else if ((requestCode == 10)
                 && (resultCode == 30)) {
-            AppManager.getInstance().finishPayFlow();
+            AppManager.getInstance().exitApp();
         }
     }
     

@@ -470,7 +470,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 				// Finishes this page, then every tracked activity, so the whole pay flow closes
 				// after the success notice.
 				finish();
-				AppManager.getInstance().finishAllActivities();
+				AppManager.getInstance().exitApp();
 
 				
 			}

@@ -740,7 +740,7 @@ public class PayUtils {
     /** Ends the payment as cancelled: the merchant receives errCode 1000. */
     public static void cancelPayment(Activity activity) {
         WelcomeActivity.broadcastResult("1000", activity.getString(R.string.pos_pay_status_1000));
-        AppManager.getInstance().finishPayFlow();
+        AppManager.getInstance().exitApp();
     }
 
     // ------------------------------------------------------------ pay code images

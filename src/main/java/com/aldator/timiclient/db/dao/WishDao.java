@@ -87,10 +87,6 @@ public class WishDao {
         db().replace("Wish", null, v);
     }
 
-    public static void saveWish(Wish wish) {
-        save(wish);
-    }
-
     public static void saveWishes(List<Wish> wishes) {
         for (Wish w : wishes) {
             save(w);

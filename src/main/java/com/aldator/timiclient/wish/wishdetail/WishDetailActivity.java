@@ -230,7 +230,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                 // Server data is written to the DB and the screen is redrawn from the DB, so the
                 // UI always reads the DB.
                 WishRecordDao.saveRecords(model.parseWishRecords());
-                WishDao.saveWish(model.parse());
+                WishDao.save(model.parse());
                 loadDataFromDb();
             }
         });
