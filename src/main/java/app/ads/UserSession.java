@@ -235,10 +235,6 @@ public class UserSession {
         return !isFlagEnabled("wish_save_off");
     }
 
-    public boolean isSaveAvailable() {
-        return isSaveEnabled();
-    }
-
     public String getLastPageName() {
         return store.getPrefs(store.getUserId()).getString("GuihuaAccessToken", null);
     }

@@ -303,7 +303,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                         AnalyticsLogger.logDreamDetailsSave(WishDetailActivity.this);
                         // Save availability is checked at click time. The save guide opens first
                         // either way.
-                        if (UserSession.getInstance().isSaveAvailable()) {
+                        if (UserSession.getInstance().isSaveEnabled()) {
                             // 存钱
                             WishService.buySxbForWish(WishDetailActivity.this, mAssetSxbApiBean, mWishId, new WishService.OnSaveListener() {
                                 @Override
