@@ -7,13 +7,17 @@ import static com.aldator.timiclient.JobScreens.host;
 import static com.aldator.timiclient.JobScreens.idleFor;
 import static com.aldator.timiclient.JobScreens.keypad;
 import static com.aldator.timiclient.JobScreens.text;
+import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.dailyBill.DailyBillActivity;
+import com.aldator.timiclient.dailyBill.NewShareDialog;
 import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.ui.MainActivity;
 
@@ -28,18 +33,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import app.ads.BookManager;
 import app.content.BillRepository;
+import app.photo.PhotoPermissionHelper;
 
-/** J3: bills through the keypad, edit, delete, and the day view's and the timeline's totals. */
+/** J3: bills through the keypad, edit, delete, the day view's totals and share picture, and the timeline's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobTest {
 
@@ -57,7 +65,8 @@ public class BillsJobTest {
     }
 
     @Test
-    public void twoBillsByKeypadEditOneDeleteOneAndTheDayViewAgrees() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoBillsByKeypadEditOneDeleteOneAndTheDayViewAgrees() throws Exception {
         assertTrue(addBill("12=").isFinishing());
         // "+" turns OK into "=": the first press sums up, the second one saves
         assertTrue(addBill("20+10.5==").isFinishing());
@@ -87,6 +96,18 @@ public class BillsJobTest {
         idleFor(1000);
         assertEquals("[45.0]", amountsInBook().toString());
         assertEquals("45.00元", text(day, R.id.tv_book1_pay));
+
+        // the day view's share draws the day's bills into one long picture and offers it
+        shadowOf(day.getApplication()).grantPermissions(PhotoPermissionHelper.getPermissions());
+        View share = day.findViewById(R.id.iv_right);
+        assertTrue(share.isShown());
+        click(share);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        File[] pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TIMI").listFiles();
+        assertEquals(1, pictures.length);
+        // the bills above the 360 px footer with the QR code
+        assertTrue(BitmapFactory.decodeFile(pictures[0].getPath()).getHeight() > 360);
 
         // the home tab's timeline sums the month as the day view does
         ShadowChoreographer.setPaused(true);
