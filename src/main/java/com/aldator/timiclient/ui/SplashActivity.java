@@ -108,11 +108,12 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
         PrivacyService.getInstance().showPrivacyDialog(this, new PrivacyService.OnShowListener() {
             @Override
             public void onAgree() {
-                init();
+                // The SDKs come first: the ad fetch in init() sends the User-Agent that initSDK sets.
                 if (!PrivacyService.getInstance().isPrivacyShown()){
                     Log.i("EEEE","第一次启动初始化");
                     TimiApplication.getInstance().initSDK();
                 }
+                init();
             }
 
             @Override

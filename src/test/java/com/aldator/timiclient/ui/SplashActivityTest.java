@@ -2,6 +2,12 @@ package com.aldator.timiclient.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.aldator.timiclient.JobScreens;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.accountLock.BootCountPsdActivity;
@@ -12,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.UserSession;
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher asks for privacy consent on a first run, then leads to the main screen or the lock. */
+/** J1: the launcher asks for privacy consent on a first run, shows the server's ad from the next start on, then leads to the main screen or the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -68,6 +77,27 @@ public class SplashActivityTest {
         ShadowDialog.reset();
         launch();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theServersAdShowsOnTheNextStart() throws Exception {
+        AppServer.start();
+        SplashActivity first = launch();
+        consentDialog().findViewById(R.id.two_bt_sure).performClick();
+        // the first start fetches the ad and keeps its picture
+        File picture = new File(first.getCacheDir(), "ad.png");
+        JobScreens.waitFor(picture::exists);
+        assertEquals(MainActivity.class.getName(), next(first).getComponent().getClassName());
+
+        SplashActivity second = launch();
+        JobScreens.waitFor(() -> second.findViewById(R.id.iv_ad) != null
+                && ((ImageView) second.findViewById(R.id.iv_ad)).getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) second.findViewById(R.id.iv_ad)).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(BitmapFactory.decodeFile(picture.getPath())));
+        // skipping the ad leads on to the main screen
+        second.findViewById(R.id.skip_btn).performClick();
+        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
     }
 
     @Test
