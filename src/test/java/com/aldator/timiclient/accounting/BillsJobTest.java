@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,27 +29,31 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.dailyBill.DailyBillActivity;
 import com.aldator.timiclient.dailyBill.NewShareDialog;
 import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.ui.ItemRemarkActivity;
 import com.aldator.timiclient.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import app.ads.BookManager;
 import app.content.BillRepository;
+import app.permission.media.ItemRemarkPermissions;
 import app.photo.PhotoPermissionHelper;
 
-/** J3: bills through the keypad, edit, delete, the day view's totals and share picture, and the timeline's totals. */
+/** J3: bills through the keypad, edit, delete, a gallery photo, the day view's totals and share picture, and the timeline's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobTest {
 
@@ -126,6 +132,38 @@ public class BillsJobTest {
             }
         }
         throw new AssertionError("no row of the day view shows " + amount);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryPhotoIsSavedWithTheBill() throws Exception {
+        // a photo in the gallery, 40 x 30
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ItemRemarkPermissions.STORAGE_PERMISSIONS);
+
+        Activity host = host();
+        AccountingActivity.invokeAdd(host);
+        AccountingActivity accounting = follow(host, AccountingActivity.class);
+        click(accounting, R.id.iv_remark);
+        ItemRemarkActivity remark = follow(accounting, ItemRemarkActivity.class);
+        click(remark, R.id.iv_pic);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo));
+        Intent pick = shadowOf(remark).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(remark).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        click(remark, R.id.tv_confirm);
+        assertTrue(remark.isFinishing());
+        shadowOf(accounting).receiveResult(remark.getIntent(), shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+
+        keypad(accounting, "8=");
+        assertTrue(accounting.isFinishing());
+        Item bill = BillRepository.getInstance().getBookItems(BookManager.getInstance().getCurrentBookId(), true).get(0);
+        Bitmap kept = BitmapFactory.decodeFile(bill.getImgOfHighestPriority());
+        assertEquals(40, kept.getWidth());
+        assertEquals(30, kept.getHeight());
     }
 
     @Test

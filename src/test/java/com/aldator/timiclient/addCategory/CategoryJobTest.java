@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import app.ads.UserSession;
@@ -100,6 +101,9 @@ public class CategoryJobTest {
         idleFor(100);
         assertEquals("66.00", text(detail, R.id.tv_type_total));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_no_data).getVisibility());
+        // the month tiles read 1月 … 12月, this month's among them
+        String thisMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
+        assertNotNull(findText(detail.findViewById(R.id.dsv), thisMonth));
     }
 
     @Test
