@@ -5,6 +5,8 @@
  * sxb balance, answering from what it was sent. No money moves and no SMS is sent: a code only
  * lands in lastCode(mobile). A payment with the right code still ends UNPAID (the order stays
  * "unpaid", the answer is a refusal) unless a test's own call setPaymentsSucceed(true) says so.
+ * Interest coupons are kept per account mobile; only a test's own giveCoupon hands one out, as a
+ * campaign would, and a paid deposit that chose one uses it and starts its rate hike.
  */
 package server;
 
@@ -52,6 +54,8 @@ public final class WealthServer {
     private final List<JsonObject> orders = new ArrayList<>();             // SavingOrderBean, oldest first
     private final Map<String, String> codes = new HashMap<>();             // order uid -> code not used yet
     private final Map<String, String> issued = new HashMap<>();            // mobile -> last code sent
+    private final Map<String, List<JsonObject>> coupons = new HashMap<>(); // account mobile -> MyCouponBean, oldest first
+    private final Map<String, JsonObject> hikes = new HashMap<>();         // account mobile -> HikeInfoBean of the hike in force
     private double balance;
     private int nextId = 1, redemptionsLeft = 3;
 
@@ -115,7 +119,7 @@ public final class WealthServer {
 
     /** Forgets cards, orders, codes and the balance; payments go back to unpaid. */
     public synchronized void reset() {
-        cards.clear(); orders.clear(); codes.clear(); issued.clear();
+        cards.clear(); orders.clear(); codes.clear(); issued.clear(); coupons.clear(); hikes.clear();
         balance = 0; redemptionsLeft = 3; paymentsSucceed = false;
     }
 
@@ -133,6 +137,23 @@ public final class WealthServer {
     /** A bank card as POST bankcards would add it (bankId "1".."3", a city code such as "310100"); returns its uid. */
     public synchronized String addCard(String bankId, String cardNumber, String division, String cardMobile) {
         return saveCard(null, bankId, cardNumber, division, cardMobile).get("uid").getAsString();
+    }
+
+    /**
+     * Hands the account of this mobile an interest coupon, as a campaign would: valid for days
+     * days, for a deposit of at least fulfillAmount, it adds extraRate percent for days days once
+     * used. Returns its coupon_id.
+     */
+    public synchronized String giveCoupon(String toMobile, String name, double extraRate, int days, double fulfillAmount) {
+        String id = "cp" + nextId++;
+        JsonObject regulation = obj("benefit", obj("deduct_amount", 0, "extra_rate", extraRate, "effective_quota", 50000),
+                "usage_requirement_dict", obj("fulfill_amount", fulfillAmount));
+        JsonObject coupon = obj("coupon_id", id, "platform", "timi", "name", name,
+                "display_product_requirement", "单笔存入满" + fulfillAmount + "元可用", "creation_time", time(0),
+                "expire_time", time(days), "status", "W", "outdated", false, "is_effective", true,
+                "kind", obj("name", name, "display_text", "加息" + days + "天", "regulation", regulation));
+        coupons.computeIfAbsent(toMobile, k -> new ArrayList<>()).add(coupon);
+        return id;
     }
 
     /** Pays a created order with its SMS code, as POST sxb|xinmi/orders/{uid}/pay does (for a caller such as the app's wish/buy). */
@@ -195,9 +216,9 @@ public final class WealthServer {
             case "profile/mine":
                 return obj("user", obj("uid", "u1", "mobile", mobile, "screen_name", mobile, "created_at", time(0)),
                         "has_mobile_phone", true, "has_identity", hasIdentity, "has_sxb_account", hasIdentity,
-                        "coupon_count", 0, "masked_person_name", "*某", "red_packets", 0);
+                        "coupon_count", usableCoupons().size(), "masked_person_name", "*某", "red_packets", 0);
             case "sxb/asset":
-                return obj("uid", 1, "hold_amount", balance, "yesterday_profit", 0, "hold_profit", 0, "hike_status", "none",
+                return obj("uid", 1, "hold_amount", balance, "yesterday_profit", 0, "hold_profit", 0, "hike_status", hikeInfo().get("status").getAsString(),
                         "actual_annual_rate", 3.5, "residual_redemption_times", redemptionsLeft,
                         "help_url", baseUrl() + "/static/help.html", "product", sxbProduct());
             case "bankcards": {
@@ -217,9 +238,12 @@ public final class WealthServer {
                 return list;
             }
             case "timi/hike_info":
-                return obj("status", "none", "days_left", 0, "coupon_name", "", "annual_rate", 0, "effective_amount", 0, "interest_expected", 0);
-            case "timi/coupons":
-                return obj("total_available_coupons", 0, "coupons", new JsonArray());
+                return hikeInfo();
+            case "timi/coupons": {
+                JsonArray list = new JsonArray();
+                for (JsonObject c : coupons.getOrDefault(mobile, new ArrayList<>())) list.add(couponNow(c));
+                return obj("total_available_coupons", usableCoupons().size(), "coupons", list);
+            }
             case "sxb/orders":
             case "xinmi/orders":
                 return createOrder(s[0], q);
@@ -255,8 +279,10 @@ public final class WealthServer {
             return list;
         }
         if (p.matches("(timi/)?products/[^/]+/coupons")) {
-            if (p.startsWith("timi/")) return new JsonArray();
-            return obj("coupons", new JsonArray(), "balance", 0, "start_amount", 0, "deduct_amount", 0, "firewood_rate", 0,
+            JsonArray usable = new JsonArray();
+            for (JsonObject c : usableCoupons()) usable.add(couponNow(c));
+            if (p.startsWith("timi/")) return usable;
+            return obj("coupons", usable, "balance", 0, "start_amount", 0, "deduct_amount", 0, "firewood_rate", 0,
                     "is_accepting_bonus", false, "usage_rules", "", "unavailable_text", "暂无可用优惠券");
         }
         if (post && p.matches("(sxb|xinmi)/orders/[^/]+/pay")) {
@@ -320,24 +346,44 @@ public final class WealthServer {
 
     // ---- orders ----
 
-    /** sxb/orders and xinmi/orders: an unpaid order on a card of the account, and an SMS code to the card's mobile. */
+    /**
+     * sxb/orders and xinmi/orders: an unpaid order on a card of the account, and an SMS code to the card's mobile.
+     * A fixed-term order is for the product the module sent, whose term runs from the value date to the due date sent.
+     */
     private JsonObject createOrder(String kind, Map<String, String> q) {
         double amount = amount(q.get("amount"));
         JsonObject card = cards.get(q.get("bankcard_id"));
         if (card == null) throw new Refused(400, 6101, "bankcard_id", "请先添加银行卡");
         if (amount > card.get("order_limit").getAsDouble()) throw new Refused(400, 6106, "amount", "超过银行卡单笔限额");
+        JsonObject coupon = null;
+        if (q.get("coupon_id") != null && !q.get("coupon_id").isEmpty()) {
+            for (JsonObject c : usableCoupons()) if (c.get("coupon_id").getAsString().equals(q.get("coupon_id"))) coupon = c;
+            if (coupon == null) throw new Refused(400, 6501, "coupon_id", "优惠券不可用");
+            if (amount < regulation(coupon).getAsJsonObject("usage_requirement_dict").get("fulfill_amount").getAsDouble()) {
+                throw new Refused(400, 6502, "coupon_id", "未满足优惠券使用条件");
+            }
+        }
         String uid = kind + "-" + nextId++;
         boolean sxb = "sxb".equals(kind);
         String productId = sxb ? SXB : q.get("product_id");
-        JsonObject product = obj("uid", productId, "partner", sxb ? "sxb" : "xinmi", "title", sxb ? "随心宝" : "定期理财",
+        String start = time(1).substring(0, 10);
+        JsonObject period = sxb ? obj("value", 1, "unit", "day") : term(start, q.get("due_date"));
+        String title = sxb ? "随心宝" : "定期" + period.get("value").getAsLong() + ("month".equals(period.get("unit").getAsString()) ? "个月" : "天");
+        JsonObject product = obj("uid", productId, "partner", kind, "title", title,
                 "profit_percent", obj("min", 3.5, "max", 3.5),
-                "profit_period", obj("min", obj("value", 1, "unit", "day"), "max", obj("value", 1, "unit", "day")),
+                "profit_period", obj("min", period, "max", period),
                 "min_amount", 1, "max_amount", 50000, "is_able_purchased", true);
         JsonObject order = obj("uid", uid, "user", obj("uid", "u1", "mobile", mobile), "asset_id", productId,
-                "product", product, "amount", amount, "created_at", time(0), "bankcard", card.deepCopy(),
-                "start_date", sxb ? null : time(1).substring(0, 10), "due_date", sxb ? null : q.get("due_date"),
+                "product", product, "profit_period", period.deepCopy(), "amount", amount, "created_at", time(0), "bankcard", card.deepCopy(),
+                "start_date", sxb ? null : start, "due_date", sxb ? null : q.get("due_date"),
                 "confirm_desc", "支付成功后次日计息", "channel_tag", "timi", "expected_profit", 0, "new_comer_deduction", 0,
                 "direction", "in");
+        if (coupon != null) {
+            double rate = regulation(coupon).getAsJsonObject("benefit").get("extra_rate").getAsDouble();
+            order.add("coupon", obj("uid", q.get("coupon_id"), "status", "W", "created_at", coupon.get("creation_time").getAsString(),
+                    "expired_at", coupon.get("expire_time").getAsString(),
+                    "kind", obj("uid", q.get("coupon_id"), "benefit_desc", "加息" + rate + "%", "benefit_rich_desc", "加息" + rate + "%")));
+        }
         status(order, "unpaid", "待支付", "#999999");
         orders.add(order);
         String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -355,6 +401,7 @@ public final class WealthServer {
         codes.remove(uid);
         if (!paymentsSucceed) throw new Refused(400, 6301, "payment", "支付未完成, 订单未支付");
         status(order, "success", "支付成功", "#f5a623");
+        if (order.has("coupon")) useCoupon(order);
         boolean sxb = uid.startsWith("sxb-");
         if (sxb) balance += order.get("amount").getAsDouble();
         return answer(order, sxb);
@@ -381,7 +428,8 @@ public final class WealthServer {
         JsonObject order = obj("uid", "redeem-" + nextId++, "user", obj("uid", "u1", "mobile", mobile), "asset_id", SXB,
                 "product", obj("uid", SXB, "partner", "sxb", "title", "随心宝", "profit_percent", obj("min", 3.5, "max", 3.5),
                         "profit_period", obj("min", obj("value", 1, "unit", "day"), "max", obj("value", 1, "unit", "day"))),
-                "amount", amount, "created_at", time(0), "bankcard", card.deepCopy(), "direction", "out");
+                "profit_period", obj("value", 1, "unit", "day"), "amount", amount, "created_at", time(0),
+                "bankcard", card.deepCopy(), "direction", "out");
         status(order, "success", "转出", "#4a90e2");
         orders.add(order);
         return obj("amount", amount, "redeem_amount", amount - fee, "remaining_amount", balance, "product_id", q.get("product_id"),
@@ -392,12 +440,61 @@ public final class WealthServer {
     private JsonObject sxbProduct() {
         return obj("uid", SXB, "name", "随心宝", "title", "随心宝", "annual_rate", 3.5, "min_amount", 1, "max_amount", 50000,
                 "step", 0.01, "period", obj("text", "随存随取", "value", 1, "unit", "day"), "withdraw_rule", "T+1 到账",
-                "start_date", time(1).substring(0, 10), "quota", 1000000, "showing_quota", 1000000,
+                "start_date", time(1).substring(0, 10), "check_benefit_date", time(2).substring(0, 10), "quota", 1000000, "showing_quota", 1000000,
                 "display_status", obj("color", "#f5a623", "text", "在售", "st", "onsale", "tip", ""),
                 "annotations", obj("has_coupons", false, "is_points_obtained", false),
                 "vendor", obj("uid", 1, "name", "sxb", "status", "normal", "protocol", baseUrl() + "/static/protocol.html"),
                 "rest_hold_amount", 50000 - balance, "rest_redeem_amount", balance, "bank_name", "托管银行",
                 "code", "000001", "company", "基金公司");
+    }
+
+    // ---- coupons ----
+
+    /** The coupons of the account that a deposit may use: not used and not expired. */
+    private List<JsonObject> usableCoupons() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : coupons.getOrDefault(mobile, new ArrayList<>())) {
+            if ("W".equals(c.get("status").getAsString()) && !couponNow(c).get("outdated").getAsBoolean()) out.add(c);
+        }
+        return out;
+    }
+
+    /** A copy of the coupon whose outdated says whether it has expired by now. */
+    private static JsonObject couponNow(JsonObject coupon) {
+        JsonObject c = coupon.deepCopy();
+        c.addProperty("outdated", millis(c.get("expire_time").getAsString()) < System.currentTimeMillis());
+        return c;
+    }
+
+    private static JsonObject regulation(JsonObject coupon) {
+        return coupon.getAsJsonObject("kind").getAsJsonObject("regulation");
+    }
+
+    /** A paid order's coupon is used: the rate rises by its extra rate, on up to its quota of the amount, for its days. */
+    private void useCoupon(JsonObject order) {
+        String id = order.getAsJsonObject("coupon").get("uid").getAsString();
+        for (JsonObject c : coupons.getOrDefault(mobile, new ArrayList<>())) {
+            if (!c.get("coupon_id").getAsString().equals(id)) continue;
+            c.addProperty("status", "S");
+            c.addProperty("consumed_time", time(0));
+            c.addProperty("consumed_at", time(0));
+            order.getAsJsonObject("coupon").addProperty("status", "S");
+            order.getAsJsonObject("coupon").addProperty("consumed_at", time(0));
+            JsonObject benefit = regulation(c).getAsJsonObject("benefit");
+            double rate = benefit.get("extra_rate").getAsDouble();
+            double effective = Math.min(order.get("amount").getAsDouble(), benefit.get("effective_quota").getAsDouble());
+            long days = Math.round((millis(c.get("expire_time").getAsString()) - millis(c.get("creation_time").getAsString())) / 86400000.0);
+            hikes.put(mobile, obj("status", "S", "days_left", days, "coupon_name", c.get("name").getAsString(),
+                    "annual_rate", 3.5 + rate, "effective_amount", effective,
+                    "interest_expected", Math.round(effective * rate / 100 * days / 365 * 100) / 100.0));
+        }
+    }
+
+    /** timi/hike_info: the hike in force for the account, or status "none". */
+    private JsonObject hikeInfo() {
+        JsonObject hike = hikes.get(mobile);
+        if (hike != null) return hike.deepCopy();
+        return obj("status", "none", "days_left", 0, "coupon_name", "", "annual_rate", 0, "effective_amount", 0, "interest_expected", 0);
     }
 
     private static void status(JsonObject order, String status, String text, String color) {
@@ -423,12 +520,30 @@ public final class WealthServer {
     }
 
     private static String day(String date, int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(dayMillis(date) + days * 86400000L));
+    }
+
+    private static long dayMillis(String date) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            return f.format(new Date(f.parse(date).getTime() + days * 86400000L));
-        } catch (java.text.ParseException e) {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
             throw new Refused(400, 6108, "date", "日期格式有误");
         }
+    }
+
+    private static long millis(String iso8601) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(iso8601).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fixed term from the value date to the due date, in months where it is whole months (of 30 days, as the module counts). */
+    private static JsonObject term(String start, String due) {
+        long days = Math.round((dayMillis(due) - dayMillis(start)) / 86400000.0);
+        if (days <= 0) throw new Refused(400, 6108, "due_date", "到期日有误");
+        return days % 30 == 0 ? obj("value", days / 30, "unit", "month") : obj("value", days, "unit", "day");
     }
 
     private static JsonObject obj(Object... kv) {

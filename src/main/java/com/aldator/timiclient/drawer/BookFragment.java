@@ -60,6 +60,7 @@ import app.common.stats.EventTracker;
 import app.ads.AdManager;
 import app.ads.BookManager;
 import app.ads.UserSession;
+import com.aldator.timiclient.db.dao.WishDao;
 import app.analytics.SensorsTracker;
 import app.net.callback.EmptyResultSubscriber;
 import app.common.DialogFactory;
@@ -128,6 +129,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     private View ll_bank_financial;
     private View vPlace;
     private TextView tvAmount;
+    private WishEntranceView mWishEntranceView;
 
     private boolean hasShowGuide = false;
     private MainActivity mHostActivity;
@@ -247,6 +249,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         tvAmount = (TextView) view.findViewById(R.id.tv_amount);
+        mWishEntranceView = (WishEntranceView) view.findViewById(R.id.view_wish_entrance);
         vPlace = view.findViewById(R.id.v_place);
         tvNotice.setSelected(true);
         mUserVg = (ViewGroup) view.findViewById(R.id.vg_user);
@@ -597,8 +600,16 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshItem() {
     }
 
+    /**
+     * The entrance offers to create a wish until the user has one, then opens the wish box.
+     */
+    private void refreshWishEntrance() {
+        mWishEntranceView.showInitOrOpen(WishDao.getWishes().isEmpty());
+    }
+
     private void refresh() {
         refreshUser();
+        refreshWishEntrance();
         refreshBook();
         refreshItem();
     }
@@ -862,6 +873,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
         showGuide();
         initWarnView();
+        refreshWishEntrance();
         checkUnreadFeedback();
         refreshAssets();
 

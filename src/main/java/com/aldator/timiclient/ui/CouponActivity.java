@@ -17,11 +17,24 @@ import butterknife.ButterKnife;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.view.TitleView;
+import com.lanbelio.guihua.bean.CouponAndHikeInfo;
+import com.lanbelio.guihua.utils.GHSDKHelper;
+import com.lanbelio.guihua.utils.GHSDKStringUtils;
+import com.lanbelio.guihua.webservice.apibean.CouponStatusType;
+import com.lanbelio.guihua.webservice.apibean.HikeInfoApiBean;
+import com.lanbelio.guihua.webservice.apibean.MyCouponBean;
+
+import app.net.callback.EmptyResultSubscriber;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists interest-boost coupons: an optional current coupon card plus regular cards tinted by
@@ -47,6 +60,75 @@ public class CouponActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupon);
+        ButterKnife.bind(this);
+        mTitleView.setTitle("我的加息券");
+        mAdapter = new Adapter();
+        mRv.setAdapter(mAdapter);
+
+        // The hike in force and the coupons come from the wealth module, off the main thread.
+        Observable.just(null)
+                .observeOn(Schedulers.io())
+                .map(new Func1<Object, CouponAndHikeInfo>() {
+                    @Override
+                    public CouponAndHikeInfo call(Object o) {
+                        return GHSDKHelper.getCouponAndHikeInfo();
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyResultSubscriber<CouponAndHikeInfo>() {
+                    @Override
+                    public void onSuccess(CouponAndHikeInfo info) {
+                        super.onSuccess(info);
+                        List<Object> list = toDataList(info);
+                        mAdapter.setDataList(list);
+                        mEmptyTv.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                });
+    }
+
+    /**
+     * A hike in force ("S", or "D" about to start, as the wish box reads hike_status) comes first
+     * as the current coupon, then each coupon of the account.
+     */
+    private static List<Object> toDataList(CouponAndHikeInfo info) {
+        List<Object> list = new ArrayList<>();
+        if (info == null) {
+            return list;
+        }
+        HikeInfoApiBean.HikeInfoBean hike = info.hikeInfo;
+        if (hike != null && ("S".equals(hike.status) || "D".equals(hike.status))) {
+            CurrentCoupon current = new CurrentCoupon();
+            current.status = hike.status;
+            current.title = hike.coupon_name;
+            current.remainDays = hike.days_left;
+            current.amount = hike.effective_amount;
+            current.rate = hike.annual_rate;
+            current.interest = hike.interest_expected;
+            list.add(current);
+        }
+        if (info.myCouponsContents != null && info.myCouponsContents.coupons != null) {
+            for (MyCouponBean coupon : info.myCouponsContents.coupons) {
+                CouponItem item = new CouponItem();
+                item.title = coupon.name;
+                item.content = coupon.display_product_requirement;
+                if (coupon.kind != null && coupon.kind.regulation != null && coupon.kind.regulation.benefit != null) {
+                    item.rate = coupon.kind.regulation.benefit.extra_rate;
+                }
+                item.startTime = millis(coupon.creation_time);
+                item.endTime = millis(coupon.expire_time);
+                item.usedTime = millis(coupon.consumed_time);
+                item.used = coupon.status == CouponStatusType.S;
+                item.expired = coupon.outdated || coupon.status == CouponStatusType.M;
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    private static long millis(String iso8601) {
+        Date date = GHSDKStringUtils.getDateForISO8601(iso8601);
+        return date == null ? 0 : date.getTime();
     }
 
     public static void startActivity(Context context) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.wish.wishCreate.WishCreateActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 
 import app.ads.UserSession;
 import server.AppServer;
 import server.WealthServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +121,14 @@ public class WishBoxTest {
         adapter.bindViewHolder(row, 1);
         assertTrue(shows(row.itemView, "去远方旅行"));
         assertTrue(shows(row.itemView, "目标金额 5000.00"));
+
+        // the drawer's entrance now opens the box instead of offering to create a wish (frames as the clock moves)
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View open = main.findViewById(R.id.view_wish_entrance).findViewById(R.id.vg_open);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.view_wish_entrance).findViewById(R.id.vg_init).getVisibility());
+        open.performClick();
+        started(WishBoxActivity.class);
     }
 }

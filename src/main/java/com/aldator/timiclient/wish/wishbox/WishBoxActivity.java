@@ -190,7 +190,7 @@ public class WishBoxActivity extends BaseFragmentActivity implements View.OnClic
                             mAssetSxbApiBean = assetSxbApiBean;
 
                             if ("onsale".equals(assetSxbApiBean.data.product.display_status.st)) {
-                                mSaveMoneyBtn.setText("停售");
+                                mSaveMoneyBtn.setText("存入");
                                 mSaveMoneyBtn.setEnabled(true);
                             } else {
                                 mSaveMoneyBtn.setText(assetSxbApiBean.data.product.display_status.text);

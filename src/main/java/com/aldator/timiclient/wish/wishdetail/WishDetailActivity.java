@@ -294,7 +294,7 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
                     }
                 });
             }else{
-                mSaveMoneyBtn.setText("停售");
+                mSaveMoneyBtn.setText("存钱");
                 mSaveMoneyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
