@@ -7,16 +7,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.trade.PaidTestHelper;
+import com.aldator.timiclient.ui.CouponActivity;
 import com.aldator.timiclient.wish.tradeRecord.TradeRecordActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 import com.google.gson.JsonObject;
+import com.lanbelio.guihua.activity.OrderDetailsActivity;
 import com.lanbelio.guihua.activity.PayOrRedeemSxbActivity;
+import com.lanbelio.guihua.activity.ProductDescriptionZQOrSXBActivity;
+import com.lanbelio.guihua.activity.SaveRecordActivtiy;
 import com.lanbelio.guihua.activity.SxbSuccessActivity;
 import com.lanbelio.guihua.fragment.BaseCodeDialogFragment;
+import com.lanbelio.guihua.fragment.SaveRecordListFragment;
+import com.lanbelio.guihua.utils.GHSDKHelper;
 import com.lanbelio.guihua.utils.GHSDKAppUtils;
 
 import org.junit.BeforeClass;
@@ -27,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import server.AppServer;
 import server.WealthServer;
@@ -127,7 +139,9 @@ public class WishDepositTest {
     public void paidDepositIntoAWishShowsInItsSavedAmountAndTheTradeRecords() throws Exception {
         WealthServer wealth = account("13877779999", true);
         Intent detail = WishBoxTest.createWish("买一台相机", "3000");
-        PayOrRedeemSxbActivity pay = depositScreen(open(WishDetailActivity.class, detail));
+        WishDetailActivity before = open(WishDetailActivity.class, detail);
+        assertEquals("存钱", ((TextView) before.findViewById(R.id.tv_save_money)).getText().toString());
+        PayOrRedeemSxbActivity pay = depositScreen(before);
         assertEquals("success", deposit(pay, "13877779999", true).get("status").getAsString());
         assertEquals(100, wealth.balance(), 0.001);
 
@@ -149,6 +163,52 @@ public class WishDepositTest {
             return WishBoxTest.shows(row[0].itemView, "+100.00");
         });
         assertTrue(WishBoxTest.shows(row[0].itemView, "已存入"));
+
+        // the wealth module's saving records list the deposit, and its row opens the order's details
+        GHSDKHelper.startSaveAssistantRecord(JobScreens.host());
+        SaveRecordActivtiy saved = Robolectric.buildActivity(SaveRecordActivtiy.class,
+                WishBoxTest.started(SaveRecordActivtiy.class)).setup().get();
+        RecyclerView all = null;
+        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SaveRecordListFragment) {
+                all = ((SaveRecordListFragment) f).getListView();
+            }
+        }
+        RecyclerView.Adapter adapter = all.getAdapter();
+        JobScreens.waitFor(() -> adapter.getItemCount() == 2);
+        RecyclerView.ViewHolder order = adapter.createViewHolder(all, adapter.getItemViewType(1));
+        adapter.bindViewHolder(order, 1);
+        assertTrue(WishBoxTest.shows(order.itemView, "支付成功"));
+        order.itemView.findViewById(R.id.ll_save_record_item).performClick();
+        Activity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                WishBoxTest.started(OrderDetailsActivity.class)).setup().get();
+        assertEquals(wealth.orders().get(0).get("uid").getAsString(),
+                ((TextView) details.findViewById(R.id.tv_transaction_number_content)).getText().toString());
+    }
+
+    @Test
+    public void couponHandedOutIsListedFromTheDepositScreenWhoseProductPageShowsItsTerms() throws Exception {
+        WealthServer wealth = account("13877775555", false);
+        wealth.giveCoupon("13877775555", "新人加息券", 1.5, 30, 100);
+        PayOrRedeemSxbActivity pay = depositScreen(open(WishBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)));
+
+        pay.getWindow().getDecorView().findViewWithTag("couponTag").performClick();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class,
+                WishBoxTest.started(CouponActivity.class)).setup().get();
+        RecyclerView list = coupons.findViewById(R.id.rv);
+        JobScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(WishBoxTest.shows(row.itemView, "新人加息券"));
+        assertTrue(WishBoxTest.shows(row.itemView, "可使用"));
+
+        // the product row opens the product page with its first profit day, the day after the value date
+        ((View) PaidTestHelper.findText(pay.getWindow().getDecorView(), "存入的钱将购买货币基金，随存随取").getParent()).performClick();
+        Activity product = Robolectric.buildActivity(ProductDescriptionZQOrSXBActivity.class,
+                WishBoxTest.started(ProductDescriptionZQOrSXBActivity.class)).setup().get();
+        String firstProfit = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        assertTrue(WishBoxTest.shows(product.getWindow().getDecorView(), firstProfit));
     }
 
     @Test
