@@ -117,7 +117,7 @@ public final class WealthServer {
         synchronized (s) { return s.issued.get(mobile); }
     }
 
-    /** Forgets cards, orders, codes and the balance; payments go back to unpaid. */
+    /** Forgets cards, orders, codes, coupons, hikes and the balance; payments go back to unpaid. */
     public synchronized void reset() {
         cards.clear(); orders.clear(); codes.clear(); issued.clear(); coupons.clear(); hikes.clear();
         balance = 0; redemptionsLeft = 3; paymentsSucceed = false;
