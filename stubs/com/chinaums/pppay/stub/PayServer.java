@@ -31,8 +31,12 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Loopback stand-in of the payment front end. It keeps the bound cards, issues the SMS codes
  * (a test reads them with {@link #lastSmsCode}), keeps the pay password and checks it, and
- * answers every payment as unpaid unless the test calls {@link #setPaid}. {@link #start} sets
- * the system property pppay.server.url that the module's NetManager posts to.
+ * answers every payment as unpaid unless the test calls {@link #setPaid}. It keeps the merchant's
+ * order (amount, bank and ids of its payment), the micro-free threshold, each user's coupons
+ * (handed out by a test with {@link #giveCoupon}) and answers instalment plans for an order's
+ * amount. A card number that starts with 9902 is the instalment credit account (medium 8, bank
+ * 9902). {@link #start} sets the system property pppay.server.url that the module's NetManager
+ * posts to.
  *
  * A request is routed by its class (header X-Request-Type); every answer carries all the status
  * fields the response classes read (respCode, returnCode, code, errCode).
@@ -42,9 +46,14 @@ public class PayServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<String> randomKeys = new ArrayList<>();
     private final List<JsonObject> cards = new ArrayList<>();
+    private final Map<String, List<JsonObject>> coupons = new HashMap<>();
+    private final JsonObject order = new JsonObject();
     private JsonObject pendingCard;
     private String payPassword;
+    private String user = "";
+    private String threshold = "0";
     private boolean paid;
+    private boolean riskCheck;
     private HttpServer http;
 
     public static PayServer start() throws IOException {
@@ -85,6 +94,23 @@ public class PayServer {
         this.paid = paid;
     }
 
+    /** Hands a coupon worth value (in fen) to the user with this phone number. */
+    public synchronized void giveCoupon(String mobile, String couponNo, String value) {
+        JsonObject c = new JsonObject();
+        c.addProperty("couponNo", couponNo);
+        c.addProperty("couponValue", value);
+        c.addProperty("eventName", "Coupon " + couponNo);
+        c.addProperty("subtitle", "");
+        c.addProperty("beginTime", "20260101");
+        c.addProperty("endTime", "20991231");
+        coupons.computeIfAbsent(mobile, k -> new ArrayList<>()).add(c);
+    }
+
+    /** Only a test asks for the SMS check of the pay code (risk control) on the next status query. */
+    public synchronized void setRiskCheck(boolean riskCheck) {
+        this.riskCheck = riskCheck;
+    }
+
     /** A bound card and pay password set up front, as after a finished bind. */
     public synchronized void addCard(String cardNum, String mobile, String password) {
         JsonObject card = card(cardNum, mobile, "1");
@@ -114,13 +140,16 @@ public class PayServer {
             case "GetTimeStampAction":
                 return ok().put("timeStamp", String.valueOf(System.currentTimeMillis())).json;
             case "TokenLoginAction": {
+                user = s(req, "mobile") == null ? "" : s(req, "mobile");
+                order.addProperty("orderAmt", firstNonEmpty(s(req, "amount"), "0"));
+                order.addProperty("merOrderId", s(req, "merOrderId"));
                 Reply reply = ok().put("cardId", cards.isEmpty() ? "-1" : "0").add("userInfo", userInfo(s(req, "mobile")))
                         .add("seedItems", cardArray()).add("config", config())
                         .put("statusCode", payPassword == null ? "0002" : "0000")
-                        .put("couponType", "0").put("passwordLessAmt", "0");
+                        .put("couponType", "0").put("passwordLessAmt", thresholdAnswer());
                 if (!cards.isEmpty()) {
                     // a pay code for the default card, shown at once by the pay code screen
-                    reply.put("paySn", payCode()).put("payToken", hex(8)).put("payOrderId", "U" + hex(6))
+                    reply.put("paySn", payCode()).put("payToken", hex(8)).put("payOrderId", newOrderId(cards.get(0), null))
                             .put("payTokenInvalidTime", "60");
                 }
                 return reply.json;
@@ -158,6 +187,7 @@ public class PayServer {
                 if (!smsOk(s(req, "mobile"), s(req, "authCode"))) {
                     return fail("1001", "SMS code wrong");
                 }
+                riskCheck = false;
                 return ok().put("licenseCode", "L" + hex(8)).put("authInfo", "").json;
             case "BindCardAction":
             case "RegisterVerifyTokenAction":
@@ -214,13 +244,25 @@ public class PayServer {
             case "GetStrCodeAndTokenAction":
             case "GetPosStringCodeAction":
             {
-                // a new pay code; a paid order comes back as its result instead
+                // a new pay code; a paid order comes back as its result instead. The card password
+                // step sends the password, which must be the user's.
+                String pwd = s(req, "encryptedPassword");
+                if (pwd != null && !pwd.isEmpty() && !pwdOk(pwd)) {
+                    return fail("1003", "Pay password wrong");
+                }
+                if (s(req, "amount") != null) {
+                    // the amount of a pay code order, when the request names one
+                    order.addProperty("orderAmt", s(req, "amount"));
+                }
+                JsonObject card = cardOf(s(req, "cardNum"));
+                String orderId = card != null || !order.has("orderId") ? newOrderId(card, s(req, "couponNo"))
+                        : order.get("orderId").getAsString();
                 Reply reply = ok().put("stringToken", hex(8)).put("payCode", payCode()).put("invalidTime", "60")
-                        .add("seedList", cardArray()).put("umsOrderId", "U" + hex(6));
+                        .add("seedList", cardArray()).put("umsOrderId", orderId).put("payOrderId", orderId)
+                        .put("payToken", hex(8)).put("paySn", payCode()).put("paySnRespCode", "0000")
+                        .put("payTokenInvalidTime", "60");
                 if (paid) {
-                    JsonObject order = new JsonObject();
-                    order.addProperty("orderState", "1");
-                    reply.add("orderResult", order);
+                    reply.add("orderResult", orderResult("1"));
                 }
                 return reply.json;
             }
@@ -228,9 +270,17 @@ public class PayServer {
                 return pwdOk(s(req, "password")) ? ok().json : fail("1003", "Pay password wrong");
             case "GetSnAndPasswordStatusAction":
             case "GetPosStringCodePayStatusAction": {
-                JsonObject order = new JsonObject();
-                order.addProperty("orderState", paid ? "1" : "0");
-                return ok().put("orderState", paid ? "1" : "0").add("orderInfo", order).add("orderResult", order).json;
+                JsonObject result = orderResult(paid ? "1" : "0");
+                Reply reply = ok().add("orderInfo", result).add("orderResult", result);
+                for (String key : result.keySet()) {
+                    reply.put(key, s(result, key));
+                }
+                if (riskCheck && !cards.isEmpty()) {
+                    // the SMS check of the card's phone before the pay code is used
+                    reply.put("verifyType", "1").put("cardPhoneNum", s(cards.get(0), "mobile"))
+                            .put("bankCardNo", s(cards.get(0), "cardNum")).put("dcType", s(cards.get(0), "cardType"));
+                }
+                return reply.json;
             }
             case "QuickPayAction":
                 if (!pwdOk(s(req, "payPassword"))) {
@@ -243,7 +293,39 @@ public class PayServer {
             case "GetSalesInfoForQuickPayAction":
                 return ok().add("salesInfoList", new JsonArray()).json;
             case "GetUserFreePasswordThreshold":
-                return ok().put("threshold", "").put("thresholdValue", "").json;
+                return ok().put("threshold", thresholdAnswer()).put("thresholdValue", thresholdAnswer()).json;
+            case "SetUserFreePasswordThreshold":
+                if (!pwdOk(s(req, "encryptedPassword"))) {
+                    return fail("1003", "Pay password wrong");
+                }
+                threshold = s(req, "threshold");
+                return ok().json;
+            case "GetCouponInfoAction": {
+                JsonArray enabled = new JsonArray();
+                for (JsonObject c : coupons.getOrDefault(user, new ArrayList<>())) {
+                    enabled.add(c.deepCopy());
+                }
+                return ok().add("enabledCoupons", enabled).put("enabledTotal", String.valueOf(enabled.size()))
+                        .add("usedCoupons", new JsonArray()).put("usedTotal", "0")
+                        .add("historyCoupons", new JsonArray()).put("historyTotal", "0").json;
+            }
+            case "GetInstallInfoAction": {
+                // equal parts of the amount (fen), with a fee of 0.6 % of the amount a period
+                long amount = Long.parseLong(firstNonEmpty(s(req, "amount"), "0"));
+                JsonArray plans = new JsonArray();
+                for (int period : new int[]{1, 3, 6, 12}) {
+                    long fee = period == 1 ? 0 : Math.round(amount * 0.006);
+                    JsonObject plan = new JsonObject();
+                    plan.addProperty("installPeriod", String.valueOf(period));
+                    plan.addProperty("instalmentAmt", String.valueOf((amount + period - 1) / period + fee));
+                    plan.addProperty("instalmentFee", String.valueOf(fee));
+                    plan.addProperty("realInstalmentFee", String.valueOf(fee * period));
+                    plan.addProperty("installCode", "P" + period);
+                    plans.add(plan);
+                }
+                return ok().add("instalmentList", plans).put("totalAmount", String.valueOf(amount))
+                        .put("feeRate", "0.006").put("defaultInstallCode", "P1").json;
+            }
             case "GetSupportCardAction": {
                 JsonArray banks = new JsonArray();
                 JsonObject bank = new JsonObject();
@@ -314,17 +396,55 @@ public class PayServer {
     private JsonObject card(String cardNum, String mobile, String paymentMedium) {
         JsonObject c = new JsonObject();
         String num = cardNum == null ? "" : cardNum.replace(" ", "");
+        boolean instalment = num.startsWith("9902");
         c.addProperty("cardNum", num);
-        c.addProperty("bankName", "Stand-in Bank");
-        c.addProperty("bankCode", "0102");
+        c.addProperty("bankName", instalment ? "Stand-in Instalment" : "Stand-in Bank");
+        c.addProperty("bankCode", instalment ? "9902" : "0102");
         c.addProperty("cardType", "1");
         c.addProperty("mobile", mobile);
-        c.addProperty("paymentMedium", paymentMedium);
+        c.addProperty("paymentMedium", instalment ? "8" : paymentMedium);
         c.addProperty("seed", hex(8));
         c.addProperty("signFlag", "0");
         c.addProperty("status", "0");
         c.addProperty("expDate", "");
         return c;
+    }
+
+    private JsonObject cardOf(String cardNum) {
+        for (JsonObject c : cards) {
+            if (c.get("cardNum").getAsString().equals(cardNum)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A new payment of the merchant's order with this card (the default card when null) and coupon. */
+    private String newOrderId(JsonObject card, String couponNo) {
+        JsonObject payCard = card != null ? card : cards.isEmpty() ? null : cards.get(0);
+        String orderId = "U" + hex(6);
+        order.addProperty("orderId", orderId);
+        order.addProperty("bankName", payCard == null ? "" : s(payCard, "bankName"));
+        long total = Long.parseLong(firstNonEmpty(s(order, "orderAmt"), "0"));
+        for (JsonObject c : coupons.getOrDefault(user, new ArrayList<>())) {
+            if (c.get("couponNo").getAsString().equals(couponNo)) {
+                total = Math.max(0, total - Long.parseLong(s(c, "couponValue")));
+            }
+        }
+        order.addProperty("totalAmt", String.valueOf(total));
+        return orderId;
+    }
+
+    /** The merchant's order in this state: amounts in fen, the bank paid with and its ids. */
+    private JsonObject orderResult(String state) {
+        JsonObject result = order.deepCopy();
+        result.addProperty("orderState", state);
+        return result;
+    }
+
+    /** The kept threshold; an unset or switched-off one ("0") is answered as none. */
+    private String thresholdAnswer() {
+        return threshold == null || threshold.equals("0") ? "" : threshold;
     }
 
     /** The order switches: every function on, the save-info prompt skipped. */

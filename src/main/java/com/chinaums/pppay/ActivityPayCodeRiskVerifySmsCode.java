@@ -7,7 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinaums.pppay.app.NetManager;
+import com.chinaums.pppay.model.PayParams;
 import com.chinaums.pppay.net.DefaultNetCallback;
+import com.chinaums.pppay.net.action.CardVerifyAuthAction;
 import com.chinaums.pppay.net.action.GetIdVerifySmsCodeAction;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.util.DialogUtil;
@@ -16,7 +18,8 @@ import com.chinaums.pppay.util.TimerButton;
 
 /**
  * Risk check before a pay code is shown: an SMS code is sent to the card's phone (cardPhoneNum)
- * and the user types it in; RESULT_OK lets the pay code screen go on.
+ * and the user types it in. The server that issued it checks it (71000086); only an accepted code
+ * returns RESULT_OK, which lets the pay code screen go on. A refused one shows the server's error.
  */
 public class ActivityPayCodeRiskVerifySmsCode extends BasicActivity implements View.OnClickListener {
     private EditText codeInput;
@@ -52,6 +55,23 @@ public class ActivityPayCodeRiskVerifySmsCode extends BasicActivity implements V
                 });
     }
 
+    private void checkSmsCode(final String smsCode) {
+        CardVerifyAuthAction.Request2 request = new CardVerifyAuthAction.Request2();
+        request.msgType = "71000086";
+        request.usrsysid = PayParams.usrsysid;
+        request.cardNum = getIntent().getStringExtra("cardNum");
+        request.mobile = cardPhoneNum;
+        request.authCode = smsCode;
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, CardVerifyAuthAction.Response.class,
+                new DefaultNetCallback() {
+                    @Override
+                    public void onSuccess(Context context, BaseResponse rsp) {
+                        setResult(RESULT_OK, getIntent().putExtra("smsCode", smsCode));
+                        finish();
+                    }
+                });
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -59,8 +79,7 @@ public class ActivityPayCodeRiskVerifySmsCode extends BasicActivity implements V
             requestSmsCode();
         } else if (id == R.id.ppplugin_input_verifycode_btn_next) {
             if (PayUtils.checkSmsCodeLength(this, codeInput.getText().toString().trim(), 6)) {
-                setResult(RESULT_OK, getIntent().putExtra("smsCode", codeInput.getText().toString().trim()));
-                finish();
+                checkSmsCode(codeInput.getText().toString().trim());
             }
         } else if (id == R.id.uptl_return) {
             finish();

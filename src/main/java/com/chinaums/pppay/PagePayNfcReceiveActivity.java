@@ -327,18 +327,20 @@ public class PagePayNfcReceiveActivity extends BasicActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         resumed = true;
-        // Applies only when the launching intent was an NDEF discovery. payInfo and the three
-        // displayed values are then set from the JSON literal below. For example, amount "30.5"
-        // shows as "本次消费余额：30.5 元".
+        // Applies only when the launching intent was an NDEF discovery. As in onNewIntent, payInfo
+        // and the three displayed values are then set from the JSON after the first ";" of the
+        // received payload; without one nothing is shown. For example, amount "30.5" shows as
+        // "本次消费余额：30.5 元".
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
             NdefMessage[] msgs = getNdefMessages(getIntent());
+            String[] datas = new String[0];
             if (msgs != null && msgs.length > 0 && msgs[0].getRecords().length > 0) {
                 byte[] payload = msgs[0].getRecords()[0].getPayload();
                 String content = new String(payload);
-                String[] datas = content.split(";");
+                datas = content.split(";");
             }
             try {
-                payInfo = new JSONObject("{\"amount\":\"30.5\",\"posid\":\"101\",\"merchid\":\"800100123456\"}");
+                payInfo = new JSONObject(datas.length > 1 ? datas[1] : "");
                 amount = payInfo.getString("amount");
                 amountView.setText("本次消费余额：" + amount + " 元");
                 merchantId = payInfo.getString("merchid");

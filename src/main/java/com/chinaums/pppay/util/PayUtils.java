@@ -226,6 +226,24 @@ public class PayUtils {
         PayParams.merchantUserId = info.merchantUserId;
         PayParams.defaultCardNum = info.defaultCardNum;
         cacheUserInfo(info);
+        saveDefaultCard(info.cardList != null ? info.cardList : getBindCardList(AppManager.getContext()));
+    }
+
+    /**
+     * The signed-in user's default card (the one numbered defaultCardNum, else the first) as
+     * PayParams.cardNum, bankName, cardType and bankCode, which forgot password checks.
+     */
+    private static void saveDefaultCard(ArrayList<UserPayItemInfo> cards) {
+        UserPayItemInfo card = cards.isEmpty() ? new UserPayItemInfo() : cards.get(0);
+        for (UserPayItemInfo c : cards) {
+            if (c.cardNum != null && c.cardNum.equals(PayParams.defaultCardNum)) {
+                card = c;
+            }
+        }
+        PayParams.cardNum = card.cardNum;
+        PayParams.bankName = card.bankName;
+        PayParams.cardType = card.cardType;
+        PayParams.bankCode = card.bankCode;
     }
 
     public static void cacheUserInfo(BindCardListInfo info) {
@@ -325,6 +343,7 @@ public class PayUtils {
         if (seeds != null && enableCache) {
             CardStore.saveBindCardList(context, toJson(seeds));
         }
+        saveDefaultCard(buildCardList(seeds));
     }
 
     public static void saveBindCards(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultCard) {

@@ -3,21 +3,35 @@ package com.aldator.timiclient.pppay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.chinaums.pppay.ActivityCouponDisplay;
+import com.chinaums.pppay.ActivityPayCodeRiskVerifySmsCode;
+import com.chinaums.pppay.ActivityPayResult;
+import com.chinaums.pppay.ActivitySelectInstall;
 import com.chinaums.pppay.AddCardActivity;
+import com.chinaums.pppay.DialogInputPwdActivity;
 import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.InputCardInfoActivity;
+import com.chinaums.pppay.PagePayNfcReceiveActivity;
+import com.chinaums.pppay.PaySettingActivity;
 import com.chinaums.pppay.R;
+import com.chinaums.pppay.SelectBankCardActivity;
 import com.chinaums.pppay.SetPasswordActivity;
 import com.chinaums.pppay.VerifySmsCodeActivity;
 import com.chinaums.pppay.WelcomeActivity;
@@ -38,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The payment module (J16), started as a merchant app starts it: WelcomeActivity with its order in
- * "extra_args": binding a card, the pay code of a bound card, and a quick payment.
+ * "extra_args": binding a card, the card password step, the pay code of a bound card with its
+ * coupons, risk SMS check, result and forgot password, a quick payment with its instalment plans,
+ * and the NFC pay screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayModuleTest {
@@ -141,19 +158,118 @@ public class PayModuleTest {
         assertEquals(CARD, server.boundCards().get(0).get("cardNum").getAsString());
     }
 
-    @Test
-    public void payCodeScreenShowsBarAndQrCodeOfTheBoundCard() throws Exception {
-        server.addCard(CARD, MOBILE, "135790");
-        // the pay code start: the order as plain extras, not in "extra_args"
+    /** The pay code start: the order as plain extras, not in "extra_args". */
+    static DisplayViewPayActivity payCodeScreen() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         start.putExtras(merchantOrder("1").getBundleExtra("extra_args"));
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
+        return next(welcome, DisplayViewPayActivity.class);
+    }
 
-        DisplayViewPayActivity code = next(welcome, DisplayViewPayActivity.class);
-        String shown = ((TextView) code.findViewById(R.id.scancode_barcode_text)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void payCodeScreenShowsBarAndQrCodeOfTheBoundCardItsCouponsAndThePaidResult() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        server.giveCoupon(MOBILE, "C1", "500");
+        DisplayViewPayActivity code = payCodeScreen();
+        String shown = text(code, R.id.scancode_barcode_text);
         assertTrue(shown, shown.matches("62\\d{16}"));
         assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.scancode_barcode_img)).getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.scancode_qrcode_img)).getDrawable()).getBitmap());
+        // the micro-free threshold the server keeps is taken without a data error
+        assertFalse(ShadowToast.showedToast("查询小额免密支付设置,获取数据异常!"));
+
+        code.findViewById(R.id.tv_coupon).performClick();
+        Intent asked = shadowOf(code).peekNextStartedActivity();
+        ActivityCouponDisplay coupons = next(code, ActivityCouponDisplay.class);
+        ListView list = coupons.findViewById(R.id.list_coupon_enable);
+        assertEquals("C1", ((com.chinaums.pppay.model.CouponItemInfo) list.getAdapter().getItem(0)).couponNo);
+        // the pay code of the order (1000 fen) with the coupon of 500 fen
+        list.performItemClick(null, 0, 0);
+        shadowOf(code).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        pump(1000);
+
+        server.setPaid(true);
+        ActivityPayResult result = next(code, ActivityPayResult.class);
+        assertEquals("￥5.00", text(result, R.id.pppay_pay_result_amount));
+        assertEquals("Stand-in Bank", text(result, R.id.pppay_pay_result_bank));
+        assertTrue(text(result, R.id.pppay_pay_result_order).startsWith("U"));
+    }
+
+    @Test
+    public void cardPasswordStepRefusesAWrongPasswordAndShowsThePayCode() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
+        DialogInputPwdActivity pwd = next(welcome, DialogInputPwdActivity.class);
+        EditText input = pwd.findViewById(R.id.dialog_input_password);
+
+        input.setText("000000");
+        pump(1500);
+        assertEquals("Pay password wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(pwd.isFinishing());
+
+        input.setText("135790");
+        DisplayViewPayActivity code = next(pwd, DisplayViewPayActivity.class);
+        assertTrue(text(code, R.id.scancode_barcode_text).matches("62\\d{16}"));
+    }
+
+    @Test
+    public void riskSmsCheckRefusesAWrongCodeAndTheRightOneShowsThePayCode() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        server.setRiskCheck(true);
+        DisplayViewPayActivity code = payCodeScreen();
+        Intent asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            pump(100);
+            asked = shadowOf(code).getNextStartedActivity();
+        }
+        assertEquals(ActivityPayCodeRiskVerifySmsCode.class.getName(), asked.getComponent().getClassName());
+        ActivityPayCodeRiskVerifySmsCode risk = Robolectric.buildActivity(ActivityPayCodeRiskVerifySmsCode.class, asked).setup().get();
+        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
+            pump(100);
+        }
+        String issued = server.lastSmsCode(MOBILE);
+        ((EditText) risk.findViewById(R.id.ppplugin_input_verifycode)).setText(issued.equals("000000") ? "111111" : "000000");
+        risk.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        pump(1500);
+        assertEquals("SMS code wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(risk.isFinishing());
+
+        ((EditText) risk.findViewById(R.id.ppplugin_input_verifycode)).setText(issued);
+        risk.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        pump(1500);
+        assertTrue(risk.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(risk).getResultCode());
+        shadowOf(code).receiveResult(asked, Activity.RESULT_OK, shadowOf(risk).getResultIntent());
+        String before = text(code, R.id.scancode_barcode_text);
+        pump(1500);
+        String after = text(code, R.id.scancode_barcode_text);
+        assertTrue(after, after.matches("62\\d{16}") && !after.equals(before));
+    }
+
+    @Test
+    public void forgotPasswordWithTheBoundCardReachesTheSmsStep() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        DisplayViewPayActivity code = payCodeScreen();
+        code.findViewById(R.id.tv_settings).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_pay_setting).performClick();
+        PaySettingActivity settings = next(code, PaySettingActivity.class);
+        settings.findViewById(R.id.layout_item_forgetpwd_layout).performClick();
+
+        AddCardActivity add = next(settings, AddCardActivity.class);
+        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
+        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
+        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+        InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
+        ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
+        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
+        next(info, VerifySmsCodeActivity.class);
     }
 
     @Test
@@ -180,5 +296,36 @@ public class PayModuleTest {
         // the module shows the result code of a payment that did not go through
         assertEquals("2001", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pwd).getNextStartedService());
+    }
+
+    @Test
+    public void instalmentPlansOfTheOrderAreListedForTheInstalmentAccount() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        server.addCard("9902001234567890", MOBILE, "135790");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
+        DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_info_container).performClick();
+        SelectBankCardActivity select = next(quick, SelectBankCardActivity.class);
+        ListView cards = select.findViewById(R.id.credit_card_listview);
+        cards.performItemClick(null, 1, 1);
+
+        ActivitySelectInstall install = next(select, ActivitySelectInstall.class);
+        pump(1000);
+        ListView plans = install.findViewById(R.id.lv);
+        assertEquals(4, plans.getAdapter().getCount());
+        assertEquals("12", ((com.chinaums.pppay.model.InstalmentInfo) plans.getAdapter().getItem(3)).installPeriod);
+    }
+
+    @Test
+    public void nfcPayScreenShowsTheReceivedAmount() throws Exception {
+        NdefRecord record = NdefRecord.createMime("application/pppay",
+                "offer;{\"amount\":\"12.8\",\"posid\":\"7\",\"merchid\":\"M9\"}".getBytes("UTF-8"));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        intent.setClass(RuntimeEnvironment.getApplication(), PagePayNfcReceiveActivity.class);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Activity nfc = Robolectric.buildActivity(PagePayNfcReceiveActivity.class, intent).setup().get();
+        assertEquals("本次消费余额：12.8 元", text(nfc, R.id.pay_amount));
+        assertEquals("本次消费商户号：M9", text(nfc, R.id.merchant_id));
     }
 }
