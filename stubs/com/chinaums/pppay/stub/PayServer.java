@@ -169,7 +169,9 @@ public class PayServer {
                 need.addProperty("cvn2", "0");
                 need.addProperty("cardExpire", "0");
                 need.addProperty("cardPhone", "1");
-                return ok().put("cardType", "0").put("bankName", "Stand-in Bank").put("bankCode", "0102")
+                JsonObject card = card(s(req, "cardNumber"), null, "1");
+                need.addProperty("bankCode", s(card, "bankCode"));
+                return ok().put("cardType", "0").put("bankName", s(card, "bankName")).put("bankCode", s(card, "bankCode"))
                         .put("cardBoundChannel", "1").put("supportFlag", "1").add("cardInfo", need).json;
             }
             case "CardVerifyAndSmsCodeAction":
