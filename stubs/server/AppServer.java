@@ -77,13 +77,18 @@ public final class AppServer {
         final List<JsonObject> wishes = new ArrayList<>(); // ResponseWish, oldest first
         final List<JsonObject> wishRecords = new ArrayList<>(); // ResponseWishRecord, newest first
 
-        Account(long id) { this.id = id; }
+        Account(long id) {
+            this.id = id;
+        }
     }
 
     /** A refusal: answered with this HTTP status and a ResponseError body carrying the message. */
     private static final class Refused extends RuntimeException {
         final int status;
-        Refused(int status, String message) { super(message); this.status = status; }
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
     }
 
     private AppServer() throws IOException {
@@ -142,7 +147,9 @@ public final class AppServer {
     public static String lastCode(String mobile) {
         AppServer s = shared;
         if (s == null) return null;
-        synchronized (s) { return s.issued.get(mobile); }
+        synchronized (s) {
+            return s.issued.get(mobile);
+        }
     }
 
     /** The link of the verification mail is followed: the account bound to this e-mail is verified. */
@@ -177,7 +184,10 @@ public final class AppServer {
 
     /** Forgets every user, token, code and record (config and ads stay). */
     public synchronized void reset() {
-        users.clear(); tokens.clear(); codes.clear(); issued.clear();
+        users.clear();
+        tokens.clear();
+        codes.clear();
+        issued.clear();
     }
 
     // ---- HTTP ----

@@ -61,7 +61,9 @@ public final class WealthServer {
         final String key;
         Refused(int status, int errno, String key, String message) {
             super(message);
-            this.status = status; this.errno = errno; this.key = key;
+            this.status = status;
+            this.errno = errno;
+            this.key = key;
         }
     }
 
@@ -110,13 +112,20 @@ public final class WealthServer {
     public static String lastCode(String mobile) {
         WealthServer s = shared;
         if (s == null) return null;
-        synchronized (s) { return s.issued.get(mobile); }
+        synchronized (s) {
+            return s.issued.get(mobile);
+        }
     }
 
     /** Forgets cards, orders, codes and the balance; payments go back to unpaid. */
     public synchronized void reset() {
-        cards.clear(); orders.clear(); codes.clear(); issued.clear();
-        balance = 0; redemptionsLeft = 3; paymentsSucceed = false;
+        cards.clear();
+        orders.clear();
+        codes.clear();
+        issued.clear();
+        balance = 0;
+        redemptionsLeft = 3;
+        paymentsSucceed = false;
     }
 
     public synchronized double balance() {

@@ -14,8 +14,16 @@ public class FilterWord {
         this.name = name;
     }
 
-    public String getId() { return id; }
-    public String getName() { return name; }
-    public List<FilterWord> getOptions() { return options; }
-    public boolean hasSecondOptions() { return !options.isEmpty(); }
+    public String getId() {
+        return id;
+    }
+    public String getName() {
+        return name;
+    }
+    public List<FilterWord> getOptions() {
+        return options;
+    }
+    public boolean hasSecondOptions() {
+        return !options.isEmpty();
+    }
 }

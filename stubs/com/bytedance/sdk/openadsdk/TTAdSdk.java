@@ -24,13 +24,37 @@ public final class TTAdSdk {
         private static final int NO_AD = 20001;
         private static final String NO_AD_MSG = "no ad";
 
-        @Override public void loadSplashAd(AdSlot slot, SplashAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadSplashAd(AdSlot slot, SplashAdListener l, int timeout) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadFeedAd(AdSlot slot, FeedAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
-        @Override public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener l) { l.onError(NO_AD, NO_AD_MSG); }
+        @Override
+        public void loadSplashAd(AdSlot slot, SplashAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadSplashAd(AdSlot slot, SplashAdListener l, int timeout) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadFeedAd(AdSlot slot, FeedAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
+        @Override
+        public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener l) {
+            l.onError(NO_AD, NO_AD_MSG);
+        }
     }
 }

@@ -10,6 +10,10 @@ public class CalrizoError {
         this.message = message;
     }
 
-    public int getCode() { return code; }
-    public String getMessage() { return message; }
+    public int getCode() {
+        return code;
+    }
+    public String getMessage() {
+        return message;
+    }
 }

@@ -112,11 +112,21 @@ public final class JobScreens {
         for (char c : keys.toCharArray()) {
             int id;
             switch (c) {
-                case '.': id = R.id.btn_dot; break;
-                case '+': id = R.id.btn_plus; break;
-                case '-': id = R.id.btn_minus; break;
-                case 'C': id = R.id.btn_ac; break;
-                case '=': id = R.id.btn_ok; break;
+                case '.':
+                    id = R.id.btn_dot;
+                    break;
+                case '+':
+                    id = R.id.btn_plus;
+                    break;
+                case '-':
+                    id = R.id.btn_minus;
+                    break;
+                case 'C':
+                    id = R.id.btn_ac;
+                    break;
+                case '=':
+                    id = R.id.btn_ok;
+                    break;
                 default:
                     id = new int[]{R.id.btn_num0, R.id.btn_num1, R.id.btn_num2, R.id.btn_num3, R.id.btn_num4,
                             R.id.btn_num5, R.id.btn_num6, R.id.btn_num7, R.id.btn_num8, R.id.btn_num9}[c - '0'];

@@ -12,9 +12,17 @@ public class VideoOption {
     }
 
     public static final class Builder {
-        public Builder setAutoPlayPolicy(int policy) { return this; }
-        public Builder setAutoPlayMuted(boolean muted) { return this; }
-        public Builder setDetailPageMuted(boolean muted) { return this; }
-        public VideoOption build() { return new VideoOption(); }
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+        public Builder setDetailPageMuted(boolean muted) {
+            return this;
+        }
+        public VideoOption build() {
+            return new VideoOption();
+        }
     }
 }

@@ -10,6 +10,10 @@ public class AdError {
         this.errorMsg = errorMsg;
     }
 
-    public int getErrorCode() { return errorCode; }
-    public String getErrorMsg() { return errorMsg; }
+    public int getErrorCode() {
+        return errorCode;
+    }
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

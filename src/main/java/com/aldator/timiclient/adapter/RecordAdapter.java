@@ -52,9 +52,18 @@ public class RecordAdapter extends BaseAdapter implements SlideChangeListener, V
         openView = null;
     }
 
-    @Override public int getCount() { return items.size(); }
-    @Override public Object getItem(int position) { return items.get(position); }
-    @Override public long getItemId(int position) { return ((Item) items.get(position)).getID(); }
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+    @Override
+    public long getItemId(int position) {
+        return ((Item) items.get(position)).getID();
+    }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
         SlideView row = (SlideView) convertView;

@@ -25,11 +25,20 @@ public class RecordListAdapter extends BaseAdapter {
         this.records = records;
     }
 
-    @Override public int getCount() { return records.size(); }
+    @Override
+    public int getCount() {
+        return records.size();
+    }
 
-    @Override public Object getItem(int position) { return records.get(position); }
+    @Override
+    public Object getItem(int position) {
+        return records.get(position);
+    }
 
-    @Override public long getItemId(int position) { return position; }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

@@ -62,40 +62,112 @@ public class User implements Serializable {
         return user;
     }
 
-    public long getId() { return id; }
-    public void setId(long id) { this.id = id; }
-    public String getMobile() { return mobile; }
-    public void setMobile(String mobile) { this.mobile = mobile; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getEmail() { return email; }
-    public void setEmail(String email) { this.email = email; }
-    public int getHasPassword() { return hasPassword; }
-    public void setHasPassword(int hasPassword) { this.hasPassword = hasPassword; }
-    public String getNickname() { return nickname; }
-    public void setNickname(String nickname) { this.nickname = nickname; }
-    public String getRemark() { return remark; }
-    public String getBirthday() { return birthday; }
-    public void setBirthday(String birthday) { this.birthday = birthday; }
-    public String getProvince() { return province; }
-    public String getCity() { return city; }
-    public int getSex() { return sex; }
-    public void setSex(int sex) { this.sex = sex; }
-    public int getCredits() { return credits; }
-    public String getImgUrl() { return imgUrl; }
-    public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
-    public int getUserType() { return userType; }
-    public void setUserType(int userType) { this.userType = userType; }
-    public int getIsNameChange() { return isNameChange; }
-    public void setIsNameChange(int isNameChange) { this.isNameChange = isNameChange; }
-    public boolean getEmailVerify() { return emailVerify; }
-    public void setEmailVerify(boolean emailVerify) { this.emailVerify = emailVerify; }
-    public boolean getMobileVerify() { return mobileVerify; }
-    public void setMobileVerfy(boolean mobileVerify) { this.mobileVerify = mobileVerify; }
-    public boolean isBindGuihua() { return bindGuihua; }
-    public void setBindGuihua(boolean bindGuihua) { this.bindGuihua = bindGuihua; }
-    public String getKdfLoginToken() { return kdfLoginToken; }
-    public void setExpendCount(int expendCount) { this.expendCount = expendCount; }
-    public void setIncomeSum(float incomeSum) { this.incomeSum = incomeSum; }
-    public void setExpendSum(float expendSum) { this.expendSum = expendSum; }
+    public long getId() {
+        return id;
+    }
+    public void setId(long id) {
+        this.id = id;
+    }
+    public String getMobile() {
+        return mobile;
+    }
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
+    public String getEmail() {
+        return email;
+    }
+    public void setEmail(String email) {
+        this.email = email;
+    }
+    public int getHasPassword() {
+        return hasPassword;
+    }
+    public void setHasPassword(int hasPassword) {
+        this.hasPassword = hasPassword;
+    }
+    public String getNickname() {
+        return nickname;
+    }
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+    public String getRemark() {
+        return remark;
+    }
+    public String getBirthday() {
+        return birthday;
+    }
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+    public String getProvince() {
+        return province;
+    }
+    public String getCity() {
+        return city;
+    }
+    public int getSex() {
+        return sex;
+    }
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+    public int getCredits() {
+        return credits;
+    }
+    public String getImgUrl() {
+        return imgUrl;
+    }
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+    public int getUserType() {
+        return userType;
+    }
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+    public int getIsNameChange() {
+        return isNameChange;
+    }
+    public void setIsNameChange(int isNameChange) {
+        this.isNameChange = isNameChange;
+    }
+    public boolean getEmailVerify() {
+        return emailVerify;
+    }
+    public void setEmailVerify(boolean emailVerify) {
+        this.emailVerify = emailVerify;
+    }
+    public boolean getMobileVerify() {
+        return mobileVerify;
+    }
+    public void setMobileVerfy(boolean mobileVerify) {
+        this.mobileVerify = mobileVerify;
+    }
+    public boolean isBindGuihua() {
+        return bindGuihua;
+    }
+    public void setBindGuihua(boolean bindGuihua) {
+        this.bindGuihua = bindGuihua;
+    }
+    public String getKdfLoginToken() {
+        return kdfLoginToken;
+    }
+    public void setExpendCount(int expendCount) {
+        this.expendCount = expendCount;
+    }
+    public void setIncomeSum(float incomeSum) {
+        this.incomeSum = incomeSum;
+    }
+    public void setExpendSum(float expendSum) {
+        this.expendSum = expendSum;
+    }
 }

@@ -397,15 +397,32 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	static class BookObserver extends ContentObserver {
 		final BookActivity activity;
 		final boolean fromDelete;
-		BookObserver(BookActivity activity, Handler handler) { super(handler); this.activity = activity; this.fromDelete = false; }
-		BookObserver(BookActivity activity, boolean fromDelete) { super(new Handler()); this.activity = activity; this.fromDelete = fromDelete; }
-		@Override public void onChange(boolean selfChange) { activity.loadBooks(fromDelete); }
+		BookObserver(BookActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+			this.fromDelete = false;
+		}
+		BookObserver(BookActivity activity, boolean fromDelete) {
+			super(new Handler());
+			this.activity = activity;
+			this.fromDelete = fromDelete;
+		}
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.loadBooks(fromDelete);
+		}
 	}
 
 	static class BackgroundObserver extends ContentObserver {
 		final BookActivity activity;
-		BackgroundObserver(BookActivity activity, Handler handler) { super(handler); this.activity = activity; }
-		@Override public void onChange(boolean selfChange) { activity.loadBackground(); }
+		BackgroundObserver(BookActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.loadBackground();
+		}
 	}
 
 	/** params: book, 1 for a plain update or -1 to animate. Loads the book's records and the colour of each type. */
@@ -413,7 +430,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		final BookActivity activity;
 		boolean plain;
 		Map colors;
-		LoadLocalBooksTask(BookActivity activity) { this.activity = activity; }
+		LoadLocalBooksTask(BookActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected List<Item> doInBackground(Integer... params) {
 			plain = params[1] == 1;
 			colors = new BookDao(TimiApplication.appContext).getCategoryNames(5, null);
@@ -428,11 +447,17 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	/** Sweeps the pie chart in from 0 to 360 degrees. */
 	static class ChartRunnable implements Runnable {
 		final BookActivity activity;
-		ChartRunnable(BookActivity activity) { this.activity = activity; }
+		ChartRunnable(BookActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void run() {
 			for (int degree = 0; degree <= 360; degree += 10) {
 				activity.pieChart.setProgress(degree);
-				try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}
 	}
@@ -440,13 +465,18 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	/** Cached pictures keep the file name of their address, as in the bookImage folder. */
 	static class NameGenerator implements FileNameGenerator {
 		NameGenerator(BookActivity activity) { }
-		@Override public String generate(String imageUri) { return Uri.parse(imageUri).getLastPathSegment(); }
+		@Override
+		public String generate(String imageUri) {
+			return Uri.parse(imageUri).getLastPathSegment();
+		}
 	}
 
 	/** A touch on the list closes the row left open. */
 	static class TouchListener implements View.OnTouchListener {
 		final BookActivity activity;
-		TouchListener(BookActivity activity) { this.activity = activity; }
+		TouchListener(BookActivity activity) {
+			this.activity = activity;
+		}
 		@Override public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) activity.refreshSelected();
 			return false;
@@ -457,7 +487,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	static class ExpandAnimationListener implements Animation.AnimationListener {
 		final BookActivity activity;
 		final View view;
-		ExpandAnimationListener(BookActivity activity, View view) { this.activity = activity; this.view = view; }
+		ExpandAnimationListener(BookActivity activity, View view) {
+			this.activity = activity;
+			this.view = view;
+		}
 		@Override public void onAnimationStart(Animation animation) { }
 		@Override public void onAnimationRepeat(Animation animation) { }
 		@Override public void onAnimationEnd(Animation animation) {

@@ -127,10 +127,21 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 	/** The books: a SlideView row each, its colour from the palette and a delete action behind it. */
 	static class BookAdapter extends BaseAdapter {
 		final BookManagerActivity activity;
-		BookAdapter(BookManagerActivity activity) { this.activity = activity; }
-		@Override public int getCount() { return activity.books.size(); }
-		@Override public Object getItem(int position) { return activity.books.get(position); }
-		@Override public long getItemId(int position) { return ((Book) activity.books.get(position)).getId(); }
+		BookAdapter(BookManagerActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public int getCount() {
+			return activity.books.size();
+		}
+		@Override
+		public Object getItem(int position) {
+			return activity.books.get(position);
+		}
+		@Override
+		public long getItemId(int position) {
+			return ((Book) activity.books.get(position)).getId();
+		}
 		@Override public View getView(int position, View convertView, ViewGroup parent) {
 			SlideView row = (SlideView) convertView;
 			if (row == null) {
@@ -153,7 +164,9 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 		final BookManagerActivity activity;
 		int action;
 		int position;
-		BookManagerTask(BookManagerActivity activity) { this.activity = activity; }
+		BookManagerTask(BookManagerActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected List<Book> doInBackground(Integer... params) {
 			action = params[0];
 			if (action == 1) {
@@ -180,7 +193,9 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 	/** A long press asks for the book's new name. */
 	static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		final BookManagerActivity activity;
-		ItemLongClickListener(BookManagerActivity activity) { this.activity = activity; }
+		ItemLongClickListener(BookManagerActivity activity) {
+			this.activity = activity;
+		}
 		@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.bookId = id;
 			View dialog = View.inflate(activity, R.layout.money_layout, null);
@@ -195,7 +210,10 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
 	static class RemoveAnimationListener implements Animation.AnimationListener {
 		final BookManagerActivity activity;
 		final int position;
-		RemoveAnimationListener(BookManagerActivity activity, int position) { this.activity = activity; this.position = position; }
+		RemoveAnimationListener(BookManagerActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
 		@Override public void onAnimationStart(Animation animation) { }
 		@Override public void onAnimationRepeat(Animation animation) { }
 		@Override public void onAnimationEnd(Animation animation) {

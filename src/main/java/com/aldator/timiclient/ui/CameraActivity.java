@@ -222,7 +222,9 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
     /** Takes a picture; the buttons switch to cancel and confirm. */
     static class ShootListener implements View.OnClickListener {
         final CameraActivity activity;
-        ShootListener(CameraActivity activity) { this.activity = activity; }
+        ShootListener(CameraActivity activity) {
+            this.activity = activity;
+        }
         @Override
         public void onClick(View v) {
             if (activity.camera == null) return;
@@ -236,7 +238,9 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
     /** Drops the shot and goes back to the preview. */
     static class CancelListener implements View.OnClickListener {
         final CameraActivity activity;
-        CancelListener(CameraActivity activity) { this.activity = activity; }
+        CancelListener(CameraActivity activity) {
+            this.activity = activity;
+        }
         @Override
         public void onClick(View v) {
             activity.showShootButton();
@@ -247,7 +251,9 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
     /** Returns the saved photo path to the caller. */
     static class ConfirmListener implements View.OnClickListener {
         final CameraActivity activity;
-        ConfirmListener(CameraActivity activity) { this.activity = activity; }
+        ConfirmListener(CameraActivity activity) {
+            this.activity = activity;
+        }
         @Override
         public void onClick(View v) {
             activity.setResult(RESULT_OK, new android.content.Intent().putExtra("path", activity.savedPath));
@@ -257,7 +263,9 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
 
     static class CameraFocusCallback implements Camera.AutoFocusCallback {
         final CameraActivity activity;
-        CameraFocusCallback(CameraActivity activity) { this.activity = activity; }
+        CameraFocusCallback(CameraActivity activity) {
+            this.activity = activity;
+        }
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
         }

@@ -817,7 +817,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	static class LoadItemsTask extends AsyncTask<Integer, Void, List<CategoryLevel1Bean>> {
 		final ConsumeTypeActivity activity;
 		final GridView grid;
-		LoadItemsTask(ConsumeTypeActivity activity, GridView grid) { this.activity = activity; this.grid = grid; }
+		LoadItemsTask(ConsumeTypeActivity activity, GridView grid) {
+			this.activity = activity;
+			this.grid = grid;
+		}
 		@Override protected List<CategoryLevel1Bean> doInBackground(Integer... params) {
 			long userId = UserSession.getInstance().getId2();
 			List<CategoryLevel1Bean> types = new ArrayList<>(CategoryLevel1Dao.getInstance().listSelected(userId, true));
@@ -827,9 +830,18 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		}
 		@Override protected void onPostExecute(final List<CategoryLevel1Bean> types) {
 			grid.setAdapter(new BaseAdapter() {
-				@Override public int getCount() { return types.size(); }
-				@Override public Object getItem(int position) { return types.get(position); }
-				@Override public long getItemId(int position) { return types.get(position).getTypeValue(); }
+				@Override
+				public int getCount() {
+					return types.size();
+				}
+				@Override
+				public Object getItem(int position) {
+					return types.get(position);
+				}
+				@Override
+				public long getItemId(int position) {
+					return types.get(position).getTypeValue();
+				}
 				@Override public View getView(int position, View cell, ViewGroup parent) {
 					if (cell == null) cell = activity.getLayoutInflater().inflate(R.layout.bookold_item_type, parent, false);
 					CategoryLevel1Bean type = types.get(position);
@@ -846,7 +858,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	/** The chosen categories changed (in OtherConsumeTypeActivity): the last pages are loaded again. */
 	static class SelectedObserver extends ContentObserver {
 		final ConsumeTypeActivity activity;
-		SelectedObserver(ConsumeTypeActivity activity, Handler handler) { super(handler); this.activity = activity; }
+		SelectedObserver(ConsumeTypeActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
 		@Override public void onChange(boolean selfChange) {
 			activity.reloadThirdPage();
 			activity.reloadFourthPage();
@@ -856,7 +871,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	/** The flying icon has landed: it becomes the type icon. */
 	static class AnimationEndListener implements android.view.animation.Animation.AnimationListener {
 		final ConsumeTypeActivity activity;
-		AnimationEndListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		AnimationEndListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onAnimationStart(android.view.animation.Animation animation) { }
 		@Override public void onAnimationRepeat(android.view.animation.Animation animation) { }
 		@Override public void onAnimationEnd(android.view.animation.Animation animation) {
@@ -868,7 +885,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	/** A new year or month gives the day wheel that month's days. */
 	static class YearChangeListener implements OnWheelChangedListener {
 		final ConsumeTypeActivity activity;
-		YearChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		YearChangeListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			activity.year = Integer.parseInt(activity.yearItems[newValue]);
 			activity.resetDays();
@@ -877,7 +896,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 
 	static class MonthChangeListener implements OnWheelChangedListener {
 		final ConsumeTypeActivity activity;
-		MonthChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		MonthChangeListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			activity.month = Integer.parseInt(activity.monthItems[newValue]);
 			activity.resetDays();
@@ -886,8 +907,13 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 
 	static class DayChangeListener implements OnWheelChangedListener {
 		final ConsumeTypeActivity activity;
-		DayChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
-		@Override public void onChanged(WheelView wheel, int oldValue, int newValue) { activity.updateDateText(); }
+		DayChangeListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.updateDateText();
+		}
 	}
 
 	final void resetDays() {
@@ -899,14 +925,21 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 
 	static class WheelCancelListener implements OnClickListener {
 		final ConsumeTypeActivity activity;
-		WheelCancelListener(ConsumeTypeActivity activity) { this.activity = activity; }
-		@Override public void onClick(View v) { activity.timePopup.dismiss(); }
+		WheelCancelListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onClick(View v) {
+			activity.timePopup.dismiss();
+		}
 	}
 
 	/** The date on the wheels is taken. */
 	static class WheelConfirmListener implements OnClickListener {
 		final ConsumeTypeActivity activity;
-		WheelConfirmListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		WheelConfirmListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onClick(View v) {
 			activity.updateDateText();
 			activity.customTimeButton.setSelected(true);
@@ -917,7 +950,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	/** Back to today's date. */
 	static class ConfirmDateListener implements OnClickListener {
 		final ConsumeTypeActivity activity;
-		ConfirmDateListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		ConfirmDateListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onClick(View v) {
 			activity.calendar = Calendar.getInstance();
 			activity.syncWheelsToDate();
@@ -927,7 +962,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	/** The tab of the shown page is marked. */
 	static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final ConsumeTypeActivity activity;
-		PageChangeListener(ConsumeTypeActivity activity) { this.activity = activity; }
+		PageChangeListener(ConsumeTypeActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onPageSelected(int position) {
 			for (int i = 0; i < activity.tabViews.size(); i++) activity.tabViews.get(i).setSelected(i == position);
 		}

@@ -85,10 +85,21 @@ public class FavoriteBackground extends BaseActivity {
 	/** Thumbnails of the background images in assets. */
 	static class BackgroundListAdapter extends BaseAdapter {
 		final FavoriteBackground activity;
-		BackgroundListAdapter(FavoriteBackground activity) { this.activity = activity; }
-		@Override public int getCount() { return activity.backgroundNames.length; }
-		@Override public Object getItem(int position) { return activity.backgroundNames[position]; }
-		@Override public long getItemId(int position) { return position; }
+		BackgroundListAdapter(FavoriteBackground activity) {
+			this.activity = activity;
+		}
+		@Override
+		public int getCount() {
+			return activity.backgroundNames.length;
+		}
+		@Override
+		public Object getItem(int position) {
+			return activity.backgroundNames[position];
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
@@ -101,7 +112,9 @@ public class FavoriteBackground extends BaseActivity {
 	/** Keeps the picked background (read back as "background") and closes the screen. */
 	static class BackgroundItemClickListener implements AdapterView.OnItemClickListener {
 		final FavoriteBackground activity;
-		BackgroundItemClickListener(FavoriteBackground activity) { this.activity = activity; }
+		BackgroundItemClickListener(FavoriteBackground activity) {
+			this.activity = activity;
+		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.backgroundView = view;
@@ -112,6 +125,8 @@ public class FavoriteBackground extends BaseActivity {
 
 	/** Loads the images, "assets://" ones included, as UIL's base downloader does. */
 	static class BackgroundImageDownloader extends BaseImageDownloader {
-		BackgroundImageDownloader(Context context) { super(context); }
+		BackgroundImageDownloader(Context context) {
+			super(context);
+		}
 	}
 }

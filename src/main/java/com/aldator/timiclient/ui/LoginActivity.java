@@ -106,7 +106,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/** Signs the user in as the phone login does, keeps the user name for the next time, and returns RESULT_OK. */
 	static class LoginResponseListener extends EmptyResultSubscriber<ResponseLogin> {
 		final LoginActivity activity;
-		LoginResponseListener(LoginActivity activity) { this.activity = activity; }
+		LoginResponseListener(LoginActivity activity) {
+			this.activity = activity;
+		}
 		/** Makes the answer's user the signed-in one (also used by RegistActivity). */
 		static void signIn(ResponseLogin response) {
 			User user = User.parse(response);
@@ -123,20 +125,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			activity.setResult(RESULT_OK, new Intent().putExtra("userId", (int) UserSession.getInstance().getUserId()));
 			activity.finish();
 		}
-		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }
-		@Override public void onFinished(boolean success, ResponseLogin response, Throwable throwable) { LoadingDialogs.dismissLoadingDialog(); }
+		@Override
+		public void onErrorMessage(String msg) {
+			LoadingDialogs.showToast(activity, msg);
+		}
+		@Override
+		public void onFinished(boolean success, ResponseLogin response, Throwable throwable) {
+			LoadingDialogs.dismissLoadingDialog();
+		}
 	}
 
 	/** With a Weibo authorization, signs in through the server's SNS login (type 1 = Weibo). */
 	static class WeiboLoginListener implements WeiboAuthListener {
 		final LoginActivity activity;
-		WeiboLoginListener(LoginActivity activity) { this.activity = activity; }
+		WeiboLoginListener(LoginActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onComplete(Bundle values) {
 			TimiApiClient.<ResponseLogin>invokeApi(TimiApiClient.getInstance(), "loginSns", UserSession.getInstance().getUserId(), new Object[] {
 					Transformer.asMap("merge", false, "uid", values.getString("uid"), "accessToken", values.getString("access_token"), "type", 1)})
 					.subscribe(new LoginResponseListener(activity));
 		}
-		@Override public void onWeiboException(WeiboException e) { LoadingDialogs.showToast(activity, e.getMessage()); }
+		@Override
+		public void onWeiboException(WeiboException e) {
+			LoadingDialogs.showToast(activity, e.getMessage());
+		}
 		@Override public void onCancel() { }
 	}
 }

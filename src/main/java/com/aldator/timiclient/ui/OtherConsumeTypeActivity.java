@@ -79,7 +79,10 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 	static class LoadConsumeTypesTask extends AsyncTask<Integer, Void, List<CategoryLevel1Bean>> {
 		final OtherConsumeTypeActivity activity;
 		final GridView grid;
-		LoadConsumeTypesTask(OtherConsumeTypeActivity activity, GridView grid) { this.activity = activity; this.grid = grid; }
+		LoadConsumeTypesTask(OtherConsumeTypeActivity activity, GridView grid) {
+			this.activity = activity;
+			this.grid = grid;
+		}
 		@Override protected List<CategoryLevel1Bean> doInBackground(Integer... params) {
 			long userId = UserSession.getInstance().getId2();
 			List<CategoryLevel1Bean> types = new ArrayList<>(CategoryLevel1Dao.getInstance().listDefaultOrRenamed(userId, false));
@@ -88,9 +91,18 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 		}
 		@Override protected void onPostExecute(final List<CategoryLevel1Bean> types) {
 			grid.setAdapter(new BaseAdapter() {
-				@Override public int getCount() { return types.size(); }
-				@Override public Object getItem(int position) { return types.get(position); }
-				@Override public long getItemId(int position) { return types.get(position).getTypeValue(); }
+				@Override
+				public int getCount() {
+					return types.size();
+				}
+				@Override
+				public Object getItem(int position) {
+					return types.get(position);
+				}
+				@Override
+				public long getItemId(int position) {
+					return types.get(position).getTypeValue();
+				}
 				@Override public View getView(int position, View cell, ViewGroup parent) {
 					if (cell == null) {
 						cell = activity.getLayoutInflater().inflate(R.layout.legacy_item_consume_type, parent, false);
@@ -111,7 +123,11 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 		final OtherConsumeTypeActivity activity;
 		final int flag;
 		final long typeValue;
-		ToggleConsumeTypeTask(OtherConsumeTypeActivity activity, int flag, long typeValue) { this.activity = activity; this.flag = flag; this.typeValue = typeValue; }
+		ToggleConsumeTypeTask(OtherConsumeTypeActivity activity, int flag, long typeValue) {
+			this.activity = activity;
+			this.flag = flag;
+			this.typeValue = typeValue;
+		}
 		@Override public void run() {
 			CategoryLevel1Bean type = CategoryLevel1Dao.getInstance().findByUserAndType(UserSession.getInstance().getId2(), (int) typeValue);
 			type.setSelected(flag != View.VISIBLE);
@@ -123,7 +139,13 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 	/** Reloads the grid when the selection changes. */
 	static class SelectedObserver extends ContentObserver {
 		final OtherConsumeTypeActivity activity;
-		SelectedObserver(OtherConsumeTypeActivity activity, Handler handler) { super(handler); this.activity = activity; }
-		@Override public void onChange(boolean selfChange) { activity.loadConsumeTypes(); }
+		SelectedObserver(OtherConsumeTypeActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.loadConsumeTypes();
+		}
 	}
 }

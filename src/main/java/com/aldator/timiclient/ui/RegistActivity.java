@@ -63,20 +63,33 @@ public class RegistActivity extends BaseActivity {
 	/** A new account is signed in at once and the screen closes with RESULT_OK. */
 	static class RegisterResponseListener extends EmptyResultSubscriber<ResponseLogin> {
 		final RegistActivity activity;
-		RegisterResponseListener(RegistActivity activity) { this.activity = activity; }
+		RegisterResponseListener(RegistActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onSuccess(ResponseLogin response) {
 			LoginActivity.LoginResponseListener.signIn(response);
 			// SettingsActivity syncs the data of the "userId" extra.
 			activity.setResult(RESULT_OK, new Intent().putExtra("userId", (int) UserSession.getInstance().getUserId()));
 			activity.finish();
 		}
-		@Override public void onErrorMessage(String msg) { LoadingDialogs.showToast(activity, msg); }
-		@Override public void onFinished(boolean success, ResponseLogin response, Throwable throwable) { LoadingDialogs.dismissLoadingDialog(); }
+		@Override
+		public void onErrorMessage(String msg) {
+			LoadingDialogs.showToast(activity, msg);
+		}
+		@Override
+		public void onFinished(boolean success, ResponseLogin response, Throwable throwable) {
+			LoadingDialogs.dismissLoadingDialog();
+		}
 	}
 
 	static class RegisterClickListener implements View.OnClickListener {
 		final RegistActivity activity;
-		RegisterClickListener(RegistActivity activity) { this.activity = activity; }
-		@Override public void onClick(View v) { activity.register(); }
+		RegisterClickListener(RegistActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onClick(View v) {
+			activity.register();
+		}
 	}
 }

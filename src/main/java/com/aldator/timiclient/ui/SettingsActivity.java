@@ -216,7 +216,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/** Turning the lock on first asks for a gesture (request code 12); it is on once that screen answers OK. */
 	static class LockSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		final SettingsActivity activity;
-		LockSwitchListener(SettingsActivity activity) { this.activity = activity; }
+		LockSwitchListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 			if (isChecked && activity.lockPending) {
 				// A change made while the listener runs is not passed to it again.
@@ -232,7 +234,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/** Signs out as the "mine" tab does, then shows the signed-out rows. */
 	static class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		final SettingsActivity activity;
-		LogoutConfirmListener(SettingsActivity activity) { this.activity = activity; }
+		LogoutConfirmListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onClick(DialogInterface dialog, int which) {
 			// The id is read before setCurrentUserId(0L) resets the session.
 			TimiApiClient.getInstance().logout(UserSession.getInstance().getId2()).subscribe();
@@ -248,7 +252,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	static class UpdateCheckListener implements UmengUpdateListener {
 		final SettingsActivity activity;
-		UpdateCheckListener(SettingsActivity activity) { this.activity = activity; }
+		UpdateCheckListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 			if (updateStatus == UpdateStatus.Yes) {
 				LoadingDialogs.showToast(activity, "发现新版本 " + updateInfo.version);
@@ -263,7 +269,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/** After a sign-in, pulls the user's categories, books and budgets, then shows the sync time. */
 	static class SyncUserDataTask extends AsyncTask<Integer, Void, Void> {
 		final SettingsActivity activity;
-		SyncUserDataTask(SettingsActivity activity) { this.activity = activity; }
+		SyncUserDataTask(SettingsActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected Void doInBackground(Integer... params) {
 			SyncManager.getInstance().pullAllOnLogin(params[0]).subscribe(new EmptyResultSubscriber<Void>() {
 				@Override public void onSuccess(Void result) {

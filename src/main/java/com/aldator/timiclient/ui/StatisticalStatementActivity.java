@@ -340,7 +340,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	static class LoadRecordsTask extends AsyncTask<Integer, Void, Object> {
 		final StatisticalStatementActivity activity;
 		int days;
-		LoadRecordsTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		LoadRecordsTask(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected Object doInBackground(Integer... params) {
 			days = params[0];
 			long start = days < 0 ? 0 : System.currentTimeMillis() - days * 86400000L;
@@ -351,7 +353,10 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			return totals;
 		}
 		@Override protected void onPostExecute(Object result) {
-			if (days >= 0) { activity.drawLineGraph((Map) result); return; }
+			if (days >= 0) {
+				activity.drawLineGraph((Map) result);
+				return;
+			}
 			activity.records.addAll((List) result);
 			activity.listAdapter = new RecordListAdapter(activity, activity.records);
 			activity.listView.setAdapter(activity.listAdapter);
@@ -363,7 +368,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	static class LoadStatisticsTask extends AsyncTask<Integer, Void, List<Pair<CategoryLevel1Bean, Double>>> {
 		static final String[] PALETTE = {"#FFBB33", "#FF8800", "#99CC00", "#33B5E5", "#AA66CC", "#FF4444"};
 		final StatisticalStatementActivity activity;
-		LoadStatisticsTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		LoadStatisticsTask(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected List<Pair<CategoryLevel1Bean, Double>> doInBackground(Integer... params) {
 			Calendar c = Calendar.getInstance();
 			Pair<Long, Long> month = DateUtils.getMonthRange(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
@@ -392,7 +399,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 	/** params: book, budget, 1 to save the budget or 0 to show the budget, the month's spending and the rest. */
 	static class BudgetTask extends AsyncTask<Number, Void, float[]> {
 		final StatisticalStatementActivity activity;
-		BudgetTask(StatisticalStatementActivity activity) { this.activity = activity; }
+		BudgetTask(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
 		@Override protected float[] doInBackground(Number... params) {
 			long book = params[0].longValue();
 			if (params[2].intValue() == 1) {
@@ -416,24 +425,37 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 
 	static class RefreshRunnable implements Runnable {
 		final StatisticalStatementActivity activity;
-		RefreshRunnable(StatisticalStatementActivity activity) { this.activity = activity; }
-		@Override public void run() { activity.reloadStatistics(); }
+		RefreshRunnable(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void run() {
+			activity.reloadStatistics();
+		}
 	}
 
 	static class DateComparator implements Comparator<Long> {
 		DateComparator(StatisticalStatementActivity activity) { }
-		@Override public int compare(Long a, Long b) { return a.compareTo(b); }
+		@Override
+		public int compare(Long a, Long b) {
+			return a.compareTo(b);
+		}
 	}
 
 	static class ValueComparator implements Comparator<Float> {
 		ValueComparator(StatisticalStatementActivity activity) { }
-		@Override public int compare(Float a, Float b) { return a.compareTo(b); }
+		@Override
+		public int compare(Float a, Float b) {
+			return a.compareTo(b);
+		}
 	}
 
 	/** Shows the tapped day's total in the popup above the point. */
 	static class LinePointClickListener implements PointClickListener {
 		final StatisticalStatementActivity activity;
-		LinePointClickListener(StatisticalStatementActivity activity) { this.activity = activity; }
+		LinePointClickListener(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onPointClicked(LineGraph graph, float value, float x, float y) {
 			activity.popupText.setText(String.format("%.2f", value));
 			activity.popupWindow.showAsDropDown(graph, (int) x, (int) y);
@@ -442,7 +464,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 
 	static class PieItemSelectedListener implements OnPieChartItemSelectedLinstener {
 		final StatisticalStatementActivity activity;
-		PieItemSelectedListener(StatisticalStatementActivity activity) { this.activity = activity; }
+		PieItemSelectedListener(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
 		@Override public void onPieChartItemSelected(PieChartView view, int index, String title, float value, float percentage, boolean isCenterClick, float indexAngle) {
 			activity.centerLabel.setText(activity.labels[index]);
 			activity.spentText.setText(String.format("%.2f", value));
@@ -451,7 +475,12 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 
 	static class StatisticPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final StatisticalStatementActivity activity;
-		StatisticPageChangeListener(StatisticalStatementActivity activity) { this.activity = activity; }
-		@Override public void onPageSelected(int position) { activity.highlightTab(position); }
+		StatisticPageChangeListener(StatisticalStatementActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onPageSelected(int position) {
+			activity.highlightTab(position);
+		}
 	}
 }

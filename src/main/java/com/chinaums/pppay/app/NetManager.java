@@ -27,7 +27,9 @@ public class NetManager {
     public enum TIMEOUT {
         NORMAL(30000), SLOW(60000), VERY_SLOW(90000);
         public final int millis;
-        TIMEOUT(int millis) { this.millis = millis; }
+        TIMEOUT(int millis) {
+            this.millis = millis;
+        }
     }
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -203,17 +203,50 @@ public class EmarVideoPlayer extends FrameLayout implements IEmarVideoPlayer, Te
         this.continueFromLastPosition = continueFromLastPosition;
     }
 
-    @Override public boolean isIdle() { return mCurrentState == STATE_IDLE; }
-    @Override public boolean isPreparing() { return mCurrentState == STATE_PREPARING; }
-    @Override public boolean isPrepared() { return mCurrentState == STATE_PREPARED; }
-    @Override public boolean isBufferingPlaying() { return mCurrentState == STATE_BUFFERING_PLAYING; }
-    @Override public boolean isBufferingPaused() { return mCurrentState == STATE_BUFFERING_PAUSED; }
-    @Override public boolean isPlaying() { return mCurrentState == STATE_PLAYING; }
-    @Override public boolean isPaused() { return mCurrentState == STATE_PAUSED; }
-    @Override public boolean isError() { return mCurrentState == STATE_ERROR; }
-    @Override public boolean isCompleted() { return mCurrentState == STATE_COMPLETED; }
-    @Override public boolean isFullScreen() { return mCurrentMode == MODE_FULL_SCREEN; }
-    @Override public boolean isNormal() { return mCurrentMode == MODE_NORMAL; }
+    @Override
+    public boolean isIdle() {
+        return mCurrentState == STATE_IDLE;
+    }
+    @Override
+    public boolean isPreparing() {
+        return mCurrentState == STATE_PREPARING;
+    }
+    @Override
+    public boolean isPrepared() {
+        return mCurrentState == STATE_PREPARED;
+    }
+    @Override
+    public boolean isBufferingPlaying() {
+        return mCurrentState == STATE_BUFFERING_PLAYING;
+    }
+    @Override
+    public boolean isBufferingPaused() {
+        return mCurrentState == STATE_BUFFERING_PAUSED;
+    }
+    @Override
+    public boolean isPlaying() {
+        return mCurrentState == STATE_PLAYING;
+    }
+    @Override
+    public boolean isPaused() {
+        return mCurrentState == STATE_PAUSED;
+    }
+    @Override
+    public boolean isError() {
+        return mCurrentState == STATE_ERROR;
+    }
+    @Override
+    public boolean isCompleted() {
+        return mCurrentState == STATE_COMPLETED;
+    }
+    @Override
+    public boolean isFullScreen() {
+        return mCurrentMode == MODE_FULL_SCREEN;
+    }
+    @Override
+    public boolean isNormal() {
+        return mCurrentMode == MODE_NORMAL;
+    }
 
     @Override
     public int getMaxVolume() {

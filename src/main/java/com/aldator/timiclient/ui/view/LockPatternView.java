@@ -28,10 +28,19 @@ public class LockPatternView extends View {
 			for (int r = 0; r < 3; r++) for (int c = 0; c < 3; c++) CELLS[r][c] = new Cell(r, c);
 		}
 		private final int row, column;
-		private Cell(int row, int column) { this.row = row; this.column = column; }
-		public int getRow() { return row; }
-		public int getColumn() { return column; }
-		public static Cell of(int row, int column) { return CELLS[row][column]; }
+		private Cell(int row, int column) {
+			this.row = row;
+			this.column = column;
+		}
+		public int getRow() {
+			return row;
+		}
+		public int getColumn() {
+			return column;
+		}
+		public static Cell of(int row, int column) {
+			return CELLS[row][column];
+		}
 	}
 
 	private final List<Cell> pattern = new ArrayList<>();
@@ -42,18 +51,26 @@ public class LockPatternView extends View {
 		super(context, attrs);
 	}
 
-	public void setOnPatternListener(OnPatternListener listener) { this.listener = listener; }
+	public void setOnPatternListener(OnPatternListener listener) {
+		this.listener = listener;
+	}
 
 	public void clearPattern() {
 		pattern.clear();
 		invalidate();
 	}
 
-	private float centerX(int column) { return getWidth() * (2 * column + 1) / 6f; }
+	private float centerX(int column) {
+		return getWidth() * (2 * column + 1) / 6f;
+	}
 
-	private float centerY(int row) { return getHeight() * (2 * row + 1) / 6f; }
+	private float centerY(int row) {
+		return getHeight() * (2 * row + 1) / 6f;
+	}
 
-	private float radius() { return Math.min(getWidth(), getHeight()) / 12f; }
+	private float radius() {
+		return Math.min(getWidth(), getHeight()) / 12f;
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -38,7 +38,12 @@ public class SlideView extends HorizontalScrollView {
         View content = ((ViewGroup) getChildAt(0)).getChildAt(0);
         if (content.getLayoutParams().width != w) {
             content.getLayoutParams().width = w;
-            post(new Runnable() { @Override public void run() { requestLayout(); } });
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
         }
     }
 

@@ -21,18 +21,46 @@ public class DownloadInfo {
         this.destination = destination;
     }
 
-    public long getId() { return id; }
-    public String getName() { return name; }
-    public String getFileName() { return fileName; }
-    public String getUrl() { return url; }
-    public String getDestination() { return destination; }
-    public long getResourceSize() { return resourceSize; }
-    public long getTotalBytes() { return totalBytes; }
-    public void setTotalBytes(long totalBytes) { this.totalBytes = totalBytes; }
-    public long getCurrentBytes() { return currentBytes; }
-    public void setCurrentBytes(long currentBytes) { this.currentBytes = currentBytes; }
-    public double getPercentage() { return percentage; }
-    public void setPercentage(double percentage) { this.percentage = percentage; }
-    public Exception getException() { return exception; }
-    public void setException(Exception exception) { this.exception = exception; }
+    public long getId() {
+        return id;
+    }
+    public String getName() {
+        return name;
+    }
+    public String getFileName() {
+        return fileName;
+    }
+    public String getUrl() {
+        return url;
+    }
+    public String getDestination() {
+        return destination;
+    }
+    public long getResourceSize() {
+        return resourceSize;
+    }
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+    public void setTotalBytes(long totalBytes) {
+        this.totalBytes = totalBytes;
+    }
+    public long getCurrentBytes() {
+        return currentBytes;
+    }
+    public void setCurrentBytes(long currentBytes) {
+        this.currentBytes = currentBytes;
+    }
+    public double getPercentage() {
+        return percentage;
+    }
+    public void setPercentage(double percentage) {
+        this.percentage = percentage;
+    }
+    public Exception getException() {
+        return exception;
+    }
+    public void setException(Exception exception) {
+        this.exception = exception;
+    }
 }

@@ -28,10 +28,20 @@ public class WContentItem {
         private String url;
         private long duration;
 
-        public String getTitle() { return title; }
-        public String getDesc() { return desc; }
-        public List<String> getImages() { return images; }
-        public String getUrl() { return url; }
-        public long getDuration() { return duration; }
+        public String getTitle() {
+            return title;
+        }
+        public String getDesc() {
+            return desc;
+        }
+        public List<String> getImages() {
+            return images;
+        }
+        public String getUrl() {
+            return url;
+        }
+        public long getDuration() {
+            return duration;
+        }
     }
 }
