@@ -48,7 +48,7 @@ public class FavoriteBackground extends BaseActivity {
 	}
 
 	private void initImageLoader() {
-		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().isInited();
 		// Both 2 * 1024 * 1024 arguments below equal 2,097,152.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.memoryCacheExtraOptions(480, 800)
