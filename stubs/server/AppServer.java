@@ -688,7 +688,7 @@ public final class AppServer {
 
     private static JsonObject userJson(Account a) {
         JsonObject u = single("id", a.id);
-        u.addProperty("mobile", a.mobile);
+        u.addProperty("mobile", a.mobile == null ? "" : a.mobile);
         u.addProperty("name", a.name);
         u.addProperty("email", a.email);
         u.addProperty("hasPassword", a.password == null ? 0 : 1);

@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onSuccess(final ResponseLogin response) {
             final User user = User.parse(response);
-            // The current book id is read before the user switch and written back after
-            // notifyUserChanged, so the selection survives the switch.
+            // The current book id is read before the user switch and written back after it, so
+            // the selection survives the switch when the guest's books are merged.
             long currentBookId = BookManager.getInstance().getCurrentBookId();
 
             // Session id and token are set and the user saved before any notification, so code
@@ -247,9 +247,10 @@ public class LoginActivity extends BaseActivity {
             UserSession.getInstance().saveUser(user);
             UserPrefs.getInstance().setLastLoginUserId(user.getId());
 
-            ContentNotifier.getInstance().notifyUserChanged();
+            // The new user owns no book yet: listeners (the book drawer) hear of the change only
+            // once the merge or the default book (new account) or the pull (existing one) gave
+            // the user its books.
             BookManager.getInstance().setCurrentBookId(currentBookId);
-            ContentNotifier.getInstance().notifyBookChanged();
 
             EventBus.getDefault().post(EventType.login_success);
             BillRepository.getInstance().clearCache();
@@ -264,7 +265,6 @@ public class LoginActivity extends BaseActivity {
             // move to the new user id. The merge dialog then decides about the books.
             if (response.register) {
                 UserPrefs.getInstance().migratePrefsFile(0L, user.getId());
-                ContentNotifier.getInstance().notifyUserChanged();
                 showMergeDialog(new MergeAccountDialog.NoOpDialogEventListener() {
                     @Override
                     public void onConfirm() {
@@ -281,6 +281,7 @@ public class LoginActivity extends BaseActivity {
 
                         //创建默认账本
                         BookManager.getInstance().createDefaultBook();
+                        ContentNotifier.getInstance().notifyUserChanged();
 
                         KeepActivity.startActivity(LoginActivity.this);
                         if (!user.getMobileVerify()) {

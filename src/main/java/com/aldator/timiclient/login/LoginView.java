@@ -489,7 +489,7 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
         @Override
         public void onClick(View v) {
             String name = mUsernameEt.getText().toString();
-            setMode(MODE_FORGET_PASSWORD_EMAIL);
+            setMode(name.contains("@") ? MODE_FORGET_PASSWORD_EMAIL : MODE_FORGET_PASSWORD_PHONE);
         }
     });
 

@@ -77,6 +77,7 @@ public class ModificationPsdActivity extends BaseActivity {
                                     super.onSuccess(response);
                                     LoadingDialogs.dismissLoadingDialog();
                                     LoadingDialogs.showToast(ModificationPsdActivity.this, "密码设置成功");
+                                    UserSession.getInstance().setHasPassword(true);
                                     ModificationPsdActivity.this.finish();
                                 }
                             });

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -121,6 +122,26 @@ public class AccountTest {
         again.findViewById(R.id.btn_login).performClick();
         waitFor(() -> UserSession.getInstance().isLoggedIn());
         assertEquals(id, UserSession.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void loginWhileMainActivityIsOpenShowsTheNewUsersBook() throws Exception {
+        // frames come as the clock moves: the home tab has endless animations
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        JobScreens.addBill("12=");
+        JobScreens.start(com.aldator.timiclient.ui.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.aldator.timiclient.ui.MainActivity.class));
+        JobScreens.idleFor(1000);
+        LoginActivity login = loginScreen();
+        codeLogin(login, "13855556666", true);
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        JobScreens.idleFor(1000);
+        // the guest's bill asks whether to merge it into the new account
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_confirm).performClick();
+        JobScreens.idleFor(1000);
+        long book = UserSession.getInstance().getUpdateTime();
+        assertEquals(UserSession.getInstance().getUserId(), app.content.BillRepository.getInstance().getBook(book).getUserId());
+        assertEquals(1, app.content.BillRepository.getInstance().countBookItems(book));
     }
 
     @Test

@@ -1060,7 +1060,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // A state of 1 shows the expiry date, 0 shows "expired", and any other value shows "not
         // purchased".
         int importState = UserSession.getInstance().getDownloadState();
-        long importTime = UserSession.getInstance().getServerTime();
+        long importTime = UserSession.getInstance().getLastUpdateTime();
         if (importState == 1) {
             tv_import_desc.setText(String.format("到期时间：%s", DateUtils.formatMillis(importTime, "yyyy年MM月dd日")));
         } else if (importState == 0) {
@@ -1070,7 +1070,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         int exportState = UserSession.getInstance().getVersionCode();
-        long exportTime = UserSession.getInstance().getLastUpdateTime();
+        long exportTime = UserSession.getInstance().getServerTime();
         if (exportState == 1) {
             tv_export_desc.setText(String.format("到期时间：%s", DateUtils.formatMillis(exportTime, "yyyy年MM月dd日")));
         } else if (exportState == 0) {
