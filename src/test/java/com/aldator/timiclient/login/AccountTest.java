@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.analysis.Bills;
 import com.aldator.timiclient.service.PrivacyService;
+import com.aldator.timiclient.settings.AccountSafeActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.ui.ModificationPsdActivity;
 
@@ -106,6 +108,10 @@ public class AccountTest {
         ((EditText) psd.findViewById(R.id.psd_repeat)).setText("secret123");
         psd.findViewById(R.id.psd_change).performClick();
         waitFor(psd::isFinishing);
+        // 账户与安全 now offers to change the password
+        AccountSafeActivity safe = start(AccountSafeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
+        assertEquals("修改密码", ((TextView) safe.findViewById(R.id.siv_password).findViewById(R.id.settings_item_name)).getText().toString());
 
         MyCenterActivity center = start(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class));
@@ -116,8 +122,19 @@ public class AccountTest {
 
         LoginActivity again = loginScreen();
         again.findViewById(R.id.tv_forgot_password).performClick();
+        // 忘记密码? with a phone number resets the password by SMS code
         ((EditText) again.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) again.findViewById(R.id.et_password)).setText("secret123");
+        again.findViewById(R.id.tv_sign_up).performClick();
+        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) again.findViewById(R.id.et_password)).setText("secret456");
+        String before = AppServer.lastCode(phone);
+        again.findViewById(R.id.btn_send_verification).performClick();
+        waitFor(() -> !java.util.Objects.equals(before, AppServer.lastCode(phone)));
+        ((EditText) again.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
+        again.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "密码修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) again.findViewById(R.id.et_password)).setText("secret456");
         again.findViewById(R.id.rl_agree).performClick();
         again.findViewById(R.id.btn_login).performClick();
         waitFor(() -> UserSession.getInstance().isLoggedIn());
@@ -142,6 +159,18 @@ public class AccountTest {
         long book = UserSession.getInstance().getUpdateTime();
         assertEquals(UserSession.getInstance().getUserId(), app.content.BillRepository.getInstance().getBook(book).getUserId());
         assertEquals(1, app.content.BillRepository.getInstance().countBookItems(book));
+    }
+
+    @Test
+    public void qqSignInOpensAccountSafetyWithoutPhone() throws Exception {
+        cn.sharesdk.framework.Platform.setTestAnswer(true, "qq-open-id-7", "qq-token");
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.rl_agree).performClick();
+        login.findViewById(R.id.qq_login).performClick();
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        AccountSafeActivity safe = start(AccountSafeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
+        assertEquals("设置密码", ((TextView) safe.findViewById(R.id.siv_password).findViewById(R.id.settings_item_name)).getText().toString());
     }
 
     @Test
