@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +27,9 @@ import com.aldator.timiclient.accountingNotification.NotificationService;
 import com.aldator.timiclient.login.LoginActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
+import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.SplashActivity;
+import com.aldator.timiclient.ui.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +102,24 @@ public class ReminderAndExportTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = AppStart.lastStarted();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the Mine tab: the reminder set there, then logging out there shows the tab logged out
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(center, MainActivity.class));
+        View mine = null;
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) mine = f.getView();
+        }
+        mine.findViewById(R.id.vg_account_notify).performClick();
+        mine.findViewById(R.id.vg_account_notify).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        JobScreens.idleFor(500);
+        assertEquals("提醒时间\t21:00", ((TextView) mine.findViewById(R.id.tv_accounting_notification_time)).getText().toString());
+        mine.findViewById(R.id.tv_logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView name = mine.findViewById(R.id.tv_user_name);
+        JobScreens.waitFor(() -> "未登录".equals(name.getText().toString()));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_user_phone).getVisibility());
     }
 
     @Test
