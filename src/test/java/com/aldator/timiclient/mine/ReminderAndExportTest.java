@@ -131,5 +131,12 @@ public class ReminderAndExportTest {
         input.findViewById(R.id.bt_ok).performClick();
         assertEquals("请输入有效的邮箱地址", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
+
+        // 关于 shows the app's version from the manifest
+        input.dismiss();
+        center.findViewById(R.id.siv_about).performClick();
+        com.aldator.timiclient.ui.AboutActivity about = Robolectric.buildActivity(com.aldator.timiclient.ui.AboutActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.textView2)).getText().toString());
     }
 }
