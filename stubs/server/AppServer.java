@@ -4,11 +4,19 @@
  * issued, auth tokens, books, bills, categories, budgets, config) and answers from that, for the
  * endpoints the account and sync code calls. Nothing is sent anywhere: an "SMS" only lands in
  * lastCode(mobile), an e-mail link only in confirmEmail(email).
- * The store (store/list, store/products, store/purchases, store/orders) sells two products; an
- * Alipay or WeChat order stays unpaid (status 0) unless a test has called setPaymentsSucceed(true),
- * which stands for the payment platform reporting each new order paid; credits are always short.
+ * The store (store/list, store/products, store/purchases, store/orders) sells three products (the
+ * third is the bill import service); an Alipay or WeChat order stays unpaid (status 0) unless a test
+ * has called setPaymentsSucceed(true), which stands for the payment platform reporting each new
+ * order paid; credits are always short. GET store/purchases answers what the user bought.
  * The wish box (wish, wish/list, wish/{id}, wish/records) keeps wishes per user; wish/buy and
- * wish/redeem go to WealthServer.pay / redeem, so a deposit stays unpaid unless a test set it paid.
+ * wish/redeem go to WealthServer.pay / redeem, so a deposit stays unpaid unless a test set it paid;
+ * both keep a trade record, and a wish whose saved amount meets its target is reached.
+ * Also kept per user: the exports (export: the two zipped CSVs and the e-mail, mailed nowhere), the
+ * bill import (upload/bill: a WeChat or Alipay CSV becomes a new book with its bills), the credit
+ * tasks collected (user/credit), the bound WeChat and the withdrawable cash (user/wechat,
+ * user/withdraw) and the wish box holdings (bank/assets). The update check (update.url, v2/check)
+ * knows no version newer than the one asking. upload/token signs a Qiniu-style upload token, and a
+ * Qiniu form upload to "/" (qiniu.up.host) keeps the file under its key.
  */
 package server;
 
@@ -29,6 +37,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +45,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class AppServer {
     private static final String PREFIX = "/bill/V4/";
@@ -61,6 +77,10 @@ public final class AppServer {
     private final Map<String, String> codes = new HashMap<>();   // mobile -> code not used yet
     private final Map<String, String> issued = new HashMap<>();  // mobile -> last code sent
     private long nextUserId = 10001, nextBookId = 1, nextItemId = 1, lastTime;
+    /** The files of the Qiniu form uploads, by key. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Signs the upload tokens (a new one each run). */
+    private final byte[] uploadSecret = new byte[20];
     private static volatile boolean paymentsSucceed;
 
     private static final class Account {
@@ -76,6 +96,11 @@ public final class AppServer {
         final List<JsonObject> orders = new ArrayList<>(); // newest first
         final List<JsonObject> wishes = new ArrayList<>(); // ResponseWish, oldest first
         final List<JsonObject> wishRecords = new ArrayList<>(); // ResponseWishRecord, newest first
+        final List<Integer> tasks = new ArrayList<>(); // the credit tasks collected, one entry each time
+        long cash; // withdrawable, in fen: what the collected tasks earned less what was withdrawn
+        String wechat; // nickname of the WeChat account bound for withdrawals
+        boolean nameChanged;
+        final List<JsonObject> exports = new ArrayList<>(); // e-mail, file names and sizes of each export
 
         Account(long id) { this.id = id; }
     }
@@ -95,6 +120,7 @@ public final class AppServer {
         }));
         http.createContext("/", this::handle);
         http.start();
+        RANDOM.nextBytes(uploadSecret);
         String[][] defaults = {{"isShare", "0"}, {"showType", "0"}, {"bonusRate", "0"}, {"shareRate", "0"},
                 {"upload", ""}, {"loadAdOrder", ""}, {"debug", "0"}, {"ShowScreenAd", "1"},
                 {"ShowScreenAd_v1", "1"}, {"isThirdAd", "0"}};
@@ -123,6 +149,8 @@ public final class AppServer {
             }
         }
         System.setProperty("timi.api.base", shared.baseUrl());
+        System.setProperty("update.url", shared.baseUrl() + "/update/");
+        System.setProperty("qiniu.up.host", "127.0.0.1:" + shared.http.getAddress().getPort());
         return shared;
     }
 
@@ -178,6 +206,7 @@ public final class AppServer {
     /** Forgets every user, token, code and record (config and ads stay). */
     public synchronized void reset() {
         users.clear(); tokens.clear(); codes.clear(); issued.clear();
+        uploads.clear();
     }
 
     // ---- HTTP ----
@@ -195,9 +224,20 @@ public final class AppServer {
             }
             String p = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(ex.getRequestBody());
+            String text = new String(bytes, StandardCharsets.UTF_8);
             JsonElement body = type != null && type.contains("json") && !text.isEmpty()
                     ? JsonParser.parseString(text) : new JsonObject();
+            if (type != null && type.startsWith("multipart/form-data")) body = multipart(type, bytes);
+            if ("/".equals(path) && "POST".equals(ex.getRequestMethod())) { // a Qiniu form upload (qiniu.up.host)
+                JsonObject saved;
+                synchronized (this) {
+                    saved = keepUpload(body.getAsJsonObject());
+                }
+                ex.getResponseHeaders().set("X-Reqid", "stand-in-" + System.nanoTime());
+                send(ex, 200, "application/json", GSON.toJson(saved).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String token = ex.getRequestHeaders().getFirst(TOKEN_HEADER);
             if (token != null && token.length() > 1 && Character.isDigit(token.charAt(0)) && token.charAt(1) == ':') {
                 token = token.substring(2); // TimiApiClient.prefixWithType adds "1:", "2:" or "3:"
@@ -342,6 +382,15 @@ public final class AppServer {
                 r.add("data", data);
                 return r;
             }
+            case "/update/v2/check": // the update check (update.url): no version newer than the one asking is known
+            case "/update/v2/install": {
+                JsonObject r = single("status", 10002);
+                r.addProperty("message", "已是最新版本");
+                JsonObject data = new JsonObject();
+                data.addProperty("version", q.get("version"));
+                r.add("data", data);
+                return r;
+            }
             case "new/since": {
                 JsonObject r = single("notice", 0);
                 r.addProperty("welfare", 0);
@@ -366,6 +415,7 @@ public final class AppServer {
             case "user/info":
                 if (get) return userJson(a);
                 if (b.has("name")) a.name = str(b, "name");
+                if (b.has("name")) a.nameChanged = true;
                 if (b.has("nickname")) a.nickname = str(b, "nickname");
                 if (b.has("remark")) a.remark = str(b, "remark");
                 if (b.has("sex")) a.sex = (int) num(b, "sex");
@@ -460,7 +510,8 @@ public final class AppServer {
                 r.add("book_budget_list", list);
                 return r;
             }
-            case "store/purchases": // POST: an order for product_id, period (month, year, year3) and channel
+            case "store/purchases": // GET: what the user bought; POST: an order for product_id, period (month, year, year3) and channel
+                if (get) return storePurchases(a);
                 return purchase(a, b);
             case "store/orders": {
                 long product = q.containsKey("product_id") ? Long.parseLong(q.get("product_id")) : 0;
@@ -511,6 +562,9 @@ public final class AppServer {
                     JsonObject w = a.wishes.get((int) wishId - 1);
                     w.addProperty("currentAmount", w.get("currentAmount").getAsDouble() + amount);
                     w.addProperty("updateTime", tick());
+                    if (num(w, "status") == 0 && w.get("currentAmount").getAsDouble() >= w.get("targetAmount").getAsDouble()) {
+                        w.addProperty("status", 1); // reached
+                    }
                 }
                 JsonObject rec = single("wishId", wishId);
                 rec.addProperty("createTime", tick());
@@ -528,12 +582,24 @@ public final class AppServer {
                 r.addProperty("orderI", str(order, "uid"));
                 return r;
             }
-            case "wish/redeem":
+            case "wish/redeem": { // withdraws from the wallet product at WealthServer, kept as a trade record out
+                JsonObject out;
                 try {
-                    return WealthServer.start().redeem(str(b, "productId"), str(b, "amount"));
+                    out = WealthServer.start().redeem(str(b, "productId"), str(b, "amount"));
                 } catch (RuntimeException e) {
                     throw new Refused(400, e.getMessage());
                 }
+                JsonObject rec = single("wishId", 0);
+                rec.addProperty("createTime", tick());
+                rec.addProperty("status", 1);
+                rec.addProperty("amount", out.get("amount").getAsDouble());
+                rec.addProperty("orderId", str(out, "bankcard_id"));
+                rec.addProperty("desc", "取出");
+                rec.addProperty("userId", a.id);
+                rec.addProperty("cashFlow", 1);
+                a.wishRecords.add(0, rec);
+                return out;
+            }
             case "guihua/token": { // the wealth module's session for this user
                 JsonObject r = new JsonObject();
                 r.addProperty("access_token", "gh-access-" + a.id);
@@ -542,7 +608,85 @@ public final class AppServer {
             }
             case "debug": // BackupManager's backup upload: taken and dropped
                 return new JsonObject();
+            case "export": { // the two zipped CSVs (month bills, balances) and the address they go to
+                String email = str(b, "email");
+                if (email == null || !email.contains("@")) throw new Refused(400, "请输入有效的邮箱地址");
+                JsonArray files = b.has("filename") ? b.getAsJsonArray("filename") : new JsonArray();
+                if (files.size() != 2) throw new Refused(400, "导出文件不完整");
+                JsonObject export = new JsonObject();
+                export.addProperty("email", email);
+                export.add("files", files.deepCopy());
+                export.addProperty("time", tick());
+                a.exports.add(export);
+                JsonObject r = new JsonObject();
+                r.addProperty("message", "账本已发送至" + email);
+                return r;
+            }
+            case "upload/bill":
+                return importBills(a, b);
+            case "upload/token": { // a Qiniu-style token for this key: access key, signature, encoded put policy
+                String key = b.has("key") ? str(b, "key") : q.get("key");
+                if (key == null || key.isEmpty()) throw new Refused(400, "缺少文件名");
+                JsonObject policy = new JsonObject();
+                policy.addProperty("scope", "timi:" + key);
+                policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+                String encoded = Base64.getUrlEncoder().encodeToString(GSON.toJson(policy).getBytes(StandardCharsets.UTF_8));
+                JsonObject r = new JsonObject();
+                r.addProperty("token", "u" + a.id + ":" + sign(encoded) + ":" + encoded);
+                return r;
+            }
+            case "user/credit": { // the ids of the tasks collected, one entry each time
+                JsonArray data = new JsonArray();
+                for (int task : a.tasks) data.add(task);
+                JsonObject r = new JsonObject();
+                r.add("data", data);
+                return r;
+            }
+            case "user/credit/shop": {
+                JsonObject r = new JsonObject();
+                r.addProperty("title", "她币商城（" + credits(a) * 10 + " 她币）");
+                r.addProperty("img", baseUrl() + "/static/credit-shop.png");
+                r.addProperty("url", baseUrl() + "/static/credit-shop.html?user=" + a.id);
+                r.addProperty("alert", "");
+                return r;
+            }
+            case "user/wechat": // GET: the bound WeChat and the cash; POST ?code=: binds the account of that authorization
+                if (!get) {
+                    String code = q.get("code");
+                    if (code == null || code.isEmpty()) throw new Refused(400, "微信授权失败");
+                    a.wechat = "微信用户" + code.substring(Math.max(0, code.length() - 4));
+                }
+                return wechatJson(a);
+            case "user/withdraw": { // the WeChat withdrawal: all the cash held, or the amount asked (fen) if that is held
+                if (a.wechat == null) throw new Refused(400, "请先授权微信账号");
+                long amount = q.containsKey("amount") ? Long.parseLong(q.get("amount")) : a.cash;
+                if (amount <= 0 || amount > a.cash) throw new Refused(400, "提现金额超出余额");
+                a.cash -= amount;
+                return wechatJson(a);
+            }
+            case "bank/assets": { // what the user holds in the wish box's wallet product (ResponseBankAssets in "data")
+                double held = 0;
+                for (JsonObject rec : a.wishRecords) held += (num(rec, "cashFlow") == 0 ? 1 : -1) * rec.get("amount").getAsDouble();
+                JsonObject data = new JsonObject();
+                data.addProperty("total_inv_amt", String.format("%.2f", held));
+                data.addProperty("cur_income", "0.00");
+                data.addProperty("total_income", "0.00");
+                data.addProperty("sign_flag", a.wishRecords.isEmpty() ? "N" : "Y");
+                JsonObject r = new JsonObject();
+                r.add("data", data);
+                return r;
+            }
             default:
+        }
+        if (!get && p.matches("user/credit/\\d+")) { // collects a task's credits (and as much cash in fen)
+            int task = Integer.parseInt(p.substring(12));
+            Integer credit = TASK_CREDITS.get(task);
+            if (credit == null) throw new Refused(400, "任务不存在");
+            if (task != 7 && task != 9 && a.tasks.contains(task)) throw new Refused(400, "任务已完成");
+            if (task == 1 && !a.mobileVerify) throw new Refused(400, "请先绑定手机号");
+            a.tasks.add(task);
+            a.cash += credit;
+            return new JsonObject();
         }
         if (p.matches("wish/\\d+(/stop)?")) {
             long id = Long.parseLong(p.split("/")[1]);
@@ -566,7 +710,43 @@ public final class AppServer {
     private static final String[][] PRODUCTS = {
             // id, name, intro, month, month discount, year, year discount, 3 years, 3 years discount
             {"1", "去广告会员", "开通后不再显示广告", "1200", "600", "12000", "6000", "36000", "12000"},
-            {"2", "高级记账会员", "多账本、预算与报表全部开放", "1800", "900", "18000", "9000", "54000", "18000"}};
+            {"2", "高级记账会员", "多账本、预算与报表全部开放", "1800", "900", "18000", "9000", "54000", "18000"},
+            {"3", "账单导入", "导入微信、支付宝账单到新账本", "600", "300", "6000", "3000", "18000", "6000"}};
+
+    /** Credits of each task the app collects (MyCreditActivity's tasks, AccountingActivity's daily and milestone tasks). */
+    private static final Map<Integer, Integer> TASK_CREDITS = new HashMap<>();
+
+    static {
+        int[][] credits = {{1, 10}, {2, 10}, {3, 10}, {5, 50}, {6, 2}, {7, 1}, {8, 10}, {9, 1}, {11, 10}, {12, 20},
+                {13, 30}, {14, 50}, {15, 10}, {16, 10}, {17, 10}, {18, 20}, {19, 20}, {20, 20}, {21, 30}, {22, 30},
+                {23, 30}, {24, 50}, {25, 50}};
+        for (int[] c : credits) TASK_CREDITS.put(c[0], c[1]);
+    }
+
+    private static long credits(Account a) {
+        long sum = 0;
+        for (int task : a.tasks) sum += TASK_CREDITS.get(task);
+        return sum;
+    }
+
+    private static JsonObject wechatJson(Account a) {
+        JsonObject r = new JsonObject();
+        r.addProperty("nickname", a.wechat);
+        r.addProperty("avatar", (String) null);
+        r.addProperty("amount", a.cash);
+        return r;
+    }
+
+    /** GET store/purchases: the products the user bought, with their expiry. */
+    private static JsonObject storePurchases(Account a) {
+        JsonArray bought = new JsonArray();
+        for (JsonElement e : storeProducts(a).getAsJsonArray("data")) {
+            if (num(e.getAsJsonObject(), "is_purchased") == 1) bought.add(e);
+        }
+        JsonObject r = new JsonObject();
+        r.add("data", bought);
+        return r;
+    }
 
     private static JsonObject storeWelfares() {
         JsonObject item = single("id", 1);
@@ -619,7 +799,7 @@ public final class AppServer {
         for (JsonElement e : storeProducts(a).getAsJsonArray("data")) if (num(e.getAsJsonObject(), "product_id") == id) product = e.getAsJsonObject();
         if (product == null) throw new Refused(400, "商品不存在");
         JsonObject r = new JsonObject();
-        if ("credits".equals(channel)) { // the account has 0 credits (userJson)
+        if ("credits".equals(channel)) { // credits buy nothing here: always short
             r.addProperty("tn", "fail");
             r.addProperty("msg", "她币不足");
             return r;
@@ -644,6 +824,202 @@ public final class AppServer {
         String pay = "out_trade_no=" + str(order, "order_code") + "&total_fee=" + num(order, "order_price");
         r.addProperty("tn", "alipay".equals(channel) ? pay : "weixin%3A%2F%2Fpay%3Fappid%3Dstand-in%26prepayid%3D" + str(order, "order_code"));
         return r;
+    }
+
+    // ---- uploads ----
+
+    /** The parts of a multipart/form-data body: a text part as a string, file parts as {filename, data (base64)} in an array under their name. */
+    private static JsonObject multipart(String contentType, byte[] body) {
+        JsonObject out = new JsonObject();
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            int next = indexOf(body, delimiter, start);
+            int headEnd = indexOf(body, blank, start);
+            if (next < 0 || headEnd < 0 || headEnd > next) break;
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] data = Arrays.copyOfRange(body, headEnd + blank.length, next - 2); // less the CRLF before the boundary
+            String name = headerParam(head, "name"), filename = headerParam(head, "filename");
+            if (filename == null) {
+                out.addProperty(name, new String(data, StandardCharsets.UTF_8));
+            } else {
+                JsonObject file = new JsonObject();
+                file.addProperty("filename", filename);
+                file.addProperty("data", Base64.getEncoder().encodeToString(data));
+                if (!out.has(name)) out.add(name, new JsonArray());
+                out.getAsJsonArray(name).add(file);
+            }
+            at = next;
+        }
+        return out;
+    }
+
+    private static String headerParam(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        for (int i = from; i <= in.length - what.length; i++) {
+            int j = 0;
+            while (j < what.length && in[i + j] == what[j]) j++;
+            if (j == what.length) return i;
+        }
+        return -1;
+    }
+
+    private String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret, "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Qiniu form upload (token, key, file): the file is kept under its key if the token is one upload/token signed for that key. */
+    private JsonObject keepUpload(JsonObject b) {
+        String[] token = String.valueOf(str(b, "token")).split(":");
+        if (token.length != 3 || !sign(token[2]).equals(token[1])) throw new Refused(401, "bad token");
+        JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+        String key = str(b, "key");
+        if (key == null || !("timi:" + key).equals(str(policy, "scope"))) throw new Refused(403, "key doesn't match token");
+        if (!b.has("file")) throw new Refused(400, "file is empty");
+        byte[] data = Base64.getDecoder().decode(str(b.getAsJsonArray("file").get(0).getAsJsonObject(), "data"));
+        uploads.put(key, data);
+        JsonObject r = new JsonObject();
+        r.addProperty("key", key);
+        r.addProperty("hash", Integer.toHexString(Arrays.hashCode(data)));
+        return r;
+    }
+
+    /** The bytes of the file last uploaded under this key, or null. */
+    public static byte[] upload(String key) {
+        AppServer s = shared;
+        if (s == null) return null;
+        synchronized (s) { return s.uploads.get(key); }
+    }
+
+    /**
+     * upload/bill: the bill file that WeChat or Alipay exports (a CSV, or a zip holding it) becomes
+     * a new book named bookName with one bill per income or expense row, for the next sync to bring
+     * down. It needs the import service (product 3) unexpired.
+     */
+    private JsonObject importBills(Account a, JsonObject b) {
+        Long expire = a.expires.get(3L);
+        if (expire == null || expire < System.currentTimeMillis()) throw new Refused(400, "您未购买账单导入服务");
+        if (!"wechat".equals(str(b, "type")) && !"alipay".equals(str(b, "type"))) throw new Refused(400, "请选择账单来源");
+        String bookName = required(b, "bookName", "请填写账本名称");
+        if (!b.has("uploadFile")) throw new Refused(400, "请选择要上传的账单文件");
+        byte[] raw = Base64.getDecoder().decode(str(b.getAsJsonArray("uploadFile").get(0).getAsJsonObject(), "data"));
+        List<List<String>> rows = csv(billText(raw));
+        int h = 0;
+        while (h < rows.size() && !rows.get(h).contains("收/支")) h++; // the lines above the header are the export's summary
+        if (h == rows.size()) throw new Refused(400, "账单文件格式不正确");
+        List<String> head = rows.get(h);
+        int time = column(head, "交易时间", "交易创建时间"), flow = head.indexOf("收/支"), money = column(head, "金额(元)", "金额（元）", "金额");
+        int party = column(head, "交易对方"), goods = column(head, "商品", "商品名称", "商品说明");
+        if (time < 0 || money < 0) throw new Refused(400, "账单文件格式不正确");
+        long now = tick();
+        JsonObject book = single("bookId", nextBookId++);
+        book.addProperty("globalId", globalId(a, now));
+        book.addProperty("bookName", bookName);
+        book.addProperty("bookCreate", now);
+        book.addProperty("bookType", 0);
+        book.addProperty("budgetTimeDay", 1);
+        book.addProperty("currency", "CNY"); // both platforms bill in yuan
+        book.addProperty("exchange_rate", "1.0000");
+        book.addProperty("isDelete", 0);
+        book.addProperty("updateTime", now);
+        List<JsonObject> bills = new ArrayList<>();
+        for (List<String> row : rows.subList(h + 1, rows.size())) {
+            if (row.size() <= Math.max(Math.max(time, flow), money)) continue;
+            boolean expense = "支出".equals(row.get(flow));
+            if (!expense && !"收入".equals(row.get(flow))) continue; // neither: a transfer between own accounts
+            long created;
+            try {
+                created = new java.text.SimpleDateFormat(row.get(time).contains("/") ? "yyyy/MM/dd HH:mm" : "yyyy-MM-dd HH:mm").parse(row.get(time)).getTime();
+            } catch (java.text.ParseException e) {
+                continue;
+            }
+            JsonObject item = single("itemId", nextItemId++);
+            item.addProperty("globalId", globalId(a, created));
+            item.addProperty("bookId", num(book, "bookId"));
+            item.addProperty("itemMoney", Double.parseDouble(row.get(money).replaceAll("[^0-9.]", "")));
+            item.addProperty("itemType", expense ? 1 : 0); // the default categories "一般": expense 1, income 0
+            item.addProperty("itemTypeName", "一般");
+            item.addProperty("itemCreate", created);
+            item.addProperty("remark", ((party < 0 ? "" : row.get(party)) + " " + (goods < 0 || goods >= row.size() ? "" : row.get(goods))).trim());
+            item.addProperty("isCustom", 1);
+            item.addProperty("isDelete", 0);
+            item.addProperty("updateTime", tick());
+            bills.add(item);
+        }
+        if (bills.isEmpty()) throw new Refused(400, "账单文件中没有收支记录");
+        a.books.put(num(book, "globalId"), book);
+        for (JsonObject item : bills) a.items.put(num(item, "globalId"), item);
+        return single("success", true);
+    }
+
+    /** An id as the app's TimeIdGenerator makes them: time since 2012 above bit 23, the user in bits 12-22, a sequence below. */
+    private long globalId(Account a, long time) {
+        return Math.max(0, time - 1325376000000L) << 23 | (a.id % 2048) << 12 | nextItemId++ % 4096;
+    }
+
+    /** The text of the bill file: the first entry of a zip, UTF-8 (WeChat) or else GBK (Alipay). */
+    private static String billText(byte[] raw) {
+        if (raw.length > 1 && raw[0] == 'P' && raw[1] == 'K') {
+            try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(raw))) {
+                ZipEntry entry = zip.getNextEntry();
+                raw = entry == null ? new byte[0] : readAll(zip);
+            } catch (IOException | RuntimeException e) {
+                throw new Refused(400, "无法解压账单文件，请确认密码");
+            }
+        }
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(raw)).toString().replace("\uFEFF", "");
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return new String(raw, java.nio.charset.Charset.forName("GBK"));
+        }
+    }
+
+    /** CSV rows with quoted fields; each field trimmed (the platforms pad with tabs). */
+    private static List<List<String>> csv(String text) {
+        List<List<String>> rows = new ArrayList<>();
+        List<String> row = new ArrayList<>();
+        StringBuilder field = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (quoted) {
+                if (c == '"' && i + 1 < text.length() && text.charAt(i + 1) == '"') field.append(text.charAt(++i));
+                else if (c == '"') quoted = false;
+                else field.append(c);
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == ',' || c == '\n') {
+                row.add(field.toString().trim());
+                field.setLength(0);
+                if (c == '\n') {
+                    rows.add(row);
+                    row = new ArrayList<>();
+                }
+            } else if (c != '\r') {
+                field.append(c);
+            }
+        }
+        row.add(field.toString().trim());
+        rows.add(row);
+        return rows;
+    }
+
+    private static int column(List<String> head, String... names) {
+        for (String name : names) if (head.contains(name)) return head.indexOf(name);
+        return -1;
     }
 
     // ---- accounts ----
@@ -696,10 +1072,10 @@ public final class AppServer {
         u.addProperty("remark", a.remark);
         u.addProperty("birthday", a.birthday);
         u.addProperty("sex", a.sex);
-        u.addProperty("credits", 0);
+        u.addProperty("credits", credits(a));
         u.addProperty("imgUrl", a.imgUrl);
-        u.addProperty("userType", 0);
-        u.addProperty("isNameChange", 0);
+        u.addProperty("userType", a.sns == null ? 0 : Integer.parseInt(a.sns.substring(0, a.sns.indexOf(':')))); // 1 Weibo, 2 WeChat, 3 QQ
+        u.addProperty("isNameChange", a.nameChanged ? 1 : 0);
         u.addProperty("emailVerify", a.emailVerify);
         u.addProperty("mobileVerify", a.mobileVerify);
         u.addProperty("bindGuihua", false);

@@ -2,6 +2,8 @@ package app.common;
 
 import app.content.UserPrefs;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.security.MessageDigest;
@@ -12,7 +14,22 @@ public class QiniuUploader {
 	/**
 	 * One UploadManager is shared by every upload.
 	 */
-	public static UploadManager uploadManager = new UploadManager();
+	public static UploadManager uploadManager = newUploadManager(System.getProperty("qiniu.up.host"));
+
+	/**
+	 * The system property qiniu.up.host (host:port) points the uploads at that upload endpoint over
+	 * http; without it they go to Qiniu's own zone.
+	 */
+	private static UploadManager newUploadManager(String host) {
+		if (host == null) {
+			return new UploadManager();
+		}
+		Configuration config = new Configuration.Builder()
+				.zone(new FixedZone(new String[]{host}))
+				.useHttps(false)
+				.build();
+		return new UploadManager(config);
+	}
 	static{
 		try{
 			MessageDigest.getInstance("MD5");

@@ -44,7 +44,7 @@ public class UpdateUtils {
     public static void checkUpdate(final Activity activity, int mode, final OnCheckUpdate listener) {
         final String versionName = PackageUtils.getVersionName();
         new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("update.url", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
