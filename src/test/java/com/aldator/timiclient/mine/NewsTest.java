@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.news.NewsActivity;
+import com.aldator.timiclient.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,9 @@ public class NewsTest {
         ShadowChoreographer.setPaused(true);
         AppServer.start();
         AppStart.launchAndAgree();
-        // What the update check stores when the server says this version is out of review.
-        UserSession.getInstance().setReviewing(false);
+        // MainActivity's update check: the server knows no newer version, so this one is out of review
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JobScreens.waitFor(() -> !UserSession.getInstance().isReviewing());
         AppServer.pushNews("账单导出功能上线", "https://www.app.example/news/1");
 
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();

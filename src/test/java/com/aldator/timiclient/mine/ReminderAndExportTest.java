@@ -99,7 +99,7 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    public void exportWithoutEmailIsRefusedAndDialogStays() throws Exception {
+    public void exportWithoutEmailIsRefusedThenSentToAnAddress() throws Exception {
         MyCenterActivity center = startLoggedIn("13855556662");
         center.findViewById(R.id.siv_export).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -107,5 +107,12 @@ public class ReminderAndExportTest {
         input.findViewById(R.id.bt_ok).performClick();
         assertEquals("请输入有效的邮箱地址", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
+
+        // a valid address, with storage allowed: the two zipped CSVs go to the server's export
+        shadowOf(center.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((EditText) input.findViewById(R.id.et_input)).setText("reader@mail.com");
+        input.findViewById(R.id.bt_ok).performClick();
+        JobScreens.waitFor(() -> "账本已发送，去看看邮箱吧~".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
