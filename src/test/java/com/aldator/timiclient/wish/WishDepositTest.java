@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.trade.BankFinancialActivity;
 import com.aldator.timiclient.wish.tradeRecord.TradeRecordActivity;
+import com.aldator.timiclient.wish.wishHistory.WishHistoryActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 import com.google.gson.JsonObject;
@@ -126,7 +128,7 @@ public class WishDepositTest {
     @Test
     public void paidDepositIntoAWishShowsInItsSavedAmountAndTheTradeRecords() throws Exception {
         WealthServer wealth = account("13877779999", true);
-        Intent detail = WishBoxTest.createWish("买一台相机", "3000");
+        Intent detail = WishBoxTest.createWish("买一台相机", "100");
         PayOrRedeemSxbActivity pay = depositScreen(open(WishDetailActivity.class, detail));
         assertEquals("success", deposit(pay, "13877779999", true).get("status").getAsString());
         assertEquals(100, wealth.balance(), 0.001);
@@ -149,6 +151,22 @@ public class WishDepositTest {
             return WishBoxTest.shows(row[0].itemView, "+100.00");
         });
         assertTrue(WishBoxTest.shows(row[0].itemView, "已存入"));
+
+        // the saved amount meets the target: the wish is reached and listed in the history
+        Activity history = Robolectric.buildActivity(WishHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WishHistoryActivity.class)).setup().get();
+        JobScreens.waitFor(() -> firstRowShows(history.findViewById(R.id.rv_wish_history), "买一台相机"));
+    }
+
+    /** The first row of the list, bound by its adapter, shows this text. */
+    private static boolean firstRowShows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return false;
+        }
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        return WishBoxTest.shows(row.itemView, text);
     }
 
     @Test
@@ -156,6 +174,9 @@ public class WishDepositTest {
         WealthServer wealth = account("13877776666", true);
         Intent boxIntent = new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class);
         deposit(depositScreen(open(WishBoxActivity.class, boxIntent)), "13877776666", true);
+        Activity assets = Robolectric.buildActivity(BankFinancialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankFinancialActivity.class)).setup().get();
+        JobScreens.waitFor(() -> "100.00".equals(((android.widget.TextView) assets.findViewById(R.id.tv_amount)).getText().toString()));
 
         WishBoxActivity box = open(WishBoxActivity.class, boxIntent);
         box.findViewById(R.id.tv_draw_money).performClick();
@@ -168,5 +189,8 @@ public class WishDepositTest {
         redeem.findViewById(R.id.tv_go_next).performClick();
         WishBoxTest.started(SxbSuccessActivity.class);
         assertEquals(0, wealth.balance(), 0.001);
+        Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
+        JobScreens.waitFor(() -> firstRowShows(records.findViewById(R.id.rv_trade_record), "-100.00"));
     }
 }
