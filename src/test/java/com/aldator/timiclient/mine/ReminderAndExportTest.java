@@ -15,6 +15,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import android.widget.TextView;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.accountingNotification.NotificationService;
 import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.trade.WithdrawActivity;
 import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
 import com.aldator.timiclient.ui.SplashActivity;
 
@@ -40,7 +44,7 @@ import java.util.Calendar;
 import app.ads.UserSession;
 import server.AppServer;
 
-/** J10 reminder and J9's e-mail check, from the app's start through the settings centre (MyCenterActivity). */
+/** J10 reminder, credits and withdraw, and J9 export, from the app's start through the settings centre (MyCenterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndExportTest {
 
@@ -96,6 +100,35 @@ public class ReminderAndExportTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = AppStart.lastStarted();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void verifiedPhoneTaskCreditsShowInCreditsAndWithdraw() throws Exception {
+        MyCenterActivity center = startLoggedIn("13855556663");
+        center.findViewById(R.id.siv_credit).performClick();
+        MyCreditActivity credits = Robolectric.buildActivity(MyCreditActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView tasks = credits.findViewById(R.id.rv_credit);
+        JobScreens.waitFor(() -> "领取".equals(taskStatus(tasks, "绑定手机号").getText().toString()));
+        taskStatus(tasks, "绑定手机号").performClick();
+        JobScreens.waitFor(() -> "100 她币".equals(JobScreens.text(credits, R.id.tv_credit)));
+        assertEquals("已完成", taskStatus(tasks, "绑定手机号").getText().toString());
+
+        JobScreens.idleFor(100);
+        center.findViewById(R.id.siv_withdraw).performClick();
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        JobScreens.waitFor(() -> "0.1元".equals(JobScreens.text(withdraw, R.id.tv_amount))); // the task's 10 credits, in fen
+    }
+
+    /** The status button of the credit task with this name. */
+    private static TextView taskStatus(RecyclerView tasks, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_task_name)).getText().toString())) {
+                return row.findViewById(R.id.tv_status);
+            }
+        }
+        throw new AssertionError("no credit task " + name);
     }
 
     @Test
