@@ -3,11 +3,13 @@ package com.aldator.timiclient.login;
 import com.aldator.timiclient.JobScreens;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.analysis.Bills;
 import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.ui.CountNameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a bill made on one install reaches a fresh install of the same user after sync. */
+/** J8: a bill made on one install reaches a fresh install of the same user after sync, as does the account name changed (J7). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
@@ -46,6 +48,12 @@ public class SyncTest {
         AccountTest.codeLogin(AccountTest.loginScreen(), phone, true);
         JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
         Bills.add(Bills.category(false, 0), 12.5, System.currentTimeMillis() - 60_000);
+        // the account name is changed (only once is allowed)
+        CountNameActivity rename = JobScreens.start(CountNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CountNameActivity.class));
+        ((EditText) rename.findViewById(R.id.countname_wp)).setText("reader2026");
+        rename.findViewById(R.id.bt_modiy_countname).performClick();
+        JobScreens.waitFor(rename::isFinishing);
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
         ShadowToast.reset();
@@ -59,5 +67,7 @@ public class SyncTest {
         JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn() && !bills().isEmpty());
         assertEquals(1, bills().size());
         assertEquals(12.5, bills().get(0).getItemMoney(), 0.001);
+        assertEquals("reader2026", UserSession.getInstance().getUser().getName());
+        assertTrue(UserSession.getInstance().isNameChanged());
     }
 }
