@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,7 +17,9 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.analysis.Bills;
 import com.aldator.timiclient.service.PrivacyService;
 import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.mine.ImportBillTest;
 import com.aldator.timiclient.ui.ModificationPsdActivity;
+import com.aldator.timiclient.ui.UserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.ads.UserSession;
 import server.AppServer;
@@ -33,6 +38,7 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: account through the login screen against the app's server stand-in. */
@@ -134,5 +140,31 @@ public class AccountTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
         assertEquals("验证码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsUploadedAndShown() throws Exception {
+        codeLogin(loginScreen(), "13811115555", true);
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        Context app = RuntimeEnvironment.getApplication();
+        File photo = ImportBillTest.Documents.picked = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildContentProvider(ImportBillTest.Documents.class).create("gallery.photos");
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        UserActivity user = start(UserActivity.class, new Intent(app, UserActivity.class));
+        user.findViewById(R.id.vg_portrait).performClick();
+        shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
+        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.photos/1")));
+
+        // the photo goes through Qiniu's SDK to the stand-in's upload endpoint; the profile then points at its key
+        waitFor(() -> UserSession.getInstance().getUser().getImgUrl() != null);
+        String key = UserSession.getInstance().getUser().getImgUrl().replace("https://cdn.example/", "");
+        assertTrue(key.startsWith("timi/user/"));
+        assertNotNull(AppServer.upload(key));
     }
 }

@@ -53,10 +53,11 @@ import server.AppServer;
 /** J9: a WeChat bill file imported into a new book (ImportBillFileActivity) comes down with its bills by the sync that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportBillTest {
-    private static File picked;
-
     /** The file picker's document: its name, size and path (its bytes are registered with the resolver). */
     public static class Documents extends ContentProvider {
+        /** The file that every document of this provider stands for. */
+        public static File picked;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -112,7 +113,7 @@ public class ImportBillTest {
         JobScreens.start(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor(() -> UserSession.getInstance().getDownloadState() == 1); // GET store/purchases
 
-        picked = new File(app.getCacheDir(), "微信支付账单.csv");
+        File picked = Documents.picked = new File(app.getCacheDir(), "微信支付账单.csv");
         Files.write(picked.toPath(), ("微信支付账单明细\n起始时间：[2024-03-01 00:00:00] 终止时间：[2024-03-31 23:59:59]\n"
                 + "----------------------微信支付账单明细列表--------------------\n"
                 + "交易时间,交易类型,交易对方,商品,收/支,金额(元),支付方式,当前状态,交易单号,商户单号,备注\n"
