@@ -100,7 +100,7 @@ public final class AppServer {
         long cash; // withdrawable, in fen: what the collected tasks earned less what was withdrawn
         String wechat; // nickname of the WeChat account bound for withdrawals
         boolean nameChanged;
-        final List<JsonObject> exports = new ArrayList<>(); // e-mail, file names and sizes of each export
+        final List<JsonObject> exports = new ArrayList<>(); // the e-mail and the two files of each export
 
         Account(long id) { this.id = id; }
     }
