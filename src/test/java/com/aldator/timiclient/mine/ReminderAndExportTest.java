@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.accountingNotification.NotificationService;
+import com.aldator.timiclient.login.AccountTest;
 import com.aldator.timiclient.login.LoginActivity;
 import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
@@ -103,8 +104,12 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    public void verifiedPhoneTaskCreditsShowInCreditsAndWithdraw() throws Exception {
-        MyCenterActivity center = startLoggedIn("13855556663");
+    public void verifiedPhoneTaskEarnsCreditsAndCash() throws Exception {
+        AccountTest.freshInstall(); // no session of the earlier tests lives on
+        AccountTest.codeLogin(AccountTest.loginScreen(), "13855556663", true);
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
         center.findViewById(R.id.siv_credit).performClick();
         MyCreditActivity credits = Robolectric.buildActivity(MyCreditActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         RecyclerView tasks = credits.findViewById(R.id.rv_credit);
@@ -132,7 +137,7 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    public void exportWithoutEmailIsRefusedThenSentToAnAddress() throws Exception {
+    public void exportIsRefusedWithoutEmailThenSentToAnAddress() throws Exception {
         MyCenterActivity center = startLoggedIn("13855556662");
         center.findViewById(R.id.siv_export).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
