@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,8 +25,11 @@ import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.accountingNotification.NotificationService;
+import com.aldator.timiclient.login.AccountTest;
 import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.trade.WithdrawActivity;
 import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.SplashActivity;
@@ -46,7 +50,7 @@ import java.util.Calendar;
 import app.ads.UserSession;
 import server.AppServer;
 
-/** J10 reminder and J9's e-mail check, from the app's start through the settings centre (MyCenterActivity). */
+/** J10 reminder, credits and withdraw, and J9 export, from the app's start through the settings centre (MyCenterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndExportTest {
 
@@ -123,7 +127,40 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    public void exportWithoutEmailIsRefusedAndDialogStays() throws Exception {
+    public void verifiedPhoneTaskEarnsCreditsAndCash() throws Exception {
+        AccountTest.freshInstall(); // no session of the earlier tests lives on
+        AccountTest.codeLogin(AccountTest.loginScreen(), "13855556663", true);
+        JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
+        center.findViewById(R.id.siv_credit).performClick();
+        MyCreditActivity credits = Robolectric.buildActivity(MyCreditActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView tasks = credits.findViewById(R.id.rv_credit);
+        JobScreens.waitFor(() -> "领取".equals(taskStatus(tasks, "绑定手机号").getText().toString()));
+        taskStatus(tasks, "绑定手机号").performClick();
+        JobScreens.waitFor(() -> "100 她币".equals(JobScreens.text(credits, R.id.tv_credit)));
+        assertEquals("已完成", taskStatus(tasks, "绑定手机号").getText().toString());
+
+        JobScreens.idleFor(100);
+        center.findViewById(R.id.siv_withdraw).performClick();
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        JobScreens.waitFor(() -> "0.1元".equals(JobScreens.text(withdraw, R.id.tv_amount))); // the task's 10 credits, in fen
+    }
+
+    /** The status button of the credit task with this name. */
+    private static TextView taskStatus(RecyclerView tasks, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_task_name)).getText().toString())) {
+                return row.findViewById(R.id.tv_status);
+            }
+        }
+        throw new AssertionError("no credit task " + name);
+    }
+
+    @Test
+    public void exportIsRefusedWithoutEmailThenSentToAnAddress() throws Exception {
         MyCenterActivity center = startLoggedIn("13855556662");
         center.findViewById(R.id.siv_export).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -131,6 +168,13 @@ public class ReminderAndExportTest {
         input.findViewById(R.id.bt_ok).performClick();
         assertEquals("请输入有效的邮箱地址", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
+
+        // a valid address, with storage allowed: the two zipped CSVs go to the server's export
+        shadowOf(center.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((EditText) input.findViewById(R.id.et_input)).setText("reader@mail.com");
+        input.findViewById(R.id.bt_ok).performClick();
+        JobScreens.waitFor(() -> "账本已发送，去看看邮箱吧~".equals(ShadowToast.getTextOfLatestToast()));
 
         // 关于 shows the app's version from the manifest
         input.dismiss();

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.trade.PaidTestHelper;
 import com.aldator.timiclient.ui.CouponActivity;
+import com.aldator.timiclient.trade.BankFinancialActivity;
 import com.aldator.timiclient.wish.tradeRecord.TradeRecordActivity;
+import com.aldator.timiclient.wish.wishHistory.WishHistoryActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 import com.google.gson.JsonObject;
@@ -138,7 +140,7 @@ public class WishDepositTest {
     @Test
     public void paidDepositIntoAWishShowsInItsSavedAmountAndTheTradeRecords() throws Exception {
         WealthServer wealth = account("13877779999", true);
-        Intent detail = WishBoxTest.createWish("买一台相机", "3000");
+        Intent detail = WishBoxTest.createWish("买一台相机", "100");
         WishDetailActivity before = open(WishDetailActivity.class, detail);
         assertEquals("存钱", ((TextView) before.findViewById(R.id.tv_save_money)).getText().toString());
         PayOrRedeemSxbActivity pay = depositScreen(before);
@@ -184,6 +186,22 @@ public class WishDepositTest {
                 WishBoxTest.started(OrderDetailsActivity.class)).setup().get();
         assertEquals(wealth.orders().get(0).get("uid").getAsString(),
                 ((TextView) details.findViewById(R.id.tv_transaction_number_content)).getText().toString());
+
+        // the saved amount meets the target: the wish is reached and listed in the history
+        Activity history = Robolectric.buildActivity(WishHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WishHistoryActivity.class)).setup().get();
+        JobScreens.waitFor(() -> firstRowShows(history.findViewById(R.id.rv_wish_history), "买一台相机"));
+    }
+
+    /** The first row of the list, bound by its adapter, shows this text. */
+    private static boolean firstRowShows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return false;
+        }
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        return WishBoxTest.shows(row.itemView, text);
     }
 
     @Test
@@ -216,6 +234,9 @@ public class WishDepositTest {
         WealthServer wealth = account("13877776666", true);
         Intent boxIntent = new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class);
         deposit(depositScreen(open(WishBoxActivity.class, boxIntent)), "13877776666", true);
+        Activity assets = Robolectric.buildActivity(BankFinancialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankFinancialActivity.class)).setup().get();
+        JobScreens.waitFor(() -> "100.00".equals(((android.widget.TextView) assets.findViewById(R.id.tv_amount)).getText().toString()));
 
         WishBoxActivity box = open(WishBoxActivity.class, boxIntent);
         box.findViewById(R.id.tv_draw_money).performClick();
@@ -228,5 +249,8 @@ public class WishDepositTest {
         redeem.findViewById(R.id.tv_go_next).performClick();
         WishBoxTest.started(SxbSuccessActivity.class);
         assertEquals(0, wealth.balance(), 0.001);
+        Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
+        JobScreens.waitFor(() -> firstRowShows(records.findViewById(R.id.rv_trade_record), "-100.00"));
     }
 }
