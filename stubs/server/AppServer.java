@@ -911,7 +911,9 @@ public final class AppServer {
     public static byte[] upload(String key) {
         AppServer s = shared;
         if (s == null) return null;
-        synchronized (s) { return s.uploads.get(key); }
+        synchronized (s) {
+            return s.uploads.get(key);
+        }
     }
 
     /**
