@@ -176,7 +176,8 @@ public class AccountTest {
         waitFor(() -> UserSession.getInstance().isLoggedIn());
         AccountSafeActivity safe = start(AccountSafeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
-        assertEquals("设置密码", ((TextView) safe.findViewById(R.id.siv_password).findViewById(R.id.settings_item_name)).getText().toString());
+        // a social account with no verified phone or e-mail has no password row
+        assertEquals(android.view.View.GONE, safe.findViewById(R.id.siv_password).getVisibility());
     }
 
     @Test
