@@ -20,7 +20,7 @@ public class UpdateUtils {
     public static final int CHECK_FAILED = 1000;
 
     /** 升级服务的地址, 可用系统属性 update.url 指定 */
-    private static final String BASE_URL = System.getProperty("update.url", "https://update.server.example/");
+    private static final String BASE_URL = "https://update.server.example/";
 
     public interface OnCheckUpdate {
         /**
