@@ -127,18 +127,7 @@ public class PayModuleTest {
     public void bindCardWithIssuedSmsCodeAndSetPayPassword() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
 
-        AddCardActivity add = next(welcome, AddCardActivity.class);
-        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
-        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
-        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
-
-        InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
-        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
-        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
-        ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
-        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
-
-        VerifySmsCodeActivity sms = next(info, VerifySmsCodeActivity.class);
+        VerifySmsCodeActivity sms = enterCard(welcome);
         for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
             pump(100);
         }
@@ -156,6 +145,21 @@ public class PayModuleTest {
         assertEquals("135790", server.payPassword());
         assertEquals(1, server.boundCards().size());
         assertEquals(CARD, server.boundCards().get(0).get("cardNum").getAsString());
+    }
+
+    /** From a screen that opens the add-card step: the card, its owner and phone, up to the SMS step. */
+    private static VerifySmsCodeActivity enterCard(Activity from) throws InterruptedException {
+        AddCardActivity add = next(from, AddCardActivity.class);
+        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
+        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
+        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+
+        InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
+        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
+        ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
+        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
+        return next(info, VerifySmsCodeActivity.class);
     }
 
     /** The pay code start: the order as plain extras, not in "extra_args". */
@@ -260,16 +264,7 @@ public class PayModuleTest {
         PaySettingActivity settings = next(code, PaySettingActivity.class);
         settings.findViewById(R.id.layout_item_forgetpwd_layout).performClick();
 
-        AddCardActivity add = next(settings, AddCardActivity.class);
-        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
-        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
-        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
-        InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
-        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
-        ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
-        ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
-        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
-        next(info, VerifySmsCodeActivity.class);
+        enterCard(settings);
     }
 
     @Test

@@ -154,17 +154,8 @@ public class WishDepositTest {
         Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        JobScreens.waitFor(() -> {
-            RecyclerView.Adapter adapter = list.getAdapter();
-            if (adapter.getItemCount() == 0) {
-                return false;
-            }
-            row[0] = adapter.createViewHolder(list, adapter.getItemViewType(0));
-            adapter.bindViewHolder(row[0], 0);
-            return WishBoxTest.shows(row[0].itemView, "+100.00");
-        });
-        assertTrue(WishBoxTest.shows(row[0].itemView, "已存入"));
+        JobScreens.waitFor(() -> firstRowShows(list, "+100.00"));
+        assertTrue(firstRowShows(list, "已存入"));
 
         // the wealth module's saving records list the deposit, and its row opens the order's details
         GHSDKHelper.startSaveAssistantRecord(JobScreens.host());
@@ -216,10 +207,8 @@ public class WishDepositTest {
                 WishBoxTest.started(CouponActivity.class)).setup().get();
         RecyclerView list = coupons.findViewById(R.id.rv);
         JobScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertTrue(WishBoxTest.shows(row.itemView, "新人加息券"));
-        assertTrue(WishBoxTest.shows(row.itemView, "可使用"));
+        assertTrue(firstRowShows(list, "新人加息券"));
+        assertTrue(firstRowShows(list, "可使用"));
 
         // the product row opens the product page with its first profit day, the day after the value date
         ((View) PaidTestHelper.findText(pay.getWindow().getDecorView(), "存入的钱将购买货币基金，随存随取").getParent()).performClick();
