@@ -45,6 +45,14 @@ public final class JobScreens {
 
     /** Fresh install whose user agreed to the privacy terms, then what the app runs after agreeing. */
     public static void freshInstallAgreed() {
+        dropSingletons();
+        PrivacyService.getInstance().saveShowFlag();
+        TimiApplication.getInstance().initSDK();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drops the app's singletons, so that the app starts as a fresh install would. */
+    public static void dropSingletons() {
         for (String s : SINGLETONS) {
             String[] parts = s.split("#");
             try {
@@ -53,9 +61,6 @@ public final class JobScreens {
                 // a class without such a singleton keeps no state to drop
             }
         }
-        PrivacyService.getInstance().saveShowFlag();
-        TimiApplication.getInstance().initSDK();
-        ShadowLooper.idleMainLooper();
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.SplashActivity;
 
@@ -22,6 +23,7 @@ final class AppStart {
 
     /** Launches the app and agrees to the privacy dialog, which starts the app's SDKs and services. */
     static SplashActivity launchAndAgree() {
+        JobScreens.dropSingletons();
         Context app = RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
