@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -458,6 +459,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
         // EventBus delivers to the method named onEvent. It is unregistered in onDestroyView.
         EventBus.getDefault().register(this);
+        RxBus.get().register(this);
 
         TimiApplication.getInstance().addNetObserver(this);
 
@@ -921,6 +923,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        RxBus.get().unregister(this);
 
         ContentNotifier.getInstance().unregisterObserver(mUserObserver);
         ContentNotifier.getInstance().unregisterObserver(mBookObserver);

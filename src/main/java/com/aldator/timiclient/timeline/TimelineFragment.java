@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -207,6 +208,9 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = (MainActivity) getActivity();
+        // The @Subscribe methods (the coin hint and the pop after a new bill) hear RxBus posts
+        // until onDestroy.
+        RxBus.get().register(this);
 
         // An empty or unparsable stored value keeps the empty map, so every ad counts as not yet
         // shown today.
@@ -973,6 +977,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -135,6 +136,8 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The @Subscribe methods (SyncBookEvent) hear RxBus posts until onDestroy.
+        RxBus.get().register(this);
 
         initTab();
         checkUpdate();
@@ -180,6 +183,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
         // unregisterReceiver throws if the receiver is not registered, so the failure is swallowed
         // here.
         try {

@@ -34,6 +34,9 @@ import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.SplashActivity;
 import com.aldator.timiclient.ui.fragment.MineFragment;
+import com.aldator.timiclient.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,6 +148,16 @@ public class ReminderAndExportTest {
         center.findViewById(R.id.siv_withdraw).performClick();
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         JobScreens.waitFor(() -> "0.1元".equals(JobScreens.text(withdraw, R.id.tv_amount))); // the task's 10 credits, in fen
+
+        // WeChat answers the authorization at the app's entry screen; the withdraw screen binds that account
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.errCode = BaseResp.ErrCode.ERR_OK;
+        granted.code = "wx-code-4321";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(granted);
+        JobScreens.waitFor(() -> "微信用户4321".equals(JobScreens.text(withdraw, R.id.tv_user_name)));
+        withdraw.findViewById(R.id.tv_withdraw).performClick();
+        JobScreens.waitFor(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0元", JobScreens.text(withdraw, R.id.tv_amount));
     }
 
     /** The status button of the credit task with this name. */
