@@ -22,6 +22,7 @@ import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
 import com.aldator.timiclient.ui.UserActivity;
 import com.aldator.timiclient.ui.WebForFragmentActivity;
 import com.lanbelio.view.webpage.CustomWebView;
+import com.lanbelio.view.webpage.SimpleWebPage2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class LinksTest {
     }
 
     @Test
-    public void httpLinkOpensTheWebPageWhoseBridgeAndLinksReachTheApp() {
+    public void httpLinkOpensTheWebPageWhoseBridgeAndLinksReachTheApp() throws Exception {
         String url = AppServer.start().baseUrl() + "/static/page.html";
         Intent open = route(host(), url);
         assertEquals(WebForFragmentActivity.class.getName(), open.getComponent().getClassName());
@@ -97,6 +98,15 @@ public class LinksTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "timi://service_store");
         assertEquals(PaidServiceActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // the page's PDF link opens the PDF preview, whose viewer and PDF.js the app packs
+        ((CustomWebView.JExtFeature) shadowOf(web).getJavascriptInterface("_app_")).previewPdf(url + ".pdf");
+        SimpleWebPage2Activity preview = Robolectric.buildActivity(SimpleWebPage2Activity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(preview.webView).getLastLoadedUrl().startsWith("file:///android_asset/pdf/web/viewer.html?file="));
+        for (String asset : new String[]{"pdf/web/viewer.html", "pdf/build/pdf.min.js", "pdf/build/pdf.worker.min.js"}) {
+            preview.getAssets().open(asset).close();
+        }
     }
 
     @Test
