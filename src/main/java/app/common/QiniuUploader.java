@@ -30,6 +30,7 @@ public class QiniuUploader {
 				.build();
 		return new UploadManager(config);
 	}
+
 	static{
 		try{
 			MessageDigest.getInstance("MD5");
