@@ -388,12 +388,14 @@ public final class WealthServer {
                 "product", product, "profit_period", period.deepCopy(), "amount", amount, "created_at", time(0), "bankcard", card.deepCopy(),
                 "start_date", sxb ? null : start, "due_date", sxb ? null : q.get("due_date"),
                 "confirm_desc", "支付成功后次日计息", "channel_tag", "timi", "expected_profit", 0, "new_comer_deduction", 0,
-                "direction", "in");
+                "direction", "in", "profit_annual_rate", product.getAsJsonObject("profit_percent").get("min").getAsDouble());
         if (coupon != null) {
             double rate = regulation(coupon).getAsJsonObject("benefit").get("extra_rate").getAsDouble();
             order.add("coupon", obj("uid", q.get("coupon_id"), "status", "W", "created_at", coupon.get("creation_time").getAsString(),
                     "expired_at", coupon.get("expire_time").getAsString(),
                     "kind", obj("uid", q.get("coupon_id"), "benefit_desc", "加息" + rate + "%", "benefit_rich_desc", "加息" + rate + "%")));
+            order.addProperty("display_coupon_benefit", "加息" + rate + "%");
+            order.addProperty("coupon_benefit", hikeInterest(coupon, amount));
         }
         status(order, "unpaid", "待支付", "#999999");
         orders.add(order);
@@ -440,7 +442,7 @@ public final class WealthServer {
                 "product", obj("uid", SXB, "partner", "sxb", "title", "随心宝", "profit_percent", obj("min", 3.5, "max", 3.5),
                         "profit_period", obj("min", obj("value", 1, "unit", "day"), "max", obj("value", 1, "unit", "day"))),
                 "profit_period", obj("value", 1, "unit", "day"), "amount", amount, "created_at", time(0),
-                "bankcard", card.deepCopy(), "direction", "out");
+                "bankcard", card.deepCopy(), "direction", "out", "profit_annual_rate", 3.5);
         status(order, "success", "转出", "#4a90e2");
         orders.add(order);
         return obj("amount", amount, "redeem_amount", amount - fee, "remaining_amount", balance, "product_id", q.get("product_id"),
@@ -494,11 +496,21 @@ public final class WealthServer {
             JsonObject benefit = regulation(c).getAsJsonObject("benefit");
             double rate = benefit.get("extra_rate").getAsDouble();
             double effective = Math.min(order.get("amount").getAsDouble(), benefit.get("effective_quota").getAsDouble());
-            long days = Math.round((millis(c.get("expire_time").getAsString()) - millis(c.get("creation_time").getAsString())) / 86400000.0);
-            hikes.put(mobile, obj("status", "S", "days_left", days, "coupon_name", c.get("name").getAsString(),
+            hikes.put(mobile, obj("status", "S", "days_left", days(c), "coupon_name", c.get("name").getAsString(),
                     "annual_rate", 3.5 + rate, "effective_amount", effective,
-                    "interest_expected", Math.round(effective * rate / 100 * days / 365 * 100) / 100.0));
+                    "interest_expected", hikeInterest(c, order.get("amount").getAsDouble())));
         }
+    }
+
+    private static long days(JsonObject coupon) {
+        return Math.round((millis(coupon.get("expire_time").getAsString()) - millis(coupon.get("creation_time").getAsString())) / 86400000.0);
+    }
+
+    /** The interest the coupon's extra rate adds to this amount (up to its quota) over its days, in yuan. */
+    private static double hikeInterest(JsonObject coupon, double amount) {
+        JsonObject benefit = regulation(coupon).getAsJsonObject("benefit");
+        double effective = Math.min(amount, benefit.get("effective_quota").getAsDouble());
+        return Math.round(effective * benefit.get("extra_rate").getAsDouble() / 100 * days(coupon) / 365 * 100) / 100.0;
     }
 
     /** timi/hike_info: the hike in force for the account, or status "none". */

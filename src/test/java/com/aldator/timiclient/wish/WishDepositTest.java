@@ -4,11 +4,14 @@ import com.aldator.timiclient.JobScreens;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldator.timiclient.R;
@@ -20,12 +23,16 @@ import com.aldator.timiclient.wish.wishHistory.WishHistoryActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 import com.google.gson.JsonObject;
+import com.lanbelio.guihua.activity.AddBankCardActivity;
+import com.lanbelio.guihua.activity.ChooseCouponActivity;
 import com.lanbelio.guihua.activity.OrderDetailsActivity;
 import com.lanbelio.guihua.activity.PayOrRedeemSxbActivity;
 import com.lanbelio.guihua.activity.ProductDescriptionZQOrSXBActivity;
 import com.lanbelio.guihua.activity.SaveRecordActivtiy;
 import com.lanbelio.guihua.activity.SxbSuccessActivity;
 import com.lanbelio.guihua.fragment.BaseCodeDialogFragment;
+import com.lanbelio.guihua.fragment.ChooseCouponListFragment;
+import com.lanbelio.guihua.fragment.ConfirmCancelDialogFragment;
 import com.lanbelio.guihua.fragment.SaveRecordListFragment;
 import com.lanbelio.guihua.utils.GHSDKHelper;
 import com.lanbelio.guihua.utils.GHSDKAppUtils;
@@ -50,8 +57,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: deposits into the box and into a wish through the wealth module, paid with the SMS code
- * that the stand-in issued, and a withdrawal.
+ * J15: deposits into the box and into a wish through the wealth module, on a card added there and
+ * with a coupon chosen there, paid with the SMS code that the stand-in issued; the saving records
+ * and an order's details; and a withdrawal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishDepositTest {
@@ -69,15 +77,43 @@ public class WishDepositTest {
         }
     }
 
-    /** Signs in with a bank card at the wealth stand-in, whose payments end paid or not. */
-    static WealthServer account(String phone, boolean paid) throws Exception {
+    /** Signs in, with a bank card or none, at the wealth stand-in, whose payments end paid or not. */
+    static WealthServer account(String phone, boolean paid, boolean card) throws Exception {
         WishBoxTest.signIn(phone);
         WealthServer wealth = WealthServer.start();
         wealth.reset();
         WealthServer.setPaymentsSucceed(paid);
         wealth.mobile = phone;
-        wealth.addCard("1", "6222020000000000001", "310100", phone);
+        if (card) {
+            wealth.addCard("1", "6222020000000000001", "310100", phone);
+        }
         return wealth;
+    }
+
+    /** Taps a view as a finger would: it is shown, has a size and lies on the screen, scrolled to where need be. */
+    static void tap(View view) throws Exception {
+        idle(100);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(100);
+        Rect onScreen = new Rect();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
+        view.performClick();
+        idle(500);
+    }
+
+    /** The content of the dialog fragment of this kind that the screen shows. */
+    static View dialog(FragmentActivity screen, Class<? extends Fragment> kind) throws Exception {
+        View[] found = new View[1];
+        JobScreens.waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(f) && f.isAdded() && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Starts a wish screen once the wealth module has its token. */
@@ -102,34 +138,49 @@ public class WishDepositTest {
         WealthServer wealth = WealthServer.start();
         int before = wealth.orders().size();
         ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
-        pay.findViewById(R.id.tv_go_next).performClick();
+        tap(pay.findViewById(R.id.tv_go_next));
         JobScreens.waitFor(() -> wealth.orders().size() > before);
-        BaseCodeDialogFragment[] dialog = new BaseCodeDialogFragment[1];
-        JobScreens.waitFor(() -> {
-            for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BaseCodeDialogFragment && f.isAdded()) {
-                    dialog[0] = (BaseCodeDialogFragment) f;
-                }
-            }
-            return dialog[0] != null && dialog[0].getView() != null;
-        });
+        View dialog = dialog(pay, BaseCodeDialogFragment.class);
         String code = WealthServer.lastCode(phone);
         if (!rightCode) {
             code = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
         }
-        ((EditText) dialog[0].getView().findViewById(R.id.scev_security_code)).setText(code);
-        dialog[0].getView().findViewById(R.id.tv_comfirm).performClick();
+        ((EditText) dialog.findViewById(R.id.scev_security_code)).setText(code);
+        tap(dialog.findViewById(R.id.tv_comfirm));
         idle(3000);
         return wealth.orders().get(0);
     }
 
     @Test
-    public void wrongCodeIsRefusedAndARightOneStillEndsUnpaidByDefault() throws Exception {
-        WealthServer wealth = account("13877778888", false);
+    public void cardAddedFromTheDepositScreenThenAWrongCodeIsRefusedAndARightOneStillEndsUnpaidByDefault() throws Exception {
+        WealthServer wealth = account("13877778888", false, false);
         PayOrRedeemSxbActivity pay = depositScreen(open(WishBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)));
 
-        assertEquals("unpaid", deposit(pay, "13877778888", false).get("status").getAsString());
+        // with no card yet, the card row offers to add one
+        ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
+        assertEquals("添加银行卡", JobScreens.text(pay, R.id.tv_add_bank));
+        tap(pay.findViewById(R.id.ll_select_bank));
+        tap(dialog(pay, ConfirmCancelDialogFragment.class).findViewById(R.id.tv_confirm));
+        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class,
+                WishBoxTest.started(AddBankCardActivity.class)).setup().get();
+        Spinner bank = add.findViewById(R.id.sp_bank);
+        Spinner province = add.findViewById(R.id.sp_province);
+        Spinner city = add.findViewById(R.id.sp_city);
+        JobScreens.waitFor(() -> bank.getCount() > 1 && province.getCount() > 1);
+        bank.setSelection(1);
+        ((EditText) add.findViewById(R.id.et_bank_num)).setText("6222020000000000001");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13877778888");
+        province.setSelection(2);
+        JobScreens.waitFor(() -> city.getCount() > 1);
+        idle(500);
+        city.setSelection(1);
+        tap(add.findViewById(R.id.tv_confirm));
+        JobScreens.waitFor(() -> "工商银行(0001)".equals(JobScreens.text(pay, R.id.tv_pay_bank_content)));
+
+        JsonObject refused = deposit(pay, "13877778888", false);
+        assertEquals("unpaid", refused.get("status").getAsString());
+        assertEquals("上海市", refused.getAsJsonObject("bankcard").get("city_name").getAsString());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         assertEquals("unpaid", deposit(pay, "13877778888", true).get("status").getAsString());
@@ -139,7 +190,7 @@ public class WishDepositTest {
 
     @Test
     public void paidDepositIntoAWishShowsInItsSavedAmountAndTheTradeRecords() throws Exception {
-        WealthServer wealth = account("13877779999", true);
+        WealthServer wealth = account("13877779999", true, true);
         Intent detail = WishBoxTest.createWish("买一台相机", "100");
         WishDetailActivity before = open(WishDetailActivity.class, detail);
         assertEquals("存钱", ((TextView) before.findViewById(R.id.tv_save_money)).getText().toString());
@@ -156,27 +207,6 @@ public class WishDepositTest {
         RecyclerView list = records.findViewById(R.id.rv_trade_record);
         JobScreens.waitFor(() -> firstRowShows(list, "+100.00"));
         assertTrue(firstRowShows(list, "已存入"));
-
-        // the wealth module's saving records list the deposit, and its row opens the order's details
-        GHSDKHelper.startSaveAssistantRecord(JobScreens.host());
-        SaveRecordActivtiy saved = Robolectric.buildActivity(SaveRecordActivtiy.class,
-                WishBoxTest.started(SaveRecordActivtiy.class)).setup().get();
-        RecyclerView all = null;
-        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SaveRecordListFragment) {
-                all = ((SaveRecordListFragment) f).getListView();
-            }
-        }
-        RecyclerView.Adapter adapter = all.getAdapter();
-        JobScreens.waitFor(() -> adapter.getItemCount() == 2);
-        RecyclerView.ViewHolder order = adapter.createViewHolder(all, adapter.getItemViewType(1));
-        adapter.bindViewHolder(order, 1);
-        assertTrue(WishBoxTest.shows(order.itemView, "支付成功"));
-        order.itemView.findViewById(R.id.ll_save_record_item).performClick();
-        Activity details = Robolectric.buildActivity(OrderDetailsActivity.class,
-                WishBoxTest.started(OrderDetailsActivity.class)).setup().get();
-        assertEquals(wealth.orders().get(0).get("uid").getAsString(),
-                ((TextView) details.findViewById(R.id.tv_transaction_number_content)).getText().toString());
 
         // the saved amount meets the target: the wish is reached and listed in the history
         Activity history = Robolectric.buildActivity(WishHistoryActivity.class,
@@ -196,19 +226,55 @@ public class WishDepositTest {
     }
 
     @Test
-    public void couponHandedOutIsListedFromTheDepositScreenWhoseProductPageShowsItsTerms() throws Exception {
-        WealthServer wealth = account("13877775555", false);
+    public void couponPaysADepositWhoseSavingRecordOpensDetailsWithRateAndBenefitAndTheProductPageShowsItsTerms() throws Exception {
+        WealthServer wealth = account("13877775555", true, true);
         wealth.giveCoupon("13877775555", "新人加息券", 1.5, 30, 100);
         PayOrRedeemSxbActivity pay = depositScreen(open(WishBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)));
 
-        pay.getWindow().getDecorView().findViewWithTag("couponTag").performClick();
+        View couponEntry = pay.getWindow().getDecorView().findViewWithTag("couponTag");
+        tap(couponEntry);
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class,
                 WishBoxTest.started(CouponActivity.class)).setup().get();
         RecyclerView list = coupons.findViewById(R.id.rv);
         JobScreens.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(firstRowShows(list, "新人加息券"));
         assertTrue(firstRowShows(list, "可使用"));
+
+        // the coupon row that holds the entry opens the module's chooser, whose coupon comes back to pay with
+        ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
+        tap((View) couponEntry.getParent());
+        Intent choose = WishBoxTest.started(ChooseCouponActivity.class);
+        ChooseCouponActivity chooser = Robolectric.buildActivity(ChooseCouponActivity.class, choose).setup().get();
+        RecyclerView usable = ((ChooseCouponListFragment) chooser.getSupportFragmentManager().getFragments().get(0)).getListView();
+        JobScreens.waitFor(() -> usable.getChildCount() > 0);
+        tap(usable.getChildAt(0));
+        shadowOf(pay).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        JsonObject paid = deposit(pay, "13877775555", true);
+        assertEquals("加息1.5%", paid.getAsJsonObject("coupon").getAsJsonObject("kind").get("benefit_desc").getAsString());
+
+        // the saving records list the deposit under 全部, and its row opens the order's details
+        GHSDKHelper.startSaveAssistantRecord(JobScreens.host());
+        SaveRecordActivtiy saved = Robolectric.buildActivity(SaveRecordActivtiy.class,
+                WishBoxTest.started(SaveRecordActivtiy.class)).setup().get();
+        tap(saved.findViewById(R.id.rb_all_record));
+        RecyclerView all = null;
+        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SaveRecordListFragment) {
+                all = ((SaveRecordListFragment) f).getListView();
+            }
+        }
+        RecyclerView records = all;
+        JobScreens.waitFor(() -> records.getChildCount() == 2);
+        View row = records.getChildAt(1);
+        assertTrue(WishBoxTest.shows(row, "支付成功"));
+        tap(row.findViewById(R.id.ll_save_record_item));
+        Activity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                WishBoxTest.started(OrderDetailsActivity.class)).setup().get();
+        assertEquals(paid.get("uid").getAsString(), JobScreens.text(details, R.id.tv_transaction_number_content));
+        assertEquals("3.5", JobScreens.text(details, R.id.tv_return_content));
+        assertEquals("0.12元", JobScreens.text(details, R.id.tv_voucher_benefits_content));
+        assertEquals("加息1.5%", JobScreens.text(details, R.id.tv_coupon_content));
 
         // the product row opens the product page with its first profit day, the day after the value date
         ((View) PaidTestHelper.findText(pay.getWindow().getDecorView(), "存入的钱将购买货币基金，随存随取").getParent()).performClick();
@@ -220,7 +286,7 @@ public class WishDepositTest {
 
     @Test
     public void withdrawalFromTheBoxReachesTheSuccessScreen() throws Exception {
-        WealthServer wealth = account("13877776666", true);
+        WealthServer wealth = account("13877776666", true, true);
         Intent boxIntent = new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class);
         deposit(depositScreen(open(WishBoxActivity.class, boxIntent)), "13877776666", true);
         Activity assets = Robolectric.buildActivity(BankFinancialActivity.class,
