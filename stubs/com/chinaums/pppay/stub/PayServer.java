@@ -49,6 +49,7 @@ public class PayServer {
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();
     private final JsonObject order = new JsonObject();
     private JsonObject pendingCard;
+    private String licence;
     private String payPassword;
     private String user = "";
     private String threshold = "0";
@@ -159,8 +160,7 @@ public class PayServer {
                 randomKeys.add(key);
                 return ok().put("randomKey", key).put("keyVersion", "1").json;
             }
-            case "VerifyCardAddAction":
-            case "DynamicBindCardConfigAction": {
+            case "VerifyCardAddAction": {
                 // which card details the next screen asks for: "1" asked, "0" not
                 JsonObject need = new JsonObject();
                 need.addProperty("bankCode", "0102");
@@ -174,6 +174,12 @@ public class PayServer {
                 return ok().put("cardType", "0").put("bankName", s(card, "bankName")).put("bankCode", s(card, "bankCode"))
                         .put("cardBoundChannel", "1").put("supportFlag", "1").add("cardInfo", need).json;
             }
+            case "DynamicBindCardConfigAction":
+                // the card details forgot password asks for, "1" asked and "0" not, in the fields the
+                // client reads them from: bankName the ID number, cardType the PIN, supportedBanks the
+                // CVN2, configVersion the expiry, configContent the phone (the bank code comes as cardNumber)
+                return ok().put("bankCode", s(req, "cardNumber")).put("bankName", "1").put("cardType", "0")
+                        .put("supportedBanks", "0").put("configVersion", "0").put("configContent", "1").json;
             case "CardVerifyAndSmsCodeAction":
                 pendingCard = card(s(req, "cardNum"), s(req, "mobile"), "1");
                 issueSms(s(req, "mobile"));
@@ -190,21 +196,21 @@ public class PayServer {
                     return fail("1001", "SMS code wrong");
                 }
                 riskCheck = false;
-                return ok().put("licenseCode", "L" + hex(8)).put("authInfo", "").json;
+                licence = "L" + hex(8);
+                return ok().put("licenseCode", licence).put("authInfo", hex(8)).json;
             case "BindCardAction":
             case "RegisterVerifyTokenAction":
                 bindPending();
                 return ok().add("userInfo", userInfo(s(req, "mobile"))).add("seedItems", cardArray()).add("config", config())
                         .put("defaultCard", "0").put("payStatus", "").json;
-            case "BindCardRequestAction":
-            case "ResetPayPwdAction": {
+            case "BindCardRequestAction": {
                 // the SMS step sends the code (authCode); the password step sends the password
                 String authCode = s(req, "authCode");
                 if (authCode != null && !authCode.isEmpty()
                         && !smsOk(pendingCard != null ? s(pendingCard, "mobile") : s(req, "mobile"), authCode)) {
                     return fail("1001", "SMS code wrong");
                 }
-                String encrypted = firstNonEmpty(s(req, "password"), s(req, "newPassword"));
+                String encrypted = s(req, "password");
                 if (encrypted != null && !encrypted.isEmpty()) {
                     String pwd = decrypt(encrypted);
                     String confirm = decrypt(s(req, "confirmPassword"));
@@ -221,6 +227,19 @@ public class PayServer {
                 return ok().add("userInfo", userInfo(s(req, "mobile"))).add("orderInfo", config())
                         .add("seedItems", bound.size() > 0 ? bound : cardArray())
                         .put("cardList", "0").put("payResultCode", "").json;
+            }
+            case "ResetPayPwdAction": {
+                // a new pay password, with the licence of the card and SMS check before it
+                if (licence == null || !licence.equals(s(req, "licenseCode"))) {
+                    return fail("1005", "Card not verified");
+                }
+                String pwd = decrypt(s(req, "newPassword"));
+                if (pwd == null || !pwd.equals(decrypt(s(req, "confirmPassword")))) {
+                    return fail("1004", "Pay passwords differ");
+                }
+                payPassword = pwd;
+                licence = null;
+                return ok().json;
             }
             case "ModifyPayPwdAction":
                 if (!pwdOk(s(req, "oldPwd"))) {
