@@ -283,6 +283,7 @@ public class PagePayNfcReceiveActivity extends BasicActivity implements View.OnC
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         // Reading and writing are exclusive through writeMode. A received payload is split on ';'
         // and its second part is parsed as JSON that replaces payInfo. For example,
         // "x;{\"amount\":\"12\"}" shows amount 12. Payloads with fewer than two parts are ignored.
@@ -327,7 +328,7 @@ public class PagePayNfcReceiveActivity extends BasicActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         resumed = true;
-        // Applies only when the launching intent was an NDEF discovery. As in onNewIntent, payInfo
+        // Applies only when the intent received last was an NDEF discovery. As in onNewIntent, payInfo
         // and the three displayed values are then set from the JSON after the first ";" of the
         // received payload; without one nothing is shown. For example, amount "30.5" shows as
         // "本次消费余额：30.5 元".

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,15 +313,25 @@ public class PayModuleTest {
     }
 
     @Test
-    public void nfcPayScreenShowsTheReceivedAmount() throws Exception {
-        NdefRecord record = NdefRecord.createMime("application/pppay",
-                "offer;{\"amount\":\"12.8\",\"posid\":\"7\",\"merchid\":\"M9\"}".getBytes("UTF-8"));
+    public void nfcPayScreenShowsThePayloadItReceivedLast() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ActivityController<PagePayNfcReceiveActivity> controller = Robolectric.buildActivity(PagePayNfcReceiveActivity.class,
+                nfcOffer("{\"amount\":\"12.8\",\"posid\":\"7\",\"merchid\":\"M9\"}")).setup();
+        Activity nfc = controller.get();
+        assertEquals("本次消费余额：12.8 元", text(nfc, R.id.pay_amount));
+        assertEquals("本次消费商户号：M9", text(nfc, R.id.merchant_id));
+
+        // on a device a second POS offer pauses the screen, comes as a new Intent, then resumes it
+        controller.pause().newIntent(nfcOffer("{\"amount\":\"30.5\",\"posid\":\"8\",\"merchid\":\"M10\"}")).resume();
+        assertEquals("本次消费余额：30.5 元", text(nfc, R.id.pay_amount));
+        assertEquals("本次消费商户号：M10", text(nfc, R.id.merchant_id));
+    }
+
+    private static Intent nfcOffer(String json) throws Exception {
+        NdefRecord record = NdefRecord.createMime("application/pppay", ("offer;" + json).getBytes("UTF-8"));
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
         intent.setClass(RuntimeEnvironment.getApplication(), PagePayNfcReceiveActivity.class);
         intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        Activity nfc = Robolectric.buildActivity(PagePayNfcReceiveActivity.class, intent).setup().get();
-        assertEquals("本次消费余额：12.8 元", text(nfc, R.id.pay_amount));
-        assertEquals("本次消费商户号：M9", text(nfc, R.id.merchant_id));
+        return intent;
     }
 }
