@@ -11,6 +11,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.chinaums.pppay.ActivityCouponDisplay;
@@ -125,10 +127,10 @@ public class PayModuleTest {
     }
 
     @Test
-    public void bindCardWithIssuedSmsCodeAndSetPayPassword() throws Exception {
+    public void bindCardWithIssuedSmsCodeSetPayPasswordAndPayWithTheNewCard() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
 
-        VerifySmsCodeActivity sms = enterCard(welcome);
+        VerifySmsCodeActivity sms = enterCard(next(welcome, AddCardActivity.class));
         for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
             pump(100);
         }
@@ -146,11 +148,18 @@ public class PayModuleTest {
         assertEquals("135790", server.payPassword());
         assertEquals(1, server.boundCards().size());
         assertEquals(CARD, server.boundCards().get(0).get("cardNum").getAsString());
+
+        // the new card's password step opens its pay code, which the order is paid with
+        DialogInputPwdActivity cardPwd = next(pwd, DialogInputPwdActivity.class);
+        ((EditText) cardPwd.findViewById(R.id.dialog_input_password)).setText("135790");
+        DisplayViewPayActivity code = next(cardPwd, DisplayViewPayActivity.class);
+        assertTrue(text(code, R.id.scancode_barcode_text).matches("62\\d{16}"));
+        server.setPaid(true);
+        assertEquals("Stand-in Bank", text(next(code, ActivityPayResult.class), R.id.pppay_pay_result_bank));
     }
 
-    /** From a screen that opens the add-card step: the card, its owner and phone, up to the SMS step. */
-    private static VerifySmsCodeActivity enterCard(Activity from) throws InterruptedException {
-        AddCardActivity add = next(from, AddCardActivity.class);
+    /** On the add-card step: the card, its owner and phone, up to the SMS step. */
+    private static VerifySmsCodeActivity enterCard(AddCardActivity add) throws InterruptedException {
         ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
         ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
         add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
@@ -175,6 +184,13 @@ public class PayModuleTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps a view as a finger would: once laid out, it is shown and has a size. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     @Test
     public void payCodeScreenShowsBarAndQrCodeOfTheBoundCardItsCouponsAndThePaidResult() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
@@ -187,7 +203,7 @@ public class PayModuleTest {
         // the micro-free threshold the server keeps is taken without a data error
         assertFalse(ShadowToast.showedToast("查询小额免密支付设置,获取数据异常!"));
 
-        code.findViewById(R.id.tv_coupon).performClick();
+        tap(code.findViewById(R.id.tv_coupon));
         Intent asked = shadowOf(code).peekNextStartedActivity();
         ActivityCouponDisplay coupons = next(code, ActivityCouponDisplay.class);
         ListView list = coupons.findViewById(R.id.list_coupon_enable);
@@ -202,23 +218,6 @@ public class PayModuleTest {
         assertEquals("￥5.00", text(result, R.id.pppay_pay_result_amount));
         assertEquals("Stand-in Bank", text(result, R.id.pppay_pay_result_bank));
         assertTrue(text(result, R.id.pppay_pay_result_order).startsWith("U"));
-    }
-
-    @Test
-    public void cardPasswordStepRefusesAWrongPasswordAndShowsThePayCode() throws Exception {
-        server.addCard(CARD, MOBILE, "135790");
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
-        DialogInputPwdActivity pwd = next(welcome, DialogInputPwdActivity.class);
-        EditText input = pwd.findViewById(R.id.dialog_input_password);
-
-        input.setText("000000");
-        pump(1500);
-        assertEquals("Pay password wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(pwd.isFinishing());
-
-        input.setText("135790");
-        DisplayViewPayActivity code = next(pwd, DisplayViewPayActivity.class);
-        assertTrue(text(code, R.id.scancode_barcode_text).matches("62\\d{16}"));
     }
 
     @Test
@@ -256,16 +255,44 @@ public class PayModuleTest {
     }
 
     @Test
-    public void forgotPasswordWithTheBoundCardReachesTheSmsStep() throws Exception {
+    public void forgotPasswordWithTheBoundCardSetsANewPayPasswordThatPaysAndTheOldOneIsRefused() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
         DisplayViewPayActivity code = payCodeScreen();
-        code.findViewById(R.id.tv_settings).performClick();
+        tap(code.findViewById(R.id.tv_settings));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_pay_setting).performClick();
         PaySettingActivity settings = next(code, PaySettingActivity.class);
         settings.findViewById(R.id.layout_item_forgetpwd_layout).performClick();
 
-        enterCard(settings);
+        // only the user's bound card goes on
+        AddCardActivity add = next(settings, AddCardActivity.class);
+        ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
+        ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText("6222029876543210987");
+        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+        assertEquals(add.getString(R.string.ppplugin_cardinfo_card_prompt_front) + "0123的Stand-in Bank"
+                + add.getString(R.string.ppplugin_cardinfo_card_prompt_after), ShadowToast.getTextOfLatestToast());
+        VerifySmsCodeActivity sms = enterCard(add);
+        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
+            pump(100);
+        }
+        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
+        sms.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
+        ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("246801");
+        ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("246801");
+        pwd.findViewById(R.id.ppplugin_setpwd_btn_next).performClick();
+        next(pwd, AddCardActivity.class);
+
+        // the next order's card password step refuses the old password and takes the new one
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
+        DialogInputPwdActivity cardPwd = next(welcome, DialogInputPwdActivity.class);
+        EditText input = cardPwd.findViewById(R.id.dialog_input_password);
+        input.setText("135790");
+        pump(1500);
+        assertEquals("Pay password wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(cardPwd.isFinishing());
+        input.setText("246801");
+        assertTrue(text(next(cardPwd, DisplayViewPayActivity.class), R.id.scancode_barcode_text).matches("62\\d{16}"));
     }
 
     @Test
@@ -276,7 +303,7 @@ public class PayModuleTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
 
         DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_to_pay).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_to_pay));
         QuickPayInputPasswordActivity pwd = next(quick, QuickPayInputPasswordActivity.class);
         EditText input = pwd.findViewById(R.id.dialog_input_password);
 
@@ -295,12 +322,12 @@ public class PayModuleTest {
     }
 
     @Test
-    public void instalmentPlansOfTheOrderAreListedForTheInstalmentAccount() throws Exception {
+    public void anInstalmentPlanOfTheInstalmentAccountIsConfirmedIntoThePayDialog() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
         server.addCard("9902001234567890", MOBILE, "135790");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
         DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.card_info_container).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.card_info_container));
         SelectBankCardActivity select = next(quick, SelectBankCardActivity.class);
         ListView cards = select.findViewById(R.id.credit_card_listview);
         cards.performItemClick(null, 1, 1);
@@ -310,6 +337,18 @@ public class PayModuleTest {
         ListView plans = install.findViewById(R.id.lv);
         assertEquals(4, plans.getAdapter().getCount());
         assertEquals("12", ((com.chinaums.pppay.model.InstalmentInfo) plans.getAdapter().getItem(3)).installPeriod);
+
+        // 12 periods of the 1.00 order, with a fee of 0.01 a period
+        plans.performItemClick(null, 3, 3);
+        install.findViewById(R.id.bt_confirm).performClick();
+        next(install, DialogQuickPayActivity.class);
+        pump(1000);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        View feeSum = pay.findViewById(R.id.layout_instal_amt_sum);
+        assertTrue(feeSum.isShown() && feeSum.getHeight() > 0);
+        assertEquals("￥0.12元", ((TextView) feeSum.findViewById(R.id.tv_instal_amt_sum)).getText().toString());
+        assertEquals("分期付款", ((TextView) pay.findViewById(R.id.tv_pay_result_amount_dsc)).getText().toString());
+        assertEquals("1.12", ((TextView) pay.findViewById(R.id.tv_pay_result_amount)).getText().toString());
     }
 
     @Test
