@@ -102,6 +102,8 @@ public class ImportBillTest {
         AppServer.start();
         AccountTest.freshInstall();
         PaidTestHelper.login("13855557001");
+        // the app's login gives the new account its default book before the book page hears of the user
+        BookManager.getInstance().createDefaultBook();
         // the import service (product 3) is bought and the payment platform reports it paid
         AppServer.setPaymentsSucceed(true);
         AtomicReference<Map<String, String>> order = new AtomicReference<>();
