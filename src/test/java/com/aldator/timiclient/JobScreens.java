@@ -108,6 +108,9 @@ public final class JobScreens {
         if (view == null) {
             fail("view to click is not on the screen");
         }
+        // a finger reaches only a view that is shown and has a size
+        assertTrue("view to click is not shown: " + view, view.isShown());
+        assertTrue("view to click has no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

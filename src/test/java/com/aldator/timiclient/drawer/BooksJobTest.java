@@ -54,6 +54,8 @@ public class BooksJobTest {
     /** Creates a book; a currency index of 0 or more picks that row of the dialog's currency list. */
     private String createBook(String name, int currencyRow) {
         click(main, R.id.tv_add_book);
+        // the dialog is laid out in its first frame
+        idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.nameEt)).setText(name);
         if (currencyRow >= 0) {
