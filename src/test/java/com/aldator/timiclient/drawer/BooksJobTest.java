@@ -40,10 +40,14 @@ public class BooksJobTest {
     @Before
     public void setUp() {
         JobScreens.freshInstallAgreed();
+        // a bill not yet uploaded adds its warning row above the books
+        JobScreens.addBill("12=");
         // frames come as the clock moves, as on a device: the home tab has endless animations
         ShadowChoreographer.setPaused(true);
         main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        // the book page sizes its grid after the first layout
+        idleFor(1000);
+        // the timeline's menu button opens the book page, which sizes its grid after the layout
+        click(main, R.id.menu_btn);
         idleFor(1000);
     }
 
