@@ -90,7 +90,7 @@ public class StoreTest {
         // back on the store the product shows as bought; the title's records button lists the order
         View root = store.getWindow().getDecorView();
         waitFor(() -> findText(root, "去广告会员") != null && findText(root, "去广告会员").getId() == R.id.tv_paid_name);
-        store.mTitleView.findViewById(R.id.tv_save).performClick();
+        JobScreens.click(store.mTitleView.findViewById(R.id.tv_save));
         next = shadowOf(store).getNextStartedActivity();
         assertNotNull(next);
         PaidRecordActivity records = Robolectric.buildActivity(PaidRecordActivity.class, next).setup().get();
