@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.login.AccountTest;
@@ -41,9 +42,12 @@ public class BookLockTest {
         }
     }
 
-    private static void setLock(String code) {
-        CountPasswordActivity set = Robolectric.buildActivity(CountPasswordActivity.class,
+    private static CountPasswordActivity lockSettings() {
+        return Robolectric.buildActivity(CountPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CountPasswordActivity.class)).setup().get();
+    }
+
+    private static void setLock(CountPasswordActivity set, String code) {
         type(set, code);
         type(set, code);
         assertTrue(set.isFinishing());
@@ -63,7 +67,14 @@ public class BookLockTest {
 
     @Test
     public void lockRefusesWrongCodeAndOpensWithRightOne() {
-        setLock("2468");
+        // two entries that differ are refused with a word, and the user starts over
+        CountPasswordActivity set = lockSettings();
+        type(set, "2468");
+        type(set, "1357");
+        TextView error = set.findViewById(R.id.tv_countpassword_error);
+        assertTrue(error.isShown());
+        assertEquals("两次密码不一致", error.getText().toString());
+        setLock(set, "2468");
         BootCountPsdActivity lock = askLock();
         type(lock, "1357");
         assertFalse(lock.isFinishing());
@@ -79,7 +90,7 @@ public class BookLockTest {
     public void fiveWrongCodesLogOut() throws Exception {
         AccountTest.codeLogin(AccountTest.loginScreen(), "13877778888", true);
         JobScreens.waitFor(() -> UserSession.getInstance().isLoggedIn());
-        setLock("2468");
+        setLock(lockSettings(), "2468");
         BootCountPsdActivity lock = askLock();
         for (int i = 0; i < 4; i++) type(lock, "1357");
         assertTrue(UserSession.getInstance().isLoggedIn());

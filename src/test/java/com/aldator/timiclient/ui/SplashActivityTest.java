@@ -55,6 +55,8 @@ public class SplashActivityTest {
     }
 
     private static Dialog consentDialog() {
+        // the dialog is laid out in its first frame
+        JobScreens.idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the first run asks for privacy consent", dialog);
         assertTrue(dialog.isShowing());
@@ -69,7 +71,7 @@ public class SplashActivityTest {
     @Test
     public void agreeingLeadsToTheMainScreen() {
         SplashActivity splash = launch();
-        consentDialog().findViewById(R.id.two_bt_sure).performClick();
+        JobScreens.click(consentDialog().findViewById(R.id.two_bt_sure));
         Intent next = next(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -84,7 +86,7 @@ public class SplashActivityTest {
     public void theServersAdShowsOnTheNextStart() throws Exception {
         AppServer.start();
         SplashActivity first = launch();
-        consentDialog().findViewById(R.id.two_bt_sure).performClick();
+        JobScreens.click(consentDialog().findViewById(R.id.two_bt_sure));
         // the first start fetches the ad and keeps its picture
         File picture = new File(first.getCacheDir(), "ad.png");
         JobScreens.waitFor(picture::exists);
@@ -95,15 +97,16 @@ public class SplashActivityTest {
                 && ((ImageView) second.findViewById(R.id.iv_ad)).getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) ((ImageView) second.findViewById(R.id.iv_ad)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(picture.getPath())));
-        // skipping the ad leads on to the main screen
-        second.findViewById(R.id.skip_btn).performClick();
+        // skipping the ad (its button's word) leads on to the main screen
+        assertEquals("跳过", JobScreens.text(second, R.id.skip_btn));
+        JobScreens.click(second, R.id.skip_btn);
         assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
     }
 
     @Test
     public void rejectingFinishes() {
         SplashActivity splash = launch();
-        consentDialog().findViewById(R.id.two_bt_cancel).performClick();
+        JobScreens.click(consentDialog().findViewById(R.id.two_bt_cancel));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -112,7 +115,7 @@ public class SplashActivityTest {
     public void aBookPasswordPutsTheLockScreenFirst() {
         UserSession.getInstance().setSignature("1234");
         SplashActivity splash = launch();
-        consentDialog().findViewById(R.id.two_bt_sure).performClick();
+        JobScreens.click(consentDialog().findViewById(R.id.two_bt_sure));
         Intent next = next(splash);
         assertEquals(BootCountPsdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("spalsh", false));
