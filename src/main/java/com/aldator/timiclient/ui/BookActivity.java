@@ -462,12 +462,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	/** Cached pictures keep the file name of their address, as in the bookImage folder. */
+	/** Cached pictures are named by the hash code of their address, a name the disk cache takes for any address. */
 	static class NameGenerator implements FileNameGenerator {
 		NameGenerator(BookActivity activity) { }
 		@Override
 		public String generate(String imageUri) {
-			return Uri.parse(imageUri).getLastPathSegment();
+			return String.valueOf(imageUri.hashCode());
 		}
 	}
 

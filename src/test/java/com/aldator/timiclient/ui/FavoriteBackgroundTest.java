@@ -1,0 +1,35 @@
+package com.aldator.timiclient.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.aldator.timiclient.JobScreens;
+import com.aldator.timiclient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J18: the old screen set's background picker, opened from its settings after the book screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteBackgroundTest {
+
+    @Test
+    public void backgroundsShowAfterTheBookScreen() throws Exception {
+        JobScreens.freshInstallAgreed();
+        Context app = RuntimeEnvironment.getApplication();
+        // the book screen sets the image loader up with its own disk cache
+        JobScreens.start(BookActivity.class, new Intent(app, BookActivity.class));
+        SettingsActivity settings = JobScreens.start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        JobScreens.click(settings, R.id.settings_BT_favorite_background);
+        FavoriteBackground backgrounds = JobScreens.follow(settings, FavoriteBackground.class);
+        ListView rows = backgrounds.findViewById(R.id.favorite_ListView);
+        // the pictures of the app's assets load off the main thread
+        JobScreens.waitFor(() -> rows.getChildCount() > 0
+                && ((ImageView) rows.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+}
