@@ -53,7 +53,7 @@ public class ChatTest {
         FaqAndFeedbackActivity.startActivity(splash, true);
         Intent faqIntent = AppStart.lastStarted();
         FaqAndFeedbackActivity faq = Robolectric.buildActivity(FaqAndFeedbackActivity.class, faqIntent).setup().get();
-        faq.findViewById(R.id.vg_feedback).performClick();
+        JobScreens.click(faq, R.id.vg_feedback);
         Intent chatIntent = AppStart.lastStarted();
         CustServiceActivity chat = Robolectric.buildActivity(CustServiceActivity.class, chatIntent).setup().get();
 
