@@ -40,10 +40,14 @@ public class BooksJobTest {
     @Before
     public void setUp() {
         JobScreens.freshInstallAgreed();
+        // a bill not yet uploaded adds its warning row above the books
+        JobScreens.addBill("12=");
         // frames come as the clock moves, as on a device: the home tab has endless animations
         ShadowChoreographer.setPaused(true);
         main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        // the book page sizes its grid after the first layout
+        idleFor(1000);
+        // the timeline's menu button opens the book page, which sizes its grid after the layout
+        click(main, R.id.menu_btn);
         idleFor(1000);
     }
 
@@ -54,6 +58,8 @@ public class BooksJobTest {
     /** Creates a book; a currency index of 0 or more picks that row of the dialog's currency list. */
     private String createBook(String name, int currencyRow) {
         click(main, R.id.tv_add_book);
+        // the dialog is laid out in its first frame
+        idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.nameEt)).setText(name);
         if (currencyRow >= 0) {
