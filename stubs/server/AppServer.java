@@ -45,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -82,6 +83,7 @@ public final class AppServer {
     /** Signs the upload tokens (a new one each run). */
     private final byte[] uploadSecret = new byte[20];
     private static volatile boolean paymentsSucceed;
+    private static volatile long delayMillis;
 
     private static final class Account {
         final long id;
@@ -195,6 +197,11 @@ public final class AppServer {
         paymentsSucceed = succeed;
     }
 
+    /** From now on each answer leaves this many ms after its request came, as over a slow network (0, the default: at once). */
+    public static void setDelay(long millis) {
+        delayMillis = millis;
+    }
+
     /** A message is pushed to the message centre: notification/list answers it from now on. */
     public static void pushNews(String title, String url) {
         AppServer s = start();
@@ -225,6 +232,7 @@ public final class AppServer {
         int status = 200;
         Object out;
         try {
+            LockSupport.parkNanos(delayMillis * 1_000_000);
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/")) {
                 boolean png = path.endsWith(".png");

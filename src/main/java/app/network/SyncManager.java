@@ -307,6 +307,7 @@ public class SyncManager {
                 pullItemTypes(),
                 bookPullTask,
                 fetchBookBudgets())
+                .last()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Void, Void>() {
                     @Override

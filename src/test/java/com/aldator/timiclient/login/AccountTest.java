@@ -20,6 +20,7 @@ import com.aldator.timiclient.service.PrivacyService;
 import com.aldator.timiclient.settings.AccountSafeActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.mine.ImportBillTest;
+import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.ModificationPsdActivity;
 import com.aldator.timiclient.ui.UserActivity;
 
@@ -29,13 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Objects;
 
 import app.ads.UserSession;
+import app.content.BillRepository;
+import cn.sharesdk.framework.Platform;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +106,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithSmsCodeLogOutAndLogInWithPassword() throws Exception {
+    public void registerWithSmsCodeSetPasswordLogOutAndLogInWithIt() throws Exception {
         String phone = "13811112222";
         LoginActivity login = loginScreen();
         codeLogin(login, phone, true);
@@ -127,20 +134,10 @@ public class AccountTest {
         waitFor(() -> !UserSession.getInstance().isLoggedIn());
 
         LoginActivity again = loginScreen();
+        // 使用密码登录
         again.findViewById(R.id.tv_forgot_password).performClick();
-        // 忘记密码? with a phone number resets the password by SMS code
         ((EditText) again.findViewById(R.id.et_username)).setText(phone);
-        again.findViewById(R.id.tv_sign_up).performClick();
-        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) again.findViewById(R.id.et_password)).setText("secret456");
-        String before = AppServer.lastCode(phone);
-        again.findViewById(R.id.btn_send_verification).performClick();
-        waitFor(() -> !java.util.Objects.equals(before, AppServer.lastCode(phone)));
-        ((EditText) again.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
-        again.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "密码修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) again.findViewById(R.id.et_password)).setText("secret456");
+        ((EditText) again.findViewById(R.id.et_password)).setText("secret123");
         again.findViewById(R.id.rl_agree).performClick();
         again.findViewById(R.id.btn_login).performClick();
         waitFor(() -> UserSession.getInstance().isLoggedIn());
@@ -148,6 +145,35 @@ public class AccountTest {
     }
 
     @Test
+    public void forgotPasswordOnAFreshInstallResetsItBySmsCode() throws Exception {
+        String phone = "13811113333";
+        codeLogin(loginScreen(), phone, true);
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        long id = UserSession.getInstance().getCurrentUserId();
+        freshInstall();
+
+        LoginActivity login = loginScreen();
+        // 使用密码登录, then 忘记密码? with a phone number
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        login.findViewById(R.id.tv_sign_up).performClick();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret456");
+        String before = AppServer.lastCode(phone);
+        login.findViewById(R.id.btn_send_verification).performClick();
+        waitFor(() -> !Objects.equals(before, AppServer.lastCode(phone)));
+        ((EditText) login.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret456");
+        login.findViewById(R.id.rl_agree).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        assertEquals(id, UserSession.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loginWhileMainActivityIsOpenShowsTheNewUsersBook() throws Exception {
         // frames come as the clock moves: the home tab has endless animations
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -168,12 +194,39 @@ public class AccountTest {
     }
 
     @Test
-    public void qqSignInOpensAccountSafetyWithoutPhone() throws Exception {
-        cn.sharesdk.framework.Platform.setTestAnswer(true, "qq-open-id-7", "qq-token");
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.rl_agree).performClick();
-        login.findViewById(R.id.qq_login).performClick();
+    @Config(qualifiers = "w360dp-h640dp")
+    public void loginToAnExistingAccountWhileMainActivityIsOpenShowsItsBook() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        String phone = "13855557777";
+        codeLogin(loginScreen(), phone, true);
         waitFor(() -> UserSession.getInstance().isLoggedIn());
+        freshInstall();
+        JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        JobScreens.idleFor(1000);
+        // the app's requests are slow, so its steps answer one by one while the drawer is open
+        AppServer.setDelay(300);
+        try {
+            LoginActivity login = loginScreen();
+            codeLogin(login, phone, true);
+            waitFor(login::isFinishing);
+        } finally {
+            AppServer.setDelay(0);
+        }
+        long book = UserSession.getInstance().getUpdateTime();
+        assertEquals(UserSession.getInstance().getUserId(), BillRepository.getInstance().getBook(book).getUserId());
+    }
+
+    @Test
+    public void qqSignInOpensAccountSafetyWithoutPhone() throws Exception {
+        Platform.setTestAnswer(true, "qq-open-id-7", "qq-token");
+        try {
+            LoginActivity login = loginScreen();
+            login.findViewById(R.id.rl_agree).performClick();
+            login.findViewById(R.id.qq_login).performClick();
+            waitFor(() -> UserSession.getInstance().isLoggedIn());
+        } finally {
+            Platform.setTestAnswer(false, null, null);
+        }
         AccountSafeActivity safe = start(AccountSafeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
         // a social account with no verified phone or e-mail has no password row
