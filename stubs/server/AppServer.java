@@ -15,7 +15,8 @@
  * bill import (upload/bill: a WeChat or Alipay CSV becomes a new book with its bills), the credit
  * tasks collected (user/credit), the bound WeChat and the withdrawable cash (user/wechat,
  * user/withdraw) and the wish box holdings (bank/assets). The update check (update.url, v2/check)
- * knows no version newer than the one asking. upload/token signs a Qiniu-style upload token, and a
+ * offers the latest version and its download address (setLatestVersion) when it is newer than the
+ * one asking, else answers 已是最新版本. upload/token signs a Qiniu-style upload token, and a
  * Qiniu form upload to "/" (qiniu.up.host) keeps the file under its key.
  */
 package server;
@@ -84,6 +85,7 @@ public final class AppServer {
     private final byte[] uploadSecret = new byte[20];
     private static volatile boolean paymentsSucceed;
     private static volatile long delayMillis;
+    private static volatile String latestVersion, latestUrl;
 
     private static final class Account {
         final long id;
@@ -200,6 +202,12 @@ public final class AppServer {
     /** From now on each answer leaves this many ms after its request came, as over a slow network (0, the default: at once). */
     public static void setDelay(long millis) {
         delayMillis = millis;
+    }
+
+    /** The update check offers this version and its download address to an older app (null, the default: nothing newer). */
+    public static void setLatestVersion(String version, String url) {
+        latestVersion = version;
+        latestUrl = url;
     }
 
     /** A message is pushed to the message centre: notification/list answers it from now on. */
@@ -400,12 +408,14 @@ public final class AppServer {
                 r.add("data", data);
                 return r;
             }
-            case "/update/v2/check": // the update check (update.url): no version newer than the one asking is known
+            case "/update/v2/check": // the update check (update.url): the latest version, if newer than the one asking
             case "/update/v2/install": {
-                JsonObject r = single("status", 10002);
-                r.addProperty("message", "已是最新版本");
+                boolean newer = latestVersion != null && compareVersions(latestVersion, q.get("version")) > 0;
+                JsonObject r = single("status", newer ? 10000 : 10002);
+                r.addProperty("message", newer ? "发现新版本" : "已是最新版本");
                 JsonObject data = new JsonObject();
-                data.addProperty("version", q.get("version"));
+                data.addProperty("version", newer ? latestVersion : q.get("version"));
+                if (newer) data.addProperty("url", latestUrl);
                 r.add("data", data);
                 return r;
             }
@@ -1063,6 +1073,16 @@ public final class AppServer {
     private void useCode(String mobile, String code) {
         if (code == null || !code.equals(codes.get(mobile))) throw new Refused(400, "验证码错误");
         codes.remove(mobile);
+    }
+
+    /** Compares dotted version names number by number ("1.10.0" is newer than "1.9.2"); a missing number counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     private static void checkPassword(String password) {

@@ -29,7 +29,7 @@ public class UpdateUtils {
         void onFinish(int status);
 
         /**
-         * 服务端返回了版本信息: 当前版本名与最新版本名. 返回 false 时打开下载地址
+         * 服务端返回了版本信息: 当前版本名与最新版本名. 返回 true 时打开下载地址
          */
         boolean onUpdate(String versionName, String newVersionName);
     }
@@ -60,7 +60,7 @@ public class UpdateUtils {
                             listener.onFinish(CHECK_FAILED);
                             return;
                         }
-                        if (body.data != null && !listener.onUpdate(versionName, body.data.version)
+                        if (body.data != null && listener.onUpdate(versionName, body.data.version)
                                 && body.data.url != null && !activity.isFinishing()) {
                             activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
                                     android.net.Uri.parse(body.data.url)));

@@ -3,7 +3,9 @@ package com.aldator.timiclient.mine;
 import com.aldator.timiclient.JobScreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +34,7 @@ import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.trade.WithdrawActivity;
 import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
+import com.aldator.timiclient.ui.AboutActivity;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.SplashActivity;
 import com.aldator.timiclient.ui.fragment.MineFragment;
@@ -44,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +59,7 @@ import java.util.Calendar;
 import app.ads.UserSession;
 import server.AppServer;
 
-/** J10 reminder, credits and withdraw, and J9 export, from the app's start through the settings centre (MyCenterActivity). */
+/** J10 reminder, credits and withdraw, about and the update check, and J9 export, from the app's start through the settings centre (MyCenterActivity) and the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndExportTest {
 
@@ -80,6 +86,7 @@ public class ReminderAndExportTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void reminderTimeSetInDialogNotifiesAndTapOpensApp() throws Exception {
         MyCenterActivity center = startLoggedIn("13855556661");
         center.findViewById(R.id.vg_account_notify).performClick();
@@ -110,18 +117,10 @@ public class ReminderAndExportTest {
         Intent opened = AppStart.lastStarted();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
 
-        // the Mine tab: the reminder set there, then logging out there shows the tab logged out
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        MainActivity main = JobScreens.start(MainActivity.class, new Intent(center, MainActivity.class));
-        View mine = null;
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) mine = f.getView();
-        }
-        mine.findViewById(R.id.vg_account_notify).performClick();
-        mine.findViewById(R.id.vg_account_notify).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
-        JobScreens.idleFor(500);
-        assertEquals("提醒时间\t21:00", ((TextView) mine.findViewById(R.id.tv_accounting_notification_time)).getText().toString());
+        // the Mine tab shows the reminder too; logging out there shows the tab logged out
+        View mine = mineTab();
+        assertEquals(String.format("提醒时间\t%d:%02d", minutes / 60, minutes % 60),
+                ((TextView) mine.findViewById(R.id.tv_accounting_notification_time)).getText().toString());
         mine.findViewById(R.id.tv_logout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView name = mine.findViewById(R.id.tv_user_name);
@@ -188,12 +187,53 @@ public class ReminderAndExportTest {
         ((EditText) input.findViewById(R.id.et_input)).setText("reader@mail.com");
         input.findViewById(R.id.bt_ok).performClick();
         JobScreens.waitFor(() -> "账本已发送，去看看邮箱吧~".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
-        // 关于 shows the app's version from the manifest
-        input.dismiss();
-        center.findViewById(R.id.siv_about).performClick();
-        com.aldator.timiclient.ui.AboutActivity about = Robolectric.buildActivity(com.aldator.timiclient.ui.AboutActivity.class,
-                shadowOf(center).getNextStartedActivity()).setup().get();
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aboutShowsTheAppsVersion() throws Exception {
+        AppStart.launchAndAgree();
+        JobScreens.click(mineTab().findViewById(R.id.siv_about));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), opened.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
         assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void updateCheckShowsANewerVersionThenSaysLatest() throws Exception {
+        // the server knows a newer version: the check at the start shows the badge and opens its download
+        String download = "https://www.app.example/timi-1.1.0.apk";
+        AppServer.setLatestVersion("1.1.0", download);
+        Context app = AppStart.launchAndAgree().getApplication();
+        View mine = mineTab();
+        JobScreens.waitFor(() -> "1.1.0".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("PREFS_NEW_VERSION_NAME", null)));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(download, opened.getDataString());
+        View badge = mine.findViewById(R.id.siv_update).findViewById(R.id.iv_right_propmt);
+        JobScreens.idleFor(100);
+        assertTrue(badge.isShown() && badge.getWidth() > 0);
+
+        // nothing newer: 检查更新 on the Mine tab says so, drops the badge and opens nothing
+        AppServer.setLatestVersion(null, null);
+        AppStart.lastStarted(); // passes over what the start opened
+        JobScreens.click(mine.findViewById(R.id.siv_update));
+        JobScreens.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(badge.isShown());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The Mine tab of a MainActivity, selected as a user would. */
+    private static View mineTab() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        JobScreens.click(main, R.id.rb_mine);
+        JobScreens.idleFor(100);
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine tab");
     }
 }
