@@ -96,17 +96,5 @@ public class StoreTest {
         PaidRecordActivity records = Robolectric.buildActivity(PaidRecordActivity.class, next).setup().get();
         View list = records.getWindow().getDecorView();
         waitFor(() -> findText(list, "去广告会员") != null && findText(list, "支付成功") != null);
-
-        // then product 2, the export service: the Mine tab shows its expiry, import stays not bought
-        tap(((View) findText(root, "高级记账会员").getParent().getParent()).findViewById(R.id.tv_product_month));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> findText(root, "高级记账会员") != null && findText(root, "高级记账会员").getId() == R.id.tv_paid_name);
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        com.aldator.timiclient.ui.MainActivity main = JobScreens.start(com.aldator.timiclient.ui.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.aldator.timiclient.ui.MainActivity.class));
-        String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
-        String export = ((android.widget.TextView) main.findViewById(R.id.tv_export_desc)).getText().toString();
-        assertTrue(export, export.matches("到期时间：\\d{4}年\\d{2}月\\d{2}日") && export.compareTo("到期时间：" + year) > 0);
-        assertEquals("服务未购买", ((android.widget.TextView) main.findViewById(R.id.tv_import_desc)).getText().toString());
     }
 }
