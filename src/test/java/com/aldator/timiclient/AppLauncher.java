@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class AppLauncher {
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.two_bt_sure).performClick();
         while (!(activity instanceof MainActivity)) {
-            ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 throw new IllegalStateException(activity.getClass().getName() + " started nothing");
@@ -56,7 +57,7 @@ public class AppLauncher {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);

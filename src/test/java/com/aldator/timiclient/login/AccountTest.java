@@ -1,25 +1,28 @@
 package com.aldator.timiclient.login;
 
-import static com.aldator.timiclient.JobScreens.waitFor;
-
-import com.aldator.timiclient.JobScreens;
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.analysis.Bills;
+import com.aldator.timiclient.mine.ImportBillTest;
 import com.aldator.timiclient.service.PrivacyService;
 import com.aldator.timiclient.settings.AccountSafeActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
-import com.aldator.timiclient.mine.ImportBillTest;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.ModificationPsdActivity;
 import com.aldator.timiclient.ui.UserActivity;
@@ -30,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Objects;
 
 import app.ads.UserSession;
@@ -45,6 +48,7 @@ import app.content.BillRepository;
 import cn.sharesdk.framework.Platform;
 import server.AppServer;
 
+import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +69,7 @@ public class AccountTest {
     public static void freshInstall() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Object db = Class.forName("app.mitator.db.BillsDbHelper").getField("instance").get(null);
-        if (db != null) ((android.database.sqlite.SQLiteOpenHelper) db).close();
+        if (db != null) ((SQLiteOpenHelper) db).close();
         app.deleteDatabase("MitaTor.db");
         String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
         for (String file : prefs == null ? new String[0] : prefs) {
@@ -82,7 +86,7 @@ public class AccountTest {
 
     public static LoginActivity loginScreen() {
         PrivacyService.getInstance().saveShowFlag();
-        com.aldator.timiclient.TimiApplication.getInstance().initSDK();
+        TimiApplication.getInstance().initSDK();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("ACTION", LoginActivity.ACTION_REGISTER_PAGE);
         return start(LoginActivity.class, intent);
@@ -93,8 +97,8 @@ public class AccountTest {
         String before = AppServer.lastCode(phone);
         login.findViewById(R.id.btn_send_verification).performClick();
         // a new code may by chance equal the last one: then the bounded wait just runs out
-        for (int i = 0; i < 80 && java.util.Objects.equals(before, AppServer.lastCode(phone)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (int i = 0; i < 80 && Objects.equals(before, AppServer.lastCode(phone)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertNotNull(AppServer.lastCode(phone));
@@ -173,13 +177,12 @@ public class AccountTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void loginWhileMainActivityIsOpenShowsTheNewUsersBook() throws Exception {
         // frames come as the clock moves: the home tab has endless animations
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         JobScreens.addBill("12=");
-        JobScreens.start(com.aldator.timiclient.ui.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.aldator.timiclient.ui.MainActivity.class));
+        JobScreens.start(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         JobScreens.idleFor(1000);
         LoginActivity login = loginScreen();
         codeLogin(login, "13855556666", true);
@@ -189,12 +192,11 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.view_confirm).performClick();
         JobScreens.idleFor(1000);
         long book = UserSession.getInstance().getUpdateTime();
-        assertEquals(UserSession.getInstance().getUserId(), app.content.BillRepository.getInstance().getBook(book).getUserId());
-        assertEquals(1, app.content.BillRepository.getInstance().countBookItems(book));
+        assertEquals(UserSession.getInstance().getUserId(), BillRepository.getInstance().getBook(book).getUserId());
+        assertEquals(1, BillRepository.getInstance().countBookItems(book));
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void loginToAnExistingAccountWhileMainActivityIsOpenShowsItsBook() throws Exception {
         ShadowChoreographer.setPaused(true);
         String phone = "13855557777";
@@ -230,7 +232,7 @@ public class AccountTest {
         AccountSafeActivity safe = start(AccountSafeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
         // a social account with no verified phone or e-mail has no password row
-        assertEquals(android.view.View.GONE, safe.findViewById(R.id.siv_password).getVisibility());
+        assertEquals(View.GONE, safe.findViewById(R.id.siv_password).getVisibility());
     }
 
     @Test
@@ -238,12 +240,12 @@ public class AccountTest {
         LoginActivity login = loginScreen();
         codeLogin(login, "13833334444", false);
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
-        assertEquals("验证码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -256,12 +258,12 @@ public class AccountTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.buildContentProvider(ImportBillTest.Documents.class).create("gallery.photos");
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         UserActivity user = start(UserActivity.class, new Intent(app, UserActivity.class));
         user.findViewById(R.id.vg_portrait).performClick();
-        shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
         shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.photos/1")));
 

@@ -34,8 +34,10 @@ final class AppStart {
 
     /** The activity started last (earlier ones are passed over). */
     static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the next one is earlier still
+        }
         return last;
     }
 

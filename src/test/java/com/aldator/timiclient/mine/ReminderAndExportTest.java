@@ -1,7 +1,5 @@
 package com.aldator.timiclient.mine;
 
-import com.aldator.timiclient.JobScreens;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -26,14 +26,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.accountingNotification.NotificationService;
+import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.login.AccountTest;
 import com.aldator.timiclient.login.LoginActivity;
-import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
-import com.aldator.timiclient.trade.WithdrawActivity;
 import com.aldator.timiclient.settings.SelectAccountingNotificationTimeDialog;
+import com.aldator.timiclient.trade.WithdrawActivity;
 import com.aldator.timiclient.ui.AboutActivity;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.SplashActivity;
@@ -48,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +86,6 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void reminderTimeSetInDialogNotifiesAndTapOpensApp() throws Exception {
         MyCenterActivity center = startLoggedIn("13855556661");
         center.findViewById(R.id.vg_account_notify).performClick();
@@ -141,7 +140,7 @@ public class ReminderAndExportTest {
         JobScreens.waitFor(() -> "领取".equals(taskStatus(tasks, "绑定手机号").getText().toString()));
         taskStatus(tasks, "绑定手机号").performClick();
         JobScreens.waitFor(() -> "100 她币".equals(JobScreens.text(credits, R.id.tv_credit)));
-        assertEquals("已完成", taskStatus(tasks, "绑定手机号").getText().toString());
+        JobScreens.waitFor(() -> "已完成".equals(taskStatus(tasks, "绑定手机号").getText().toString()));
 
         JobScreens.idleFor(100);
         center.findViewById(R.id.siv_withdraw).performClick();
@@ -182,15 +181,14 @@ public class ReminderAndExportTest {
         assertTrue(input.isShowing());
 
         // a valid address, with storage allowed: the two zipped CSVs go to the server's export
-        shadowOf(center.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(center.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((EditText) input.findViewById(R.id.et_input)).setText("reader@mail.com");
         input.findViewById(R.id.bt_ok).performClick();
         JobScreens.waitFor(() -> "账本已发送，去看看邮箱吧~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aboutShowsTheAppsVersion() throws Exception {
         AppStart.launchAndAgree();
         JobScreens.click(mineTab().findViewById(R.id.siv_about));
@@ -201,7 +199,6 @@ public class ReminderAndExportTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void updateCheckShowsANewerVersionThenSaysLatest() throws Exception {
         // the server knows a newer version: the check at the start shows the badge and opens its download
         String download = "https://www.app.example/timi-1.1.0.apk";
@@ -231,8 +228,10 @@ public class ReminderAndExportTest {
         MainActivity main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         JobScreens.click(main, R.id.rb_mine);
         JobScreens.idleFor(100);
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f.getView();
+            }
         }
         throw new AssertionError("no Mine tab");
     }

@@ -1,13 +1,12 @@
 package com.aldator.timiclient.trade;
 
-import com.aldator.timiclient.JobScreens;
-
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.alipay.sdk.app.PayTask;
 
@@ -22,10 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
+import static com.aldator.timiclient.JobScreens.waitFor;
 import static com.aldator.timiclient.trade.PaidTestHelper.findText;
 import static com.aldator.timiclient.trade.PaidTestHelper.login;
 import static com.aldator.timiclient.trade.PaidTestHelper.tap;
-import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

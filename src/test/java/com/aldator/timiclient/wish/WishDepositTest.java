@@ -1,7 +1,5 @@
 package com.aldator.timiclient.wish;
 
-import com.aldator.timiclient.JobScreens;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -14,10 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.trade.BankFinancialActivity;
 import com.aldator.timiclient.trade.PaidTestHelper;
 import com.aldator.timiclient.ui.CouponActivity;
-import com.aldator.timiclient.trade.BankFinancialActivity;
 import com.aldator.timiclient.wish.tradeRecord.TradeRecordActivity;
 import com.aldator.timiclient.wish.wishHistory.WishHistoryActivity;
 import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
@@ -34,8 +33,8 @@ import com.lanbelio.guihua.fragment.BaseCodeDialogFragment;
 import com.lanbelio.guihua.fragment.ChooseCouponListFragment;
 import com.lanbelio.guihua.fragment.ConfirmCancelDialogFragment;
 import com.lanbelio.guihua.fragment.SaveRecordListFragment;
-import com.lanbelio.guihua.utils.GHSDKHelper;
 import com.lanbelio.guihua.utils.GHSDKAppUtils;
+import com.lanbelio.guihua.utils.GHSDKHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import server.AppServer;
@@ -72,7 +72,7 @@ public class WishDepositTest {
 
     static void idle(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
     }
@@ -200,7 +200,7 @@ public class WishDepositTest {
 
         WishDetailActivity wish = open(WishDetailActivity.class, detail);
         JobScreens.waitFor(() -> "100.00".equals(
-                ((android.widget.TextView) wish.findViewById(R.id.tv_wish_current_money)).getText().toString()));
+                ((TextView) wish.findViewById(R.id.tv_wish_current_money)).getText().toString()));
 
         Activity records = Robolectric.buildActivity(TradeRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class)).setup().get();
@@ -291,7 +291,7 @@ public class WishDepositTest {
         deposit(depositScreen(open(WishBoxActivity.class, boxIntent)), "13877776666", true);
         Activity assets = Robolectric.buildActivity(BankFinancialActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BankFinancialActivity.class)).setup().get();
-        JobScreens.waitFor(() -> "100.00".equals(((android.widget.TextView) assets.findViewById(R.id.tv_amount)).getText().toString()));
+        JobScreens.waitFor(() -> "100.00".equals(((TextView) assets.findViewById(R.id.tv_amount)).getText().toString()));
 
         WishBoxActivity box = open(WishBoxActivity.class, boxIntent);
         box.findViewById(R.id.tv_draw_money).performClick();
