@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.aldator.timiclient.JobScreens;
 import com.chinaums.pppay.ActivityCouponDisplay;
 import com.chinaums.pppay.ActivityPayCodeRiskVerifySmsCode;
 import com.chinaums.pppay.ActivityPayResult;
@@ -135,12 +136,12 @@ public class PayModuleTest {
             pump(100);
         }
         ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
-        sms.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
 
         SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
         ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("135790");
         ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("135790");
-        pwd.findViewById(R.id.ppplugin_setpwd_btn_next).performClick();
+        JobScreens.click(pwd.findViewById(R.id.ppplugin_setpwd_btn_next));
         for (int i = 0; i < 50 && server.payPassword() == null; i++) {
             pump(100);
         }
@@ -162,13 +163,13 @@ public class PayModuleTest {
     private static VerifySmsCodeActivity enterCard(AddCardActivity add) throws InterruptedException {
         ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
         ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText(CARD);
-        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+        JobScreens.click(add.findViewById(R.id.ppplugin_add_cardnum_btn_next));
 
         InputCardInfoActivity info = next(add, InputCardInfoActivity.class);
         ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_certid)).setText("11010519491231002X");
         ((EditText) info.findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit)).setText(MOBILE);
         ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
-        info.findViewById(R.id.ppplugin_verify_input_info_btn_next).performClick();
+        JobScreens.click(info.findViewById(R.id.ppplugin_verify_input_info_btn_next));
         return next(info, VerifySmsCodeActivity.class);
     }
 
@@ -184,13 +185,6 @@ public class PayModuleTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps a view as a finger would: once laid out, it is shown and has a size. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     @Test
     public void payCodeScreenShowsBarAndQrCodeOfTheBoundCardItsCouponsAndThePaidResult() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
@@ -203,7 +197,7 @@ public class PayModuleTest {
         // the micro-free threshold the server keeps is taken without a data error
         assertFalse(ShadowToast.showedToast("查询小额免密支付设置,获取数据异常!"));
 
-        tap(code.findViewById(R.id.tv_coupon));
+        JobScreens.click(code.findViewById(R.id.tv_coupon));
         Intent asked = shadowOf(code).peekNextStartedActivity();
         ActivityCouponDisplay coupons = next(code, ActivityCouponDisplay.class);
         ListView list = coupons.findViewById(R.id.list_coupon_enable);
@@ -237,13 +231,13 @@ public class PayModuleTest {
         }
         String issued = server.lastSmsCode(MOBILE);
         ((EditText) risk.findViewById(R.id.ppplugin_input_verifycode)).setText(issued.equals("000000") ? "111111" : "000000");
-        risk.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        JobScreens.click(risk.findViewById(R.id.ppplugin_input_verifycode_btn_next));
         pump(1500);
         assertEquals("SMS code wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(risk.isFinishing());
 
         ((EditText) risk.findViewById(R.id.ppplugin_input_verifycode)).setText(issued);
-        risk.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        JobScreens.click(risk.findViewById(R.id.ppplugin_input_verifycode_btn_next));
         pump(1500);
         assertTrue(risk.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(risk).getResultCode());
@@ -258,17 +252,17 @@ public class PayModuleTest {
     public void forgotPasswordWithTheBoundCardSetsANewPayPasswordThatPaysAndTheOldOneIsRefused() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
         DisplayViewPayActivity code = payCodeScreen();
-        tap(code.findViewById(R.id.tv_settings));
+        JobScreens.click(code.findViewById(R.id.tv_settings));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_pay_setting).performClick();
+        JobScreens.click(popup.getContentView().findViewById(R.id.tv_pay_setting));
         PaySettingActivity settings = next(code, PaySettingActivity.class);
-        settings.findViewById(R.id.layout_item_forgetpwd_layout).performClick();
+        JobScreens.click(settings.findViewById(R.id.layout_item_forgetpwd_layout));
 
         // only the user's bound card goes on
         AddCardActivity add = next(settings, AddCardActivity.class);
         ((EditText) add.findViewById(R.id.ppplugin_addcard_savedname_edit)).setText("Zhang San");
         ((EditText) add.findViewById(R.id.ppplugin_add_cardnum_input)).setText("6222029876543210987");
-        add.findViewById(R.id.ppplugin_add_cardnum_btn_next).performClick();
+        JobScreens.click(add.findViewById(R.id.ppplugin_add_cardnum_btn_next));
         assertEquals(add.getString(R.string.ppplugin_cardinfo_card_prompt_front) + "0123的Stand-in Bank"
                 + add.getString(R.string.ppplugin_cardinfo_card_prompt_after), ShadowToast.getTextOfLatestToast());
         VerifySmsCodeActivity sms = enterCard(add);
@@ -276,11 +270,11 @@ public class PayModuleTest {
             pump(100);
         }
         ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
-        sms.findViewById(R.id.ppplugin_input_verifycode_btn_next).performClick();
+        JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
         SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
         ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("246801");
         ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("246801");
-        pwd.findViewById(R.id.ppplugin_setpwd_btn_next).performClick();
+        JobScreens.click(pwd.findViewById(R.id.ppplugin_setpwd_btn_next));
         next(pwd, AddCardActivity.class);
 
         // the next order's card password step refuses the old password and takes the new one
@@ -303,7 +297,7 @@ public class PayModuleTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
 
         DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_to_pay));
+        JobScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_to_pay));
         QuickPayInputPasswordActivity pwd = next(quick, QuickPayInputPasswordActivity.class);
         EditText input = pwd.findViewById(R.id.dialog_input_password);
 
@@ -327,7 +321,7 @@ public class PayModuleTest {
         server.addCard("9902001234567890", MOBILE, "135790");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("2")).setup().get();
         DialogQuickPayActivity quick = next(welcome, DialogQuickPayActivity.class);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.card_info_container));
+        JobScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.card_info_container));
         SelectBankCardActivity select = next(quick, SelectBankCardActivity.class);
         ListView cards = select.findViewById(R.id.credit_card_listview);
         cards.performItemClick(null, 1, 1);
@@ -340,7 +334,7 @@ public class PayModuleTest {
 
         // 12 periods of the 1.00 order, with a fee of 0.01 a period
         plans.performItemClick(null, 3, 3);
-        install.findViewById(R.id.bt_confirm).performClick();
+        JobScreens.click(install.findViewById(R.id.bt_confirm));
         next(install, DialogQuickPayActivity.class);
         pump(1000);
         Dialog pay = ShadowDialog.getLatestDialog();
