@@ -94,7 +94,8 @@ public final class AppServer {
         boolean mobileVerify, emailVerify;
         final Map<Long, JsonObject> books = new LinkedHashMap<>(); // by globalId
         final Map<Long, JsonObject> items = new LinkedHashMap<>(); // by globalId
-        JsonArray income = new JsonArray(), expend = new JsonArray();
+        JsonArray income = new JsonArray();
+        JsonArray expend = new JsonArray();
         final Map<Long, JsonElement> budgets = new LinkedHashMap<>(); // book_id -> budget list
         final Map<Long, Long> expires = new HashMap<>(); // product_id -> expire_time of a paid product
         final List<JsonObject> orders = new ArrayList<>(); // newest first
@@ -370,7 +371,8 @@ public final class AppServer {
                 return login(a, register);
             }
             case "user/login": {
-                String name = str(b, "username"), password = str(b, "passwd");
+                String name = str(b, "username");
+                String password = str(b, "passwd");
                 Account a = name == null ? null : find(name, name);
                 if (a == null || a.password == null || !a.password.equals(password)) {
                     throw new Refused(400, "用户名或密码错误");
@@ -442,8 +444,10 @@ public final class AppServer {
                 return new JsonObject();
             case "user/info":
                 if (get) return userJson(a);
-                if (b.has("name")) a.name = str(b, "name");
-                if (b.has("name")) a.nameChanged = true;
+                if (b.has("name")) {
+                    a.name = str(b, "name");
+                    a.nameChanged = true;
+                }
                 if (b.has("nickname")) a.nickname = str(b, "nickname");
                 if (b.has("remark")) a.remark = str(b, "remark");
                 if (b.has("sex")) a.sex = (int) num(b, "sex");
@@ -497,10 +501,12 @@ public final class AppServer {
             }
             case "book/item/batchList": { // one page of one book's bills
                 long bookId = num(b, "bookId");
-                int page = (int) num(b, "page"), size = b.has("size") ? (int) num(b, "size") : 1000;
+                int page = (int) num(b, "page");
+                int size = b.has("size") ? (int) num(b, "size") : 1000;
                 List<JsonObject> all = new ArrayList<>();
                 for (JsonObject item : a.items.values()) if (num(item, "bookId") == bookId) all.add(item);
-                int from = Math.min(page * size, all.size()), to = Math.min(from + size, all.size());
+                int from = Math.min(page * size, all.size());
+                int to = Math.min(from + size, all.size());
                 JsonObject r = new JsonObject();
                 r.add("book", new JsonArray());
                 r.add("item", array(all.subList(from, to)));
@@ -870,7 +876,8 @@ public final class AppServer {
             if (next < 0 || headEnd < 0 || headEnd > next) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] data = Arrays.copyOfRange(body, headEnd + blank.length, next - 2); // less the CRLF before the boundary
-            String name = headerParam(head, "name"), filename = headerParam(head, "filename");
+            String name = headerParam(head, "name");
+            String filename = headerParam(head, "filename");
             if (filename == null) {
                 out.addProperty(name, new String(data, StandardCharsets.UTF_8));
             } else {
@@ -951,8 +958,11 @@ public final class AppServer {
         while (h < rows.size() && !rows.get(h).contains("收/支")) h++; // the lines above the header are the export's summary
         if (h == rows.size()) throw new Refused(400, "账单文件格式不正确");
         List<String> head = rows.get(h);
-        int time = column(head, "交易时间", "交易创建时间"), flow = head.indexOf("收/支"), money = column(head, "金额(元)", "金额（元）", "金额");
-        int party = column(head, "交易对方"), goods = column(head, "商品", "商品名称", "商品说明");
+        int time = column(head, "交易时间", "交易创建时间");
+        int flow = head.indexOf("收/支");
+        int money = column(head, "金额(元)", "金额（元）", "金额");
+        int party = column(head, "交易对方");
+        int goods = column(head, "商品", "商品名称", "商品说明");
         if (time < 0 || money < 0) throw new Refused(400, "账单文件格式不正确");
         long now = tick();
         JsonObject book = single("bookId", nextBookId++);
@@ -1077,7 +1087,8 @@ public final class AppServer {
 
     /** Compares dotted version names number by number ("1.10.0" is newer than "1.9.2"); a missing number counts as 0. */
     private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        String[] x = a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
             if (d != 0) return d;

@@ -194,7 +194,8 @@ public final class ChatServer {
             DataInputStream frames = new DataInputStream(in);
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             while (true) {
-                int b0 = frames.readUnsignedByte(), b1 = frames.readUnsignedByte();
+                int b0 = frames.readUnsignedByte();
+                int b1 = frames.readUnsignedByte();
                 int opcode = b0 & 0x0f;
                 long len = b1 & 0x7f;
                 if (len == 126) len = frames.readUnsignedShort();
@@ -251,7 +252,8 @@ public final class ChatServer {
             return;
         }
         JsonObject m = parsed.getAsJsonObject();
-        String msgId = str(m, "msgId"), topic = str(m, "topic");
+        String msgId = str(m, "msgId");
+        String topic = str(m, "topic");
         if (msgId == null || topic == null) {
             s.send(1, "【null】".getBytes(StandardCharsets.UTF_8));
             return;
