@@ -34,6 +34,8 @@ import java.util.concurrent.Executors;
 public final class WealthServer {
     private static final String PREFIX = "/api/v1/";
     private static final String SXB = "sxb-wallet";
+    /** The annual rate (%) of every product, before a coupon's extra rate. */
+    private static final double ANNUAL_RATE = 3.5;
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -230,7 +232,7 @@ public final class WealthServer {
                         "coupon_count", usableCoupons().size(), "masked_person_name", "*某", "red_packets", 0);
             case "sxb/asset":
                 return obj("uid", 1, "hold_amount", balance, "yesterday_profit", 0, "hold_profit", 0, "hike_status", hikeInfo().get("status").getAsString(),
-                        "actual_annual_rate", 3.5, "residual_redemption_times", redemptionsLeft,
+                        "actual_annual_rate", ANNUAL_RATE, "residual_redemption_times", redemptionsLeft,
                         "help_url", baseUrl() + "/static/help.html", "product", sxbProduct());
             case "bankcards": {
                 if (!post) {
@@ -381,14 +383,14 @@ public final class WealthServer {
         JsonObject period = sxb ? obj("value", 1, "unit", "day") : term(start, q.get("due_date"));
         String title = sxb ? "随心宝" : "定期" + period.get("value").getAsLong() + ("month".equals(period.get("unit").getAsString()) ? "个月" : "天");
         JsonObject product = obj("uid", productId, "partner", kind, "title", title,
-                "profit_percent", obj("min", 3.5, "max", 3.5),
+                "profit_percent", obj("min", ANNUAL_RATE, "max", ANNUAL_RATE),
                 "profit_period", obj("min", period, "max", period),
                 "min_amount", 1, "max_amount", 50000, "is_able_purchased", true);
         JsonObject order = obj("uid", uid, "user", obj("uid", "u1", "mobile", mobile), "asset_id", productId,
                 "product", product, "profit_period", period.deepCopy(), "amount", amount, "created_at", time(0), "bankcard", card.deepCopy(),
                 "start_date", sxb ? null : start, "due_date", sxb ? null : q.get("due_date"),
                 "confirm_desc", "支付成功后次日计息", "channel_tag", "timi", "expected_profit", 0, "new_comer_deduction", 0,
-                "direction", "in", "profit_annual_rate", product.getAsJsonObject("profit_percent").get("min").getAsDouble());
+                "direction", "in", "profit_annual_rate", ANNUAL_RATE);
         if (coupon != null) {
             double rate = regulation(coupon).getAsJsonObject("benefit").get("extra_rate").getAsDouble();
             order.add("coupon", obj("uid", q.get("coupon_id"), "status", "W", "created_at", coupon.get("creation_time").getAsString(),
@@ -439,10 +441,10 @@ public final class WealthServer {
         redemptionsLeft = Math.max(0, redemptionsLeft - 1);
         balance -= amount;
         JsonObject order = obj("uid", "redeem-" + nextId++, "user", obj("uid", "u1", "mobile", mobile), "asset_id", SXB,
-                "product", obj("uid", SXB, "partner", "sxb", "title", "随心宝", "profit_percent", obj("min", 3.5, "max", 3.5),
+                "product", obj("uid", SXB, "partner", "sxb", "title", "随心宝", "profit_percent", obj("min", ANNUAL_RATE, "max", ANNUAL_RATE),
                         "profit_period", obj("min", obj("value", 1, "unit", "day"), "max", obj("value", 1, "unit", "day"))),
                 "profit_period", obj("value", 1, "unit", "day"), "amount", amount, "created_at", time(0),
-                "bankcard", card.deepCopy(), "direction", "out", "profit_annual_rate", 3.5);
+                "bankcard", card.deepCopy(), "direction", "out", "profit_annual_rate", ANNUAL_RATE);
         status(order, "success", "转出", "#4a90e2");
         orders.add(order);
         return obj("amount", amount, "redeem_amount", amount - fee, "remaining_amount", balance, "product_id", q.get("product_id"),
@@ -451,7 +453,7 @@ public final class WealthServer {
     }
 
     private JsonObject sxbProduct() {
-        return obj("uid", SXB, "name", "随心宝", "title", "随心宝", "annual_rate", 3.5, "min_amount", 1, "max_amount", 50000,
+        return obj("uid", SXB, "name", "随心宝", "title", "随心宝", "annual_rate", ANNUAL_RATE, "min_amount", 1, "max_amount", 50000,
                 "step", 0.01, "period", obj("text", "随存随取", "value", 1, "unit", "day"), "withdraw_rule", "T+1 到账",
                 "start_date", time(1).substring(0, 10), "check_benefit_date", time(2).substring(0, 10), "quota", 1000000, "showing_quota", 1000000,
                 "display_status", obj("color", "#f5a623", "text", "在售", "st", "onsale", "tip", ""),
@@ -497,7 +499,7 @@ public final class WealthServer {
             double rate = benefit.get("extra_rate").getAsDouble();
             double effective = Math.min(order.get("amount").getAsDouble(), benefit.get("effective_quota").getAsDouble());
             hikes.put(mobile, obj("status", "S", "days_left", days(c), "coupon_name", c.get("name").getAsString(),
-                    "annual_rate", 3.5 + rate, "effective_amount", effective,
+                    "annual_rate", ANNUAL_RATE + rate, "effective_amount", effective,
                     "interest_expected", hikeInterest(c, order.get("amount").getAsDouble())));
         }
     }
