@@ -98,6 +98,14 @@ public class PayModuleTest {
         }
     }
 
+    /** The SMS code that the server issued to the user, once it has sent one. */
+    private String issuedSmsCode() throws InterruptedException {
+        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
+            pump(100);
+        }
+        return server.lastSmsCode(MOBILE);
+    }
+
     /** Waits for the screen to start its next screen (the module works through its server off the main thread). */
     static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
         Intent next = null;
@@ -132,10 +140,7 @@ public class PayModuleTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
 
         VerifySmsCodeActivity sms = enterCard(next(welcome, AddCardActivity.class));
-        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
-            pump(100);
-        }
-        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
+        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
         JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
 
         SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
@@ -226,10 +231,7 @@ public class PayModuleTest {
         }
         assertEquals(ActivityPayCodeRiskVerifySmsCode.class.getName(), asked.getComponent().getClassName());
         ActivityPayCodeRiskVerifySmsCode risk = Robolectric.buildActivity(ActivityPayCodeRiskVerifySmsCode.class, asked).setup().get();
-        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
-            pump(100);
-        }
-        String issued = server.lastSmsCode(MOBILE);
+        String issued = issuedSmsCode();
         ((EditText) risk.findViewById(R.id.ppplugin_input_verifycode)).setText(issued.equals("000000") ? "111111" : "000000");
         JobScreens.click(risk.findViewById(R.id.ppplugin_input_verifycode_btn_next));
         pump(1500);
@@ -266,10 +268,7 @@ public class PayModuleTest {
         assertEquals(add.getString(R.string.ppplugin_cardinfo_card_prompt_front) + "0123的Stand-in Bank"
                 + add.getString(R.string.ppplugin_cardinfo_card_prompt_after), ShadowToast.getTextOfLatestToast());
         VerifySmsCodeActivity sms = enterCard(add);
-        for (int i = 0; i < 50 && server.lastSmsCode(MOBILE) == null; i++) {
-            pump(100);
-        }
-        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(server.lastSmsCode(MOBILE));
+        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
         JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
         SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
         ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("246801");

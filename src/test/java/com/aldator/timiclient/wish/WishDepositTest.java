@@ -96,9 +96,8 @@ public class WishDepositTest {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle(100);
         Rect onScreen = new Rect();
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
-        view.performClick();
+        JobScreens.click(view);
         idle(500);
     }
 
