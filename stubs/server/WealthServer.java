@@ -499,7 +499,7 @@ public final class WealthServer {
             double rate = benefit.get("extra_rate").getAsDouble();
             double effective = Math.min(order.get("amount").getAsDouble(), benefit.get("effective_quota").getAsDouble());
             hikes.put(mobile, obj("status", "S", "days_left", days(c), "coupon_name", c.get("name").getAsString(),
-                    "annual_rate", ANNUAL_RATE + rate, "effective_amount", effective,
+                    "annual_rate", rate, "effective_amount", effective,
                     "interest_expected", hikeInterest(c, order.get("amount").getAsDouble())));
         }
     }

@@ -209,7 +209,7 @@ public class WelcomeActivity extends BasicActivity {
         merchantUserId = "";
         merOrderId = "";
         mobile = "";
-        amount = "";
+        amount = PayParams.amount = "";
         notifyUrl = "";
         sign = "";
         specifiedPaymentMedium = "";
@@ -261,7 +261,7 @@ public class WelcomeActivity extends BasicActivity {
                 merchantUserId = payArgs.getString("merchantUserId");
                 merOrderId = payArgs.getString("merOrderId");
                 mobile = payArgs.getString("mobile");
-                amount = payArgs.getString("amount");
+                amount = PayParams.amount = payArgs.getString("amount");
                 // couponKind takes the order's "mode" and defaults to "1".
                 couponKind = payArgs.getString("mode", "1");
                 sign = payArgs.getString("sign");

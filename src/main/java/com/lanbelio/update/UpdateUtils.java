@@ -1,6 +1,8 @@
 package com.lanbelio.update;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.lanbelio.AndroidBaseLibrary;
 import com.lanbelio.android.PackageUtils;
@@ -62,8 +64,7 @@ public class UpdateUtils {
                         }
                         if (body.data != null && listener.onUpdate(versionName, body.data.version)
                                 && body.data.url != null && !activity.isFinishing()) {
-                            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                                    android.net.Uri.parse(body.data.url)));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(body.data.url)));
                         }
                         listener.onFinish(body.status);
                     }
