@@ -6,8 +6,11 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldator.timiclient.accounting.AccountingActivity;
@@ -111,8 +114,33 @@ public final class JobScreens {
         // a finger reaches only a view that is shown and has a size
         assertTrue("view to click is not shown: " + view, view.isShown());
         assertTrue("view to click has no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        // a finger scrolls the view into sight where the screen scrolls
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // a touch down and up at the view's centre, sent to its window: a view lying over it takes the tap
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("view to click lies outside its window: " + view,
+                x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // the click waits for the next frame, which comes as the clock moves when frames are paused
+        idleFor(50);
+    }
+
+    /**
+     * A first run shows its guides over a page of the home tab (the page of the given view): the
+     * user's first tap on it, anywhere, closes them.
+     */
+    public static void closeGuides(View onPage) {
+        ViewGroup page = (ViewGroup) onPage.getParent();
+        click(page.getChildAt(page.getChildCount() - 1));
     }
 
     /** Presses the calculator keypad: digits, '.', '+', '-', 'C' for AC and '=' for the OK/= key. */

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.aldator.timiclient.dailyBill.NewShareDialog;
 import com.aldator.timiclient.domain.Item;
 import com.aldator.timiclient.ui.ItemRemarkActivity;
 import com.aldator.timiclient.ui.MainActivity;
+import com.aldator.timiclient.ui.PhotoViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +166,27 @@ public class BillsJobTest {
         Bitmap kept = BitmapFactory.decodeFile(bill.getImgOfHighestPriority());
         assertEquals(40, kept.getWidth());
         assertEquals(30, kept.getHeight());
+
+        // the timeline's row shows the photo, whose tap opens the photo viewer over the screen
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = JobScreens.start(MainActivity.class, new Intent(host, MainActivity.class));
+        idleFor(1000);
+        JobScreens.closeGuides(main.findViewById(R.id.tv_new_book));
+        RecyclerView timeline = main.findViewById(R.id.rv_time_line);
+        View photoInRow = null;
+        for (int i = 0; i < timeline.getChildCount() && photoInRow == null; i++) {
+            View pic = timeline.getChildAt(i).findViewById(R.id.type_item_pic);
+            photoInRow = pic != null && pic.isShown() ? pic : null;
+        }
+        click(photoInRow);
+        PhotoViewActivity viewer = follow(main, PhotoViewActivity.class);
+        ViewPager pages = viewer.findViewById(R.id.view_pager);
+        waitFor(() -> pages.getAdapter() != null);
+        idleFor(100);
+        assertTrue("the photo has a size", pages.getHeight() > 0);
+        assertEquals(1, pages.getAdapter().getCount());
+        click(viewer, R.id.back);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,6 +91,9 @@ public class CategoryJobTest {
         AccountingActivity accounting = follow(host, AccountingActivity.class);
         View cell = findText(accounting.getWindow().getDecorView(), "Pets");
         assertNotNull("the keypad screen offers the new category", cell);
+        // a finger swipes the category grid to the page that holds it
+        ViewPager pages = accounting.findViewById(R.id.vp_cate_list);
+        pages.setCurrentItem(((View) cell.getParent().getParent()).getLeft() / pages.getWidth(), false);
         click((View) cell.getParent());
         idleFor(1000);
         assertEquals("Pets", text(accounting, R.id.tv_item_type_name));
@@ -104,6 +108,9 @@ public class CategoryJobTest {
         // the month tiles read 1月 … 12月, this month's among them
         String thisMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
         assertNotNull(findText(detail.findViewById(R.id.dsv), thisMonth));
+        // the title bar's back closes the screen
+        click(detail, R.id.iv_back);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,25 +113,24 @@ public class AnalysisJobTest {
     }
 
     @Test
+    // real fonts size the budget dialog's words
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoryBudgetIsReportedAgainstItsSpending() {
         SetCategoryBudgetActivity budgets = Bills.start(SetCategoryBudgetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetCategoryBudgetActivity.class));
         RecyclerView.ViewHolder row = budgets.mRv.findViewHolderForAdapterPosition(0);
         assertEquals(food.getShownName(), Bills.text(row.itemView, R.id.tv_name));
-        row.itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        JobScreens.click(row.itemView);
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         // a budget left empty is refused and the dialog stays open
-        dialog.findViewById(R.id.bt_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        JobScreens.click(dialog.findViewById(R.id.bt_ok));
         assertEquals("预算金额必须大于 0", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(BillRepository.getInstance().getBudgets(BookManager.getInstance().getCurrentBookId()).isEmpty());
 
         ((EditText) dialog.findViewById(R.id.et_input)).setText("40");
-        dialog.findViewById(R.id.bt_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        JobScreens.click(dialog.findViewById(R.id.bt_ok));
         row = budgets.mRv.findViewHolderForAdapterPosition(0);
         assertEquals("预算40.00", Bills.text(row.itemView, R.id.tv_budget));
 

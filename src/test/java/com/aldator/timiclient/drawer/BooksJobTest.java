@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,9 +47,15 @@ public class BooksJobTest {
         ShadowChoreographer.setPaused(true);
         main = JobScreens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         idleFor(1000);
-        // the timeline's menu button opens the book page, which sizes its grid after the layout
+        JobScreens.closeGuides(main.findViewById(R.id.tv_new_book));
+        openBookPage();
+        JobScreens.closeGuides(main.findViewById(R.id.op_view));
+    }
+
+    /** The timeline's menu button opens the book page, which slides in and sizes its grid after the layout. */
+    private void openBookPage() {
         click(main, R.id.menu_btn);
-        idleFor(1000);
+        frames(10);
     }
 
     private void createBook(String name) {
@@ -74,9 +81,12 @@ public class BooksJobTest {
         return currency;
     }
 
-    /** Runs the clock on frame by frame: an animation moves one frame per idle step. */
-    private static void frames(int count) {
+    /** Runs the clock on frame by frame, drawing the window as a device does: an animation moves one frame per step. */
+    private void frames(int count) {
+        View window = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < count; i++) {
+            window.draw(frame);
             idleFor(100);
         }
     }
@@ -124,9 +134,11 @@ public class BooksJobTest {
         assertEquals("新建账本", BookManager.getInstance().getCurrentBook().getBookName());
         assertEquals(3, BookManager.getInstance().getBooks().size());
 
+        // a book's tap makes it current and slides back to the timeline
         click(bookNamed("Travel"));
-        idleFor(1000);
+        frames(10);
         assertEquals("Travel", BookManager.getInstance().getCurrentBook().getBookName());
+        openBookPage();
         click(bookNamed("新建账本"));
         assertEquals("新建账本", BookManager.getInstance().getCurrentBook().getBookName());
     }

@@ -23,6 +23,8 @@ import com.aldator.timiclient.mine.ImportBillTest;
 import com.aldator.timiclient.service.PrivacyService;
 import com.aldator.timiclient.settings.AccountSafeActivity;
 import com.aldator.timiclient.settings.MyCenterActivity;
+import com.aldator.timiclient.trade.KeepActivity;
+import com.aldator.timiclient.trade.PaidTestHelper;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.ModificationPsdActivity;
 import com.aldator.timiclient.ui.UserActivity;
@@ -43,6 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Objects;
 
+import app.ads.BookManager;
 import app.ads.UserSession;
 import app.content.BillRepository;
 import cn.sharesdk.framework.Platform;
@@ -116,6 +119,12 @@ public class AccountTest {
         codeLogin(login, phone, true);
         waitFor(() -> UserSession.getInstance().isLoggedIn());
         long id = UserSession.getInstance().getCurrentUserId();
+        // a new account is asked for its monthly budget
+        KeepActivity keep = JobScreens.follow(login, KeepActivity.class);
+        JobScreens.idleFor(1000);
+        ((EditText) keep.findViewById(R.id.et_budget)).setText("1500");
+        JobScreens.click(keep, R.id.btn_budget_ok);
+        assertEquals(1500, BookManager.getInstance().getCurrentBook().getBudget(), 0.001);
 
         // a new account sets its password on the app's set-password screen
         Intent set = new Intent(RuntimeEnvironment.getApplication(), ModificationPsdActivity.class);
@@ -249,7 +258,7 @@ public class AccountTest {
     }
 
     @Test
-    public void avatarPickedFromTheGalleryIsUploadedAndShown() throws Exception {
+    public void birthdayPickedAndAvatarPickedFromTheGalleryAreSavedToTheProfile() throws Exception {
         codeLogin(loginScreen(), "13811115555", true);
         waitFor(() -> UserSession.getInstance().isLoggedIn());
         Context app = RuntimeEnvironment.getApplication();
@@ -262,6 +271,13 @@ public class AccountTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         UserActivity user = start(UserActivity.class, new Intent(app, UserActivity.class));
+        // 生日 opens the date picker, whose 确定 saves the date to the profile and its row
+        JobScreens.click(user, R.id.uc_birthday);
+        JobScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok_0));
+        String birthday = UserSession.getInstance().getUser().getBirthday();
+        assertNotNull(birthday);
+        assertNotNull(PaidTestHelper.findText(user.findViewById(R.id.uc_birthday), birthday));
+
         user.findViewById(R.id.vg_portrait).performClick();
         shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;

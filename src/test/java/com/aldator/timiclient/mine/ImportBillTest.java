@@ -3,6 +3,7 @@ package com.aldator.timiclient.mine;
 import static com.aldator.timiclient.JobScreens.click;
 import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
@@ -129,6 +131,9 @@ public class ImportBillTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ImportBillFileActivity screen = JobScreens.start(ImportBillFileActivity.class, new Intent(app, ImportBillFileActivity.class));
+        // Alipay's and WeChat's bill files stand side by side to choose from
+        click(screen, R.id.rb_ali);
+        assertTrue(((RadioButton) screen.findViewById(R.id.rb_ali)).isChecked());
         click(screen, R.id.rb_wx);
         click(screen, R.id.tv_choose_file);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -37,6 +37,7 @@ import com.chinaums.pppay.R;
 import com.chinaums.pppay.SelectBankCardActivity;
 import com.chinaums.pppay.SetPasswordActivity;
 import com.chinaums.pppay.VerifySmsCodeActivity;
+import com.chinaums.pppay.WebViewActivity;
 import com.chinaums.pppay.WelcomeActivity;
 import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
 import com.chinaums.pppay.quickpay.QuickPayInputPasswordActivity;
@@ -137,7 +138,10 @@ public class PayModuleTest {
 
     @Test
     public void bindCardWithIssuedSmsCodeSetPayPasswordAndPayWithTheNewCard() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();
+        Intent order = merchantOrder("1");
+        // 15.75 yuan, in fen
+        order.getBundleExtra("extra_args").putString("amount", "1575");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, order).setup().get();
 
         VerifySmsCodeActivity sms = enterCard(next(welcome, AddCardActivity.class));
         ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
@@ -161,7 +165,9 @@ public class PayModuleTest {
         DisplayViewPayActivity code = next(cardPwd, DisplayViewPayActivity.class);
         assertTrue(text(code, R.id.scancode_barcode_text).matches("62\\d{16}"));
         server.setPaid(true);
-        assertEquals("Stand-in Bank", text(next(code, ActivityPayResult.class), R.id.pppay_pay_result_bank));
+        ActivityPayResult result = next(code, ActivityPayResult.class);
+        assertEquals("Stand-in Bank", text(result, R.id.pppay_pay_result_bank));
+        assertEquals("￥15.75", text(result, R.id.pppay_pay_result_amount));
     }
 
     /** On the add-card step: the card, its owner and phone, up to the SMS step. */
@@ -217,6 +223,13 @@ public class PayModuleTest {
         assertEquals("￥5.00", text(result, R.id.pppay_pay_result_amount));
         assertEquals("Stand-in Bank", text(result, R.id.pppay_pay_result_bank));
         assertTrue(text(result, R.id.pppay_pay_result_order).startsWith("U"));
+
+        // the module's coupon page: the back mark at the top left of its title bar closes it
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra("webViewCode", 100).putExtra("couponNo", "C1")).setup().get();
+        assertEquals(page.getString(R.string.ppplugin_webview_title_coupon), text(page, R.id.uptl_title));
+        JobScreens.click(page.findViewById(R.id.ad_back_btn));
+        assertTrue(page.isFinishing());
     }
 
     @Test

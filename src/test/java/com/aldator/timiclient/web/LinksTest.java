@@ -2,8 +2,10 @@ package com.aldator.timiclient.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiRouter;
 import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
@@ -12,7 +14,10 @@ import com.aldator.timiclient.analysis.xcome.XcomeAnalysisActivity;
 import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
 import com.aldator.timiclient.credit.creditIntro.CreditIntroActivity;
 import com.aldator.timiclient.credit.myCredit.MyCreditActivity;
+import com.aldator.timiclient.discover.DiscoverActivity;
 import com.aldator.timiclient.login.LoginActivity;
+import com.aldator.timiclient.network.model.ResponseActivityItem;
+import com.aldator.timiclient.network.model.ResponseActivityList;
 import com.aldator.timiclient.news.NewsActivity;
 import com.aldator.timiclient.settings.AccountSafeActivity;
 import com.aldator.timiclient.trade.BankFinancialActivity;
@@ -21,6 +26,7 @@ import com.aldator.timiclient.ui.CloseAccountActivity;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
 import com.aldator.timiclient.ui.UserActivity;
 import com.aldator.timiclient.ui.WebForFragmentActivity;
+import com.aldator.timiclient.ui.WebPageActivity;
 import com.lanbelio.view.webpage.CustomWebView;
 import com.lanbelio.view.webpage.SimpleWebPage2Activity;
 
@@ -31,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.ads.UserSession;
 import server.AppServer;
@@ -107,6 +116,27 @@ public class LinksTest {
         for (String asset : new String[]{"pdf/web/viewer.html", "pdf/build/pdf.min.js", "pdf/build/pdf.worker.min.js"}) {
             preview.getAssets().open(asset).close();
         }
+    }
+
+    @Test
+    public void discoverBannerOpensItsLinkInTheWebPageWhoseCloseMarkClosesIt() {
+        ResponseActivityItem item = new ResponseActivityItem();
+        item.link = "https://www.mainsite.example/activity/1.html";
+        ResponseActivityList list = new ResponseActivityList();
+        list.banner = new ArrayList<>(Collections.singletonList(item));
+        list.icon = new ArrayList<>();
+        list.list = new ArrayList<>();
+        Activity host = host();
+        DiscoverActivity.invoke(host, list);
+        DiscoverActivity discover = JobScreens.follow(host, DiscoverActivity.class);
+        ViewPager banner = discover.findViewById(R.id.view_cb_vp);
+        JobScreens.click(banner.getChildAt(0));
+
+        Intent open = shadowOf(discover).getNextStartedActivity();
+        assertEquals(item.link, open.getStringExtra("URL"));
+        WebPageActivity page = JobScreens.start(WebPageActivity.class, open);
+        JobScreens.click(page, R.id.iv_close);
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.aldator.timiclient.wish;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -93,10 +92,6 @@ public class WishDepositTest {
     /** Taps a view as a finger would: it is shown, has a size and lies on the screen, scrolled to where need be. */
     static void tap(View view) throws Exception {
         idle(100);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(100);
-        Rect onScreen = new Rect();
-        assertTrue(view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
         JobScreens.click(view);
         idle(500);
     }
@@ -242,7 +237,7 @@ public class WishDepositTest {
 
         // the coupon row that holds the entry opens the module's chooser, whose coupon comes back to pay with
         ((EditText) pay.findViewById(R.id.et_buy_money)).setText("100");
-        tap((View) couponEntry.getParent());
+        tap(PaidTestHelper.findText(pay.getWindow().getDecorView(), "选择加息券"));
         Intent choose = WishBoxTest.started(ChooseCouponActivity.class);
         ChooseCouponActivity chooser = Robolectric.buildActivity(ChooseCouponActivity.class, choose).setup().get();
         RecyclerView usable = ((ChooseCouponListFragment) chooser.getSupportFragmentManager().getFragments().get(0)).getListView();
@@ -251,6 +246,10 @@ public class WishDepositTest {
         shadowOf(pay).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         JsonObject paid = deposit(pay, "13877775555", true);
         assertEquals("加息1.5%", paid.getAsJsonObject("coupon").getAsJsonObject("kind").get("benefit_desc").getAsString());
+        // the app's coupon page shows the coupon in use with its extra rate
+        RecyclerView inUse = Robolectric.buildActivity(CouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup().get().findViewById(R.id.rv);
+        JobScreens.waitFor(() -> firstRowShows(inUse, "+1.5%"));
 
         // the saving records list the deposit under 全部, and its row opens the order's details
         GHSDKHelper.startSaveAssistantRecord(JobScreens.host());
