@@ -46,8 +46,10 @@ public class AppLauncher {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        // the privacy dialog is laid out in its first frame, then agreed to by a tap
+        JobScreens.idleFor(100);
         Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.two_bt_sure).performClick();
+        JobScreens.click(privacy.findViewById(R.id.two_bt_sure));
         while (!(activity instanceof MainActivity)) {
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
