@@ -112,6 +112,15 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    /** On the password login: the phone and password, the agreement, then 登录, until the user is logged in. */
+    private static void passwordLogin(LoginActivity login, String phone, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.rl_agree).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> UserSession.getInstance().isLoggedIn());
+    }
+
     @Test
     public void registerWithSmsCodeSetPasswordLogOutAndLogInWithIt() throws Exception {
         String phone = "13811112222";
@@ -149,11 +158,7 @@ public class AccountTest {
         LoginActivity again = loginScreen();
         // 使用密码登录
         again.findViewById(R.id.tv_forgot_password).performClick();
-        ((EditText) again.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) again.findViewById(R.id.et_password)).setText("secret123");
-        again.findViewById(R.id.rl_agree).performClick();
-        again.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        passwordLogin(again, phone, "secret123");
         assertEquals(id, UserSession.getInstance().getCurrentUserId());
     }
 
@@ -177,11 +182,7 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret456");
-        login.findViewById(R.id.rl_agree).performClick();
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> UserSession.getInstance().isLoggedIn());
+        passwordLogin(login, phone, "secret456");
         assertEquals(id, UserSession.getInstance().getCurrentUserId());
     }
 

@@ -143,14 +143,7 @@ public class PayModuleTest {
         order.getBundleExtra("extra_args").putString("amount", "1575");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, order).setup().get();
 
-        VerifySmsCodeActivity sms = enterCard(next(welcome, AddCardActivity.class));
-        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
-        JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
-
-        SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
-        ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("135790");
-        ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("135790");
-        JobScreens.click(pwd.findViewById(R.id.ppplugin_setpwd_btn_next));
+        SetPasswordActivity pwd = smsCodeThenPayPassword(enterCard(next(welcome, AddCardActivity.class)), "135790");
         for (int i = 0; i < 50 && server.payPassword() == null; i++) {
             pump(100);
         }
@@ -182,6 +175,17 @@ public class PayModuleTest {
         ((CheckBox) info.findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox)).setChecked(true);
         JobScreens.click(info.findViewById(R.id.ppplugin_verify_input_info_btn_next));
         return next(info, VerifySmsCodeActivity.class);
+    }
+
+    /** On the SMS step: the code the server issued, then the pay password entered twice on the next screen. */
+    private SetPasswordActivity smsCodeThenPayPassword(VerifySmsCodeActivity sms, String password) throws InterruptedException {
+        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
+        JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
+        SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
+        ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText(password);
+        ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText(password);
+        JobScreens.click(pwd.findViewById(R.id.ppplugin_setpwd_btn_next));
+        return pwd;
     }
 
     /** The pay code start: the order as plain extras, not in "extra_args". */
@@ -280,14 +284,7 @@ public class PayModuleTest {
         JobScreens.click(add.findViewById(R.id.ppplugin_add_cardnum_btn_next));
         assertEquals(add.getString(R.string.ppplugin_cardinfo_card_prompt_front) + "0123的Stand-in Bank"
                 + add.getString(R.string.ppplugin_cardinfo_card_prompt_after), ShadowToast.getTextOfLatestToast());
-        VerifySmsCodeActivity sms = enterCard(add);
-        ((EditText) sms.findViewById(R.id.ppplugin_input_verifycode)).setText(issuedSmsCode());
-        JobScreens.click(sms.findViewById(R.id.ppplugin_input_verifycode_btn_next));
-        SetPasswordActivity pwd = next(sms, SetPasswordActivity.class);
-        ((EditText) pwd.findViewById(R.id.ppplugin_setpwd_edit)).setText("246801");
-        ((EditText) pwd.findViewById(R.id.ppplugin_confirmpwd_edit)).setText("246801");
-        JobScreens.click(pwd.findViewById(R.id.ppplugin_setpwd_btn_next));
-        next(pwd, AddCardActivity.class);
+        next(smsCodeThenPayPassword(enterCard(add), "246801"), AddCardActivity.class);
 
         // the next order's card password step refuses the old password and takes the new one
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, merchantOrder("1")).setup().get();

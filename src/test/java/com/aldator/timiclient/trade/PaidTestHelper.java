@@ -4,9 +4,6 @@ import com.aldator.timiclient.JobScreens;
 
 import static com.aldator.timiclient.JobScreens.waitFor;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,9 +19,7 @@ import app.ads.UserSession;
 import app.network.TimiApiClient;
 import server.AppServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Shared steps of the store and link tests: the started app, a logged-in user, waiting, a tap, a text on screen. */
+/** Shared steps of the store and link tests: the started app, a logged-in user, waiting, a text on screen. */
 public final class PaidTestHelper {
     private PaidTestHelper() {
     }
@@ -54,17 +49,6 @@ public final class PaidTestHelper {
         UserSession.getInstance().setCurrentUserId(user.getId());
         UserSession.getInstance().setDeviceToken(answer.get().authToken);
         UserSession.getInstance().saveUser(user);
-    }
-
-    /** A finger tap (down, up) at the middle of the view, dispatched from its window's root. */
-    public static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown TextView whose text is exactly this, or null. */

@@ -24,7 +24,6 @@ import server.AppServer;
 import static com.aldator.timiclient.JobScreens.waitFor;
 import static com.aldator.timiclient.trade.PaidTestHelper.findText;
 import static com.aldator.timiclient.trade.PaidTestHelper.login;
-import static com.aldator.timiclient.trade.PaidTestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,7 +58,7 @@ public class StoreTest {
         View root = store.getWindow().getDecorView();
         waitFor(() -> findText(root, "去广告会员") != null && findText(root, "高级记账会员") != null);
         View row = (View) findText(root, "去广告会员").getParent().getParent();
-        tap(row.findViewById(R.id.tv_product_month));
+        JobScreens.click(row.findViewById(R.id.tv_product_month));
         payDialog = ShadowDialog.getLatestDialog();
         assertTrue(payDialog.isShowing());
         payDialog.findViewById(R.id.tv_pay).performClick();

@@ -226,8 +226,7 @@ public class WishDepositTest {
         PayOrRedeemSxbActivity pay = depositScreen(open(WishBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class)));
 
-        View couponEntry = pay.getWindow().getDecorView().findViewWithTag("couponTag");
-        tap(couponEntry);
+        tap(pay.getWindow().getDecorView().findViewWithTag("couponTag"));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class,
                 WishBoxTest.started(CouponActivity.class)).setup().get();
         RecyclerView list = coupons.findViewById(R.id.rv);
