@@ -52,10 +52,10 @@ public class AppLauncher {
         JobScreens.click(privacy.findViewById(R.id.two_bt_sure));
         while (!(activity instanceof MainActivity)) {
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            // the splash leads on from its io() thread's answer
+            JobScreens.waitUntil(activity.getClass().getName() + " starts a screen",
+                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                throw new IllegalStateException(activity.getClass().getName() + " started nothing");
-            }
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
