@@ -52,9 +52,7 @@ public class AppLauncher {
         JobScreens.click(privacy.findViewById(R.id.two_bt_sure));
         while (!(activity instanceof MainActivity)) {
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-            // the splash leads on from its io() thread's answer
-            JobScreens.waitUntil(activity.getClass().getName() + " starts a screen",
-                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            JobScreens.awaitStarted(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -79,6 +79,14 @@ public final class JobScreens {
     }
 
     /** Starts the screen that the app's code just asked the host to open, with the app's Intent. */
+    /**
+     * Waits until the activity has started its next screen: the splash leads on from its io() thread's answer,
+     * which may reach the main thread after the clock has run.
+     */
+    public static void awaitStarted(Activity from) {
+        waitUntil(from.getClass().getName() + " starts a screen", () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+    }
+
     public static <T extends Activity> T follow(Activity host, Class<T> screen) {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -29,8 +29,7 @@ final class AppStart {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.two_bt_sure).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // the splash leads on from its io() thread's answer
-        JobScreens.waitUntil("the splash leads on", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        JobScreens.awaitStarted(splash);
         return splash;
     }
 

@@ -65,8 +65,7 @@ public class SplashActivityTest {
 
     private static Intent next(SplashActivity splash) {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        // without an ad, the jump comes from the io() thread's error, posted when that thread gets to it
-        JobScreens.waitUntil("the splash leads on", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        JobScreens.awaitStarted(splash);
         return shadowOf(splash).getNextStartedActivity();
     }
 
