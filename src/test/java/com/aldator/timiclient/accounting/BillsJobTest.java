@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -98,7 +99,12 @@ public class BillsJobTest {
         View row = rowShowing(day, "30.50");
         click(row);
         idleFor(1000);
-        click(row.findViewById(R.id.btn_delete));
+        View delete = row.findViewById(R.id.btn_delete);
+        // the slid button is drawn whole: no padding of its frame or row clips it
+        Rect drawn = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(drawn));
+        assertEquals(delete.getWidth(), drawn.width());
+        click(delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.view_confirm));
         idleFor(1000);
@@ -116,6 +122,10 @@ public class BillsJobTest {
         assertEquals(1, pictures.length);
         // the bills above the 360 px footer with the QR code
         assertTrue(BitmapFactory.decodeFile(pictures[0].getPath()).getHeight() > 360);
+        // the title bar's back arrow, not the share icon, takes its tap and closes the day view
+        ShadowDialog.getLatestDialog().dismiss();
+        click(day, R.id.iv_back);
+        assertTrue(day.isFinishing());
 
         // the home tab's timeline sums the month as the day view does
         ShadowChoreographer.setPaused(true);
