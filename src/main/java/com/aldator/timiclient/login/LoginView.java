@@ -772,7 +772,7 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
 
     /**
      * Per-mode visibility. The agreement row and tv86 are hidden first, and only modes 10 and 30
-     * show the agreement row again. An id without a case (21) gets just those two hides.
+     * show the agreement row again.
      */
     public void setModeState(int mode) {
         llAgree.setVisibility(View.GONE);
@@ -795,6 +795,13 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
                 tvLoginTitle.setText("输入邮箱找回密码");
                 llLoginHeader.setVisibility(View.GONE);
                 mPasswordEt.setVisibility(View.GONE);
+                mVerifyLayout.setVisibility(View.GONE);
+                break;
+            case 21://手机-忘记密码
+                tvLoginTitle.setText("输入手机号找回密码");
+                llLoginHeader.setVisibility(View.GONE);
+                mPasswordEt.setVisibility(View.VISIBLE);
+                mVerifyLayout.setVisibility(View.VISIBLE);
                 break;
             case 30://用户名+手机验证码 注册
                 tvLoginTitle.setText("验证码登录/注册");

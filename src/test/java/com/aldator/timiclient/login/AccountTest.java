@@ -171,16 +171,19 @@ public class AccountTest {
         freshInstall();
 
         LoginActivity login = loginScreen();
-        // 使用密码登录, then 忘记密码? with a phone number
-        login.findViewById(R.id.tv_forgot_password).performClick();
-        login.findViewById(R.id.tv_sign_up).performClick();
+        // 使用密码登录, then 忘记密码? with a phone number: the new password and a code to ask for
+        JobScreens.click(login, R.id.tv_forgot_password);
         ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        JobScreens.click(login, R.id.tv_sign_up);
+        assertTrue(login.findViewById(R.id.tv_login_title).isShown());
+        assertEquals("输入手机号找回密码", JobScreens.text(login, R.id.tv_login_title));
+        JobScreens.click(login, R.id.et_password);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret456");
         String before = AppServer.lastCode(phone);
-        login.findViewById(R.id.btn_send_verification).performClick();
+        JobScreens.click(login, R.id.btn_send_verification);
         waitFor(() -> !Objects.equals(before, AppServer.lastCode(phone)));
         ((EditText) login.findViewById(R.id.et_verify)).setText(AppServer.lastCode(phone));
-        login.findViewById(R.id.btn_login).performClick();
+        JobScreens.click(login, R.id.btn_login);
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         passwordLogin(login, phone, "secret456");
         assertEquals(id, UserSession.getInstance().getCurrentUserId());
