@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -78,7 +79,6 @@ public final class JobScreens {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Starts the screen that the app's code just asked the host to open, with the app's Intent. */
     /**
      * Waits until the activity has started its next screen: the splash leads on from its io() thread's answer,
      * which may reach the main thread after the clock has run.
@@ -87,6 +87,7 @@ public final class JobScreens {
         waitUntil(from.getClass().getName() + " starts a screen", () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
     }
 
+    /** Starts the screen that the app's code just asked the host to open, with the app's Intent. */
     public static <T extends Activity> T follow(Activity host, Class<T> screen) {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -116,6 +117,15 @@ public final class JobScreens {
     }
 
     public static void click(View view) {
+        touch(view, 0);
+    }
+
+    /** A finger held on the view for twice the long-press time, then lifted. */
+    public static void longPress(View view) {
+        touch(view, 2 * ViewConfiguration.getLongPressTimeout());
+    }
+
+    private static void touch(View view, long holdMillis) {
         if (view == null) {
             fail("view to click is not on the screen");
         }
@@ -132,9 +142,12 @@ public final class JobScreens {
         float y = at[1] + view.getHeight() / 2f;
         assertTrue("view to click lies outside its window: " + view,
                 x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight());
-        long time = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            if (action == MotionEvent.ACTION_UP && holdMillis > 0) {
+                idleFor(holdMillis);
+            }
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }

@@ -1,8 +1,10 @@
 package com.aldator.timiclient.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the old screen set's background picker, opened from its settings after the book screen. */
+import app.content.BillRepository;
+
+/** J18: the old screen set's settings: its background picker, opened after the book screen, and its book manager. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteBackgroundTest {
 
@@ -31,5 +36,22 @@ public class FavoriteBackgroundTest {
         // the pictures of the app's assets load off the main thread
         JobScreens.waitFor(() -> rows.getChildCount() > 0
                 && ((ImageView) rows.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theBookManagerRenamesABookByALongPressOnItsRow() throws Exception {
+        JobScreens.freshInstallAgreed();
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = JobScreens.start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        JobScreens.click(settings, R.id.relativeLayoutAccountManage);
+        BookManagerActivity manager = JobScreens.follow(settings, BookManagerActivity.class);
+        ListView rows = manager.findViewById(R.id.lv_books);
+        JobScreens.waitFor(() -> rows.getChildCount() > 0);
+        long id = rows.getItemIdAtPosition(0);
+        JobScreens.longPress(rows.getChildAt(0));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_input)).setText("Travel");
+        JobScreens.click(name.findViewById(R.id.bt_ok));
+        JobScreens.waitFor(() -> "Travel".equals(BillRepository.getInstance().getBook(id).getBookName()));
     }
 }

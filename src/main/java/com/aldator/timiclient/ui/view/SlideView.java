@@ -18,6 +18,8 @@ public class SlideView extends HorizontalScrollView {
     public SlideView(Context context) {
         super(context);
         setHorizontalScrollBarEnabled(false);
+        // a list gives its item clicks and long presses only to rows that take no focus
+        setFocusable(false);
     }
 
     /** view is a horizontal row: the content first, then the actions. */
