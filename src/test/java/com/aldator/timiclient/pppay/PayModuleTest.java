@@ -217,8 +217,9 @@ public class PayModuleTest {
         ActivityCouponDisplay coupons = next(code, ActivityCouponDisplay.class);
         ListView list = coupons.findViewById(R.id.list_coupon_enable);
         assertEquals("C1", ((com.chinaums.pppay.model.CouponItemInfo) list.getAdapter().getItem(0)).couponNo);
-        // the pay code of the order (1000 fen) with the coupon of 500 fen
-        list.performItemClick(null, 0, 0);
+        // the pay code of the order (1000 fen) with the coupon of 500 fen, picked by a tap on its row
+        JobScreens.click(list.getChildAt(0));
+        JobScreens.waitFor(coupons::isFinishing);
         shadowOf(code).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         pump(1000);
 
