@@ -1034,6 +1034,7 @@ public class BillItemDao extends BaseDao {
         startCalendar.set(year, month - 1,
                 1,
                 0, 0, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(startCalendar.getTimeInMillis());
         endCalendar.add(Calendar.MONTH, 1);
