@@ -102,6 +102,7 @@ public class BookDao extends BaseDao{
     public int deleteBook(long localId,boolean deleteItems,boolean sync){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Book book = getBook(localId);
+        if(book == null)return 0;
         //无需进行同步，直接删除
         if(!book.isSync() && book.getBookId() <= 0){
             if(deleteItems){
@@ -152,13 +153,13 @@ public class BookDao extends BaseDao{
     public void mergeDuplicateBooks(){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Lists each server book ID that has more than one local row for the same user.
-        String sql = replacePlaceholders("SELECT bookId FROM :tb1 WHERE bookId>0 GROUP BY bookId,user_id HAVING count(*)>1", "MitaTor");
+        String sql = replacePlaceholders("SELECT bookId,user_id FROM :tb1 WHERE bookId>0 GROUP BY bookId,user_id HAVING count(*)>1", "MitaTor");
         Cursor cursor = db.rawQuery(sql,new String[]{});
         if(cursor.moveToFirst()){
             do{
                 long bookId = cursor.getLong(0);
                 //被合并到的目标账本id
-                Pair<Long,List<Long>> ids = getDuplicateIds(bookId);
+                Pair<Long,List<Long>> ids = getDuplicateIds(bookId, cursor.getLong(1));
                 // Items are moved to the target before each duplicate row is deleted, so no item
                 // is left pointing at a missing book.
                 for(Long fromId:ids.second){
@@ -319,10 +320,17 @@ public class BookDao extends BaseDao{
 
     //第一个为目标ID，第二个id向第一个id合并
     public final Pair<Long,List<Long>> getDuplicateIds(long bookId){
+        return getDuplicateIds(bookId, null);
+    }
+
+    private Pair<Long,List<Long>> getDuplicateIds(long bookId, Long userId){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Long> ids = new ArrayList<>();
-        Cursor cursor = db.query("MitaTor", new String[]{"ID"}, "bookId=?",
-                new String[]{String.valueOf(bookId)}, null, null, null);
+        String selection = userId == null ? "bookId=?" : "bookId=? AND user_id=?";
+        String[] args = userId == null ? new String[]{String.valueOf(bookId)}
+                : new String[]{String.valueOf(bookId), String.valueOf(userId)};
+        Cursor cursor = db.query("MitaTor", new String[]{"ID"}, selection,
+                args, null, null, null);
         long baseId = 0;
         if(cursor.moveToFirst()){
             do {
