@@ -14,7 +14,7 @@ public class CategorySyncUtils {
 
     /**
      * Runs only while the launch count is below 363. Stores 363 through setFontSize when the pass
-     * completes, and 0 when it is skipped or throws.
+     * completes or is skipped, and 0 when it throws.
      */
     public static void syncDefaultCategories() {
         boolean needSync = false;
@@ -69,7 +69,7 @@ public class CategorySyncUtils {
                 needSync = false;
             }
         }
-        UserSession.getInstance().setFontSize(needSync ? 363 : 0);
+        UserSession.getInstance().setFontSize(needSync || launchCount >= 363 ? 363 : 0);
     }
 
     /**
