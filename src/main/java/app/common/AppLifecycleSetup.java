@@ -32,13 +32,14 @@ public class AppLifecycleSetup {
             @Override
             public void onBecameForeground(Activity activity) {
                 Log.i("DDDD", "ActivityListener：前台");
+                boolean backFromActivityResult = ((activity instanceof ItemRemarkActivity) && ((ItemRemarkActivity) activity).checkAndClearBackFromActivityResultFlag()) ||
+                        ((activity instanceof PhotoDetailActivity) && ((PhotoDetailActivity) activity).checkAndClearBackFromActivityResultFlag());
 
                 if (ContentSettings.getInstance().isEnabled() &&
                         !(activity instanceof BootCountPsdActivity) &&
                         !(activity instanceof SplashActivity) &&
                         !(activity instanceof ImportBillFileActivity) &&
-                        !((activity instanceof ItemRemarkActivity) && ((ItemRemarkActivity) activity).checkAndClearBackFromActivityResultFlag()) &&
-                        !((activity instanceof PhotoDetailActivity) && ((PhotoDetailActivity) activity).checkAndClearBackFromActivityResultFlag()) &&
+                        !backFromActivityResult &&
                         !((activity instanceof MainActivity) && ((MainActivity) activity).checkAndClearBackFromActivityResultFlag()) &&
                         !((activity instanceof UserActivity) && ((UserActivity) activity).checkAndClearBackFromActivityResultFlag()) &&
                         !TextUtils.isEmpty(UserSession.getInstance().getSignature())) {
@@ -55,8 +56,7 @@ public class AppLifecycleSetup {
                             !(activity instanceof LoginActivity) &&
                             !(activity instanceof ImportBillFileActivity) &&
                             !(activity instanceof WebForFragmentActivity) &&
-                            !((activity instanceof ItemRemarkActivity) && ((ItemRemarkActivity) activity).checkAndClearBackFromActivityResultFlag()) &&
-                            !((activity instanceof PhotoDetailActivity) && ((PhotoDetailActivity) activity).checkAndClearBackFromActivityResultFlag())) {
+                            !backFromActivityResult) {
                         SplashActivity.invoke(activity, true);
                         backgroundTime = 0;
                         Log.i("DDDD", "重现广告");
