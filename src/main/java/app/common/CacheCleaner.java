@@ -12,7 +12,7 @@ import java.io.File;
 public class CacheCleaner {
 
     public static void clearDatabases(Context context) {
-        File dir = new File("/data/data/" + context.getPackageName() + "/databases");
+        File dir = new File(context.getApplicationInfo().dataDir, "databases");
         clearDirectory(dir);
     }
 
@@ -35,7 +35,7 @@ public class CacheCleaner {
     }
 
     public static void clearSharedPrefs(Context context) {
-        File dir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+        File dir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
         clearDirectory(dir);
     }
 
