@@ -52,16 +52,13 @@ public class FileUtils {
             cursor.close();
         }
         File file = new File(context.getCacheDir(), name);
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
