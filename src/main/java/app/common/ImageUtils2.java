@@ -67,7 +67,7 @@ public class ImageUtils2 {
 
     /**
      * The first pass uses quality 70. While the result is over 300 KB (integer KB, so 307199 bytes
-     * counts as 299), it re-encodes at 100, 90, … 10, then at 40 on every further pass. Any
+     * counts as 299), it re-encodes at 100, 90, … 10, then once at 40, whose result is returned. Any
      * exception returns null.
      */
     public static byte[] compressToJpegLimit(Bitmap bm) {
@@ -80,7 +80,7 @@ public class ImageUtils2 {
                 byte[] bs = bos.toByteArray();
                 int length = bs.length;
                 int size = length / 1024;
-                if (size > 300) {
+                if (size > 300 && quality >= 0) {
                     bos.reset();
                     bm.compress(Bitmap.CompressFormat.JPEG, quality <= 0 ? 40 : quality, bos);
                     quality -= 10;
@@ -112,8 +112,10 @@ public class ImageUtils2 {
                 if (cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     String s = cursor.getString(column_index);
+                    cursor.close();
                     return s;
                 }   else {
+                    cursor.close();
                     return null;
                 }
             } catch (Exception e) {
@@ -135,8 +137,7 @@ public class ImageUtils2 {
         Cursor cursor = context.getContentResolver().query(uri,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
             cursor.close();
             return path;
         }
@@ -294,7 +295,7 @@ public class ImageUtils2 {
                     drawableRequestBuilder = Glide.with(context).load(str);
                 } else if (str.matches("^/.+$")) {
                     drawableRequestBuilder = Glide.with(context).load("file://" + str);
-                } else if (str.matches("^background\\d+.+$")) {
+                } else if (str.matches("^background\\d+.*$")) {
                     if (str.matches("^background\\d+$")) {
                         str = str + ".png";
                     } else if (str.matches("^background\\d+\\.jpg$")) {
