@@ -42,6 +42,19 @@ public class LoadingDialogs
 	public static Dialog inputDialog;
 	public static Dialog customDialog;
 
+	private static Handler loadingHandler;
+	private static Runnable pendingLoading;
+
+	private static void cancelPendingLoading()
+	{
+		if (loadingHandler != null && pendingLoading != null)
+		{
+			loadingHandler.removeCallbacks(pendingLoading);
+		}
+		loadingHandler = null;
+		pendingLoading = null;
+	}
+
 	/**
 	 * The reference is cleared only when the dialog was showing; a hidden dialog stays referenced.
 	 */
@@ -68,6 +81,7 @@ public class LoadingDialogs
 	 */
 	public static void dismissLoadingDialog()
 	{
+		cancelPendingLoading();
 		if (LoadingDialogs.getLoadingDialog() != null && LoadingDialogs.getLoadingDialog().isShowing())
 		{
 			LoadingDialogs.getLoadingDialog().dismiss();
@@ -160,19 +174,22 @@ public class LoadingDialogs
 	public static void showLoadingDialog(final Context context, final String message)
 	{
 		// Any earlier loading dialog is closed first, so at most one is shown.
+		cancelPendingLoading();
 		if (loadingDialog != null && loadingDialog.isShowing())
 		{
 			loadingDialog.dismiss();
 		}
 		// The Handler binds to the calling thread's Looper, so this must be called on a Looper
 		// thread. Creation runs on the next pass of that loop.
-		Handler handler = new Handler();
-		handler.post(new Runnable()
+		Handler handler = loadingHandler = new Handler();
+		handler.post(pendingLoading = new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
+				loadingHandler = null;
+				pendingLoading = null;
 				setLoadingDialog(new ProgressDialog(context));
 				if (StringUtils.isEmpty(message) || message.trim() == null)
 				{
