@@ -22,6 +22,11 @@ public class PathSmoother {
 
         path.reset();
         if (mPoints == null || mPoints.size() == 0) return;
+        if (mPoints.size() < 3) {
+            path.moveTo(mPoints.get(0).x, mPoints.get(0).y);
+            if (mPoints.size() == 2) path.lineTo(mPoints.get(1).x, mPoints.get(1).y);
+            return;
+        }
 
         for (int i = 0; i < mPoints.size(); i++) {
             if (i != mPoints.size() - 1) {
