@@ -17,15 +17,21 @@ public class RateLimiter {
      */
     public static boolean tryAcquire(String key, long intervalMs) {
         long currentTime = System.currentTimeMillis();
-        Long lastTime = lastCallTimes.get(key);
-        
-        // The first call for a key always passes. A rejected call leaves the stored time
-        // unchanged, so the interval counts from the last allowed call.
-        if (lastTime != null && (currentTime - lastTime) < intervalMs) {
-            return false;
+        while (true) {
+            Long lastTime = lastCallTimes.get(key);
+            
+            // The first call for a key always passes. A rejected call leaves the stored time
+            // unchanged, so the interval counts from the last allowed call.
+            if (lastTime != null && (currentTime - lastTime) < intervalMs) {
+                return false;
+            }
+            
+            boolean updated = lastTime == null
+                    ? lastCallTimes.putIfAbsent(key, currentTime) == null
+                    : lastCallTimes.replace(key, lastTime, currentTime);
+            if (updated) {
+                return true;
+            }
         }
-        
-        lastCallTimes.put(key, currentTime);
-        return true;
     }
 }
