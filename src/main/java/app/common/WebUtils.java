@@ -117,8 +117,8 @@ public class WebUtils {
             url = Uri.parse(url).getHost();
         }
         String cookie = cookieManager.getCookie(url);
-        cookieManager.setCookie(url, "_tk =" + UserSession.getInstance().getDeviceToken());
-        if (url != null && url.contains("ledger.example")) {
+        if (url != null && (url.equals("ledger.example") || url.endsWith(".ledger.example"))) {
+            cookieManager.setCookie(url, "_tk =" + UserSession.getInstance().getDeviceToken());
             cookieManager.setCookie(url, "X-Device-Info=" + DeviceInfoManager.getInstance().getDeviceInfo().replace(" ", "") + ";Path=/;" +
                             "Domain=" + url
             );
