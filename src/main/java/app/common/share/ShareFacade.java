@@ -73,6 +73,7 @@ public class ShareFacade {
      */
     public static void saveShareImage(Context context) {
         FileOutputStream out = null;
+        boolean pending = false;
         try {
             // Assigned before any file work, so the path is set even if writing fails.
             shareImagePath = context.getFilesDir().getAbsolutePath() + "/timi/timi_share_img.png";
@@ -84,12 +85,14 @@ public class ShareFacade {
                 image.getParentFile().mkdirs();
             }
             if (!image.exists()) {
+                pending = true;
                 image.createNewFile();
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.timi_share_img);
                 out = new FileOutputStream(image);
                 // The quality value is ignored for lossless PNG.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
+                pending = !compressed;
             }
             // A .nomedia file keeps the media scanner from listing this folder in galleries.
             if (!media.exists()) {
@@ -105,6 +108,9 @@ public class ShareFacade {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (pending) {
+                new File(shareImagePath).delete();
             }
         }
     }
