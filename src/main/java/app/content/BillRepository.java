@@ -64,9 +64,10 @@ public class BillRepository {
         if (instance == null) {
             synchronized (BillRepository.class) {
                 if (instance == null) {
-                    instance = new BillRepository();
-                    instance.itemStore = BillItemDao.getInstance();
-                    instance.bookStore = BookDao.getInstance();
+                    BillRepository repository = new BillRepository();
+                    repository.itemStore = BillItemDao.getInstance();
+                    repository.bookStore = BookDao.getInstance();
+                    instance = repository;
                 }
             }
         }
@@ -290,12 +291,12 @@ public class BillRepository {
                     db.insert("MitaTor", "globalId", cv);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
-            // An exception ends the loop, but the transaction is still marked successful below, so
-            // rows written before the failure are committed.
+            // An exception ends the loop and the transaction is rolled back, so rows written
+            // before the failure are not committed.
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }
@@ -348,11 +349,11 @@ public class BillRepository {
                     db.insert("MitaTorItem", "globalId", cv);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.i("RRRR", "endTransaction-Exception");
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             Log.i("RRRR", "endTransaction");
         }
@@ -489,8 +490,8 @@ public class BillRepository {
             if (responseItem.globalId != 0) {
                 values.put("itemId", responseItem.itemId);
                 values.put("isSync", 1);
+                list.add(new Pair<>(item.globalId, values));
             }
-            list.add(new Pair<>(item.globalId, values));
         }
 
         BillsDbHelper dbHelper = BillsDbHelper.getInstance(TimiApplication.appContext);
@@ -951,7 +952,9 @@ public class BillRepository {
             }
             // Book rows are matched on the globalId sent in the request, not on the one in the
             // response.
-            entries.add(new Pair<>(request.globalId, values));
+            if (values.size() > 0) {
+                entries.add(new Pair<>(request.globalId, values));
+            }
         }
         BillsDbHelper dbHelper = BillsDbHelper.getInstance(TimiApplication.appContext);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
