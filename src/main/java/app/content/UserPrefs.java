@@ -580,7 +580,8 @@ public class UserPrefs {
 	 * Copies "<fromUserId>.xml" byte for byte over "<toUserId>.xml". The source file stays.
 	 */
 	public void migratePrefsFile(long fromUserId, long toUserId) {
-		prefsByName.remove(fromUserId);
+		prefsByName.remove(String.valueOf(fromUserId));
+		prefsByName.remove(String.valueOf(toUserId));
 		
 		File root = new File(context.getFilesDir().getParent(), "shared_prefs/");
 		IoUtils.output(new File(root, toUserId + ".xml"), IoUtils.input(new File(root, fromUserId + ".xml")));
