@@ -60,7 +60,7 @@ public class BillsUserInfoDao {
             String userType = "手机号";//默认为手机类型
             if (user.getUserType() == 0) {
                 //手机用户或邮箱用户
-                if (user.getMobile() != null && user.getMobile().length() == 0
+                if ((user.getMobile() == null || user.getMobile().length() == 0)
                         && user.getEmail() != null && user.getEmail().length() > 0) {
                     //有email并且手机号为空的情形判定为邮箱用户
                     userType = "邮箱";
