@@ -305,6 +305,7 @@ import java.util.Map;
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        closeCursor(db, cursor);
 
         return result;
     }
@@ -330,6 +331,7 @@ import java.util.Map;
             m.put("money", money);
             list.add(m);
         }
+        closeCursor(db, cursor);
 
         return list;
     }
