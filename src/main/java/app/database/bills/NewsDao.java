@@ -86,7 +86,7 @@ public class NewsDao {
             do {
                 NewsBean newsBean = NewsBean.valueOf(cursor);
                 NewsBean.PrevBillBean prevBillBean = new Gson().fromJson(newsBean.ext, NewsBean.PrevBillBean.class);
-                if (prevBillBean.bookLocalId == book_id) {
+                if (!newsBean.isDelete && prevBillBean.bookLocalId == book_id) {
                     db.delete("news2", "_id=?", new String[] { String.valueOf(newsBean._id) });
                     break;
                 }
@@ -115,7 +115,7 @@ public class NewsDao {
                 null
         );
         NewsBean news = null;
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
             news = findNews(context, user_id, cursor.getLong(0));
         }
         cursor.close();
