@@ -75,7 +75,6 @@ public class BillsDbHelper extends SQLiteOpenHelper {
         // table or index is already there.
         db.execSQL("CREATE TABLE IF NOT EXISTS Flash (_ID integer  PRIMARY KEY AUTOINCREMENT DEFAULT 1,id integer,title Varchar ,content Varchar ,contentUrl Varchar ,yearMonthTime Varchar,dayTime Varchar ,type Varchar,bookId integer DEFAULT 0,isRead integer DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS user_category_level_2 (_ID integer  PRIMARY KEY AUTOINCREMENT DEFAULT 1,id integer  DEFAULT 0,typeName Varchar ,foreign_typeValue integer,createTime Long,user_id Long DEFAULT 0,isUpload Boolean DEFAULT 0,isDelete Boolean DEFAULT 0,sequence Varchar DEFAULT NULL)");
-        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS weiyi ON user_category_level_2 (typeName, foreign_typeValue, user_id)");
         // Steps are cumulative and run in ascending order. A database at version 2 runs every
         // block below, so each block may rely on columns added by earlier ones.
         if(oldVersion < 3){
@@ -92,7 +91,7 @@ public class BillsDbHelper extends SQLiteOpenHelper {
             // Probes for the bookId column. If the select fails, both columns are taken to be
             // missing and are added.
             try {
-                db.rawQuery("select bookId from Flash", null);
+                db.rawQuery("select bookId from Flash", null).close();
             }catch (Exception e){
                 db.execSQL("ALTER TABLE Flash ADD COLUMN bookId integer DEFAULT 0");
                 db.execSQL("ALTER TABLE Flash ADD COLUMN isRead integer DEFAULT 0");
@@ -134,15 +133,20 @@ public class BillsDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE MitaTor ADD COLUMN user_id Long DEFAULT 0");
             db.execSQL("ALTER TABLE MitaTorItem ADD COLUMN user_id Long DEFAULT 0");
             db.execSQL("ALTER TABLE MitaTorItemUserType ADD COLUMN user_id Long DEFAULT 0");
-            db.execSQL("ALTER TABLE category_level_1 ADD COLUMN user_id Long DEFAULT 0");
+            if (oldVersion >= 4) {
+                db.execSQL("ALTER TABLE category_level_1 ADD COLUMN user_id Long DEFAULT 0");
+            }
             db.execSQL("ALTER TABLE user_category_level_2 ADD COLUMN user_id Long DEFAULT 0");
             //更新
             migrateUserIds(db, "MitaTor");
             migrateUserIds(db, "MitaTorItem");
             migrateUserIds(db, "MitaTorItemUserType");
             migrateUserIds(db, "user_category_level_2");
-            migrateUserIds(db, "category_level_1");
+            if (oldVersion >= 4) {
+                migrateUserIds(db, "category_level_1");
+            }
         }
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS weiyi ON user_category_level_2 (typeName, foreign_typeValue, user_id)");
 
         if (oldVersion < 14) {
             // 13->14
