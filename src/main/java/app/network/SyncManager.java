@@ -113,10 +113,10 @@ public class SyncManager {
                         // to the next book starting at page 0.
                         if (!data.end) {
                             pullBookItemPages(books, index, page + 1);
-                        } else if (index < books.size()) {
+                        } else if (index < books.size() - 1) {
                             pullBookItemPages(books, index + 1, 0);
                         }
-                        onSyncComplete(index == (books.size() - 1));
+                        onSyncComplete(data.end && index == (books.size() - 1));
                     }
 
                     @Override
