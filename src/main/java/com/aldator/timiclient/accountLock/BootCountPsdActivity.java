@@ -89,7 +89,7 @@ public class BootCountPsdActivity extends BaseActivity {
         super.onDestroy();
         // Only a double back press sets this, so a normal finish after a correct entry keeps the
         // process alive.
-        if (is2CallBack) {
+        if (is2CallBack && !hasPassWord) {
             // Analytics data is saved before the process is killed, because nothing runs after
             // killProcess.
             MobclickAgent.onKillProcess(this);       // 结束应用程序时调用此接口保存数据
@@ -335,6 +335,7 @@ public class BootCountPsdActivity extends BaseActivity {
         countpsd_two.setText("");
         countpsd_three.setText("");
         countpsd_four.setText("");
+        num = 1;
         focus(countpsd_one, true);
         // Focus moves to box one before box four is disabled, which resets the sequence to its
         // start.
