@@ -80,6 +80,7 @@ public class ContactsInfoAdapter extends BaseAdapter implements View.OnClickList
         } else {
             holder = (ContactsInfoViewHolder) slideView.getTag();
         }
+        ((TextView) slideView.findViewById(R.id.book)).setText(String.valueOf(listDatas.get(position)));
 
         return slideView;
     }
