@@ -133,6 +133,7 @@ public class IncomeBarView extends View {
         mColorDrawRect.top = (int) (mLabelDrawRect.bottom + (blankHeight * (1 - LABEL_REGION_HEIGHT_RATIO - COLOR_REGION_HEIGHT_RATIO)) / 2);
         mColorDrawRect.right = getWidth() - getPaddingRight();
         mColorDrawRect.bottom = (int) (mColorDrawRect.top + blankHeight * COLOR_REGION_HEIGHT_RATIO);
+        mIsRegionValid = false;
     }
 
     @Override
@@ -156,6 +157,7 @@ public class IncomeBarView extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 if (mPointerId == event.getPointerId(event.getActionIndex())) {
@@ -188,7 +190,7 @@ public class IncomeBarView extends View {
             mPercents.clear();
 
             // The bar is recorded once and replayed on later draws, so touch redraws only add the
-            // line and label. It is re-recorded only after setData clears mIsRegionValid.
+            // line and label. It is re-recorded only after setData or onLayout clears mIsRegionValid.
             Canvas mCanvas = mPicture.beginRecording(getWidth(), getHeight());
             /*
              * regionPart
