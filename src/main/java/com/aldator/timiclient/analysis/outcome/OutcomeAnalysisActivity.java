@@ -225,7 +225,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                         mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
                         mCalendarEnd.set(Calendar.MINUTE, 59);
                         mCalendarEnd.set(Calendar.SECOND, 59);
-                        mCalendarEnd.set(Calendar.MILLISECOND, 59);
+                        mCalendarEnd.set(Calendar.MILLISECOND, 999);
                         resetEndTimeData();
                     }
                 });
