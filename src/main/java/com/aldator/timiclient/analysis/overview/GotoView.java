@@ -50,6 +50,7 @@ public class GotoView extends FrameLayout {
         if (null != str) {
             mTitleTv.setText(str);
         }
+        a.recycle();
 
     }
 }
