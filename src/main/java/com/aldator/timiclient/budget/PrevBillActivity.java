@@ -117,7 +117,7 @@ public class PrevBillActivity extends BaseActivity {
         // This literal is zero. Division by max below is still safe because only nonzero deltas
         // are added to pairs, so max is positive whenever pairs is non-empty.
         double max = 0E-10D;
-        List<BookCategoryBudget> budgets = BillRepository.getInstance().getBudgetsForBook(BookManager.getInstance().getCurrentBookId());
+        List<BookCategoryBudget> budgets = BillRepository.getInstance().getBudgetsForBook(bookLocalId);
         String sameBudgetTypes = "";
         for(BookCategoryBudget budget : budgets) {
             double sum = BillRepository.getInstance().sumMoney(bookLocalId, budget.categoryTypeValue, start, end);
@@ -304,7 +304,7 @@ public class PrevBillActivity extends BaseActivity {
 
             mCvTitleTv2.setText("节约");
             mCvTv2.setText(String.format("%.2f", budgetLeft));
-            mCv2.setProgress(budget == 1 ? 1 : outcome / budget, 1);
+            mCv2.setProgress(budget == 0 ? 1 : outcome / budget, 1);
             mCv2.setColor(0xFF5FB0C5);
             mCv2.setRingWidth(DensityUtils.dp2px(6));
         }else{
