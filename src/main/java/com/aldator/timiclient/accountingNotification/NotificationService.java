@@ -56,7 +56,7 @@ public class NotificationService extends JobService {
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(pb, NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "记账提醒", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "记账提醒", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("每日记账提醒服务");
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);

@@ -78,7 +78,7 @@ public class PrevBillService extends Service {
             // This local shadows the class constant of the same name.
             String CHANNEL_ID = "my_channel_02";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "记账提醒",
-                NotificationManager.IMPORTANCE_LOW);
+                NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("账单周期提醒");
             channel.enableLights(true);
             channel.enableVibration(true);
@@ -163,6 +163,9 @@ public class PrevBillService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 }
