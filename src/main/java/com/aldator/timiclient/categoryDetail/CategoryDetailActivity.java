@@ -73,6 +73,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
 
     private boolean isSelectRefresh = false;
     private boolean isFirst = true;
+    private ContentObserver mContentObserver;
 
 
     /**
@@ -132,7 +133,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
         // This observer watches "categoryTj" and its descendants. On a change it re-applies the
         // current selection with true, which reloads the list and the figures. The Handler is
         // created on the main thread, so onChange runs on the UI thread.
-        getContentResolver().registerContentObserver(ContentNotifier.buildUri("categoryTj"), true, new ContentObserver(new Handler()) {
+        getContentResolver().registerContentObserver(ContentNotifier.buildUri("categoryTj"), true, mContentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -201,6 +202,15 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
 
 
 
+
+    @Override
+    public void onDestroy() {
+        if (mContentObserver != null) {
+            getContentResolver().unregisterContentObserver(mContentObserver);
+            mContentObserver = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onDateSelect(DateSelectorView.DateItem dateItem) {
@@ -438,7 +448,7 @@ public class CategoryDetailActivity extends BaseActivity implements DateSelector
                         mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
                         mCalendarEnd.set(Calendar.MINUTE, 59);
                         mCalendarEnd.set(Calendar.SECOND, 59);
-                        mCalendarEnd.set(Calendar.MILLISECOND, 59);
+                        mCalendarEnd.set(Calendar.MILLISECOND, 999);
                         resetEndTimeData();
                     }
                 });
