@@ -66,6 +66,7 @@ public class EventHorizontalScrollView extends HorizontalScrollView implements H
         // Only finger release starts stop detection. Scrolls started in code do not trigger
         // onNearStop.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
+            mHandler.removeMessages(MSG_STOP_DETECT);
             mHandler.sendEmptyMessageDelayed(MSG_STOP_DETECT, NEAR_STOP_DETECT_INTERVAL);
         }
         return super.onTouchEvent(ev);
