@@ -215,7 +215,8 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                     }
                     // The request goes out after tracking, whatever the result. A failure only
                     // shows the server message, and the list refreshes only on success.
-                    TimiApiClient.getInstance().collectCredits(UserSession.getInstance().getId2(), mTask.id).subscribe(new EmptyResultSubscriber<ResponseBase>() {
+                    final AccumulatedCreditTask task = mTask;
+                    TimiApiClient.getInstance().collectCredits(UserSession.getInstance().getId2(), task.id).subscribe(new EmptyResultSubscriber<ResponseBase>() {
                         @Override
                         public void onErrorMessage(String message) {
                             super.onErrorMessage(message);
@@ -224,12 +225,12 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                         @Override
                         public void onSuccess(ResponseBase data) {
                             super.onSuccess(data);
-                            if ((int) mTask.id == 2) {
+                            if ((int) task.id == 2) {
                                 // Collecting task 2 turns the sync flag back off. It is set on
                                 // when the user returns from the market review.
                                 UserSession.getInstance().setSyncEnabled(false);
                             }
-                            mMyCreditActivity.toast(String.format("恭喜！获得%d她币！", mTask.credit * 10));
+                            mMyCreditActivity.toast(String.format("恭喜！获得%d她币！", task.credit * 10));
                             mMyCreditActivity.refresh();
                         }
                     });
@@ -348,6 +349,12 @@ public class MyCreditAdapter extends RecyclerView.Adapter<MyCreditAdapter.VH> {
                                 private void watchShareReturn() {
                                     ((Application) TimiApplication.appContext).registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
                                         public long startTime = System.currentTimeMillis();
+                                        @Override
+                                        public void onActivityDestroyed(Activity activity) {
+                                            if (activity == mMyCreditActivity) {
+                                                ((Application) TimiApplication.appContext).unregisterActivityLifecycleCallbacks(this);
+                                            }
+                                        }
                                         @Override
                                         public void onActivityStarted(Activity activity) {
                                             if (!(activity instanceof MyCreditActivity)) {
