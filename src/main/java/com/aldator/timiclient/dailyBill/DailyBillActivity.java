@@ -71,7 +71,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 public class DailyBillActivity extends BaseActivity implements View.OnClickListener {
     private static final String DATE = "DATE";
@@ -101,6 +100,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
     //为来保存图片的名字和地址
     private String mImgName;
     private String mImgPath;
+    private ContentObserver mCategoryObserver;
 
 
     //日后在做存储图片的改动请使用PRE_PATH!
@@ -297,7 +297,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
     private void registerContentObserver() {
         // The Handler is created here on the main thread, so onChange and the reload it triggers
         // run there too.
-        getContentResolver().registerContentObserver(ContentNotifier.buildUri("categoryTj"), true, new ContentObserver(new Handler()) {
+        getContentResolver().registerContentObserver(ContentNotifier.buildUri("categoryTj"), true, mCategoryObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -315,6 +315,15 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         resetData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCategoryObserver != null) {
+            getContentResolver().unregisterContentObserver(mCategoryObserver);
+            mCategoryObserver = null;
+        }
+        super.onDestroy();
     }
 
     private void resetItemData() {
@@ -512,7 +521,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
                 mTimeLineRv.setLayoutParams(clp);
                 return scale;
             }
-        }).delay(500, TimeUnit.MILLISECONDS).map(new Func1<Double, Pair<Pair<Integer, Integer>, Double>>() {
+        }).delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Double, Pair<Pair<Integer, Integer>, Double>>() {
             @Override
             public Pair<Pair<Integer, Integer>, Double> call(Double scale) {
                 int viewWidth = mVerticalScrollDecorView.getWidth();
@@ -522,7 +531,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
                 int hv = computeRealHeight(viewHeight);
                 return new Pair<>(new Pair<>(viewWidth, hv), scale);
             }
-        }).observeOn(Schedulers.io()).map(new Func1<Pair<Pair<Integer, Integer>, Double>, String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Pair<Pair<Integer, Integer>, Double>, String>() {
             @Override
             public String call(Pair<Pair<Integer, Integer>, Double> pair) {
                 Double scale = pair.second;
@@ -620,7 +629,7 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + PRE_PATH+imagePath)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(imagePath))));
                         EventReporter.reportDaybillLocalSave(TimiApplication.appContext);
                     }
 
