@@ -184,7 +184,7 @@ public class CateDetailAdapter extends RecyclerView.Adapter<CateDetailAdapter.Vi
                 ImageUtils2.loadImage(mItemPicIv, url);
             }
             // 布局完成后把高度调整为宽度的3/4
-            if (mItemPicIv.isShown()) {
+            if (mItemPicIv.getVisibility() == View.VISIBLE) {
                 mItemPicIv.post(new Runnable() {
                     @Override
                     public void run() {

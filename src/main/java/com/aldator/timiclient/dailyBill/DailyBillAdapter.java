@@ -322,9 +322,9 @@ public class DailyBillAdapter extends RecyclerView.Adapter<DailyBillAdapter.View
                 mItemPicIv.setVisibility(View.VISIBLE);
                 ImageUtils2.loadImage(mItemPicIv, highestPriorityImg);
             }
-            // isShown also needs visible ancestors. The height is set to 3/4 of the width after
-            // layout, e.g. 320 wide gives 240 high.
-            if (mItemPicIv.isShown()) {
+            // Only the picture's own visibility is checked, since the row may not be attached yet.
+            // The height is set to 3/4 of the width after layout, e.g. 320 wide gives 240 high.
+            if (mItemPicIv.getVisibility() == View.VISIBLE) {
                 mItemPicIv.post(new Runnable() {
                     @Override
                     public void run() {
