@@ -71,6 +71,10 @@ public class PicDialog extends Dialog {
 
     private boolean mKeepOn;
 
+    private boolean mOkWidened;
+    private int mOkLeftMargin;
+    private int mOkRightMargin;
+
     private DialogInterface.OnClickListener mOnCancelListener;
     private DialogInterface.OnClickListener mOnOkListener;
 
@@ -197,11 +201,24 @@ public class PicDialog extends Dialog {
         // The cast assumes the OK view sits in a LinearLayout.
         if (mOnCancelListener == null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mOkTv.getLayoutParams();
+            if (!mOkWidened) {
+                mOkLeftMargin = lp.leftMargin;
+                mOkRightMargin = lp.rightMargin;
+                mOkWidened = true;
+            }
             lp.leftMargin = lp.rightMargin = DensityUtils.dp2px(50.0);
             mOkTv.requestLayout();
 
             mCancelTv.setVisibility(View.GONE);
         } else {
+            if (mOkWidened) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mOkTv.getLayoutParams();
+                lp.leftMargin = mOkLeftMargin;
+                lp.rightMargin = mOkRightMargin;
+                mOkWidened = false;
+                mOkTv.requestLayout();
+            }
+            mCancelTv.setVisibility(View.VISIBLE);
             mCancelTv.setText(mCancelName);
             mCancelTv.setOnClickListener(mOnCancelListenerInternal);
         }
