@@ -456,7 +456,7 @@ public class Book implements Cloneable, Serializable {
 		this.bookImage = bookImage;
 		this.bookCreate = bookCreate;
 		this.budget = budget;
-		this.userId = userId;
+		this.currency = currency;
 		this.budgetTimeDay = budgetTimeDay;
 		this.isBudgetAlert = isBudgetAlert;
 		this.itemCount = itemCount;
