@@ -296,7 +296,7 @@ public class Item implements Cloneable, Serializable {
     public boolean equals(Object obj) {
         // Only globalId is compared, so two items with the same globalId but different amounts or
         // remarks are equal.
-        return ((Item) obj).getGlobalId() == getGlobalId();
+        return obj instanceof Item && ((Item) obj).getGlobalId() == getGlobalId();
     }
 
     @Override
