@@ -815,7 +815,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
                             // Dropping the last character re-triggers this watcher, which repeats
                             // until the text fits.
                             getInput().setText(s.subSequence(0, s.length() - 1));
-                            getInput().setSelection(s.length() - 1);
+                            getInput().setSelection(getInput().getText().length());
                             toast("类别名称已达到限定长度");
                         }
                     }catch(Exception e){

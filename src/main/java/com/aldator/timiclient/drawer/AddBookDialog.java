@@ -156,7 +156,7 @@ public class AddBookDialog extends Dialog {
                         // setText re-enters this watcher, so text far over the limit is trimmed
                         // one character per pass until it fits, with a toast on each pass.
                         mNameEt.setText(s.subSequence(0, s.length() - 1));
-                        mNameEt.setSelection(s.length() - 1);
+                        mNameEt.setSelection(mNameEt.getText().length());
                         LoadingDialogs.showToast(mContext, "账本名称已达限定长度");
                     }
                 } catch (Exception e) {

@@ -207,7 +207,7 @@ public class ImportBillFileActivity extends BaseActivity {
                     // the count on the shorter text.
                     if (len > 30) {
                         etBookName.setText(s.subSequence(0, s.length() - 1));
-                        etBookName.setSelection(s.length() - 1);
+                        etBookName.setSelection(etBookName.getText().length());
                         LoadingDialogs.showToast(getApplication(), "账本名称已达限定长度");
                     }
                 } catch (Exception e) {
