@@ -57,7 +57,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
             }
             //删除当前 先切换到下一个 如果下一个是加号则切换到上一个
             if (findIndex == mData.size() - 2) {
-                return mData.get(findIndex - 1).userId;
+                return findIndex > 0 ? mData.get(findIndex - 1).userId : 0l;
             } else {
                 return mData.get(findIndex + 1).userId;
             }
