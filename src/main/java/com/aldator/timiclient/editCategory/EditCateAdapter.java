@@ -263,7 +263,7 @@ public class EditCateAdapter extends RecyclerView.Adapter<EditCateAdapter.ViewHo
         // animates the reverse.
         mSortModel = !mSortModel;
 
-        if( mSortSlideAnim == null )
+        if( mSortSlideAnim == null ) {
             mSortSlideAnim = ValueAnimator.ofInt(0, SORT_SCROLL_X).setDuration(300);
 
         mSortSlideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -279,6 +279,7 @@ public class EditCateAdapter extends RecyclerView.Adapter<EditCateAdapter.ViewHo
                 }
             }
         });
+        }
         if (mSortModel)
             mSortSlideAnim.setIntValues(SORT_SCROLL_X, 0);
         else
