@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public static final String TAG = "RegexUtils";
-    private static final Pattern PATTERN_EMAIL = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+\\.[a-zA-Z0-9_-]+"); // 简单邮箱
+    private static final Pattern PATTERN_EMAIL = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+"); // 简单邮箱
 
     public boolean isEmail(String input) {
         return PATTERN_EMAIL.matcher(input).matches();
