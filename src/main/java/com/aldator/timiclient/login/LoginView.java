@@ -725,8 +725,14 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
      * is updated first, so anything reading it during the rest of the switch sees the new id.
      */
     public void setMode(Mode mode, boolean animated) {
+        Mode previous = mMode == MODE_LOGIN.id ? MODE_LOGIN : mMode == MODE_FORGET_PASSWORD_EMAIL.id ? MODE_FORGET_PASSWORD_EMAIL
+                : mMode == MODE_FORGET_PASSWORD_PHONE.id ? MODE_FORGET_PASSWORD_PHONE : mMode == MODE_REGISTER.id ? MODE_REGISTER : null;
         mMode = mode.id;
         mUsernameEt.setHint(mode.usernameHint);
+        // The previous mode's watcher must not keep running in the new mode.
+        if (previous != null) {
+            mUsernameEt.removeTextChangedListener(previous.usernameWatcher);
+        }
         // Removing it first keeps a re-entry into the same mode from attaching this watcher twice.
         mUsernameEt.removeTextChangedListener(mode.usernameWatcher);
         if (mode.usernameWatcher != null) {
