@@ -88,8 +88,8 @@ public class QuickLoginActivity extends BaseActivity{
     int mAction;
 
     /**
-     * Trades the one-tap token for a login response. A failure is only tracked; this activity
-     * stays open.
+     * Trades the one-tap token for a login response. A failure is tracked, hides the loading
+     * overlay and shows its message; this activity stays open.
      */
     private void JQuickLogin(String token){
         TimiApiClient.getInstance().loginJiguangQuick(UserSession.getInstance().getId2(),token).subscribe(new EmptyResultSubscriber<ResponseLogin>(){
@@ -98,6 +98,8 @@ public class QuickLoginActivity extends BaseActivity{
             @Override
             public void onErrorMessage(String message) {
                 trackLogin(false, message, false);
+                EventBus.getDefault().post(EventType.loading_dispear);
+                showMessage(message);
             }
 
 
