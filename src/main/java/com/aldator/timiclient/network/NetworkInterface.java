@@ -55,6 +55,7 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Tag;
 import retrofit2.http.Url;
 
 import rx.Observable;
@@ -78,7 +79,7 @@ public interface NetworkInterface {
      * app's API.
      */
     @GET("http://bj-l.adxvip.com/adr")
-    Observable<Response<Map<String,Object>>> getJiaADData(@Header(HEADER_TOKEN) String token,
+    Observable<Response<Map<String,Object>>> getJiaADData(@Tag String token,
             @QueryMap Map<String, Object> options);
 
     /**
