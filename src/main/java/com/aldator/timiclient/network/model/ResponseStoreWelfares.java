@@ -51,7 +51,7 @@ public class ResponseStoreWelfares implements MultiItemEntity {
         // With no item the row type is 0, whatever type holds.
         if (item == null)
             return 0;
-        return types.get(type);
+        return types.containsKey(type) ? types.get(type) : 0;
     }
 
     public static class ProductInfo {
