@@ -81,8 +81,8 @@ public class NewsActivity extends BaseActivity {
         mAdapter = new Adapter();
         mNewsRv.setAdapter(mAdapter);
 
-        // Must exist before the first refresh(), because the reviewing branch appends to this list
-        // instead of replacing it.
+        // Must exist before the first refresh(), because the reviewing branch refills this list in
+        // place instead of replacing it.
         mNewsList = new ArrayList<>();
         // Shows whatever is already stored before the network request below finishes.
         refresh();
@@ -96,6 +96,7 @@ public class NewsActivity extends BaseActivity {
         // While reviewing, no request is made and the stored list is not read; only the
         // placeholder path of refresh() runs.
         if (UserSession.getInstance().isReviewing()) {
+            mSrl.setRefreshing(false);
             refresh();
             return;
         }
@@ -141,6 +142,7 @@ public class NewsActivity extends BaseActivity {
         if (UserSession.getInstance().isReviewing()) {
             // Type 0 makes getItemViewType select the empty layout, and onBindViewHolder returns
             // early for it.
+            mNewsList.clear();
             mNewsList.add(new NewsBean(0L, 0, null, null, 0L, null, 0L, false, false, false, null));
             mAdapter.notifyDataSetChanged();
             return;
