@@ -37,7 +37,7 @@ public class KDFReceiver extends BroadcastReceiver {
           CardStoreService.getInstance().sync(context,null);
         }
       }
-    } catch (JSONException e) {
+    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
       e.printStackTrace();
     }
   }
