@@ -35,7 +35,7 @@ public class MsgReceiver extends BroadcastReceiver {
     //jpush透传消息接收
     if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
       // Custom messages and shown notifications are tracked under the same event name.
-      String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
+      String title = bundle.getString("cn.jpush.android.TITLE");
       String message = bundle.getString("cn.jpush.android.MESSAGE");
       String link = bundle.getString("cn.jpush.android.NOTIFICATION_URL");
       int notifyId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
