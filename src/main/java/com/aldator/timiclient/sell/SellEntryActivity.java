@@ -115,7 +115,7 @@ public class SellEntryActivity extends BaseActivity {
             // sum.
             switch (UserPrefs.getInstance().getPrefInt(UserPrefs.getInstance().getUserId(), "生活达人")) {
                 case 0: {
-                    Pair range = TimeUtils.getMonthRange(2016, 9);
+                    Pair range = TimeUtils.getMonthRange(2016, 8);
                     // The threshold is inclusive: a sum of exactly 4000 qualifies.
                     show = BillRepository.getInstance().getExpenseTotal((Long) range.first, (Long) range.second) >= 4000;
                     break;
