@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -72,6 +73,8 @@ public class SellFavoriteActivity extends BaseActivity {
    */
   SellEntryActivity.Data mEntryData;
 
+  private Subscription mFavoritesSubscription;
+
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
@@ -99,7 +102,7 @@ public class SellFavoriteActivity extends BaseActivity {
       }
       // doOnSubscribe shows the loading view as soon as the chain is subscribed, before the
       // favorites request runs.
-      TokenEncoder.getInstance()
+      mFavoritesSubscription = TokenEncoder.getInstance()
           .getFavorites()
           .doOnSubscribe(new Action0() {
             @Override public void call() {
@@ -152,6 +155,13 @@ public class SellFavoriteActivity extends BaseActivity {
       EventReporter.reportEvent(TimiApplication.mInstance,
           mEntryData.statistics);
     }
+  }
+
+  @Override public void onDestroy() {
+    if (mFavoritesSubscription != null) {
+      mFavoritesSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   /**
