@@ -55,9 +55,8 @@ public class ChangeBookImgDialog extends BasePopupDialog implements View.OnClick
         });
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            // Looked up once inside the pager's tree when the listener is created. It is null when
-            // no page has that id yet, hence the check below.
-            View pageContainer = mViewPager.findViewById(R.id.container);
+            // The container around the pager, whose margins show the neighbouring pages.
+            View pageContainer = mPagerContainer;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
