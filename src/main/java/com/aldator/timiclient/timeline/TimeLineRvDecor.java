@@ -125,7 +125,7 @@ public class TimeLineRvDecor extends FrameLayout implements NestedScrollingParen
 
     @Override
     public int getNestedScrollAxes() {
-        return getScrollY();
+        return parentHelper.getNestedScrollAxes();
     }
 
     @Override
