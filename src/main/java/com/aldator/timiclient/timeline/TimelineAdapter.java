@@ -132,7 +132,7 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
                 String key = i.getItemCreateYMD();
                 Double money = i.getItemMoney();
                 if (money == null) {
-                    break;
+                    continue;
                 }
                 Double tt = dayStatistics.get(key);
                 if (tt == null) {
@@ -190,7 +190,7 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
             String key = DateUtils.formatYearMonth(i.getItemCreate());
             Double money = i.getItemMoney();
             if (money == null) {
-                break;
+                continue;
             }
             // type > 0 counts as outcome and everything else as income, the same split
             // getItemViewType uses.
