@@ -273,12 +273,12 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
             UserSession.getInstance().setVerifyFlag(prefsKey, true);
 
             // Also records the reward as a news item so it stays in the news center. The dialog
-            // button marks it read by the returned id. A null mActivityUrl is stored as an empty
+            // button marks it read by the returned id. A null url is stored as an empty
             // string.
             long newsId = NewsDao.insertNews(mActivity,
                     UserSession.getInstance().getId2(),
                     subtitle,
-                    mActivityUrl == null ? "" : mActivityUrl
+                    url == null ? "" : url
             );
 
             new PicDialog(mActivity, false, title, content, imageRes, "领取她币", (dialog, which) -> {
@@ -1158,7 +1158,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
                         mIsPullingNews = true;
                     }
                 });
-            } else {
+            } else if (!lstNews.isEmpty()) {
                 mNewPrompt.setVisibility(View.VISIBLE);
             }
         }
