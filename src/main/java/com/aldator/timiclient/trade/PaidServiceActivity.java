@@ -66,8 +66,8 @@ public class PaidServiceActivity extends BaseActivity {
     }
 
     /**
-     * Flattens the grouped welfare list. Each group becomes a header entry holding only title and
-     * desc, then one entry per ProductInfo carrying the group's type. Example: groups with 3 and 1
+     * Flattens the grouped welfare list. Each group becomes a header entry holding only title,
+     * desc and link, then one entry per ProductInfo carrying the group's type. Example: groups with 3 and 1
      * items give 6 entries. Header entries have a null item.
      */
     private List<ResponseStoreWelfares> covertData(List<ResponseStoreWelfares> datas) {
@@ -76,6 +76,7 @@ public class PaidServiceActivity extends BaseActivity {
             ResponseStoreWelfares header = new ResponseStoreWelfares();
             header.title = data.title;
             header.desc = data.desc;
+            header.link = data.link;
             list.add(header);
 
             for (ResponseStoreWelfares.ProductInfo info : data.list) {
@@ -136,9 +137,9 @@ public class PaidServiceActivity extends BaseActivity {
                     list.add(vipStore);
                     mAdapter.setNewData(list);
                 } else {
-                    // With init false, row 0 is assumed to be the membership row from an earlier
-                    // call and is removed before the fresh one is inserted.
-                    if (!init) {
+                    // With init false, row 0 is removed only when it is the membership row from an
+                    // earlier call, before the fresh one is inserted.
+                    if (!init && !mAdapter.getData().isEmpty() && "vip".equals(mAdapter.getData().get(0).type)) {
                         mAdapter.getData().remove(0);
                     }
                     mAdapter.getData().add(0, vipStore);
@@ -166,7 +167,7 @@ public class PaidServiceActivity extends BaseActivity {
                     setWelfaresData(datas);
                     UserPrefs.getInstance().setGlobalString("welfare_list_new", listCache);
                 }
-                getStoreProducts(true);
+                getStoreProducts(result.data != null && result.data.size() > 0);
             }
 
         });
