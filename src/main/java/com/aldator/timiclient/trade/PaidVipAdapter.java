@@ -42,7 +42,7 @@ public class PaidVipAdapter extends BaseMultiItemQuickAdapter<ResponseStoreProdu
     public void setProductState(BaseViewHolder helper, ResponseStoreProducts item) {
         helper.setText(R.id.tv_product_name, item.product_name)
                 .setText(R.id.tv_product_intro, item.product_intro)
-                .setText(R.id.tv_product_month, item.product_month_discount * 0.01 + "元起")
+                .setText(R.id.tv_product_month, item.product_month_discount / 100.0 + "元起")
                 .addOnClickListener(R.id.tv_product_month);
     }
 

@@ -231,14 +231,14 @@ public class PayAdBlockDialog extends Dialog {
         tvName.setText(mProduct.product_name);
         tvIntro.setText(mProduct.product_intro);
         // Discounts are formatted to two decimals, e.g. 12.5 becomes "¥12.50". Original prices are
-        // concatenated as returned.
+        // the cent fields divided by 100.0, so 1990 shows "¥19.9".
         tvMonthDiscount.setText(String.format("¥%.2f", mProduct.getProduct_month_discount()));
-        tvMonthPrice.setText("¥" + mProduct.getProduct_month());
+        tvMonthPrice.setText("¥" + mProduct.product_month / 100.0);
         tvYearDiscount.setText(String.format("¥%.2f", mProduct.getProduct_year_discount()));
         tv_lifelong_discount.setText(String.format("¥%.2f", mProduct.getProduct_3year_discount()));
 
-        tvYearPrice.setText("¥" + mProduct.getProduct_year());
-        tv_lifelong_price.setText("¥" + mProduct.getProduct_3year());
+        tvYearPrice.setText("¥" + mProduct.product_year / 100.0);
+        tv_lifelong_price.setText("¥" + mProduct.product_3year / 100.0);
         tvMonthNum.setText(String.format("送%d天时长", mProduct.product_month_extension));
         tvYearNum.setText(String.format("送%d天时长", mProduct.product_year_extension));
         tv_lifelong_num.setText(String.format("送%d天时长", mProduct.product_3year_extension));
