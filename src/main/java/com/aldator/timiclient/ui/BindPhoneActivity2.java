@@ -202,6 +202,14 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
     // 计时器对象,控制计时相关处理
     private SendCodeTimer mTimeCount;
 
+    @Override
+    public void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This is an inner class so it can update mSendBtn directly.
      */
