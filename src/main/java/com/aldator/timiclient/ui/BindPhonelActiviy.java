@@ -68,7 +68,7 @@ public class BindPhonelActiviy extends BaseActivity{
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             // The activity closes only for this action with a non-empty "bindphone" extra. An
             // empty value is ignored.
-            if (intent.getAction().equals("cn.abel.action.bindphonesuccess") && intent.getStringExtra("bindphone").length()>0) {
+            if (intent.getAction().equals("cn.abel.action.bindphonesuccess") && intent.getStringExtra("bindphone") != null && intent.getStringExtra("bindphone").length()>0) {
                 finish();
             }
         }
