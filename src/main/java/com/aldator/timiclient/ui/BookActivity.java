@@ -172,6 +172,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			ImageLoader.getInstance().init(imageConfig);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 		}
 		imageLoader = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
 		loadBackground();
@@ -329,7 +330,11 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 				// background holds an asset path, not a file path. On IOException the view keeps
 				// its current image.
 				InputStream inputStream = getAssets().open(backgroundPath);
-				bookView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+				try {
+					bookView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+				} finally {
+					inputStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
