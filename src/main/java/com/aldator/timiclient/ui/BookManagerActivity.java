@@ -96,7 +96,13 @@ public class BookManagerActivity extends BaseActivity implements View.OnClickLis
         sca.setDuration (500);
         // getChildAt indexes visible children only, so position must be counted from the first
         // visible row.
-        listView.getChildAt(position).startAnimation(sca);
+        View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (child == null) {
+            books.remove(position);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        child.startAnimation(sca);
         sca.setAnimationListener(new RemoveAnimationListener(BookManagerActivity.this,position));
 	}
 
