@@ -154,13 +154,16 @@ public class BrokenLineView extends FrameLayout {
                         int pos = -1;
                         // Nearest by horizontal distance only, using x from the last draw. The
                         // strict < keeps the lower index on ties.
-                        for (int i = 0; i < mDataList.size(); i++) {
+                        for (int i = 0; mDataList != null && i < mDataList.size(); i++) {
                             DataPoint p = mDataList.get(i);
                             float dis = Math.abs(event.getX() - p.x);
                             if (dis < minDistance) {
                                 minDistance = dis;
                                 pos = i;
                             }
+                        }
+                        if (pos < 0) {
+                            break;
                         }
                         // An empty point restores the earlier selection and leaves the board state
                         // unchanged.
@@ -384,7 +387,7 @@ public class BrokenLineView extends FrameLayout {
                 canvas.drawCircle(p.x,p.outcomeY, DensityUtils.dp2px(2.5),mErasePaint);
             }
         }
-        if(mShowBoard && !mDataList.get(mLastPos).empty) {
+        if(mShowBoard && mLastPos>=0 && !mDataList.get(mLastPos).empty) {
             DataPoint p = mDataList.get(mLastPos);
             int to;
             // Keeps the board inside this view. With x = 30 and a board 200 wide, to = 0.
