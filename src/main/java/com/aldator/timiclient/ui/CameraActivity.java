@@ -24,6 +24,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Takes a photo and saves it as a JPEG under bookImage on external storage. savedPath holds the
@@ -98,6 +99,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
         } catch (IOException e) {
             if(camera != null){
                 camera.release();
+                camera = null;
             }
             e.printStackTrace();
         }
@@ -126,19 +128,40 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
             if(!saveFile.getParentFile().exists()){
                 saveFile.getParentFile().mkdirs();
             }
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(saveFile));
+                bos = new BufferedOutputStream(new FileOutputStream(saveFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
                 Logger.log("照片已保存路径："+path);
-                // Set only after the file is written. A failed decode or write leaves the previous
-                // value.
+                // Set only after the file is written. A failed decode leaves the previous value; a
+                // failed write clears it.
                 savedPath = path;
             } catch (Exception e) {
                 e.printStackTrace();
+                savedPath = null;
+                LoadingDialogs.showToast(CameraActivity.this, "照片保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
+    }
+    private static Camera.Size closestSize(List<Camera.Size> sizes, int width, int height) {
+        Camera.Size best = null;
+        if (sizes == null) return null;
+        for (Camera.Size s : sizes) {
+            if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
+                    < Math.abs(best.width - width) + Math.abs(best.height - height)) {
+                best = s;
+            }
+        }
+        return best;
     }
     private void setCameraParams() {
         if(camera != null){
@@ -152,11 +175,14 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
             if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                 //如果是竖屏
                 camera.setDisplayOrientation(90);
-                parameters.setPreviewSize(display.getHeight(), display.getWidth());
-                parameters.setPictureSize(display.getHeight(), display.getWidth());
+                Camera.Size previewSize = closestSize(parameters.getSupportedPreviewSizes(), display.getHeight(), display.getWidth());
+                if (previewSize != null) parameters.setPreviewSize(previewSize.width, previewSize.height);
+                Camera.Size pictureSize = closestSize(parameters.getSupportedPictureSizes(), display.getHeight(), display.getWidth());
+                if (pictureSize != null) parameters.setPictureSize(pictureSize.width, pictureSize.height);
             } else{
                 camera.setDisplayOrientation(0);
-                parameters.setPreviewSize(display.getWidth(), display.getHeight());
+                Camera.Size previewSize = closestSize(parameters.getSupportedPreviewSizes(), display.getWidth(), display.getHeight());
+                if (previewSize != null) parameters.setPreviewSize(previewSize.width, previewSize.height);
             }
             parameters.setPreviewFrameRate(5);
             //保存照片的质量
@@ -256,7 +282,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
         }
         @Override
         public void onClick(View v) {
-            activity.setResult(RESULT_OK, new android.content.Intent().putExtra("path", activity.savedPath));
+            activity.setResult(activity.savedPath != null ? RESULT_OK : RESULT_CANCELED, new android.content.Intent().putExtra("path", activity.savedPath));
             activity.finish();
         }
     }
