@@ -69,6 +69,7 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         picLayout = findViewById(R.id.ll_pic);
+        paddingBottom = picLayout.getPaddingBottom();
         overlayView = findViewById(R.id.over);
         rootView = findViewById(R.id.rl);
         dayText = (TextView) findViewById(R.id.tv_day_wp);
@@ -252,10 +253,11 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.bn_share_wp:// 点击分享
                 Logger.log("path:" + Environment.getExternalStorageDirectory().toString());
                 // The screenshot is taken before the popup and overlay appear, so the popup is not
-                // in the image. A failed save is only logged, and sharing still uses whatever
-                // getScreenshotPath returns.
-                if (ShareImageUtils.saveScreenshot(this, false, null) == null)
+                // in the image. A failed save is logged and the share popup is not shown.
+                if (ShareImageUtils.saveScreenshot(this, false, null) == null) {
                     Logger.log("失败");
+                    break;
+                }
                 sharePath = ShareImageUtils.getScreenshotPath();
                 showSharePopup(view);
                 break;
