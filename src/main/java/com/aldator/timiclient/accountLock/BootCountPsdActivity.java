@@ -368,6 +368,7 @@ public class BootCountPsdActivity extends BaseActivity {
                     focus(countpsd_one, true);
                     focus(countpsd_two, false);
                     countpsd_one.setText("");
+                    countpsd_one.setBackgroundResource(R.drawable.count_background);
                     countpsd_two.setBackgroundResource(R.drawable.count_background);
                     countpsd_three.setBackgroundResource(R.drawable.count_background);
                     countpsd_four.setBackgroundResource(R.drawable.count_background);
@@ -377,6 +378,7 @@ public class BootCountPsdActivity extends BaseActivity {
                     focus(countpsd_two, true);
                     focus(countpsd_three, false);
                     countpsd_two.setText("");
+                    countpsd_two.setBackgroundResource(R.drawable.count_background);
                     countpsd_three.setBackgroundResource(R.drawable.count_background);
                     countpsd_four.setBackgroundResource(R.drawable.count_background);
                     num = 2;
@@ -385,6 +387,7 @@ public class BootCountPsdActivity extends BaseActivity {
                     focus(countpsd_three, true);
                     focus(countpsd_four, false);
                     countpsd_three.setText("");
+                    countpsd_three.setBackgroundResource(R.drawable.count_background);
                     countpsd_four.setBackgroundResource(R.drawable.count_background);
                     num = 3;
                     break;

@@ -169,6 +169,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                         CountPasswordActivity.this.remind(CountPasswordActivity.this.tv_countpassword_error);
                         CountPasswordActivity.this.password1 = "";
                         CountPasswordActivity.this.password2 = "";
+                        CountPasswordActivity.this.num = 1;
                         CountPasswordActivity.this.clear();
                     }
                 }
@@ -243,6 +244,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                     focus(this.countpsd_one, true);
                     focus(this.countpsd_two, false);
                     this.countpsd_one.setText("");
+                    this.countpsd_one.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_two.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_three.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_four.setBackgroundResource(R.drawable.count_background);
@@ -252,6 +254,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                     focus(this.countpsd_two, true);
                     focus(this.countpsd_three, false);
                     this.countpsd_two.setText("");
+                    this.countpsd_two.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_three.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_four.setBackgroundResource(R.drawable.count_background);
                     this.num = 2;
@@ -260,6 +263,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                     focus(this.countpsd_three, true);
                     focus(this.countpsd_four, false);
                     this.countpsd_three.setText("");
+                    this.countpsd_three.setBackgroundResource(R.drawable.count_background);
                     this.countpsd_four.setBackgroundResource(R.drawable.count_background);
                     this.num = 3;
                     break;
