@@ -353,7 +353,7 @@ public class ImportBillFileActivity extends BaseActivity {
                         .addHeader("Content-Type", "multipart/form-data")
                         .build();
                 try {
-                    client.newCall(request).execute();
+                    client.newCall(request).execute().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
