@@ -364,6 +364,7 @@ public class ItemRemarkActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("图片读取失败");
                 }
             }
         } else if (requestCode == REQUEST_TO_PHOTO_DETAIL) {
