@@ -60,7 +60,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void weiboLogin() {
 		WeiboAuth mWeiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY",
 				"http://www.ledger.example", "");
-		mWeiboAuth.anthorize(new WeiboLoginListener(this));
 		ssoHandler = new SsoHandler(this, mWeiboAuth);
 		ssoHandler.authorize(new WeiboLoginListener(this));
 	}
