@@ -105,8 +105,9 @@ public class PhotoViewActivity extends BaseActivity {
                 opts.inInputShareable = true;
                 opts.inTempStorage = new byte[32 * 1024]; // Allocate some temporal memory for decoding
 
+                FileInputStream fs = null;
                 try {
-                    FileInputStream fs = new FileInputStream(localImage);
+                    fs = new FileInputStream(localImage);
                     // A missing or unreadable file leaves the page as a plain black view.
                     bitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, opts);
                     if (bitmap != null) {
@@ -114,6 +115,13 @@ public class PhotoViewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fs != null) {
+                        try {
+                            fs.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
 
