@@ -68,13 +68,17 @@ public class PrivacyWebActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 // Both callbacks read webView.getTitle() rather than their own arguments, so the
                 // header follows the WebView's current title.
-                titleItemMessage.setText(webView.getTitle());
+                if (titleItemMessage != null && webView != null) {
+                    titleItemMessage.setText(webView.getTitle());
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                titleItemMessage.setText(webView.getTitle());
+                if (titleItemMessage != null && webView != null) {
+                    titleItemMessage.setText(webView.getTitle());
+                }
             }
 
         });
@@ -165,6 +169,8 @@ public class PrivacyWebActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        webView.stopLoading();
+        webView.destroy();
         // Unbinding clears the bound fields. A second unbind throws IllegalStateException.
         mUnBinder.unbind();
     }
