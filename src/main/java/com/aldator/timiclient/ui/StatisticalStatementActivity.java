@@ -287,8 +287,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 		case R.id.bt_ok:
 			// budgetInput is only set when the budget4 dialog has been opened, which must happen
 			// before this button is pressed.
-			String budget = budgetInput.getText().toString().trim();
-			if (budget.matches("\\d+.?\\d+")) {
+			// The input may be prefilled with budgetValue's text, formatted in the default locale.
+			String budget = budgetInput.getText().toString().trim().replace(',', '.');
+			if (budget.matches("\\d+(\\.\\d+)?")) {
 				float b = Float.parseFloat(budget);
 				budgetValue.setText(String.format("%.2f", Float.valueOf(b)));
 				long now = new Date().getTime();
@@ -296,9 +297,9 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 				// follows it.
 				UserPrefs.PrefsHelper.putGlobalLong("bucket_time", Long.valueOf(now));
 				bucketDateText.setText(DateUtils.formatMillis(now, "dd/MM月"));
-				// spentValue must hold plain number text for parseFloat.
+				// spentValue holds %.2f text in the default locale; a decimal comma becomes a point.
 				float spent = Float
-						.parseFloat(spentValue.getText().toString());
+						.parseFloat(spentValue.getText().toString().replace(',', '.'));
 				// For example, a budget of 1000 with 250 spent gives a remainder of 750.00 and a
 				// water level of 0.75.
 				float remain = b - spent;
