@@ -113,15 +113,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 super.onSuccess(base);
                 UserSession.getInstance().setBirthday(birthday);
                 ContentNotifier.getInstance().notifyUserChanged();
+                birthdayView.setData(birthday);
             }
         }, UserActivity.this, "请稍后...", "修改成功", "修改失败");
-        // The session, listeners and birthday row are updated here right away, without waiting for
-        // onSuccess; an empty birthday skips this and leaves the row as it was.
-        if (!TextUtils.isEmpty(birthday)) {
-            UserSession.getInstance().setBirthday(birthday);
-            ContentNotifier.getInstance().notifyUserChanged();
-            birthdayView.setData(birthday);
-        }
+        // The session, listeners and birthday row are updated in onSuccess, once the server has
+        // accepted the change.
         // Closes the date picker dialog opened by show_birthday.
         LoadingDialogs.dismissCustomDialog();
     }
@@ -167,9 +163,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     public static boolean saveImage(Bitmap photo, String path) {
         boolean result = true;
+        BufferedOutputStream bos = null;
 
         try {
-            BufferedOutputStream bos;
             // append=false, so an existing file at path is replaced.
             bos = new BufferedOutputStream(new FileOutputStream(path, false));
             // JPEG at quality 100; any exception makes the result false.
@@ -179,6 +175,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return result;
@@ -245,9 +248,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             imagePath = file.getAbsolutePath();
             // This overwrites photo.jpg, the same file doTakePhoto hands to the camera.
             FileOutputStream fos = new FileOutputStream(new File(imagePath));
-            fos.write(photoBytes);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(photoBytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             //计算旋转图片角度
             int angle = UserActivity.readPictureDegree(imagePath);

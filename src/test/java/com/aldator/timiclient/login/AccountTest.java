@@ -275,9 +275,10 @@ public class AccountTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         UserActivity user = start(UserActivity.class, new Intent(app, UserActivity.class));
-        // 生日 opens the date picker, whose 确定 saves the date to the profile and its row
+        // 生日 opens the date picker, whose 确定 saves the date to the profile and its row once the server has it
         JobScreens.click(user, R.id.uc_birthday);
         JobScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok_0));
+        waitFor(() -> UserSession.getInstance().getUser().getBirthday() != null);
         String birthday = UserSession.getInstance().getUser().getBirthday();
         assertNotNull(birthday);
         assertNotNull(PaidTestHelper.findText(user.findViewById(R.id.uc_birthday), birthday));
