@@ -55,7 +55,7 @@ public class VerticalScrollDecor extends LinearLayout implements NestedScrolling
 
     @Override
     public int getNestedScrollAxes() {
-        return getScrollY();
+        return parentHelper.getNestedScrollAxes();
     }
 
     // 判断是否可以嵌套滚动
