@@ -151,8 +151,8 @@ public class WebPageActivity extends BaseActivity {
                 if (reqHeaders == null) {
                     reqHeaders = new HashMap<>();
                     reqHeaders.put("X-Device-Info", DeviceInfoManager.getInstance().getDeviceInfo());
-                    reqHeaders.put("Auth-Token", TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                 }
+                reqHeaders.put("Auth-Token", TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                 return reqHeaders;
             }
 
@@ -337,6 +337,9 @@ public class WebPageActivity extends BaseActivity {
                 if (!UserSession.getInstance().isLoggedIn()) {
                     //没有登录时跳到登录页面
                     LoginActivity.invoke(this);
+                } else {
+                    mLoginUrl = null;
+                    executeFunc(uri.getQueryParameter("success"));
                 }
             } else if (TimiRouter.routeUrl(this, url, "H5页面", true)) {
             } else {
@@ -626,8 +629,10 @@ public class WebPageActivity extends BaseActivity {
             String cancel_callback = uri.getQueryParameter("cancel");
 
             if (eventType == EventType.login_success) {
+                mLoginUrl = null;
                 executeFunc(success_callback);
             } else if (eventType == EventType.login_cancel) {
+                mLoginUrl = null;
                 executeFunc(cancel_callback);
             }
         }
@@ -743,6 +748,10 @@ public class WebPageActivity extends BaseActivity {
                 "url_share", shareInfo.getLink());
     }
 
+    private static boolean isTimiHost(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
+    }
+
     private void loadUrl(String newUrl) {
         if (TextUtils.isEmpty(mUrl)) {
             return;
@@ -752,7 +761,7 @@ public class WebPageActivity extends BaseActivity {
             String host = uri.getHost();
             // 向timi的h5带token ，  向非timi的url不带token，只走通用header
             if (host != null &&
-                    (host.contains("app-home.example") || host.contains("community.example") || host.contains("wealth.example") || host.contains("market.example"))) {
+                    (isTimiHost(host, "app-home.example") || isTimiHost(host, "community.example") || isTimiHost(host, "wealth.example") || isTimiHost(host, "market.example"))) {
                 wv_webview.loadUrl(newUrl, CollectionUtils.newHashMap(
                         "X-Device-Info", DeviceInfoManager.getInstance().getDeviceInfo(),
                         "Auth-Token", TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken())));

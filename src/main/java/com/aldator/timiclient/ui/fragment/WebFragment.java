@@ -261,8 +261,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 if (reqHeaders == null) {
                     reqHeaders = new HashMap<>();
                     reqHeaders.put("X-Device-Info",DeviceInfoManager.getInstance().getDeviceInfo());
-                    reqHeaders.put("Auth-Token",TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                 }
+                reqHeaders.put("Auth-Token",TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                 return reqHeaders;
             }
 
@@ -533,6 +533,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     mLoginUrl = url;
                     if (!UserSession.getInstance().isLoggedIn()) {
                         LoginActivity.invoke(getActivity());
+                    } else {
+                        mLoginUrl = null;
+                        executeFunc(uri.getQueryParameter("success"));
                     }
                 } else {
                     if (TimiRouter.routeUrl(getActivity(), url, "H5页面", true)) {
@@ -658,8 +661,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             String onSuccess = uri.getQueryParameter("success");
             String onCancel = uri.getQueryParameter("cancel");
             if (eventType == EventType.login_success) {
+                mLoginUrl = null;
                 executeFunc(onSuccess);
             } else if (eventType == EventType.login_cancel) {
+                mLoginUrl = null;
                 executeFunc(onCancel);
             }
         }
