@@ -126,11 +126,11 @@ public class X5WebActivity extends AppCompatActivity {
 
 
     /**
-     * This is a case-sensitive prefix match, and each listed prefix includes "://".
+     * This is a case-sensitive prefix match. The mail and phone prefixes end with ":", the others include "://".
      */
     private boolean notHttpUrl(String url){
-        return url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")
-                || url.startsWith("tel://") || url.startsWith("dianping://") || url.startsWith("tbopen://")
+        return url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
+                || url.startsWith("tel:") || url.startsWith("dianping://") || url.startsWith("tbopen://")
                 || url.startsWith("openapp.jdmobile://") || url.startsWith("tmast://") || url.startsWith("pinduoduo://");
     }
 
@@ -178,6 +178,7 @@ public class X5WebActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        webView.destroy();
         // After unbind, the bound view fields are null.
         mUnBinder.unbind();
     }
