@@ -43,7 +43,7 @@ public class XcomeBar extends FrameLayout{
     public void set(int min, int cur, int max){
         // Example: min 0, cur 25, max 100 gives 0.25. When max equals min, the double division
         // yields Infinity or NaN and does not throw.
-        final double progress = (double)cur / (max - min);
+        final double progress = (double)(cur - min) / (max - min);
         // The label is positioned after a post, once its width is known. Its centre sits at the
         // progress point, clamped to 0 through width minus label width. Example: width 400,
         // progress 0.25, label 60 gives a margin of 70.
@@ -56,10 +56,15 @@ public class XcomeBar extends FrameLayout{
         });
 
 
-        ((ViewGroup.MarginLayoutParams)mTopCursorView.getLayoutParams()).leftMargin = MathUtils.between(DensityUtils.dp2px(10.0), (int)(XcomeBar.this.getWidth() * progress), XcomeBar.this.getWidth() - DensityUtils.dp2px(10.0)).intValue();
-        // The cursor margin uses the current width straight away. It is clamped between 10 dp and
-        // width minus 10 dp, both converted to px.
-        mTopCursorView.requestLayout();
+        mTopCursorView.post(new Runnable() {
+            @Override
+            public void run() {
+                ((ViewGroup.MarginLayoutParams)mTopCursorView.getLayoutParams()).leftMargin = MathUtils.between(DensityUtils.dp2px(10.0), (int)(XcomeBar.this.getWidth() * progress), XcomeBar.this.getWidth() - DensityUtils.dp2px(10.0)).intValue();
+                // The cursor margin is set after a post, once the width is known. It is clamped between 10 dp and
+                // width minus 10 dp, both converted to px.
+                mTopCursorView.requestLayout();
+            }
+        });
 
         ClipDrawable clipDrawable = null;
         try{
