@@ -305,12 +305,16 @@ public class MyCenterActivity extends BaseActivity {
                                     @Override
                                     public void onFinished(boolean success, ResponseExportBookItem responseExportBookItem, Throwable e) {
                                         super.onFinished(success, responseExportBookItem, e);
-                                        // Only files the response hands back are deleted; a null
-                                        // response or pair leaves nothing to clean up.
+                                        // The files the response hands back are deleted, otherwise
+                                        // the ones getFileFilePair built for this export.
                                         if(responseExportBookItem != null && responseExportBookItem.gbkUtf8 != null) {
                                             BookCsvExporter.deleteRecursively(responseExportBookItem.gbkUtf8.first);
                                             BookCsvExporter.deleteRecursively(responseExportBookItem.gbkUtf8.second);
+                                        } else if (mgbkUtf8 != null) {
+                                            BookCsvExporter.deleteRecursively(mgbkUtf8.first);
+                                            BookCsvExporter.deleteRecursively(mgbkUtf8.second);
                                         }
+                                        mgbkUtf8 = null;
                                     }
                                 },
                                         MyCenterActivity.this, "正在发送...", "账本已发送，去看看邮箱吧~", null, true);

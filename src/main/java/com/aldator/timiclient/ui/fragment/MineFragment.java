@@ -548,7 +548,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 Observable<ResponseExportBookItem> exportObservable = Observable.<Void>just(null).observeOn(Schedulers.io()).concatMap(new Func1<Void, Observable<ResponseExportBookItem>>() {
                                     @Override
                                     public Observable<ResponseExportBookItem> call(Void aVoid) {
-                                        Pair<File, File> pair = BookCsvExporter.buildExportFiles();
+                                        Pair<File, File> pair = mgbkUtf8 = BookCsvExporter.buildExportFiles();
                                         return TimiApiClient.getInstance().exportBookItems(UserSession.getInstance().getId2(), email, pair.first, pair.second);
                                     }
                                 });
@@ -557,13 +557,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     public void onFinished(boolean success, ResponseExportBookItem result, Throwable error) {
                                         super.onFinished(success, result, error);
 
-                                        // The exported temp files are deleted only when the result
-                                        // and its gbkUtf8 pair are both non-null; this runs in
-                                        // onFinished, so it covers success and failure alike.
+                                        // The exported temp files are deleted from the result's
+                                        // gbkUtf8 pair when present, otherwise from the locally
+                                        // built pair; this runs in onFinished, so it covers
+                                        // success and failure alike.
                                         if (result != null && result.gbkUtf8 != null) {
                                             BookCsvExporter.deleteRecursively(result.gbkUtf8.first);
                                             BookCsvExporter.deleteRecursively(result.gbkUtf8.second);
+                                        } else if (mgbkUtf8 != null) {
+                                            BookCsvExporter.deleteRecursively(mgbkUtf8.first);
+                                            BookCsvExporter.deleteRecursively(mgbkUtf8.second);
                                         }
+                                        mgbkUtf8 = null;
                                     }
                                 };
                                 new LoadingSubscriber<>(exportObservable, subscriber, getActivity(), "正在发送...", "账本已发送，去看看邮箱吧~", null, true);
