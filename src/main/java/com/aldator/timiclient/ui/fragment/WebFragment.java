@@ -563,6 +563,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
         }
     }
+    private static boolean isTrustedHost(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
+    }
+
     private void loadUrl(String url) {
         Log.i("ZZZZZZ","loadUrl");
         if (!TextUtils.isEmpty(mUrl) && wv_webview != null) {
@@ -571,7 +575,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
                 if (host != null &&
-                        (host.contains("mainsite.example") || host.contains("corpsite.example") || host.contains("partner-one.example") || host.contains("partner-two.example"))) {
+                        (isTrustedHost(host, "mainsite.example") || isTrustedHost(host, "corpsite.example") || isTrustedHost(host, "partner-one.example") || isTrustedHost(host, "partner-two.example"))) {
                     CustomWebView customWebView = wv_webview;
                     Map<String, String> headers = CollectionUtils.newHashMap("X-Device-Info",DeviceInfoManager.getInstance().getDeviceInfo(),"Auth-Token",TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                     JSHookAop.loadUrl(customWebView,url,headers);
