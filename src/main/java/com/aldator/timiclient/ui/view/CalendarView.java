@@ -80,7 +80,7 @@ public class CalendarView extends View  {
 			return -1;
 
 		int row = (int) ((y - mMainLTP.y) / mItemHeight);
-		int column = (int) ((x - mMainLTP.x) / mItemWidth);
+		int column = Math.min(6, (int) ((x - mMainLTP.x) / mItemWidth));
 		return row * 7 + column;
     }
 
@@ -149,7 +149,7 @@ public class CalendarView extends View  {
 
 		Calendar temp = Calendar.getInstance();
 
-		int todayMonth = temp.get(Calendar.MONTH), todayDay = temp.get(Calendar.DATE);
+		int todayYear = temp.get(Calendar.YEAR), todayMonth = temp.get(Calendar.MONTH), todayDay = temp.get(Calendar.DATE);
 
 		for (int i = 0; i < mDays.size(); i++) {
 
@@ -170,7 +170,7 @@ public class CalendarView extends View  {
                 fc = Color.parseColor("#AFAFAF");
             }
 
-			if (todayMonth == indexMonth && todayDay == day)
+			if (todayYear == temp.get(Calendar.YEAR) && todayMonth == indexMonth && todayDay == day)
 				fc = Color.parseColor("#C62F2F");
 
 			Bitmap bm = mNormalBitmap;
@@ -379,7 +379,7 @@ public class CalendarView extends View  {
 
         int mode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // With UNSPECIFIED mode, mHeight keeps its previous value.
+        // With UNSPECIFIED mode, mHeight is the content height of the day rows and title.
         if (mode == MeasureSpec.EXACTLY) {
 
             mHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -388,7 +388,7 @@ public class CalendarView extends View  {
 
             mHeight = (int) ((mWidth / 7.0) * ((mDays.size() / 7) + 0.5));
 
-            mHeight = MeasureSpec.getSize(heightMeasureSpec);
+            mHeight = Math.min(mHeight, MeasureSpec.getSize(heightMeasureSpec));
 
             Drawable background = getBackground();
 
@@ -396,6 +396,9 @@ public class CalendarView extends View  {
             if (background != null) {
                 mHeight = background.getIntrinsicHeight();
             }
+        } else {
+
+            mHeight = (int) ((mWidth / 7.0) * ((mDays.size() / 7) + 0.5));
         }
 
         setMeasuredDimension(mWidth, mHeight);
@@ -472,6 +475,8 @@ public class CalendarView extends View  {
 
 		mCurrentDate.setTimeInMillis(value.getTimeInMillis());
 
+		updateUI();
+
 		postInvalidate();
 	}
 
@@ -498,9 +503,9 @@ public class CalendarView extends View  {
 
 	public void showNextMonth() {
 		int month = mCurrentDate.get(Calendar.MONTH);
-		// Lenient set carries month overflow into the year, e.g. December +1 becomes January of
+		// add carries month overflow into the year, e.g. December +1 becomes January of
 		// the next year.
-		mCurrentDate.set(Calendar.MONTH, month + 1);
+		mCurrentDate.add(Calendar.MONTH, 1);
 		updateUI();
 		// The listener receives the live mCurrentDate instance.
 		notifyCurrentDateChange(mCurrentDate);
@@ -515,7 +520,7 @@ public class CalendarView extends View  {
 
 	public void showPreMonth() {
 		int month = mCurrentDate.get(Calendar.MONTH);
-		mCurrentDate.set(Calendar.MONTH, month - 1);
+		mCurrentDate.add(Calendar.MONTH, -1);
 		updateUI();
 		notifyCurrentDateChange(mCurrentDate);
 	}
