@@ -806,7 +806,7 @@ public class BookItemTouchListener implements RecyclerView.OnItemTouchListener {
 
         private Spanned getTitleText() {
             // %s is replaced by the destination book's name inside HTML font markup.
-            return Html.fromHtml(String.format(TITLE_TEMPLATE, mDstBookName));
+            return Html.fromHtml(String.format(TITLE_TEMPLATE, TextUtils.htmlEncode(String.valueOf(mDstBookName))));
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class DeleteBookDialog extends Dialog implements View.OnClickListener {
     }
 
     private Spanned getTitleText() {
-        return Html.fromHtml(String.format(TITTLE_TEMPLATE, mBookName));
+        return Html.fromHtml(String.format(TITTLE_TEMPLATE, TextUtils.htmlEncode(String.valueOf(mBookName))));
     }
 
     @Override
