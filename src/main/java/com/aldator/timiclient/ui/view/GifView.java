@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.aldator.timiclient.R;
 
 public class GifView extends ImageView {
@@ -33,7 +36,15 @@ public class GifView extends ImageView {
         int resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
 
         if (resourceId != 0) {
-            mMovie = Movie.decodeStream(getResources().openRawResource(resourceId));
+            InputStream is = getResources().openRawResource(resourceId);
+            try {
+                mMovie = Movie.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
@@ -104,8 +115,8 @@ public class GifView extends ImageView {
         if (mMovie != null) {
             // Scales the movie to the content area. For example, width 300 with 10 px padding on
             // each side over a 140 px movie gives 2.0.
-            mScaleW = (float) (this.getWidth() - this.getPaddingLeft() - this.getPaddingRight()) / mMovie.width();
-            mScaleH = (float) (this.getHeight() - getPaddingTop() - getPaddingBottom()) / mMovie.height();
+            mScaleW = (float) (this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight()) / mMovie.width();
+            mScaleH = (float) (this.getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / mMovie.height();
         }
     }
 
