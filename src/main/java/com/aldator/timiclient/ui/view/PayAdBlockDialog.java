@@ -219,9 +219,9 @@ public class PayAdBlockDialog extends Dialog {
     private void initView() {
 
         // These show the undiscounted price, drawn struck through beside the discounted one.
-        tvYearPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvMonthPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_lifelong_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvYearPrice.getPaint().setFlags(tvYearPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvMonthPrice.getPaint().setFlags(tvMonthPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_lifelong_price.getPaint().setFlags(tv_lifelong_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Year is the default plan, which is why the year values are passed to setVolidTime below.
         // Card heights stay as laid out until a plan is tapped.
