@@ -68,13 +68,13 @@ public class ProgressBarX extends FrameLayout {
                     params.width = (int) (parent.getWidth() * percentDuringDraw);
                     mPbView.setLayoutParams(params);
                     // The label is centred on the bar's end, then clamped so it stays inside 0 to
-                    // parent right. For example, a 300 px parent at 0.5 with a 40 px label gives
+                    // parent width. For example, a 300 px parent at 0.5 with a 40 px label gives
                     // left + 150 - 20.
                     float x = mPbView.getLeft() + params.width - mPercentTv.getWidth() / 2;
                     if (x < 0) {
                         x = 0;
-                    } else if (mPercentTv.getWidth() + x > parent.getRight()) {
-                        x = parent.getRight() - mPercentTv.getWidth();
+                    } else if (mPercentTv.getWidth() + x > parent.getWidth()) {
+                        x = parent.getWidth() - mPercentTv.getWidth();
                     }
                     mPercentTv.setX(x >= 0 ? x : 0);
                 }
@@ -112,8 +112,8 @@ public class ProgressBarX extends FrameLayout {
                     Float percentDuringDraw = (Float) animation.getAnimatedValue();
                     show(percentDuringDraw);
                     // The listener fires, and the animator is cleared, only on the frame that
-                    // reaches the exact target value.
-                    if (percentDuringDraw == percentToBe) {
+                    // reaches the end of the animation.
+                    if (animation.getAnimatedFraction() == 1f) {
                         if (mAfterDataSettedListener != null) {
                             mAfterDataSettedListener.onDataSetted();
                         }
@@ -122,8 +122,8 @@ public class ProgressBarX extends FrameLayout {
                 }
             });
             mAnimator.start();
-            // This stores the value as passed, not the capped one.
-            mPercent = percent;
+            // This stores the capped value.
+            mPercent = percentToBe;
         } else {
             if (mAnimator != null) {
                 mAnimator.cancel();
