@@ -30,7 +30,7 @@ public class RoundView extends View {
     /**
      * 画笔对象
      */
-    private Paint paint;
+    private Paint paint = new Paint();
 
     /**
      * 圆环的颜色
