@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
@@ -141,7 +142,7 @@ public class SelectPicPopupWindow extends PopupWindow {
         // 设置SelectPicPopupWindow弹出窗体可点击
         this.setFocusable(true);
         // Grows from half size about its centre.
-        this.mMenuView.startAnimation(new ScaleAnimation(0.5f ,1f ,0.5f ,1f, 0.5f ,0.5f));
+        this.mMenuView.startAnimation(new ScaleAnimation(0.5f ,1f ,0.5f ,1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
         // 实例化一个ColorDrawable颜色为半透明
         ColorDrawable dw = new ColorDrawable(0x60000000);
         // 设置SelectPicPopupWindow弹出窗体的背景
