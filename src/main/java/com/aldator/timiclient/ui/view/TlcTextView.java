@@ -72,7 +72,7 @@ public class TlcTextView extends TextView {
         List<String> list = new ArrayList<>();
         for (int a = 0; a < s.length(); a++) {
             String m = s.substring(a, a+1);
-            if(m.matches("[\\u0000-\\u00ff\\u4e00-\\u9fa5]")){
+            if(m.matches("[\\u0000-\\u00ff\\u4e00-\\u9fa5]") || !Character.isHighSurrogate(s.charAt(a))){
                 list.add(m);
             }else{
                 list.add(s.substring(a, Math.min(a+2,s.length())));
