@@ -65,6 +65,7 @@ public class TlcViewPaper extends ViewPager {
                //用户想点击
                 if (PointF.length(relativeX, relativeY)<5) {
                     onSingleTouch(this);
+                    super.onTouchEvent(evt);
                     return true;
                 }
                 break;
