@@ -18,6 +18,8 @@ import com.aldator.timiclient.R;
 import app.common.stats.StatisticsConfig;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -47,6 +49,7 @@ public class WaterImage extends View {
     private int waterH;
     private int gapPx;
     private double scale;
+    private TimerTask task;
 
 
     public WaterImage(Context context) {
@@ -112,7 +115,10 @@ public class WaterImage extends View {
         if (value <= 0) {
             scale = 0;
         }
-        timer.schedule(new TimerTask() {
+        if (task != null) {
+            task.cancel();
+        }
+        timer.schedule(task = new TimerTask() {
             @Override
             public void run() {
                 waterH = (int) (height * value);
@@ -148,11 +154,11 @@ public class WaterImage extends View {
     public void initBitmap(Context context) {
         bitmaps = new Bitmap[5];
         Resources r = getResources();
-        bitmaps[0] = BitmapFactory.decodeStream(new BufferedInputStream(r.openRawResource(R.raw.water_1)));
-        bitmaps[1] = BitmapFactory.decodeStream(new BufferedInputStream(r.openRawResource(R.raw.water_2)));
-        bitmaps[2] = BitmapFactory.decodeStream(new BufferedInputStream(r.openRawResource(R.raw.water_3)));
-        bitmaps[3] = BitmapFactory.decodeStream(new BufferedInputStream(r.openRawResource(R.raw.water_4)));
-        bitmaps[4] = BitmapFactory.decodeStream(new BufferedInputStream(r.openRawResource(R.raw.water_5)));
+        bitmaps[0] = decodeRaw(r, R.raw.water_1);
+        bitmaps[1] = decodeRaw(r, R.raw.water_2);
+        bitmaps[2] = decodeRaw(r, R.raw.water_3);
+        bitmaps[3] = decodeRaw(r, R.raw.water_4);
+        bitmaps[4] = decodeRaw(r, R.raw.water_5);
 
         // Pan range comes from the first bitmap's width only.
         left = bitmaps[0].getWidth();
@@ -182,6 +188,19 @@ public class WaterImage extends View {
         textP.setAntiAlias(true);
         textP.setTextSize(20);
         textP.setColor(Color.GRAY);
+    }
+
+    private static Bitmap decodeRaw(Resources r, int id) {
+        InputStream in = new BufferedInputStream(r.openRawResource(id));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
