@@ -48,6 +48,7 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         mAdapter = adapter;
+        if (mCurrentItem >= getCount()) setCurrentItem(getCount() - 1);
         requestLayout();
         invalidate();
     }
