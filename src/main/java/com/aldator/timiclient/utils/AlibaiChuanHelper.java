@@ -359,10 +359,12 @@ public class AlibaiChuanHelper {
          * 扩展信息
          */
         public String getExtInfoJsonStr() {
-            // Only deviceId is quoted; Android's lenient org.json parser accepts the rest.
-            // Example: appUserId 42, nick Amy, deviceId abc gives {userId: 42,nickName:
-            // Amy,deviceId: 'abc'}.
-            return String.format("{userId: %s,nickName: %s,deviceId: '%s'}", appUserId, getShowName(), deviceId);
+            // Every value is quoted and escaped as a JSON string; Android's lenient org.json parser
+            // accepts the unquoted keys.
+            // Example: appUserId 42, nick Amy, deviceId abc gives {userId: "42",nickName:
+            // "Amy",deviceId: "abc"}.
+            return String.format("{userId: %s,nickName: %s,deviceId: %s}", JSONObject.quote(appUserId),
+                    JSONObject.quote(getShowName()), JSONObject.quote(deviceId));
         }
     }
 }
