@@ -52,9 +52,8 @@ public class OAIDHelper implements IIdentifierListener {
      * failure yields "" rather than null.
      */
     public static String readAssetFile(Context context, String filename) {
-        try {
-            InputStream open = context.getAssets().open(filename);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(open));
+        try (InputStream open = context.getAssets().open(filename);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(open))) {
             StringBuilder builder = new StringBuilder();
             String row = null;
             while ((row = reader.readLine()) != null) {
@@ -68,11 +67,10 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     public static String readLocalFile(Context context, String filename) {
-        try {
-            // Same directory that downloadCert writes its cache to.
-            String cacheCert = context.getFilesDir().getAbsolutePath() + "/timi/" + filename;
-            FileInputStream open = new FileInputStream(cacheCert);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(open));
+        // Same directory that downloadCert writes its cache to.
+        String cacheCert = context.getFilesDir().getAbsolutePath() + "/timi/" + filename;
+        try (FileInputStream open = new FileInputStream(cacheCert);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(open))) {
             StringBuilder builder = new StringBuilder();
             String row = null;
             while ((row = reader.readLine()) != null) {
@@ -114,9 +112,9 @@ public class OAIDHelper implements IIdentifierListener {
                     if (!certCache.getParentFile().exists()) {
                         certCache.getParentFile().mkdirs();
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(certCache);
-                    fileOutputStream.write(certByte);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(certCache)) {
+                        fileOutputStream.write(certByte);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
