@@ -121,6 +121,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mAmountTv.setText(String.format("-%.2f", this.mItemData.amount));
                     }
                 } else {
+                    mStatusTv.setText("");
                     color = 0xFF417505;
                     mAmountTv.setText(String.format("%.2f", this.mItemData.amount));
                 }
