@@ -178,7 +178,7 @@ public class WishRecordsAdapter extends RecyclerView.Adapter<WishRecordsAdapter.
         void setDotIvColor(@ColorInt int color, boolean keepInside) {
             mDotIv.setImageResource(R.drawable.common_ring);
             // This cast requires common_ring to inflate as a GradientDrawable.
-            GradientDrawable drawable = (GradientDrawable) mDotIv.getDrawable();
+            GradientDrawable drawable = (GradientDrawable) mDotIv.getDrawable().mutate();
             if (keepInside) {
                 drawable.setStroke(DensityUtils.dp2px(2.0F), color);
                 // With no alpha byte this fill is fully transparent, so only the ring shows.
