@@ -31,6 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
 		// Makes later getIntent() calls return this newer intent.
 		setIntent(intent);
+		TimiApplication.mWxApi.handleIntent(intent, this);
 	}
 
 	@Override
