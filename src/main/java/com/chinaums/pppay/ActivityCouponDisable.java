@@ -49,6 +49,7 @@ public class ActivityCouponDisable extends BasicActivity implements
 		// enabled list apart.
 		couponAdapter = new CouponAdapter(coupons, 1);
 		couponList.setAdapter(couponAdapter);
+		couponList.setOnItemClickListener(this);
 	}
 
 	@Override
