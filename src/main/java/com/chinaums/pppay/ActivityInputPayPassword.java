@@ -107,7 +107,9 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                         GetRandomKeyAction.Response resp = (GetRandomKeyAction.Response) r;
                         String keyId = resp.randomKey;
                         String keyVersionNo = resp.keyVersion;
-                        encryptedPassword = passwordInput.getEncryptPassword(keyVersionNo, keyId);
+                        if (!"8".equals(paymentMedium) || !"9901".equals(bankCode)) {
+                            encryptedPassword = passwordInput.getEncryptPassword(keyVersionNo, keyId);
+                        }
                         boolean isZhiFuBaoPay = false;
                         if (!TextUtils.isEmpty(paymentMedium) && paymentMedium.equals("8") == true) {
                             isZhiFuBaoPay = true;
@@ -119,7 +121,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                         if (isZhiFuBaoPay == false && showCardInfo == false && (pageFrom == null || pageFrom.equals(DisplayViewPayActivity.class.getSimpleName()) == false)) {
                             // On the threshold path the screen closes on error, on timeout, or on
                             // respCode "0000". Any other response code leaves it open.
-                            if (pageFrom.equals(MicroFreePwdAvtivity.class.getSimpleName()) == true) {
+                            if (MicroFreePwdAvtivity.class.getSimpleName().equals(pageFrom) == true) {
                                 SetUserFreePasswordThreshold.Request2 req = new SetUserFreePasswordThreshold.Request2();
                                 req.transCode = "71000681";
                                 // onCreate replaces the "0" default with the raw intent extra, so
@@ -180,7 +182,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                 // If the caller passed keyUnbindCard=false, the screen finishes
                                 // without calling setResult, so the caller gets no key data. If
                                 // the extra is absent, the key data is returned as usual.
-                                if (pageFrom.equals(SelectBankCardActivity.class.getSimpleName()) == true) {
+                                if (SelectBankCardActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent it = getIntent();
                                     if (it.hasExtra("keyUnbindCard")) {
                                         if (Boolean.valueOf(it.getBooleanExtra("keyUnbindCard", false)) == false) {
@@ -192,16 +194,16 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
                                     setResult(0, data);
-                                } else if (pageFrom.equals(VerifySmsCodeActivity.class.getSimpleName()) == true) {
+                                } else if (VerifySmsCodeActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
                                     setResult(0, data);
-                                } else if (pageFrom.equals(DialogQuickPayActivity.class.getSimpleName()) == true) {
+                                } else if (DialogQuickPayActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     setResult(0, data);
-                                } else if (pageFrom.equals(SeedDueIdentifyActivity.class.getSimpleName()) == true) {
+                                } else if (SeedDueIdentifyActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
@@ -569,7 +571,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         TextView telView = (TextView) headerView.findViewById(R.id.tv_user_tel);
         String name = "";
         String tel = "";
-        if (pageFrom.equals(DialogPayActivity.class.getSimpleName()) == true) {
+        if (DialogPayActivity.class.getSimpleName().equals(pageFrom) == true) {
             name = PayUtils.getCachedValue(getApplicationContext(), "realName");
             tel = PayUtils.getCachedValue(getApplicationContext(), "mobile");
         } else {
@@ -605,7 +607,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         }
 
         if ((pageFrom != null && pageFrom.equals(MicroFreePwdAvtivity.class.getSimpleName()) == true) ||
-                (pageFrom.equals(DisplayViewPayActivity.class.getSimpleName()) == true)) {
+                (pageFrom != null && pageFrom.equals(DisplayViewPayActivity.class.getSimpleName()) == true)) {
             // ARGB colour: black at alpha 0x78, which is 120 of 255, giving a translucent header.
             // Title, name and phone are hidden on this variant.
             headerView.setBackgroundColor(0x78000000);
@@ -734,17 +736,21 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
         // Registered here and removed in onDestroy.
         AppManager.getInstance().addActivity(this);
 
-        // Every branch here sets the forget-password visibility, so this block decides its final
-        // state over the settings made above. pwdType 2 and 1000 also show the tips text.
+        // pwdType 2 always hides the forget-password button; other types show it unless it was
+        // hidden above. pwdType 2 and 1000 also show the tips text.
         if (pwdType == 2) {
             pwdTipsView.setVisibility(View.VISIBLE);
             forgetPwdView.setVisibility(View.GONE);
         } else if (pwdType == 1000) {
             pwdTipsView.setVisibility(View.VISIBLE);
-            forgetPwdView.setVisibility(View.VISIBLE);
+            if (forgetPwdView.getVisibility() != View.GONE) {
+                forgetPwdView.setVisibility(View.VISIBLE);
+            }
         } else {
             pwdTipsView.setVisibility(View.GONE);
-            forgetPwdView.setVisibility(View.VISIBLE);
+            if (forgetPwdView.getVisibility() != View.GONE) {
+                forgetPwdView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
