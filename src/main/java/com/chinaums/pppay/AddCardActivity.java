@@ -64,9 +64,9 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 	String umsOrderId = "";
 	String appendMemo = "";
 	/**
-	 * Static, so every instance shares the value from the most recently created one.
+	 * Timeout passed in by the intent that started this instance.
 	 */
-	static String timeOut;
+	String timeOut;
 
 	/**
 	 * 返回时提示

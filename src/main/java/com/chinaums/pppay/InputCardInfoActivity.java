@@ -57,10 +57,9 @@ public class InputCardInfoActivity extends BasicActivity implements View.OnClick
     private ImageView returnImage;
     private TextView titleText;
     /**
-     * This field is static, so it is shared by all instances; each new instance overwrites it in
-     * initViews.
+     * Timeout passed in by the intent that started this instance.
      */
-    static String timeOut;
+    String timeOut;
     private TextView cardTypeText;
     private TextView validTimeText;
 

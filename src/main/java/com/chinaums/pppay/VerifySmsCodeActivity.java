@@ -99,9 +99,9 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	private String umsOrderId = "";
 	private String appendMemo = "";
 	/**
-	 * Static, so the last instance created sets the value for every instance.
+	 * Timeout passed in by the intent that started this instance.
 	 */
-	private static String timeOut;
+	private String timeOut;
 	
 	String signFlag; 
 	
