@@ -280,6 +280,7 @@ public class BasicActivity extends FragmentActivity {
 							v.setBackgroundResource(R.drawable.bg_shadow_blur);
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							v.setBackgroundResource(R.drawable.bg_shadow_white);
 							break;
 						default:
