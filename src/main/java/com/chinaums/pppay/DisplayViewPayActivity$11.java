@@ -84,7 +84,9 @@ final class DisplayViewPayActivity$11 extends DefaultNetCallback {
         // defaultCardIndex "-1" ends the flow. Pending handler message 7 is removed first so it
         // cannot fire after finish.
         if (res.defaultCardIndex.equals("-1")) {
-            this.activity.handler.removeMessages(7);
+            if (this.activity.handler != null) {
+                this.activity.handler.removeMessages(7);
+            }
             this.activity.finish();
             AppManager.getInstance().exitApp();
             return;

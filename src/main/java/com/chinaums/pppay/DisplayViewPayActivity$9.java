@@ -35,6 +35,9 @@ final class DisplayViewPayActivity$9 extends DefaultNetCallback {
     public final void onError(Context context, String someCode, String someData, BaseResponse baseResponse) {
         DialogUtil.showToast(context, (someData));
         Toast.makeText(this.activity.getApplicationContext(), (someData), Toast.LENGTH_LONG).show();
+        if (activity.handler == null) {
+            return;
+        }
         activity.handler.postDelayed((new Runnable() {
             public final void run() {
                 DisplayViewPayActivity.startUnbindPasswordInput(activity);

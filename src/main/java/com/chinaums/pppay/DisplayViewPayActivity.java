@@ -60,6 +60,8 @@ import com.chinaums.pppay.util.HandleDialogData;
 import com.chinaums.pppay.util.MyListView;
 import com.chinaums.pppay.util.PayUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -309,7 +311,15 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+        InputStream is = context.getResources().openRawResource(resourceId);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private DefaultPayInfo buildDefaultPayInfo(UserPayItemInfo selectedRow) {
@@ -676,7 +686,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                                         payIntent.putExtra("orderId", resp.orderResult.orderId);
                                         payIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         DisplayViewPayActivity.this.startActivity(payIntent);
-                                        handler.removeMessages(msgPollOrderStatus);
+                                        if (handler != null) {
+                                            handler.removeMessages(msgPollOrderStatus);
+                                        }
                                         DisplayViewPayActivity.this.finish();
                                     } else if ("2".equals(resp.orderResult.orderState)) {
                                         Intent payIntent = new Intent(DisplayViewPayActivity.this,
@@ -689,7 +701,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                                         payIntent.putExtra("respInfo", resp.respInfo);
                                         payIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         DisplayViewPayActivity.this.startActivity(payIntent);
-                                        handler.removeMessages(msgPollOrderStatus);
+                                        if (handler != null) {
+                                            handler.removeMessages(msgPollOrderStatus);
+                                        }
                                         DisplayViewPayActivity.this.finish();
                                     }
                                 }
@@ -786,7 +800,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         codeFullscreenText.setText(formatStringResource(R.string.format_full_screen_paycode, displayContent));
 
         Bitmap fullScreenBarcode = PayUtils.createBarcodeBitmap(posPayCode, 3 * heightPixels / 4, 4 * widthPixels / 9);
-        if (barcode != null) {
+        if (fullScreenBarcode != null) {
             codeFullscreenImage.setImageBitmap(fullScreenBarcode);
         } else {
             codeFullscreenImage.setVisibility(View.GONE);
@@ -801,7 +815,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
 
         // 二维码全屏赋值 14/25页面宽度
         Bitmap fullScreenQrcode = PayUtils.createQrBitmap(posPayCode, 14 * widthPixels / 25);
-        if (qrCode != null) {
+        if (fullScreenQrcode != null) {
             scancodeFullscreenView.setImageBitmap(fullScreenQrcode);
         } else {
             scancodeFullscreenView.setVisibility(View.GONE);
@@ -819,10 +833,12 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         payCode = paycode;
         if (invalidPayCodeSeconds != null) {
             countDownSecs = 60;
-            if (handler.hasMessages(msgCountDown)) {
-                handler.removeMessages(msgCountDown);
+            if (handler != null) {
+                if (handler.hasMessages(msgCountDown)) {
+                    handler.removeMessages(msgCountDown);
+                }
+                handler.sendEmptyMessage(msgCountDown);
             }
-            handler.sendEmptyMessage(msgCountDown);
 
             // 服务端返回的有效时长
             serverCodeSeconds = Integer.valueOf(invalidPayCodeSeconds);
@@ -953,7 +969,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                     public void onSuccess(Context context, BaseResponse respData) {
                         UploadPasswordAction.Response resp = (UploadPasswordAction.Response) respData;
                         // 上传密码成功后开始轮询订单状态
-                        handler.sendEmptyMessage(msgPollOrderStatus);
+                        if (handler != null) {
+                            handler.sendEmptyMessage(msgPollOrderStatus);
+                        }
                         // 关闭支付成功的dialog
                         if (paySuccessDialog != null && paySuccessDialog.isShowing()) {
                             paySuccessDialog.dismiss();
@@ -1114,7 +1132,9 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                             DisplayViewPayActivity.this
                                             .startActivity(payIntent);
                             // 展示支付结果，停止轮询
-                            handler.removeMessages(msgPollOrderStatus);
+                            if (handler != null) {
+                                handler.removeMessages(msgPollOrderStatus);
+                            }
 
                             finish();
                         } else if (!TextUtils.isEmpty(resp.orderState) && "2".equals(resp.orderState) && !isEnterPayResult) {
@@ -1514,6 +1534,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
 
                 cardListView = (MyListView) pop.findViewById(R.id.credit_card_listview);
                 if (orderInfo != null && orderInfo.addCardFlag.equals("1")) {
+                    cardListFooter = LayoutInflater.from(this).inflate(R.layout.list_bank_card_footer, null);
                     cardListView.addFooterView(cardListFooter);
                 }
                 cardListView.setOnItemClickListener(this);
