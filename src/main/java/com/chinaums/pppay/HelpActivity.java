@@ -67,11 +67,11 @@ public class HelpActivity extends BasicActivity {
             // title but load different pages.
             case 100:
                 this.titleView.setText((this.getResources().getString((R.string.ppplugin_user_agreement_prompt))));
-                this.webView.loadUrl("http://www.paymentsdk.example/static/kjzf.html");
+                this.webView.loadUrl("https://www.paymentsdk.example/static/kjzf.html");
                 break;
             case 101:
                 this.titleView.setText((this.getResources().getString((R.string.ppplugin_quickpay_agreement_prompt))));
-                this.webView.loadUrl("http://www.paymentsdk.example/static/kjzf.html");
+                this.webView.loadUrl("https://www.paymentsdk.example/static/kjzf.html");
                 break;
             case 102:
                 this.titleView.setText((this.getResources().getString((R.string.ppplugin_payhelp_title))));
