@@ -332,7 +332,7 @@ public class InputCardInfoActivity extends BasicActivity implements View.OnClick
                         activationHintText.setText(hintInfo);
                     }
                     url = hintJson.getString("url");
-                    if (!url.startsWith("http")) {
+                    if (!PayUtils.isEmpty(url) && !url.startsWith("http")) {
                         url = "http://" + url;
                     }
                     if (!PayUtils.isEmpty(url)) {
@@ -573,12 +573,9 @@ public class InputCardInfoActivity extends BasicActivity implements View.OnClick
             nextButton.setClickable(false);
             nextButton.setBackgroundResource(R.drawable.button_initail);
         } else {
-            // Re-checking the box looks only at the phone field. onClick re-validates every
-            // required field before any request is sent.
-            if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                nextButton.setClickable(true);
-                nextButton.setBackgroundResource(R.drawable.bg_shape_btn_rounded_rect_red_selector);
-            }
+            // Re-checking the box re-runs the same required-field gating as the watchers. onClick
+            // re-validates every required field before any request is sent.
+            inputWatcher.afterTextChanged(null);
         }
     }
 
