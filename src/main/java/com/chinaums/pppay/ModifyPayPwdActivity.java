@@ -119,7 +119,8 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
         securityKeypad.bindEditText(newPwdEdit);
         securityKeypad.bindEditText(confirmPwdEdit);
         securityKeypad.attach(this);
-        // The watcher is attached to the new and confirm fields only.
+        // The watcher is attached to the old, new and confirm fields.
+        oldPwdEdit.addTextChangedListener(textWatcher);
         newPwdEdit.addTextChangedListener(textWatcher);
         confirmPwdEdit.addTextChangedListener(textWatcher);
     }
