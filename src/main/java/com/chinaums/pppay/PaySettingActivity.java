@@ -237,10 +237,10 @@ public class PaySettingActivity extends BasicActivity implements
 			}
 
 			// The whole password block hides only when both the forget and modify rows are hidden
-			// and the micro free-password row is either offered by couponKind "1" or hidden by
-			// freePwdFlag "0".
+			// and the micro free-password row is either not offered (couponKind other than "1") or
+			// hidden by freePwdFlag "0".
 			if ((verifiedOne && verifiedTwo)
-					&& (couponKind.equals("1") || freeVisible)) {
+					&& (!couponKind.equals("1") || freeVisible)) {
 				pwdSettingsLayout.setVisibility(View.GONE);
 			}
 
