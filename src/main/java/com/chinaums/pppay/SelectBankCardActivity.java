@@ -111,6 +111,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 holder.nameView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                 holder.tailView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                 String lastFour;
+                holder.couponView.setVisibility(8);
                 if (TextUtils.isEmpty(payMedium) || !"7".equals(payMedium)) {
                     if (TextUtils.isEmpty(payMedium) || !"8".equals(payMedium)) {
                         if (!TextUtils.isEmpty(payMedium) && "6".equals(payMedium)) {
@@ -141,14 +142,16 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                                 lastFour = "";
                             }
                             // Card type "1" or "c" reads as credit, and "0" or "d" as debit. Type
-                            // "8" gets a fixed suffix. Any other type leaves the name text
-                            // untouched from the recycled row.
+                            // "8" gets a fixed suffix. Any other type shows the bank name and
+                            // suffix alone.
                             if (cardType.equals("1") || cardType.equalsIgnoreCase("c")) {
                                 holder.nameView.setText(bankNameEllipsized + context.getResources().getString(R.string.ppplugin_add_card_supportcard_credit) + lastFour);
                             } else if (cardType.equals("0") || cardType.equalsIgnoreCase("d")) {
                                 holder.nameView.setText(bankNameEllipsized + context.getResources().getString(R.string.ppplugin_add_card_supportcard_debit) + lastFour);
                             } else if (cardType.equals("8")) {
                                 holder.nameView.setText(bankNameEllipsized + "\u5168\u6c11\u82b1" + lastFour);
+                            } else {
+                                holder.nameView.setText(bankNameEllipsized + lastFour);
                             }
                             if (salesInfoMap == null 
                                     || !salesInfoMap.containsKey(cardList.get(index).cardNum)) {
@@ -811,6 +814,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     RemoveBindCardAndUpdateAction.Response resp = (RemoveBindCardAndUpdateAction.Response) response;
                     if (TextUtils.isEmpty(resp.respCode) || !resp.respCode.equals("0000")) {
                         DialogUtil.showToast(context, resp.errMsg);
+                        return;
                     } else if (resp.seedItems == null || resp.seedItems.size() <= 0) {
                         loadStatus = 1;
                     } else {
