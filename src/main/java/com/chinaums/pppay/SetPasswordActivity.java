@@ -188,6 +188,10 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
         if (confirmPasswordEdit != null) {
             confirmPasswordEdit.clear();
         }
+        if (successDialog != null) {
+            successDialog.dismiss();
+            successDialog = null;
+        }
     }
 
 	/**
@@ -518,8 +522,8 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                                 bundle.putString("errInfo", SetPasswordActivity.this.getResources().getString(R.string.param_success));
                                 try {
                                     // The scan-code result goes back through PayResultHolder. If
-                                    // that throws RemoteException, only the stack trace is printed
-                                    // and this screen stays open.
+                                    // that throws RemoteException, the stack trace is printed and
+                                    // success is reported through QuickPayService instead.
                                     PayResultHolder.sendResult(bundle);
                                     
                                     Intent intent = new Intent(SetPasswordActivity.this, AddCardActivity.class);
@@ -530,6 +534,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                                     finish();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                    finishQuickPaySuccess();
                                 }
                             }
                             else {
@@ -644,7 +649,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
     
     /**
      * The dialog is static. It is built only when null and reused until finishQuickPaySuccess
-     * clears it, so the listener and text are set again on every show.
+     * or onDestroy clears it, so the listener and text are set again on every show.
      */
     static Dialog successDialog;
     public final void showQuickPaySuccess() {

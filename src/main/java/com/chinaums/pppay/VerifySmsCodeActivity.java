@@ -1226,8 +1226,9 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	}
 	
 	/**
-	 * The static dialog is reused while it exists and is rebuilt only after notifyPaySuccess or a
-	 * cancel sets it to null. Each call registers a new cancel listener bound to this activity.
+	 * The static dialog is reused while it exists and is rebuilt only after notifyPaySuccess, a
+	 * cancel or onDestroy sets it to null. Each call registers a new cancel listener bound to this
+	 * activity.
 	 */
 	public final void showSuccessDialog() {
 		if (successDialog == null) {
@@ -1260,6 +1261,15 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 				.findViewById(R.id.toast_dialog_content_textview);
 		content.setText(getResources().getString(R.string.quick_pay_success));
 		successDialog.show();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (successDialog != null) {
+			successDialog.dismiss();
+			successDialog = null;
+		}
 	}
 	
 	/**
