@@ -136,8 +136,13 @@ public class SupportCardActivity extends BasicActivity{
 					ArrayList<BankInfo> popularBankList = response.popularBankList;
 					// Popular banks are appended to the union list, so a bank in both lists
 					// arrives twice; convertBankInfos merges such entries into one row.
-					for(BankInfo bank : popularBankList){
-						unionBankList.add(bank);
+					if (unionBankList == null) {
+						unionBankList = new ArrayList<BankInfo>();
+					}
+					if (popularBankList != null) {
+						for(BankInfo bank : popularBankList){
+							unionBankList.add(bank);
+						}
 					}
 					if (unionBankList != null && unionBankList.size() > 0) {
 						ArrayList<Map<String,Object>> list = convertBankInfos(unionBankList);
@@ -190,9 +195,9 @@ public class SupportCardActivity extends BasicActivity{
 						if(!PayUtils.isEmpty(supported)){
 							if(supported.equals("1")){
 								//贷记卡类型：1 或 c
-								if(cardtype.equals("1") || cardtype.equalsIgnoreCase("c")){
+								if("1".equals(cardtype) || "c".equalsIgnoreCase(cardtype)){
 									bank.put("isSupportDaiji", "1");
-								}else if(cardtype.equals("0") || cardtype.equalsIgnoreCase("d")){//借记卡
+								}else if("0".equals(cardtype) || "d".equalsIgnoreCase(cardtype)){//借记卡
 									bank.put("isSupportJieji", "1");
 								}
 							}
@@ -212,7 +217,7 @@ public class SupportCardActivity extends BasicActivity{
 					// cannot remove support shown by an earlier entry.
 					for(int i=0; i<noRepeatlenth; i++){
 						for(int j =0; j<howTmpBankList; j++){
-							String supported = tmpList.get(j).get("supported").toString();
+							String supported = String.valueOf(tmpList.get(j).get("supported"));
 							if(!PayUtils.isEmpty(supported)){
 								if(!supported.equals("1")){
 									continue;
@@ -253,10 +258,10 @@ public class SupportCardActivity extends BasicActivity{
         {
             Map<String,Object> bank1 = (Map<String,Object>) lhs;
             Map<String,Object> bank2 = (Map<String,Object>) rhs;
-            String index1 = bank1.get("indexNum").toString();
-            String index2 = bank2.get("indexNum").toString();
+            String index1 = String.valueOf(bank1.get("indexNum") != null ? bank1.get("indexNum") : "");
+            String index2 = String.valueOf(bank2.get("indexNum") != null ? bank2.get("indexNum") : "");
             if (PayUtils.isEmpty(index1) || PayUtils.isEmpty(index2))
-                return -1;
+                return PayUtils.isEmpty(index1) ? (PayUtils.isEmpty(index2) ? 0 : -1) : 1;
             if (index1.equals(index2))
             {
                 String code1 = bank1.get("bankCode").toString();
