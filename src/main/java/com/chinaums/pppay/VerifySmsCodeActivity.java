@@ -610,9 +610,9 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 								// value from the intent, and navigateNext passes it on in the
 								// "signFlag" extra.
 								ArrayList<SeedItemInfo> seedItems = res.seedItems;
-								SeedItemInfo seedItem = seedItems.get(0);
+								SeedItemInfo seedItem = (seedItems != null && !seedItems.isEmpty()) ? seedItems.get(0) : null;
 								
-								signFlag = seedItem.signFlag;
+								signFlag = seedItem != null ? seedItem.signFlag : signFlag;
 								
 								if (seedItem != null) {
 									// Kinds "2" and "5" build the card JSON in memory only;
@@ -1280,7 +1280,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10) {
+		if (requestCode == 10 && data != null) {
 			keyData = data.getStringExtra("keyData");
 			// The local keyId shadows the field, so the field keeps the value from the intent.
 			String keyId = data.getStringExtra("keyId");
