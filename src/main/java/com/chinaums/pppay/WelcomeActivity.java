@@ -745,7 +745,7 @@ public class WelcomeActivity extends BasicActivity {
         String cardId = (token != null) ? token.cardId : null;
         String passwordLessAmt = (token != null) ? token.passwordLessAmt : null;
         String detailList = (token != null) ? token.detailList : null;
-        boolean bindState = (token != null) ? (!"1".equals(token.config.skipSavePrompt)) : false;
+        boolean bindState = (token != null) ? (token.config == null || !"1".equals(token.config.skipSavePrompt)) : false;
 
         if (statusCode == null) {
             return;
@@ -759,7 +759,7 @@ public class WelcomeActivity extends BasicActivity {
                     openPage(AddCardActivity.class, "bindCard", statusCode);
                 } else {
                     String savedAccountNo = PayUtils.getCachedValue(this, "accountNo");
-                    if (!TextUtils.isEmpty(passwordLessAmt) && savedAccountNo.equals(passwordLessAmt)) {
+                    if (!TextUtils.isEmpty(passwordLessAmt) && savedAccountNo.equals(bindInfo.accountNo)) {
                         couponCode = passwordLessAmt;
                         CardStore.savePasswordLessAmt(this, couponCode);
                     }
@@ -916,7 +916,7 @@ public class WelcomeActivity extends BasicActivity {
             } else {
                 finishWithResult("2000", getResources().getString(R.string.empty_response));
             }
-        } else if (!statusCode.equals("0003") && !statusCode.equals("0001")) {
+        } else if (!statusCode.equals("0001")) {
             // "0002", "0004" and "0005" all open AddCardActivity for registration or real-name
             // steps.
             if (statusCode.equals("0002")) {
@@ -938,7 +938,7 @@ public class WelcomeActivity extends BasicActivity {
                     saveCardSelection(bindInfo, seedItem, cardId, Boolean.valueOf(true));
                     openPage(AddCardActivity.class, "bindFirstCard", statusCode);
                 } else if (!couponKind.equals("2") && !couponKind.equals("5")) {
-                    boolean promptSave = !"1".equals(token.config.skipSavePrompt);
+                    boolean promptSave = token.config == null || !"1".equals(token.config.skipSavePrompt);
                     if (PayUtils.isNfcAvailable(getApplicationContext()) && promptSave) {
                         timeoutTimer = new Timer();
                         timeoutTask = new TimerTask() {
