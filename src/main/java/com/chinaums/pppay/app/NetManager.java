@@ -102,16 +102,28 @@ public class NetManager {
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         conn.setRequestProperty("X-Request-Type", requestType);
-        OutputStream out = conn.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; in != null && (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(body.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try {
+                byte[] b = new byte[4096];
+                for (int n; in != null && (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+            return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
-        return buf.toString("UTF-8");
     }
 }
