@@ -696,7 +696,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if ((requestCode == 10) && (resultCode != 30)) {
             // Only a result carrying keyData triggers the payment request. A password screen that
             // returns without data leaves the order open and the dialog in place.
             if ((data != null) && (data.hasExtra("keyData"))) {
@@ -802,8 +802,8 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                                                         argsBundle.putString("timeOut",timeOut);
                                                         passwordIntent.putExtra("extra_args", argsBundle);
                                                         // The re-entry screen is started with request code
-                                                        // 100 and receives only timeOut in extra_args.
-                                                        startActivityForResult(passwordIntent, 100);
+                                                        // 10 and receives only timeOut in extra_args.
+                                                        startActivityForResult(passwordIntent, 10);
                                                     }
                                                 }, new HandleDialogData(){
                                                     @Override
@@ -1247,7 +1247,8 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                                             if (installList != null && installList.size() > 0) {
                                                 // An empty or blank default code picks the first
                                                 // plan. Otherwise the plan whose trimmed code equals
-                                                // the trimmed default code is picked.
+                                                // the trimmed default code is picked, or the first
+                                                // plan when none matches.
                                                 if ( TextUtils.isEmpty(defSelected) || defSelected.trim().equals("")) {
                                                     selectedInstalment = installList.get(0);
                                                 } else {
@@ -1256,6 +1257,9 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                                                             selectedInstalment = instalmentInfo;
                                                             break;
                                                         }
+                                                    }
+                                                    if (selectedInstalment == null) {
+                                                        selectedInstalment = installList.get(0);
                                                     }
                                                 }
                                                 // These two values are what placeOrder sends for
@@ -1459,6 +1463,12 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
      */
     protected void onDestroy() {
         dismissDialog();
+        if (successDialog != null) {
+            if (successDialog.isShowing()) {
+                successDialog.dismiss();
+            }
+            successDialog = null;
+        }
         super.onDestroy();
     }
 
