@@ -66,8 +66,8 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 	private TextView forgetPwdView;
 	protected String pageFrom;
 	/**
-	 * Static and reused across instances. The only place it is reset to null is the cancel
-	 * listener in showSuccessDialog.
+	 * Static and reused across instances. It is reset to null by the cancel listener in
+	 * showSuccessDialog and in onDestroy.
 	 */
 	private static Dialog dialog;
 	LinearLayout pageLayout;
@@ -246,6 +246,10 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
 		clearPassword();
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 	
 	/**
@@ -342,9 +346,8 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 											//扫码支付完成之后不弹出成功页面
 											if (ScanCodePayActivity.isScanCodePay){
 												// Scan-code pay reports through PayResultNotifier
-												// and skips the success dialog. A RemoteException
-												// leaves the page open because finish is not
-												// reached.
+												// and skips the success dialog. The page finishes
+												// even when sending throws a RemoteException.
 												bundle.putString("errCode", "0000");
 												bundle.putString("errInfo", getResources().getString(R.string.param_success));
 												try{
@@ -362,6 +365,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 												finish();
 												}catch (RemoteException e1) {
 												e1.printStackTrace();
+												finish();
 												}
 											}else {
 												// The service receives "0000" here. Cancelling the
@@ -407,6 +411,8 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 																startActivity(intent);
 															}
 														});
+											} else {
+												DialogUtil.showToast(context, errCode + ";" + errInfo);
 											}
 										}else if(errCode!= null && errCode.trim().equals("8029")){
 											// 8029 in the callback errCode exits the whole app
