@@ -111,6 +111,9 @@ public class CardService extends HostApduService {
 	}
 
 	private byte[] processEncryptedSeed(String apduHex, String aid) {
+		if (apduHex.length() < 10 || (Integer.valueOf(apduHex.substring(8, 10), 16) * 2 + 10) > apduHex.length()) {
+			return CardService.concatBytes("".getBytes(), CardService.SW_NO_INFO);
+		}
 		int valueLength = Integer.valueOf(apduHex.substring(8, 10), 16);
 		byte[] encData = CardService.hexToBytes(apduHex.substring(10,
 				valueLength * 2 + 10));
@@ -256,6 +259,9 @@ public class CardService extends HostApduService {
 	}
 
 	private byte[] verifySeedResponse(String apduHex) {
+		if (apduHex.length() < 10 || (Integer.valueOf(apduHex.substring(8, 10), 16) * 2 + 10) > apduHex.length()) {
+			return CardService.concatBytes("".getBytes(), CardService.SW_NO_INFO);
+		}
 		int valueLength = Integer.valueOf(apduHex.substring(8, 10), 16);
 		byte[] encData = CardService.hexToBytes(apduHex.substring(10,
 				valueLength * 2 + 10));
