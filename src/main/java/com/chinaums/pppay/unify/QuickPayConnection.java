@@ -29,7 +29,12 @@ public class QuickPayConnection {
      * starts the service if it is not running.
      */
     public void bindQuickPayService(Context context) {
-        Intent intent = new Intent(context, QuickPayService.class);
+        Context appContext = context.getApplicationContext();
+        Intent intent = new Intent(appContext, QuickPayService.class);
+        if (connection != null) {
+            appContext.unbindService(connection);
+            connection = null;
+        }
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -49,6 +54,6 @@ public class QuickPayConnection {
                 localBinder = null;
             }
         };
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 }
