@@ -32,8 +32,8 @@ public class UnifyPayManager {
      * Binding here lets the QuickPay binder be connected before a type 03 request arrives.
      */
     private UnifyPayManager (Context context) {
-        appContext = context;
-        wxApi = WXAPIFactory.createWXAPI(context, null);
+        appContext = context.getApplicationContext();
+        wxApi = WXAPIFactory.createWXAPI(appContext, null);
         resultHandler = new WXPayResultHandler(context.getApplicationContext());
 
         if (QuickPayConnection.getInstance().localBinder == null) {
@@ -135,7 +135,7 @@ public class UnifyPayManager {
 
     /**
      * If content is not valid JSON, or a required field is missing, nothing is sent and the
-     * listener is not called. type is dereferenced directly here, so a null type throws.
+     * listener is called with 1001. type is dereferenced directly here, so a null type throws.
      */
     public void startPay(PayRequest payRequest) {
         try {
@@ -147,8 +147,8 @@ public class UnifyPayManager {
             if (payRequest.type.equals("01")) {
                 IWXAPI wxapi;
                 String appId = "";
-                // appid is read first. If it is missing, the optional keys are not read and the
-                // defaults stay.
+                // appid is read first and is required. If it is missing, the request ends with a
+                // parameter error.
                 try {
                     appId = json.getString("appid");
                     String user = json.optString("miniuser");
@@ -160,7 +160,7 @@ public class UnifyPayManager {
                         miniPath = path;
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    throw e;
                 }
 
                 wxapi = WXAPIFactory.createWXAPI(appContext, appId);
@@ -189,7 +189,7 @@ public class UnifyPayManager {
             } else if ("03".equals(payRequest.type)) {
                 Bundle bundle = new Bundle();
                 // Every key read with getString is required, including signType. A missing key
-                // ends the request without a result.
+                // ends the request with a parameter error.
                 String merchantId = json.getString("merchantId");
                 String merchantUserId = json.getString("merchantUserId");
                 String merOrderId = json.getString("merOrderId");
@@ -219,10 +219,13 @@ public class UnifyPayManager {
                 bundle.putString("signType", json.getString("signType"));
 
                 try {
-                    // When the service is not connected, this call only starts binding. The order
-                    // is sent only by a later startPay after the connection is made.
+                    // When the service is not connected, this call only starts binding and reports
+                    // an error. The order is sent only by a later startPay after the connection is made.
                     if (QuickPayConnection.getInstance().localBinder == null) {
                         QuickPayConnection.getInstance().bindQuickPayService(appContext);
+                        if (listener != null) {
+                            listener.onResult("9999", PayUtils.buildResult(getResultMessage("9999"), null, null));
+                        }
                     } else {
                         QuickPayConnection.getInstance().localBinder.getService().payOrder(bundle, new UmsResultCallback());
                     }
@@ -232,6 +235,9 @@ public class UnifyPayManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onResult("1001", PayUtils.buildResult(getResultMessage("1001"), null, null));
+            }
         }
     }
 
