@@ -25,14 +25,14 @@ public class ApduCommand {
 		this.ins = (byte) ins;
 		this.p1 = (byte) p1;
 		this.p2 = (byte) p2;
-		// Lc is a signed byte, so the buffer sizes below assume data of at most 127 bytes.
-		this.lc = (byte) data.length;
+		// Lc is a signed byte, so the buffer sizes below use the data length itself.
+		this.lc = (byte) ((data == null) ? 0 : data.length);
 		this.data = data;
 	}
 	
 	public byte[] toFrame(){
 		// Header (4) + Lc (1) + data + checksum (1). Three data bytes give 9 bytes.
-		ByteBuffer buffer = ByteBuffer.allocate((this.data == null) ? 5 : this.lc + 6);
+		ByteBuffer buffer = ByteBuffer.allocate((this.data == null) ? 5 : this.data.length + 6);
 		buffer.put(this.cla);
 		buffer.put(this.ins);
 		buffer.put(this.p1);
@@ -47,7 +47,7 @@ public class ApduCommand {
 	
 	public byte[] toBytes(){
 		// Same as toFrame but without the checksum byte. Three data bytes give 8 bytes.
-		ByteBuffer buffer = ByteBuffer.allocate((this.data == null) ? 4 : this.lc + 5);
+		ByteBuffer buffer = ByteBuffer.allocate((this.data == null) ? 4 : this.data.length + 5);
 		buffer.put(this.cla);
 		buffer.put(this.ins);
 		buffer.put(this.p1);
