@@ -167,6 +167,9 @@ public class AppUpdater {
 
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            HttpURLConnection urlConnection = null;
+            InputStream is = null;
             try {
                 String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.length());
                 String dir = AppUpdater.getDownloadDir();
@@ -179,13 +182,13 @@ public class AppUpdater {
                     apkFile.createNewFile();
                 }
                 URL url = new URL(apkUrl);
-                FileOutputStream fos = new FileOutputStream(apkFile.getAbsolutePath());
+                fos = new FileOutputStream(apkFile.getAbsolutePath());
 
-                HttpURLConnection urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+                urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(10000);
                 progressDialog.setMax(urlConnection.getContentLength());
-                InputStream is = urlConnection.getInputStream();
+                is = urlConnection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 int currentLen = 0;
@@ -212,6 +215,16 @@ public class AppUpdater {
                         AppManager.getInstance().exitApp();
                     }
                 });
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
     }
@@ -304,7 +317,7 @@ public class AppUpdater {
                 case DownloadManager.STATUS_FAILED: {
                     // 删除失败的下载
                     downloadManager.remove(prefs.getLong("downloadId", 0));
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove("downloadId").commit();
                     try {
                         sendResultBroadcast();
                         context.unregisterReceiver(downloadReceiver);
@@ -316,6 +329,7 @@ public class AppUpdater {
                     break;
             }
         }
+        c.close();
     }
 
     @SuppressLint("SdCardPath")
@@ -326,7 +340,7 @@ public class AppUpdater {
         if (sdCardExist) {
             return TMP_DIR;
         } else {
-            return "/data/data/com.chinaums.pppay/files";
+            return "/data/data/com.chinaums.pppay/files/";
         }
     }
 
