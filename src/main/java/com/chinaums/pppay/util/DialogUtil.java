@@ -258,7 +258,7 @@ public class DialogUtil {
 	 * @param id
 	 */
 	public static void showToastRes(Context context, int id) {
-		Toast toast = Toast.makeText(context, context.getResources().getString(id), 4000);
+		Toast toast = Toast.makeText(context, context.getResources().getString(id), Toast.LENGTH_LONG);
 		toast.show();
 	}
 	/**
