@@ -343,7 +343,9 @@ public class PayUtils {
         if (seeds != null && enableCache) {
             CardStore.saveBindCardList(context, toJson(seeds));
         }
-        saveDefaultCard(buildCardList(seeds));
+        if (seeds != null) {
+            saveDefaultCard(buildCardList(seeds));
+        }
     }
 
     public static void saveBindCards(Context context, BindCardListInfo info, ArrayList<SeedItemInfo> seeds, String defaultCard) {
