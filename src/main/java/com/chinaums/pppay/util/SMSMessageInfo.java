@@ -67,9 +67,10 @@ public class SMSMessageInfo {
                             String tmp = extractVerifyCode(strbody);
                             if (!TextUtils.isEmpty(tmp)) {
                                 // Keyed by distance from the start time, so firstKey() picks the
-                                // message nearest to it. Rows come newest first, so on equal keys
+                                // message nearest to it; with no start time, keyed so the newest
+                                // message comes first. Rows come newest first, so on equal keys
                                 // the older message overwrites.
-                                results.put(Math.abs(time), tmp);
+                                results.put(startTime <= 0 ? -longDate : Math.abs(time), tmp);
                             }
                         }
                     }
