@@ -17,10 +17,9 @@ public class TimerButton extends Button{
 	private int seconds = -1;
 	private String text;
 	/**
-	 * Static, so all TimerButton instances share it. Starting a countdown on one cancels any
-	 * countdown running on another.
+	 * One per button, so a countdown on one button does not affect another.
 	 */
-	private static Timer timer;
+	private Timer timer;
 	private Handler handler = new Handler();
 	public TimerButton(Context context) {
 		super(context);
@@ -45,7 +44,8 @@ public class TimerButton extends Button{
 		if (timer != null) {
 			timer.cancel();
 		}
-		timer = new Timer();
+		final Timer current = new Timer();
+		timer = current;
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -65,6 +65,7 @@ public class TimerButton extends Button{
 					});
 					seconds--;
 				}else {
+					current.cancel();
 					handler.post(new Runnable() {
 						
 						@Override
@@ -96,8 +97,9 @@ public class TimerButton extends Button{
 	
 	private SMSMessageInfo mMessageInfo;
 	/**
-	 * Starts the countdown, clears the input and polls for a code from now on. A received code
-	 * fills the input and clicks the button.
+	 * Starts the countdown and clears the input. No handler is passed, so startPolling does not
+	 * read the SMS inbox: the app does not hold READ_SMS, and the query would throw on the polling
+	 * thread.
 	 */
 	public void resetTime(Context context, int seconds, final EditText verificationEditText, final Button button){
 		resetTime(seconds);
@@ -121,6 +123,23 @@ public class TimerButton extends Button{
 		
 	}
 	
+	
+	@Override
+	protected synchronized void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+	
+	@Override
+	protected synchronized void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (seconds >= 0 && timer == null) {
+			startTimer();
+		}
+	}
 	
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
