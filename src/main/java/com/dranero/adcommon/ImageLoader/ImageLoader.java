@@ -40,7 +40,7 @@ public class ImageLoader {
      * 10 * 1024 * 1024 = 10,485,760 bytes for the disk cache.
      */
     private final int DISK_CACHE_MAX_NUM = 10 * 1024 * 1024; // 最大10M
-    public static ImageLoader instance;
+    public static volatile ImageLoader instance;
     private static LruCache<String, Bitmap> memoryCache;//内存图片缓存
     private static DiskLruCache diskLruCache;//磁盘缓存
 
@@ -117,6 +117,9 @@ public class ImageLoader {
         if (bitmap != null) {
             //内存缓存
             LogUtils.d("Load image from memory cache success!");
+            if (view != null) {
+                view.setTag(R.id.emar_image, url);
+            }
             setImage(view, bitmap, null);
             onImageReceived(bitmap, callBack);
             return null;
@@ -185,8 +188,7 @@ public class ImageLoader {
         try {
             snapshot = diskLruCache.get(imgUrl);
             if (snapshot != null) {
-                try {
-                    InputStream is = new BufferedInputStream(snapshot.getInputStream(0));
+                try (InputStream is = new BufferedInputStream(snapshot.getInputStream(0))) {
                     // The mark lets the decoder rewind up to 1048576 bytes of the stream.
                     is.mark(1048576);
                     return Movie.decodeStream(is);
@@ -318,8 +320,8 @@ public class ImageLoader {
      */
     private boolean downloadUrlToStream(String urlString, OutputStream os) {
         // count goes 1 then 0, so there are at most two attempts. Each attempt follows at most two
-        // 302 redirects and copies the body only on 200. Any other status or an exception moves on
-        // to the next attempt.
+        // 302 redirects and copies the body only on 200. Any other status, or an exception before
+        // the body is written, moves on to the next attempt.
         HttpURLConnection urlConnection = null;
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
@@ -331,11 +333,13 @@ public class ImageLoader {
                 if (urlConnection.getResponseCode() == 302) {
                     String location = urlConnection.getHeaderField("Location");
                     if (!StringUtils.isEmpty(location)) {
+                        urlConnection.disconnect();
                         urlConnection = getLenConnection(location);
                         if (urlConnection.getResponseCode() == 302) {
                             //再次重定向，跟随第二次跳转
                             location = urlConnection.getHeaderField("Location");
                             if (!StringUtils.isEmpty(location)) {
+                                urlConnection.disconnect();
                                 urlConnection = getLenConnection(location);
                             }
                         }
@@ -355,6 +359,9 @@ public class ImageLoader {
                 }
             } catch (Throwable e) {
                 LogUtils.e(e);
+                if (out != null) {
+                    return false;
+                }
             } finally {
                 // Closing out flushes its 1024-byte buffer into the editor stream and closes that
                 // stream, before getImageFromNet commits.
@@ -373,12 +380,13 @@ public class ImageLoader {
     }
 
     /**
-     * This is one redirect hop: 5 s connect timeout and no read timeout set. It connects before
+     * This is one redirect hop: 5 s connect timeout and 10 s read timeout. It connects before
      * returning so the caller can read the status.
      */
     private static HttpURLConnection getLenConnection(String urlString) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(urlString).openConnection());
         urlConnection.setConnectTimeout(5 * 1000);
+        urlConnection.setReadTimeout(10 * 1000);
         urlConnection.setRequestMethod("GET");
         urlConnection.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
         urlConnection.setRequestProperty("Accept-Language", "zh-CN");
