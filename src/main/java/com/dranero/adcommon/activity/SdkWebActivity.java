@@ -1,6 +1,7 @@
 package com.dranero.adcommon.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -157,7 +158,11 @@ public class SdkWebActivity extends Activity {
 			public void onDownloadStart(String url, String userAgent,String contentDisposition, String mimetype,long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 没有可处理该链接的应用
+				}
 			}
 		});
 

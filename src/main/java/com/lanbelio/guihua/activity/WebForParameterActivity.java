@@ -1,5 +1,6 @@
 package com.lanbelio.guihua.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,7 +156,11 @@ public class WebForParameterActivity extends GHABActivity {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                L.i("tag no app for url=" + url);
+            }
         }
     }
 
