@@ -248,6 +248,8 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
 		dest.writeStringList(this.feedback_pv_address);
 		dest.writeStringList(this.feedback_click_address);
 		dest.writeStringList(this.feedback_down_address);
+		dest.writeStringList(this.feedback_wakeup_address);
+		dest.writeStringList(this.feedback_reward_ac_address);
 	}
 
 	public AdEmarNativeInfoDataImp() {
@@ -275,6 +277,8 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
 		this.feedback_pv_address = in.createStringArrayList();
 		this.feedback_click_address = in.createStringArrayList();
 		this.feedback_down_address = in.createStringArrayList();
+		this.feedback_wakeup_address = in.createStringArrayList();
+		this.feedback_reward_ac_address = in.createStringArrayList();
 	}
 
 	public static final Creator<AdEmarNativeInfoDataImp> CREATOR = new Creator<AdEmarNativeInfoDataImp>() {
@@ -415,7 +419,7 @@ public class AdEmarNativeInfoDataImp implements Parcelable, AdEmarNativeInfoData
 						@Override
 						public void onRequestSuccess(AdReportResult response) {
 							// Success means a non-null response whose status equals "ok".
-							if (response != null&&response.getStatus().equals("ok")){
+							if (response != null&&"ok".equals(response.getStatus())){
 								flag = true;
 							}else {
 								flag = false;
