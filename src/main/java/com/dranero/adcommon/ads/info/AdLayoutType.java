@@ -59,6 +59,9 @@ public enum AdLayoutType {
             case 8:
                 layoutType=ONE_IMAGE_WITH_TOP_TITLE;
                 break;
+            case 9:
+                layoutType=THREE_IMAGE_WITH_IN_LOGO;
+                break;
         }
 
         return layoutType;
