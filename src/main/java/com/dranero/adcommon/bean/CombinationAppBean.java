@@ -48,9 +48,9 @@ public class CombinationAppBean implements Comparable<CombinationAppBean> {
         int sub = 0;
         if(o != null) {
             if(getKey() != null) {
-                sub =  getKey().compareTo(o.getKey());
+                sub = o.getKey() == null ? 1 : getKey().compareTo(o.getKey());
             }else if(getCh() != null) {
-                sub = getCh().compareTo(o.getCh());
+                sub = o.getCh() == null ? 1 : getCh().compareTo(o.getCh());
             }
         }
         return sub;
