@@ -296,7 +296,7 @@ public class PhoneInfoBean {
                     }
                 }
             } else {
-                ShareUtils.putString("imeiValue", imei);
+                ShareUtils.putString("imei2Value", imei2);
             }
 
             // Imsi
@@ -458,7 +458,7 @@ public class PhoneInfoBean {
                     }
                 }
             } else {
-                ShareUtils.putString("imeiValue", imei);
+                ShareUtils.putString("imei2Value", imei2);
             }
 
             // Imsi
