@@ -86,6 +86,7 @@ public class DownloadManager {
             // 停止所有任务
             DownloadTask task = entry.getValue();
             task.cancel(true);
+            it.remove();
 
         }
 
