@@ -123,9 +123,10 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sb.append(protocol)
                         .append("://")
                         .append(host)
-                        .append(port == -1 ? "" : port)
+                        .append(port == -1 ? "" : ":" + port)
                         .append("/")
-                        .append(URLEncoder.encode(file2, "UTF-8").replaceAll("\\+", "%20"));
+                        .append(URLEncoder.encode(file2.substring(1), "UTF-8").replaceAll("\\+", "%20").replaceAll("%2F", "/"))
+                        .append(url.getQuery() == null ? "" : "?" + url.getQuery());
                 urlToken = sb.toString();
             }
             long pos = file.length();
@@ -136,10 +137,12 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 String Location = conLen.getHeaderField("Location");
                 if (!StringUtils.isEmpty(Location)) {
                     //重定向进行第二次请求
+                    conLen.disconnect();
                     conLen = getLenConnection(Location);
                     if (conLen.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         String Location2 = conLen.getHeaderField("Location");
                         if (!StringUtils.isEmpty(Location2)) {
+                            conLen.disconnect();
                             conLen = getLenConnection(Location2);
                         }
                     }
@@ -179,6 +182,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                     }
                 } else {
                     LogUtils.d(TAG,"下载的文件总大小为0，出现错误");
+                    downLoadInfo.setException(new IOException("total size is 0"));
                     return null;
                 }
                 raf = new RandomAccessFile(file, "rw");
@@ -194,6 +198,10 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 con.setRequestProperty("User-Agent", SspSdkManager.getInstance().getUserAgent());
                 con.setRequestProperty("Connection", "Keep-Alive");
                 con.setRequestProperty("RANGE", "bytes=" + pos + "-");
+                if (pos > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    pos = 0;
+                    raf.setLength(0);
+                }
                 is = con.getInputStream();
                 bis = new BufferedInputStream(is);
                 int len = 0;
@@ -219,6 +227,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 LogUtils.d(TAG,"获取文件大小的装备吗不是200，状态吗为："+conLen.getResponseCode());
+                downLoadInfo.setException(new IOException("HTTP " + conLen.getResponseCode()));
             }
         } catch (MalformedURLException e) {
             downLoadInfo.setException(e);
