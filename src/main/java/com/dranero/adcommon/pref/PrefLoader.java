@@ -20,7 +20,7 @@ public class PrefLoader {
     }
 
     public void putString(SharedPreferences.Editor putExtra, String KEY, String value) {
-        if (TextUtils.isEmpty(KEY)) {
+        if (TextUtils.isEmpty(value)) {
             putExtra.remove(KEY);
         } else {
             putExtra.putString(KEY, value);
