@@ -116,6 +116,7 @@ public class AppParamManager {
 
 	public void saveCombinationAppId(String combinationKey) {
 		ShareUtils.putString("appCombinationKey", combinationKey);
+		combinationAppIdList = null;
 	}
 
 	public List<CombinationAppBean> getCombinationAppIdList() {
