@@ -31,6 +31,8 @@ public class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
                 if (MAX_UP_TIME.get() <= 0) {
                     appendExceptionInfo(result);
                 } else {
+                    clearCacheFile();
+                    appendExceptionInfo(result);
                     uploadExceptionInfo(ApiUtils.getUploadException(result), result);
                 }
             }
@@ -52,6 +54,7 @@ public class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
 
             @Override
             public void onRequestFailed(Exception e, BasicResultBean basicResultBean) {
+                clearCacheFile();
                 appendExceptionInfo(uploadInfo);
             }
         });
