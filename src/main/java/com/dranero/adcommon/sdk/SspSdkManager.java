@@ -63,7 +63,7 @@ public class SspSdkManager {
 
 	private void init() {
 		if (requestQueue == null) {
-			((Application) mContext).registerActivityLifecycleCallbacks(new EmarActivityLifecycleCallbacks());
+			((Application) mContext.getApplicationContext()).registerActivityLifecycleCallbacks(new EmarActivityLifecycleCallbacks());
 			PhoneInfoBean.initPhoneInfo(mContext);
 			requestQueue = EmarVolley.newRequestQueue(mContext);
 			sdkImageLoader = ImageLoader.instance(mContext);
