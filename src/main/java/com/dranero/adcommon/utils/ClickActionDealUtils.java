@@ -46,6 +46,7 @@ public class ClickActionDealUtils {
                             context.startActivity(iIntent);
                         } catch (Exception e1) {
                             LogUtils.w(TAG, "异常中唤醒异常" + e1.toString());
+                            throw e1;
 
                         }
                     }
