@@ -39,7 +39,7 @@ public class CycleView extends LinearLayout {
     private CycleViewPageAdapter adapter;
     private AdImageHandler handler;
     private AdPlaceConfigBean adPlaceConfigBean;
-    private int adPlayTime = 3;
+    private int adPlayTime = 3 * 1000;
     private final String TAG = getClass().getSimpleName();
 
     // 点击监听器
@@ -83,9 +83,8 @@ public class CycleView extends LinearLayout {
      * @param playTime 小于等于零表示使用默认值
      */
     public void setPlayTime(int playTime){
-        // Positive values are taken as milliseconds; otherwise the current value is scaled by
-        // 1000, e.g. the default 3 becomes 3000 ms.
-        adPlayTime = playTime <= 0 ? adPlayTime * 1000 : playTime;
+        // Positive values are taken as milliseconds; otherwise the default of 3000 ms is used.
+        adPlayTime = playTime <= 0 ? 3 * 1000 : playTime;
     }
 
     /** 开始播放 */
@@ -198,8 +197,14 @@ public class CycleView extends LinearLayout {
         @Override
         public void onPageScrollStateChanged(int arg) {
             switch (arg) {
-                // 1 and 2 are ViewPager.SCROLL_STATE_DRAGGING and SCROLL_STATE_SETTLING. A drag
-                // clears pending advances until the next page selection.
+                // 0, 1 and 2 are ViewPager.SCROLL_STATE_IDLE, SCROLL_STATE_DRAGGING and
+                // SCROLL_STATE_SETTLING. A drag clears pending advances; idle queues one again if
+                // none is pending.
+                case 0:
+                    if (adapter.getCount() > 1 && !handler.hasMessages(AdImageHandler.MSG_UPDATE_IMAGE)) {
+                        handler.sendMessageDelayed(Message.obtain(handler, AdImageHandler.MSG_UPDATE_IMAGE, viewPager.getCurrentItem(), 0), adPlayTime);
+                    }
+                    break;
                 case 1:// 手势滑动，开始播放下一张时
                     handler.sendEmptyMessage(AdImageHandler.MSG_KEEP_SILENT);
                     break;
@@ -272,10 +277,9 @@ public class CycleView extends LinearLayout {
 
         private View createPageView(final AdNativeAdInfoImp adNativeInfoBean, final int position) {
             View adView;
-            // Views are cached per image url. Ads with the same image url share one view, along
-            // with the first ad's click and show handlers.
-            if(adMap.get(adNativeInfoBean.getAdImageUrl())!=null){
-                adView = adMap.get(adNativeInfoBean.getAdImageUrl());
+            // Views are cached per page position, so each page has its own view.
+            if(adMap.get(String.valueOf(position))!=null){
+                adView = adMap.get(String.valueOf(position));
             }else {
                 RelativeLayout rlt = new RelativeLayout(mContext);
                 rlt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -305,7 +309,7 @@ public class CycleView extends LinearLayout {
                         }
                     }
                 });
-                adMap.put(adNativeInfoBean.getAdImageUrl(),rlt);
+                adMap.put(String.valueOf(position),rlt);
                 adView = rlt;
             }
 
