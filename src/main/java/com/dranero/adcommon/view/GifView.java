@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.dranero.adcommon.log.LogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an android.graphics.Movie in a loop, stretched to fill the view. While playing and
  * visible, each onDraw schedules the next frame.
@@ -46,7 +49,16 @@ public class GifView extends View {
     }
 
     public void setGifResource(int id) {
-        setGifMovie(Movie.decodeStream(getResources().openRawResource(id)));
+        InputStream is = getResources().openRawResource(id);
+        try {
+            setGifMovie(Movie.decodeStream(is));
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtils.e("setGifResource", e);
+            }
+        }
     }
 
     public void setGifMovie(Movie movie) {
