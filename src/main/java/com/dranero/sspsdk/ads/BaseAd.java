@@ -75,6 +75,7 @@ public abstract class BaseAd {
     private List<CombinationAppBean> platforms = new ArrayList<CombinationAppBean>();
     private int platformIndex;
     private String requestId;
+    private volatile boolean destroyed;
 
     public BaseAd(Context context, String adPlaceId, ViewGroup container, AdType adType) {
         this.context = context;
@@ -97,6 +98,7 @@ public abstract class BaseAd {
     /** Reads the place config and asks the weight server for the platforms of this place. */
     protected void startLoadAd() {
         loadFinished = false;
+        destroyed = false;
         requestId = SspSdkManager.getInstance().getRequestId();
         placeConfig = SspSdkManager.getInstance().getAdConfig(adPlaceId);
         if (placeConfig == null) {
@@ -108,6 +110,9 @@ public abstract class BaseAd {
         HttpRequestUtils.requestPostMethod(ApiUtils.getJuheApi(adPlaceId), PriorityResult.class, new RequestResultListener<PriorityResult>() {
             @Override
             public void onRequestSuccess(PriorityResult result) {
+                if (destroyed) {
+                    return;
+                }
                 if (result.data != null) {
                     platforms = result.data;
                 }
@@ -117,6 +122,9 @@ public abstract class BaseAd {
             @Override
             public void onRequestFailed(Exception e, PriorityResult result) {
                 LogUtils.d(className, "weight request failed: " + e);
+                if (destroyed) {
+                    return;
+                }
                 startPlatforms();
             }
         });
@@ -191,6 +199,9 @@ public abstract class BaseAd {
         HttpRequestUtils.requestGetMethod(ApiUtils.getAdApi(adPlaceId, adType, null, requestId), SspAdResult.class, new RequestResultListener<SspAdResult>() {
             @Override
             public void onRequestSuccess(SspAdResult result) {
+                if (destroyed) {
+                    return;
+                }
                 if (result.data == null || result.data.isEmpty()) {
                     requestNextPlatform();
                     return;
@@ -205,6 +216,9 @@ public abstract class BaseAd {
             @Override
             public void onRequestFailed(Exception e, SspAdResult result) {
                 LogUtils.d(className, "ssp request failed: " + e);
+                if (destroyed) {
+                    return;
+                }
                 requestNextPlatform();
             }
         });
@@ -243,6 +257,7 @@ public abstract class BaseAd {
     }
 
     public void destroyAd() {
+        destroyed = true;
         running = false;
         handler.removeCallbacksAndMessages(null);
         if (platformAd != null) {
