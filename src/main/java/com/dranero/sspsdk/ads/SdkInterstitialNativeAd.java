@@ -83,7 +83,7 @@ public class SdkInterstitialNativeAd extends BaseAd {
         if (expressAd != null) {
             expressAd.destroy();
         }
-        if (adListener != null) {
+        if (adListener != null && (dialog == null || dialog.isShowing())) {
             adListener.onAdClose();
         }
         closed = true;
@@ -132,7 +132,7 @@ public class SdkInterstitialNativeAd extends BaseAd {
             if (dialog != null && !dialog.isShowing() && !closed) {
                 dialog.show();
             }
-            if (expressAd != null) {
+            if (expressAd != null && !closed) {
                 expressAd.showInteractionExpressAd((Activity) context);
             }
         }
