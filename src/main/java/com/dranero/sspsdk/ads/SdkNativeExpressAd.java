@@ -97,9 +97,10 @@ public class SdkNativeExpressAd extends BaseAd {
 
     @Override
     protected void renderAds(List<AdNativeInfoBean> list) {
+        expressViews = null;
         if (list != null) {
 
-            // expressViews is replaced only when the list has entries.
+            // expressViews is built only when the list has entries.
             if (!list.isEmpty()) {
                 expressViews = new ArrayList<>();
                 for (AdNativeInfoBean bean : list) {
@@ -131,7 +132,7 @@ public class SdkNativeExpressAd extends BaseAd {
             currentView = expressViews.get(0);
         }
 
-        // onNoAD fires only while expressViews has never been built. Otherwise every view goes to
+        // onNoAD fires when this render built no views. Otherwise every view goes to
         // onADLoaded together.
         if (expressAdListener != null) {
             if (expressViews == null) {
