@@ -140,6 +140,8 @@ public class SdkSplashAd extends BaseAd {
                         .setImageAcceptedSize(w, h)
                         .build();
                 ttAdNative.loadSplashAd(adSlot, new TTSplashLoadListener(this, type));
+            } else {
+                requestNextPlatform();
             }
 
         } else {
