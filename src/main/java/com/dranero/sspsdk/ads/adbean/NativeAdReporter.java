@@ -53,6 +53,9 @@ public class NativeAdReporter implements AdDelegateData, Serializable {
                 //不展现一定不点击
                 //展现上报了才能点击
                 return;
+            } else if (adReportInfo.isReportClick()) {
+                LogUtils.i(TAG, "第三方上报，重复点击");
+                return;
             } else adReportInfo.setReportClick(true);
         }
         LogUtils.i(TAG, "启动第三方上报----status=" + status + "----channelId=" + channelId + "-----adid=" + adPlaceId + "-----from=" + from);
