@@ -76,11 +76,14 @@ public class NativeExpressEmarView extends RelativeLayout {
         if(templateView != null){
             templateView.destory();
         }
+        if(thread != null){
+            thread.quit();
+        }
     }
     public void render(){
         this.exposed = false;
         this.pvReported = false;
-        LogUtils.d(TAG,"---------"+adInfo.getAdTitle()+"-----"+adInfo.getAdImageUrl());
+        if(adInfo != null) LogUtils.d(TAG,"---------"+adInfo.getAdTitle()+"-----"+adInfo.getAdImageUrl());
         if(adInfo != null &&
                 !TextUtils.isEmpty(adInfo.getEmarTemplateAttrs()) &&
                     !TextUtils.isEmpty(adInfo.getTemplateUrl())){
@@ -90,7 +93,9 @@ public class NativeExpressEmarView extends RelativeLayout {
             if(templateView == null){
                 templateView = new EmarTemlateWebView(context,templateAttrs,this);
             }
-            addView(templateView);
+            if(templateView.getParent() == null){
+                addView(templateView);
+            }
             templateView.setLoadListener(new TemplateLoadListener(this));
             templateView.load(htmlUrl);
             if(this.adInfo.isUserMyListener()){
@@ -127,7 +132,7 @@ public class NativeExpressEmarView extends RelativeLayout {
                 while (true) {
                     if (expressView == null || expressView.getGlobalVisibleRect(rect)
                             || destroyed || !isAppInForeground(context)) {
-                        if (isAppInForeground(context)) {
+                        if (destroyed || isAppInForeground(context)) {
                             break;
                         }
                     }
