@@ -41,6 +41,7 @@ class TemplateWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         // Setting ready makes later onPageFinished calls do nothing after an error.
         webView.ready = true;
         if (webView.loadListener != null) webView.loadListener.error();
