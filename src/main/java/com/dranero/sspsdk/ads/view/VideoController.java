@@ -236,6 +236,8 @@ public class VideoController extends EmarVideoPlayerController implements View.O
 
     public void setEmar_report_url(String emar_report_url) {
         this.reportUrl = emar_report_url;
+        if (downloadInfo != null)
+            downloadInfo.setEmar_report_url(emar_report_url);
     }
 
     @Override
