@@ -3,6 +3,7 @@ package com.dranero.sspsdk.sdk;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -69,12 +70,12 @@ public class CombinationAppManager {
      * 初始化穿山甲
      */
     final void initTtSdk(Context context, String combinationAppId) {
-        // Falls back to an empty app name if the package lookup fails.
+        // Falls back to an empty app name if the package or label lookup fails.
         String appName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appName = context.getResources().getString(packageInfo.applicationInfo.labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         LogUtils.d(tag, "==========initTtSdk=====================" + combinationAppId);
