@@ -4,6 +4,8 @@ import com.aldator.timiclient.JobScreens;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.ads.UserSession;
 import server.AppServer;
@@ -42,6 +46,16 @@ public class BookLockTest {
         }
     }
 
+    /** Keys pressed on the keyboard, which types into the box that has focus: digits, D for delete, B for back. */
+    private static void press(Activity screen, String keys) {
+        for (char c : keys.toCharArray()) {
+            int key = c == 'D' ? KeyEvent.KEYCODE_DEL : c == 'B' ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_0 + c - '0';
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static CountPasswordActivity lockSettings() {
         return Robolectric.buildActivity(CountPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CountPasswordActivity.class)).setup().get();
@@ -54,9 +68,13 @@ public class BookLockTest {
     }
 
     private static BootCountPsdActivity askLock() {
+        return asking().get();
+    }
+
+    private static ActivityController<BootCountPsdActivity> asking() {
         Intent ask = new Intent(RuntimeEnvironment.getApplication(), BootCountPsdActivity.class);
         ask.putExtra("isRequestCode", true);
-        return Robolectric.buildActivity(BootCountPsdActivity.class, ask).setup().get();
+        return Robolectric.buildActivity(BootCountPsdActivity.class, ask).setup();
     }
 
     @Before
@@ -74,16 +92,24 @@ public class BookLockTest {
         TextView error = set.findViewById(R.id.tv_countpassword_error);
         assertTrue(error.isShown());
         assertEquals("两次密码不一致", error.getText().toString());
-        setLock(set, "2468");
-        BootCountPsdActivity lock = askLock();
+        // a delete in the emptied first box keeps the user there
+        press(set, "D24682468");
+        assertEquals("2468", UserSession.getInstance().getSignature());
+        assertTrue(set.isFinishing());
+        ActivityController<BootCountPsdActivity> asking = asking();
+        BootCountPsdActivity lock = asking.get();
         type(lock, "1357");
         assertFalse(lock.isFinishing());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.tv_countpassword_error).getVisibility());
         assertEquals("", ((EditText) lock.findViewById(R.id.countpsd_four)).getText().toString());
 
-        type(lock, "2468");
+        // a delete, then one back press (a second one would leave the app), then the right code
+        press(lock, "DB2468");
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        // the unlocked app goes on running
+        asking.pause().stop().destroy();
+        assertFalse("the process was killed", ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.accounting.AccountingActivity;
 import com.aldator.timiclient.categoryDetail.CategoryDetailActivity;
 import com.aldator.timiclient.model.CategoryLevel1Bean;
@@ -111,6 +112,13 @@ public class CategoryJobTest {
         // the title bar's back closes the screen
         click(detail, R.id.iv_back);
         assertTrue(detail.isFinishing());
+
+        // the category outlives the app's next starts (what TimiApplication runs once the privacy is agreed)
+        for (int launch = 1; launch <= 2; launch++) {
+            JobScreens.dropSingletons();
+            TimiApplication.getInstance().initSDK();
+            assertNotNull("the new category is kept at launch " + launch, expenseCategoryNamed("Pets"));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.aldator.timiclient.analysis.income.IncomeAnalysisActivity;
 import com.aldator.timiclient.analysis.outcome.OutcomeAnalysisActivity;
 import com.aldator.timiclient.budget.PrevBillActivity;
 import com.aldator.timiclient.budget.SetCategoryBudgetActivity;
+import com.aldator.timiclient.domain.Book;
 import com.aldator.timiclient.model.CategoryLevel1Bean;
 import com.aldator.timiclient.ui.MainActivity;
 import com.aldator.timiclient.ui.fragment.HomeFragment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,12 +105,18 @@ public class AnalysisJobTest {
     }
 
     @Test
+    // a phone tall enough to show the category bars below the chart
+    @Config(qualifiers = "h740dp")
     public void incomeAnalysisShowsTheMonthAgainstTheLastOne() {
+        // income booked at the month's very start, 00:00:00.000 on the 1st, is this month's
+        Bills.add(Bills.category(true, 0), 5, monthStart);
         Activity screen = Bills.start(IncomeAnalysisActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IncomeAnalysisActivity.class));
         View root = screen.getWindow().getDecorView();
-        assertEquals("100.00元", Bills.text(root, R.id.tv_data_value_1));
-        assertEquals("\u219160.00元", Bills.text(root, R.id.tv_data_value_3));
+        assertEquals("105.00元", Bills.text(root, R.id.tv_data_value_1));
+        assertEquals("\u219165.00元", Bills.text(root, R.id.tv_data_value_3));
+        // the category bar of the month sums the same bills
+        assertEquals("105.00", Bills.text(root, R.id.bar_chart_cost));
     }
 
     @Test
@@ -140,5 +148,14 @@ public class AnalysisJobTest {
         assertEquals(1, bars.getChildCount());
         assertEquals(food.getShownName() + " 10.00", Bills.text(bars.getChildAt(0), R.id.tv));
         assertEquals("50.00", bill.mOutcomeValueTv.getText().toString());
+
+        // the bill of another book, which has no category budgets, shows no budget bars
+        Book travel = new Book();
+        travel.setBookName("Travel");
+        travel.setBookCreate(System.currentTimeMillis());
+        long travelId = BillRepository.getInstance().createBook(travel);
+        PrevBillActivity other = Bills.start(PrevBillActivity.class, PrevBillActivity.toIntent(
+                RuntimeEnvironment.getApplication(), travelId, monthStart));
+        assertEquals(0, other.mBudgetBarVg.getChildCount());
     }
 }

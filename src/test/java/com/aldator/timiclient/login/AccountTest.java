@@ -55,6 +55,7 @@ import static com.aldator.timiclient.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,27 @@ public class AccountTest {
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         passwordLogin(login, phone, "secret456");
         assertEquals(id, UserSession.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void forgotPasswordByEmailAfterLookingAtThePhoneWay() throws Exception {
+        String email = "me@mail.example.co.uk";
+        LoginActivity login = loginScreen();
+        // 使用密码登录, 忘记密码? (the phone way), 返回登录: the account field then takes an e-mail
+        JobScreens.click(login, R.id.tv_forgot_password);
+        JobScreens.click(login, R.id.tv_sign_up);
+        JobScreens.click(login, R.id.tv_forgot_password);
+        EditText account = login.findViewById(R.id.et_username);
+        account.setText(email);
+        assertEquals(email, account.getText().toString());
+        // 忘记密码? with an e-mail asks for it again, and 确定 sends it to the server (which knows no such account)
+        JobScreens.click(login, R.id.tv_sign_up);
+        assertEquals("输入邮箱找回密码", JobScreens.text(login, R.id.tv_login_title));
+        account.setText(email);
+        JobScreens.click(login, R.id.btn_login);
+        assertNull(account.getError());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("该邮箱未绑定", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.analysis.Bills;
 import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.network.model.ResponseBook;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.ui.CountNameActivity;
 
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ads.UserSession;
@@ -26,6 +30,7 @@ import app.content.BillRepository;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J8: a bill made on one install reaches a fresh install of the same user after sync, as does the account name changed (J7). */
@@ -69,5 +74,28 @@ public class SyncTest {
         assertEquals(12.5, bills().get(0).getItemMoney(), 0.001);
         assertEquals("reader2026", UserSession.getInstance().getUser().getName());
         assertTrue(UserSession.getInstance().isNameChanged());
+    }
+
+    private static ResponseBook serverBook(long bookId, long globalId) {
+        ResponseBook book = new ResponseBook();
+        book.bookId = bookId;
+        book.globalId = globalId;
+        book.bookName = "Home";
+        book.currency = "CNY";
+        book.exchange_rate = "1.0000";
+        return book;
+    }
+
+    @Test
+    public void aUsersDuplicateBooksAreMergedWithoutAnotherUsersBook() {
+        // books as two users' syncs stored them on one phone: the first holds server book 77 twice
+        BillRepository.getInstance().saveBooks(10001, Arrays.asList(serverBook(77, 501), serverBook(77, 502)));
+        BillRepository.getInstance().saveBooks(10002, Collections.singletonList(serverBook(77, 601)));
+        // the app's next start merges duplicate books
+        JobScreens.dropSingletons();
+        TimiApplication.getInstance().initSDK();
+        assertTrue(BillRepository.getInstance().hasBook(10001, 501));
+        assertFalse(BillRepository.getInstance().hasBook(10001, 502));
+        assertTrue("the other user's book is kept", BillRepository.getInstance().hasBook(10002, 601));
     }
 }

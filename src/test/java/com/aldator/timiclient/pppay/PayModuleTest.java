@@ -31,6 +31,7 @@ import com.chinaums.pppay.AddCardActivity;
 import com.chinaums.pppay.DialogInputPwdActivity;
 import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.InputCardInfoActivity;
+import com.chinaums.pppay.ModifyPayPwdActivity;
 import com.chinaums.pppay.PagePayNfcReceiveActivity;
 import com.chinaums.pppay.PaySettingActivity;
 import com.chinaums.pppay.R;
@@ -297,6 +298,28 @@ public class PayModuleTest {
         assertFalse(cardPwd.isFinishing());
         input.setText("246801");
         assertTrue(text(next(cardPwd, DisplayViewPayActivity.class), R.id.scancode_barcode_text).matches("62\\d{16}"));
+    }
+
+    @Test
+    public void modifyPayPasswordTakesTheOldPasswordTypedLast() throws Exception {
+        server.addCard(CARD, MOBILE, "135790");
+        DisplayViewPayActivity code = payCodeScreen();
+        JobScreens.click(code.findViewById(R.id.tv_settings));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        JobScreens.click(popup.getContentView().findViewById(R.id.tv_pay_setting));
+        PaySettingActivity settings = next(code, PaySettingActivity.class);
+        JobScreens.click(settings.findViewById(R.id.layout_item_modifypwd_layout));
+
+        // the new password twice first, the old one last
+        ModifyPayPwdActivity modify = next(settings, ModifyPayPwdActivity.class);
+        ((EditText) modify.findViewById(R.id.ppplugin_modifypwd_new_edit)).setText("246801");
+        ((EditText) modify.findViewById(R.id.ppplugin_modifypwd_confirm_edit)).setText("246801");
+        ((EditText) modify.findViewById(R.id.ppplugin_modifypwd_old_edit)).setText("135790");
+        JobScreens.click(modify.findViewById(R.id.ppplugin_modifypwd_btn_confirm));
+        for (int i = 0; i < 50 && !"246801".equals(server.payPassword()); i++) {
+            pump(100);
+        }
+        assertEquals("246801", server.payPassword());
     }
 
     @Test

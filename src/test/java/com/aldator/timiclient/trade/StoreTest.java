@@ -19,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.content.UserPrefs;
 import server.AppServer;
 
 import static com.aldator.timiclient.JobScreens.waitFor;
+import static com.aldator.timiclient.trade.PaidTestHelper.appStarted;
 import static com.aldator.timiclient.trade.PaidTestHelper.findText;
 import static com.aldator.timiclient.trade.PaidTestHelper.login;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,7 @@ public class StoreTest {
     public void unpaidAgain() {
         PayTask.setTestResultStatus(null);
         AppServer.setPaymentsSucceed(false);
+        AppServer.setDelay(0);
     }
 
     private static Dialog payDialog;
@@ -94,5 +97,22 @@ public class StoreTest {
         PaidRecordActivity records = Robolectric.buildActivity(PaidRecordActivity.class, next).setup().get();
         View list = records.getWindow().getDecorView();
         waitFor(() -> findText(list, "去广告会员") != null && findText(list, "支付成功") != null);
+    }
+
+    @Test
+    public void welfareGroupOfATypeTheAppDoesNotKnowStillOpensTheStore() throws Exception {
+        appStarted();
+        // the welfare list the app kept from an earlier visit, whose group came with a newer type
+        UserPrefs.getInstance().setGlobalString("welfare_list_new", "[{\"welfare_id\":2,\"title\":\"新福利\","
+                + "\"type\":\"coupon\",\"list\":[{\"id\":7,\"title\":\"领券\",\"link\":\"timi://help\"}]}]");
+        // a slow network: the store shows the kept list before the server's answer
+        AppServer.setDelay(8000);
+        PaidServiceActivity store = Robolectric.buildActivity(PaidServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaidServiceActivity.class)).setup().get();
+        View root = store.getWindow().getDecorView();
+        assertNotNull(findText(root, "新福利"));
+        // then the server's list replaces it
+        AppServer.setDelay(0);
+        JobScreens.waitUntil("the server's list", () -> findText(root, "去广告会员") != null && findText(root, "会员福利") != null);
     }
 }

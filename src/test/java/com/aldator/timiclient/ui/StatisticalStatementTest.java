@@ -2,7 +2,10 @@ package com.aldator.timiclient.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -59,5 +63,21 @@ public class StatisticalStatementTest {
         assertEquals(List.of(12.5f, 50f), drawn);
         assertEquals(12.5f, points.get(first).getY(), 0);
         assertEquals(50f, points.get(first + 1).getY(), 0);
+    }
+
+    @Test
+    public void oneDigitBudgetIsTaken() throws Exception {
+        JobScreens.freshInstallAgreed();
+        StatisticalStatementActivity screen = JobScreens.start(StatisticalStatementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StatisticalStatementActivity.class));
+        // a finger swipes to the budget page, taps the budget and types 5 in its dialog
+        ((ViewPager) screen.findViewById(R.id.statistic_PG)).setCurrentItem(1, false);
+        Bills.layout(screen);
+        JobScreens.click(screen, R.id.budget4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("5");
+        JobScreens.click(dialog.findViewById(R.id.bt_ok));
+        assertEquals(String.format("%.2f", 5f), JobScreens.text(screen, R.id.budget4));
+        assertEquals(String.format("%.2f", 5f), JobScreens.text(screen, R.id.balance6));
     }
 }
