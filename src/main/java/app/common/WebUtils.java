@@ -109,6 +109,11 @@ public class WebUtils {
         return info != null && info.isConnected();
     }
 
+    /** The host is the domain itself or one of its subdomains. */
+    public static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
+    }
+
     public static void setWebCookies(Context context, String url) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -117,7 +122,7 @@ public class WebUtils {
             url = Uri.parse(url).getHost();
         }
         String cookie = cookieManager.getCookie(url);
-        if (url != null && (url.equals("ledger.example") || url.endsWith(".ledger.example"))) {
+        if (url != null && isHostOf(url, "ledger.example")) {
             cookieManager.setCookie(url, "_tk =" + UserSession.getInstance().getDeviceToken());
             cookieManager.setCookie(url, "X-Device-Info=" + DeviceInfoManager.getInstance().getDeviceInfo().replace(" ", "") + ";Path=/;" +
                             "Domain=" + url

@@ -748,10 +748,6 @@ public class WebPageActivity extends BaseActivity {
                 "url_share", shareInfo.getLink());
     }
 
-    private static boolean isTimiHost(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
-    }
-
     private void loadUrl(String newUrl) {
         if (TextUtils.isEmpty(mUrl)) {
             return;
@@ -761,7 +757,7 @@ public class WebPageActivity extends BaseActivity {
             String host = uri.getHost();
             // 向timi的h5带token ，  向非timi的url不带token，只走通用header
             if (host != null &&
-                    (isTimiHost(host, "app-home.example") || isTimiHost(host, "community.example") || isTimiHost(host, "wealth.example") || isTimiHost(host, "market.example"))) {
+                    (WebUtils.isHostOf(host, "app-home.example") || WebUtils.isHostOf(host, "community.example") || WebUtils.isHostOf(host, "wealth.example") || WebUtils.isHostOf(host, "market.example"))) {
                 wv_webview.loadUrl(newUrl, CollectionUtils.newHashMap(
                         "X-Device-Info", DeviceInfoManager.getInstance().getDeviceInfo(),
                         "Auth-Token", TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken())));

@@ -563,10 +563,6 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
         }
     }
-    private static boolean isTrustedHost(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
-    }
-
     private void loadUrl(String url) {
         Log.i("ZZZZZZ","loadUrl");
         if (!TextUtils.isEmpty(mUrl) && wv_webview != null) {
@@ -575,7 +571,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
                 if (host != null &&
-                        (isTrustedHost(host, "mainsite.example") || isTrustedHost(host, "corpsite.example") || isTrustedHost(host, "partner-one.example") || isTrustedHost(host, "partner-two.example"))) {
+                        (WebUtils.isHostOf(host, "mainsite.example") || WebUtils.isHostOf(host, "corpsite.example") || WebUtils.isHostOf(host, "partner-one.example") || WebUtils.isHostOf(host, "partner-two.example"))) {
                     CustomWebView customWebView = wv_webview;
                     Map<String, String> headers = CollectionUtils.newHashMap("X-Device-Info",DeviceInfoManager.getInstance().getDeviceInfo(),"Auth-Token",TimiApiClient.prefixWithType(UserSession.getInstance().getDeviceToken()));
                     JSHookAop.loadUrl(customWebView,url,headers);
