@@ -111,7 +111,7 @@ public class CardService extends HostApduService {
 	}
 
 	private byte[] processEncryptedSeed(String apduHex, String aid) {
-		if (apduHex.length() < 10 || (Integer.valueOf(apduHex.substring(8, 10), 16) * 2 + 10) > apduHex.length()) {
+		if (lacksDeclaredData(apduHex)) {
 			return CardService.concatBytes("".getBytes(), CardService.SW_NO_INFO);
 		}
 		int valueLength = Integer.valueOf(apduHex.substring(8, 10), 16);
@@ -258,8 +258,13 @@ public class CardService extends HostApduService {
 		return isDialogTop;
 	}
 
+	/** The command has no length byte, or declares more data than it carries. */
+	private static boolean lacksDeclaredData(String apduHex) {
+		return apduHex.length() < 10 || (Integer.valueOf(apduHex.substring(8, 10), 16) * 2 + 10) > apduHex.length();
+	}
+
 	private byte[] verifySeedResponse(String apduHex) {
-		if (apduHex.length() < 10 || (Integer.valueOf(apduHex.substring(8, 10), 16) * 2 + 10) > apduHex.length()) {
+		if (lacksDeclaredData(apduHex)) {
 			return CardService.concatBytes("".getBytes(), CardService.SW_NO_INFO);
 		}
 		int valueLength = Integer.valueOf(apduHex.substring(8, 10), 16);
