@@ -197,6 +197,15 @@ public class PayModuleTest {
         return next(welcome, DisplayViewPayActivity.class);
     }
 
+    /** The pay code's settings menu, then its pay settings. */
+    static PaySettingActivity paySettings() throws InterruptedException {
+        DisplayViewPayActivity code = payCodeScreen();
+        JobScreens.click(code.findViewById(R.id.tv_settings));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        JobScreens.click(popup.getContentView().findViewById(R.id.tv_pay_setting));
+        return next(code, PaySettingActivity.class);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -272,11 +281,7 @@ public class PayModuleTest {
     @Test
     public void forgotPasswordWithTheBoundCardSetsANewPayPasswordThatPaysAndTheOldOneIsRefused() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
-        DisplayViewPayActivity code = payCodeScreen();
-        JobScreens.click(code.findViewById(R.id.tv_settings));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        JobScreens.click(popup.getContentView().findViewById(R.id.tv_pay_setting));
-        PaySettingActivity settings = next(code, PaySettingActivity.class);
+        PaySettingActivity settings = paySettings();
         JobScreens.click(settings.findViewById(R.id.layout_item_forgetpwd_layout));
 
         // only the user's bound card goes on
@@ -303,11 +308,7 @@ public class PayModuleTest {
     @Test
     public void modifyPayPasswordTakesTheOldPasswordTypedLast() throws Exception {
         server.addCard(CARD, MOBILE, "135790");
-        DisplayViewPayActivity code = payCodeScreen();
-        JobScreens.click(code.findViewById(R.id.tv_settings));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        JobScreens.click(popup.getContentView().findViewById(R.id.tv_pay_setting));
-        PaySettingActivity settings = next(code, PaySettingActivity.class);
+        PaySettingActivity settings = paySettings();
         JobScreens.click(settings.findViewById(R.id.layout_item_modifypwd_layout));
 
         // the new password twice first, the old one last
