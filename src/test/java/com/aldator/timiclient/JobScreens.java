@@ -161,6 +161,15 @@ public final class JobScreens {
      */
     public static void closeGuides(View onPage) {
         ViewGroup page = (ViewGroup) onPage.getParent();
+        // on a busy machine the guides are laid out some frames later
+        for (int i = 0; i < 100 && page.getChildAt(page.getChildCount() - 1).getWidth() == 0; i++) {
+            idleFor(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         click(page.getChildAt(page.getChildCount() - 1));
     }
 
