@@ -54,14 +54,14 @@ public class AdService extends Service {
     private final String pushToken = UUID.randomUUID().toString();
     private final String tag = "AdService";
     private AdReceiver receiver;
-    SdkNativeAd nativeAd;
-    String pushAdId;
-    int pushRequestTime;
+    volatile SdkNativeAd nativeAd;
+    volatile String pushAdId;
+    volatile int pushRequestTime;
     /**
      * Also read and cleared from the polling worker thread, where it is the loop condition of
      * AdPollTask.
      */
-    boolean pollingStarted = false;
+    volatile boolean pollingStarted = false;
     AdNativeAdInfoImp adInfo;
 
     @Override
@@ -88,6 +88,7 @@ public class AdService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pollingStarted = false;
         unregisterReceiver(receiver);
     }
 
