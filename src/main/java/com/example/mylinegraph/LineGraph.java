@@ -35,6 +35,7 @@ public class LineGraph extends View {
 	private float maxY = 0;
 	private float maxX = 0;
 	private boolean yBoundsSet = false;
+	private boolean minYSet = false;
 	private float gridStep;
 	private float plotWidth;
 	private long startTime;
@@ -82,8 +83,8 @@ public class LineGraph extends View {
 	public void onDraw(Canvas canvas) {
 		if (cacheBitmap != null && !needsRedraw)
 			return;
-		// Anything below 400 px is never drawn, whatever the measured height.
-		canvas.clipRect(0, 0, getWidth(), 400);
+		// Drawing is limited to the view's measured bounds.
+		canvas.clipRect(0, 0, getWidth(), getHeight());
 
 		// 文本绘制
 		
@@ -104,8 +105,8 @@ public class LineGraph extends View {
 		float graphHeight = getHeight() - 1 - textHeight;
 		// With the default labelWidth of 20 and a width of 1000, plotWidth is 960.
 		plotWidth = getWidth() - labelWidth - 20; // 坐标系的左右两边预留出10px,加上点的直径？
-		// With a height of 501, graphHeight is 500 and gridStep is 60.
-		gridStep = graphHeight / 10 + 10;
+		// With a height of 501, graphHeight is 500 and gridStep is 50.
+		gridStep = graphHeight / 10;
 
 		/**
 		 * 统计坐标轴的最大值和最小值
@@ -114,6 +115,12 @@ public class LineGraph extends View {
 		float minY = getMinY();
 		float maxX = getMaxX();
 		float minX = getMinX();
+		float rangeY = maxY - minY;
+		if (rangeY == 0)
+			rangeY = 1;
+		float rangeX = maxX - minX;
+		if (rangeX == 0)
+			rangeX = 1;
 
 		linePaint.reset();
 
@@ -150,15 +157,16 @@ public class LineGraph extends View {
 			for (Object m : ls.getPoints()) { // 点
 				DataPoint dp = (DataPoint) m;
 
-				// Maps the value into 0..1. This relies on max and min differing, since equal
-				// bounds leave a zero divisor.
-				float y = (dp.getY() - minY) / (maxY - minY);
-				float x = (dp.getX() - minX) / (maxX - minX);
+				// Maps the value into 0..1. Equal bounds use a range of 1, which places every
+				// point at 0.
+				float y = (dp.getY() - minY) / rangeY;
+				float x = (dp.getX() - minX) / rangeX;
 				if (i == 0) {
 					lastX = labelWidth + (x * plotWidth);
-					// Adds 20 px downward. With height 501 and y 0.5, this gives 20 + 500 - 250 =
-					// 270. Points at the minimum are lifted to one gridStep above the bottom.
-					lastY = 20 + (getHeight() - 1 - graphHeight * y);
+					// Maps y from 20 px below the top down to one gridStep above the bottom. With
+					// height 501 and y 0.5, this gives 20 + 431 * 0.5 = 235.5. Points at the
+					// minimum are lifted to one gridStep above the bottom.
+					lastY = 20 + (getHeight() - gridStep - 20) * (1 - y);
 					/**
 					 * 这里很重要，用mouseevent做radius事件制作时，如果存在一个值为0，那么会影响观感。所以这种情况下要排除那个值
 					 */
@@ -166,7 +174,7 @@ public class LineGraph extends View {
 						lastY = getHeight() - gridStep;
 				} else {
 					float nextX = labelWidth + (x * plotWidth);
-					float nextY = 20 + (getHeight() - 1 - graphHeight * y);
+					float nextY = 20 + (getHeight() - gridStep - 20) * (1 - y);
 					if (y == 0)
 						nextY = getHeight() - gridStep;
 					canvas.drawLine(lastX, lastY, nextX, nextY, linePaint);
@@ -209,10 +217,10 @@ public class LineGraph extends View {
 				for (Object m : ls.getPoints()) { // 点
 					DataPoint dp = (DataPoint) m;
 
-					float y = (dp.getY() - minY) / (maxY - minY);
-					float x = (dp.getX() - minX) / (maxX - minX);
+					float y = (dp.getY() - minY) / rangeY;
+					float x = (dp.getX() - minX) / rangeX;
 					float tempx = labelWidth + (x * plotWidth);
-					float tempy = (getHeight() - 1 - (graphHeight * y) + 20);
+					float tempy = 20 + (getHeight() - gridStep - 20) * (1 - y);
 					// 如果最小值为0%多，，那么绘制的圆心过低，撑高一点吧。。
 					if (y == 0)
 						tempy = getHeight() - gridStep;
@@ -294,6 +302,8 @@ public class LineGraph extends View {
 
 					i++;
 				}
+			} else {
+				i += ls.getPoints().size();
 			}
 		}
 
@@ -423,7 +433,7 @@ public class LineGraph extends View {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public float getMinY() {
-		if (yBoundsSet) {
+		if (yBoundsSet || minYSet) {
 			return minY;
 		}
 
@@ -488,15 +498,18 @@ public class LineGraph extends View {
 
 						if (region.contains(fingerPoint.x, fingerPoint.y)
 								&& onPointClickListener != null) {
-							// Offset passed to the listener. With height 500 and y 0.5, lastY is
-							// 20 - 250 = -230. A point at the minimum gives -gridStep.
+							// Offset passed to the listener: the point's Y as drawn in onDraw, from
+							// the view's bottom. With height 501 and y 0.5, lastY is
+							// -50 - 431 * 0.5 = -265.5. A point at the minimum gives -gridStep.
+							float rangeY = getMaxY() - getMinY();
+							float rangeX = getMaxX() - getMinX();
 							float y = (dp.getY() - getMinY())
-									/ (getMaxY() - getMinY());
+									/ (rangeY == 0 ? 1 : rangeY);
 							float x = (dp.getX() - getMinX())
-									/ (getMaxX() - getMinX());
+									/ (rangeX == 0 ? 1 : rangeX);
 
 							float lastX = labelWidth + (x * plotWidth) + 2;
-							float lastY = 20 - getHeight() * y;
+							float lastY = -gridStep - (getHeight() - gridStep - 20) * y;
 							if (y == 0)
 								lastY = -gridStep;
 							
@@ -550,6 +563,7 @@ public class LineGraph extends View {
 	 */
 	public void setMinY(float minValue) {
 		this.minY = minValue;
+		minYSet = true;
 	}
 
 	public void setOnPointClickedListener(PointClickListener listener) {
