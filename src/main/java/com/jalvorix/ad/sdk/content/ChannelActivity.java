@@ -30,11 +30,13 @@ public class ChannelActivity extends TitleActivity implements ChannelFragment.Ch
         super.onCreate(savedInstanceState);
         setTitle("频道");
 
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content_container, ChannelFragment.newFragment());
-        // Allowing state loss avoids an exception if state was already saved, but the add may then
-        // be lost.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content_container, ChannelFragment.newFragment());
+            // Allowing state loss avoids an exception if state was already saved, but the add may then
+            // be lost.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     private String getCodeId() {
