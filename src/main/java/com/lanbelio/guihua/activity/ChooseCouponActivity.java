@@ -98,7 +98,9 @@ public class ChooseCouponActivity extends GHABActivity {
         // The key is forwarded under the literal "CouponsKeyTag", not under CHOOSECOUPONTAG.
         bundle.putString("CouponsKeyTag",linkMapkey);
         couponListFragment.setArguments(bundle);
-        commitFragment(R.id.fl_banks,couponListFragment);
+        if (savedInstanceState == null) {
+            commitFragment(R.id.fl_banks,couponListFragment);
+        }
     }
     @OnClick(R.id.tv_left)
     public void finish(View v){

@@ -50,7 +50,9 @@ public class PayMethodActivity extends GHABActivity {
         Bundle bundle = new Bundle();
         bundle.putString(PAYMETHODIMPLTAG, linkMapkey);
         payMethodListFragment.setArguments(bundle);
-        commitFragment(R.id.fl_banks, payMethodListFragment);
+        if (savedInstanceState == null) {
+            commitFragment(R.id.fl_banks, payMethodListFragment);
+        }
     }
 
 

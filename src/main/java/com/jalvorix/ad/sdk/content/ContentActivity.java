@@ -30,9 +30,11 @@ public class ContentActivity extends TitleActivity {
 
         setTitle(getChannel().name);
 
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content_container, ContentFragment.newFragment(getCodeId(), getChannel()));
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content_container, ContentFragment.newFragment(getCodeId(), getChannel()));
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     private String getCodeId() {
