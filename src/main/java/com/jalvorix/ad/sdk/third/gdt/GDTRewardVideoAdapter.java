@@ -59,10 +59,12 @@ public class GDTRewardVideoAdapter extends WinaRewardVideoBase {
         // alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             ZCLogger.e(TAG, "ErrorMsg:activity is destroyed");
+            video.notifyFailed(requestCode, 0, "activity is destroyed");
             return;
         }
         if (activity.isFinishing()) {
             ZCLogger.e(TAG, "ErrorMsg:activity is Finishing");
+            video.notifyFailed(requestCode, 0, "activity is Finishing");
             return;
         }
         // The cached mapping is used only when it has both an app id and a code id. Otherwise it
