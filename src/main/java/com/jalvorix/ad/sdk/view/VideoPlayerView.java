@@ -237,7 +237,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         public boolean onError(MediaPlayer player, int what, int extra) {
             ZCLogger.e(TAG, "视频播放出错:what->" + what + "--extra->" + extra);
             // Returning true counts the error as handled, so MediaPlayer does not call
-            // onCompletion and onVideoCompleted is not fired after an error.
+            // onCompletion itself; it is called here so the listener still learns playback ended.
+            onCompletionListener.onCompletion(player);
             return true;
         }
     };
