@@ -81,9 +81,6 @@ public class DeviceInfo {
     }
 
     public static String getIpAddress() {
-        if(!TextUtils.isEmpty(hostAddress)){
-            return hostAddress;
-        }
         if (!PermissionUtils.hasPermission(Manifest.permission.INTERNET)) {
             return null;
         }
@@ -132,7 +129,7 @@ public class DeviceInfo {
         return null;
     }
 
-    // 0: none, 1: wifi, 2: 2G, 3: 3G, 4: 4G
+    // 0: none, 1: wifi, 2: 2G, 3: 3G, 4: 4G, 5: other mobile
     public static int getNetworkType() {
         if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
             return 0;
@@ -144,11 +141,12 @@ public class DeviceInfo {
                 case ConnectivityManager.TYPE_WIFI:
                     return 1;
                 case ConnectivityManager.TYPE_MOBILE:
-                    if (!PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-                        return 0;
+                    int mobileType = info.getSubtype();
+                    if (PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                        TelephonyManager mTelephonyManager = (TelephonyManager) AndroidBaseLibrary.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        mobileType = mTelephonyManager.getNetworkType();
                     }
-                    TelephonyManager mTelephonyManager = (TelephonyManager) AndroidBaseLibrary.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    switch (mTelephonyManager.getNetworkType()) {
+                    switch (mobileType) {
                         case TelephonyManager.NETWORK_TYPE_EDGE:
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -169,7 +167,7 @@ public class DeviceInfo {
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             return 4;
                         default:
-                            return 0;
+                            return 5;
                     }
                 default:
                     return 0;
@@ -181,12 +179,10 @@ public class DeviceInfo {
 
     private static String mNetType = null;
     public static String getNetworkTypeStr() {
-        if (!PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
             return "MOBILE";
         }
-        if (!TextUtils.isEmpty(mNetType)){
-            return mNetType;
-        }
+        mNetType = null;
         ConnectivityManager cm = (ConnectivityManager) AndroidBaseLibrary.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
         if(netinfo !=null){
