@@ -77,7 +77,7 @@ public class CleanerCalendar {
   public static Calendar getWeek(long timestamp) {
       Calendar calendar = getDay(timestamp);
 
-      calendar.set(Calendar.WEEK_OF_MONTH, 2);
+      calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
       return calendar;
   }
 
