@@ -69,7 +69,7 @@ public class CustPhotoActivity extends AppCompatActivity {
                 .start();
 
         // The black background animates alongside the image for the same 500 ms.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(mBackground, "alpha", 0, 1);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(mBackground, "alpha", 0, 255);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.setDuration(500);
         objectAnimator.start();
@@ -94,7 +94,7 @@ public class CustPhotoActivity extends AppCompatActivity {
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(mBackground, "alpha", 1, 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(mBackground, "alpha", 255, 0);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.setDuration(500);
         objectAnimator.start();
@@ -172,6 +172,12 @@ public class CustPhotoActivity extends AppCompatActivity {
                             //本地图片存在
                             Glide.with(CustPhotoActivity.this).load(fullImageInfo.getMediaLocalPath()).apply(options).into(fullImage);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        //本地图片不存在
+                        fillUpImage(fullImage, fullImageInfo);
                     }
                 });
             } else {
