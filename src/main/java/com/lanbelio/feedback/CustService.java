@@ -99,9 +99,11 @@ public class CustService {
         this.connectServer();
     }
 
-    public void connectServer() {
+    public synchronized void connectServer() {
         if (CustService.connected) {
             this.ws.close(1000, "re connect");
+        } else if (this.ws != null) {
+            this.ws.cancel();
         }
         StringBuilder urlBuilder = new StringBuilder(this.baseHost)
                 .append("/fxop/web/socket/custsrv/").append(Track.getRefId())
@@ -124,6 +126,11 @@ public class CustService {
                 .build();
         ws = client.newWebSocket(request, this.webSocketListener);
         client.dispatcher().executorService().shutdown();
+    }
+
+    /** A socket that connectServer has since replaced is not the connection in use. */
+    synchronized boolean isCurrentSocket(WebSocket webSocket) {
+        return webSocket == this.ws;
     }
 
     public void disconnectServer() {
@@ -289,7 +296,7 @@ public class CustService {
             this.mobile = mobile;
             needConnect = true;
         }
-        if (!this.nickName.equals(nickName)) {
+        if (this.nickName == null || !this.nickName.equals(nickName)) {
             this.nickName = nickName;
             needConnect = true;
         }

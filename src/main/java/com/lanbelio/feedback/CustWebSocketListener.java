@@ -46,6 +46,10 @@ public class CustWebSocketListener extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.i(TAG, "Error : " + t.getMessage());
+        // The failure of a socket that connectServer cancelled when it opened the next one.
+        if (!CustService.getInstance(AndroidBaseLibrary.getContext()).isCurrentSocket(webSocket)) {
+            return;
+        }
         // At most 5 reconnects. The count is reset only in onOpen, so after five failures in a row
         // no further reconnect starts from here.
         if (reconnectAttempts < MAX_RECONNECT_ATTEMPTS) {
