@@ -570,6 +570,7 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(NetworkConnectChangedReceiver.getInstance());
         NetworkConnectChangedReceiver.getInstance().delOnNetWorkChange(this);
     }
