@@ -359,7 +359,7 @@ public class CustServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.mImageRl = itemView.findViewById(R.id.chat_item_rl_image);
         }
 
-        public void bindData(CustMessageBean data) {
+        public void bindData(final CustMessageBean data) {
             mData = data;
             Glide.with(mContext).load(CustService.getInstance(AndroidBaseLibrary.getContext()).fromUserHeadImgUrl)
                     .apply(avatarOptions).into(this.headerImg);
@@ -371,16 +371,27 @@ public class CustServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // The local file is first loaded into a throwaway target. Only when that
                     // yields a drawable is it loaded again into the bubble with the shared
-                    // options. The callback reads mData, meaning the message bound when the load
-                    // completes.
+                    // options. The callback does nothing if the row has since been bound to
+                    // another message.
                     Glide.with(mContext).load(data.getMediaLocalPath()).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
+                            if (mData != data) {
+                                return;
+                            }
                             if (resource == null) {
                                 fillUpImage(mBubbleImageView, mData);
                             } else {
                                 Glide.with(mContext).load(mData.getMediaLocalPath()).apply(options).into(mBubbleImageView);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            //本地图片不存在
+                            if (mData == data) {
+                                fillUpImage(mBubbleImageView, data);
                             }
                         }
                     });
