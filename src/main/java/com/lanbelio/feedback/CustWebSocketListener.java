@@ -153,6 +153,9 @@ public class CustWebSocketListener extends WebSocketListener {
                 List msgList = gson.fromJson(text, listType);
                 // Listeners hear only about messages for their own topic, but the whole list is
                 // saved either way.
+                for (Object obj : msgList) {
+                    ((CustMessageBean) obj).setSent(true);
+                }
                 if (feedbackMessageListener != null) {
                     for (Object obj : msgList) {
                         CustMessageBean cmb = (CustMessageBean) obj;
