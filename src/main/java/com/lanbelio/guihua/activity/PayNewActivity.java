@@ -399,6 +399,9 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
         new GHSDKStringUtils.MyClickSpan(
           new GHSDKStringUtils.OnTextViewClickLinstener() {
             @Override public void clickTextView() {
+              if (mPayNewImpl.getHoarderProductBean() == null) {
+                return;
+              }
               Bundle bundle = new Bundle();
               // agreement_url is read at click time, not when the span is set.
               bundle.putString(
