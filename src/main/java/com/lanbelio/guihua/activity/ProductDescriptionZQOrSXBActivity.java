@@ -192,7 +192,7 @@ public class ProductDescriptionZQOrSXBActivity extends
             tvCustomProductDateContentUnit.setTextColor(
                 mProductDescriptionZQOrSXBBean.titleColor);
         }
-        if (mProductDescriptionZQOrSXBBean.lineColor > 0) {
+        if (mProductDescriptionZQOrSXBBean.lineColor != 0) {
             vLineProductInfo
                 .setBackgroundColor(mProductDescriptionZQOrSXBBean.lineColor);
         }
