@@ -97,7 +97,11 @@ public class AddBankCardPresenter extends GHSDKPresenter<AddBankIView> implement
 
         // Only the city's code is sent as division_id. The city must come from the cityMap built
         // by the latest initCitys or initProduct.
-        ProvinceOrCityBean provinceOrCityBean = cityMap.get(city);
+        ProvinceOrCityBean provinceOrCityBean = getCity(city);
+        if (provinceOrCityBean == null) {
+            GHToast.show(GHHelper.getInstance().getString(R.string.gh_please_select_province_city));
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("bank_id", bankBeanMap.get(bankName).uid);
         map.put("bankcard_number", cardNumber);
@@ -199,6 +203,9 @@ public class AddBankCardPresenter extends GHSDKPresenter<AddBankIView> implement
         if (provinceMap != null && provinceNameList != null) {
             String province = provinceNameList.get(pos);
             ProvinceOrCityBean provinceOrCityBean = provinceMap.get(province);
+            if (provinceOrCityBean == null) {
+                return;
+            }
             ProvincesOrCitysApiBean citys = GHHttpHepler.getInstance().getHttpIServiceForLogin().getCitys("2012", provinceOrCityBean.code);
             if (citys != null && citys.success) {
                 cityMap = new LinkedHashMap<>();
