@@ -349,6 +349,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                 GHToast.show("数据有问题");
                 L.i("SecurityCodeDialogFragmentPresenter productBeanApp.startDate have problem");
                 getView().activityFinish();
+                return;
             }
             cal.add(Calendar.DATE, value);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -404,11 +405,12 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         }
         if (StringUtils.isNotEmpty(inputMoney) && Double.parseDouble(inputMoney) > 0 ) {
             double dbMoney = Double.parseDouble(inputMoney);
-            // Over max_amount, the shown amount and inputMoney are clamped. realMoney below starts
-            // from this clamped inputMoney.
+            // Over max_amount, the shown amount, inputMoney and dbMoney are clamped. realMoney
+            // below starts from this clamped inputMoney.
             if(dbMoney>mPayNewImpl.getHoarderProductBean().max_amount){
                 GHToast.show(String.format(GHHelper.getInstance().getString(R.string.gh_is_not_high_limit), (mPayNewImpl.getHoarderProductBean().max_amount) + ""));
                 inputMoney = mPayNewImpl.getHoarderProductBean().max_amount + "";
+                dbMoney = mPayNewImpl.getHoarderProductBean().max_amount;
                 getView().setPurchaseAmount(GHSDKStringUtils.getDoubleToString(mPayNewImpl.getHoarderProductBean().max_amount));
             }
             // At or above min_amount, buying is enabled if a card exists; otherwise the bank
@@ -429,7 +431,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                     getView().isShowClickableBank(false);
                 }
             }
-            String dbExpectedReturn = calculationExpectedReturn(amount) + GHHelper.getInstance().getString(R.string.gh_yuan);
+            String dbExpectedReturn = calculationExpectedReturn(inputMoney) + GHHelper.getInstance().getString(R.string.gh_yuan);
             realMoney = inputMoney;
             if (chooseCouponBeanApp != null) {
                 // A chosen coupon whose fulfill_amount is above the amount is dropped. The impl is
@@ -438,7 +440,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                     if (chooseCouponBeanApp.kind.regulation.benefit.extra_rate > 0) {
                         // A coupon with extra_rate adds a second "+x" segment to the expected
                         // return text.
-                        dbExpectedReturn += ("+" + calculationExpectedReturn(chooseCouponBeanApp.kind.regulation.benefit.extra_rate, amount) + GHHelper.getInstance().getString(R.string.gh_yuan));
+                        dbExpectedReturn += ("+" + calculationExpectedReturn(chooseCouponBeanApp.kind.regulation.benefit.extra_rate, inputMoney) + GHHelper.getInstance().getString(R.string.gh_yuan));
                         getView().showCouponAdd(true);
                     } else {
                         getView().showCouponAdd(false);
@@ -852,7 +854,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         if(mPayNewImpl.getHoarderProductBean().step != 0 && dbMoney%mPayNewImpl.getHoarderProductBean().step != 0){
             dbMoney = dbMoney - (dbMoney%mPayNewImpl.getHoarderProductBean().step);
             getView().setPurchaseAmount(GHSDKStringUtils.getDoubleToString(dbMoney));
-            String dbExpectedReturn = calculationExpectedReturn(amount);
+            String dbExpectedReturn = calculationExpectedReturn(String.valueOf(dbMoney));
             getView().setExpectedReturn(dbExpectedReturn);
             expectedMoney = dbExpectedReturn;
             GHToast.show(String.format(GHHelper.getInstance().getString(R.string.gh_is_not_integer_multiples_str), GHSDKStringUtils.getDoubleToString(mPayNewImpl.getHoarderProductBean().step)));

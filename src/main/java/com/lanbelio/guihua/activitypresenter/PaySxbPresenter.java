@@ -604,6 +604,7 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
                                 , GHSDKStringUtils.getDoubleToString(payOrRedeemSxbImpl.getWalletProductBean().rest_hold_amount)));
 
                         this.money = GHSDKStringUtils.getDoubleToString(payOrRedeemSxbImpl.getWalletProductBean().rest_hold_amount);
+                        moneyDouble = payOrRedeemSxbImpl.getWalletProductBean().rest_hold_amount;
                         getView().setPurchaseAmount(GHSDKStringUtils.getDoubleToString(payOrRedeemSxbImpl.getWalletProductBean().rest_hold_amount));
                     }
                     if (moneyDouble >= payOrRedeemSxbImpl.getWalletProductBean().min_amount) {
