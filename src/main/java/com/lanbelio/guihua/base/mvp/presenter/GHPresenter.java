@@ -52,6 +52,9 @@ public abstract class GHPresenter<V> implements GHIPresenter {
                         @Override
                         public void run() {
                             try {
+                                if (mView != target) {
+                                    return;
+                                }
                                 invokeTarget(method, target, args);
                             } catch (Throwable e) {
                                 methodError(method.getName(), e);
@@ -63,6 +66,9 @@ public abstract class GHPresenter<V> implements GHIPresenter {
                 FutureTask<Object> task = new FutureTask<>(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
+                        if (mView != target) {
+                            return defaultValue(method.getReturnType());
+                        }
                         try {
                             return invokeTarget(method, target, args);
                         } catch (Exception e) {
