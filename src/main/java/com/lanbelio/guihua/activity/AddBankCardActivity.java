@@ -109,7 +109,9 @@ public class AddBankCardActivity extends GHABActivity<AddBankCardIPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        if (!isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        }
     }
 
     private static String selected(Spinner spinner) {

@@ -121,6 +121,8 @@ public class ChooseCouponActivity extends GHABActivity {
         super.onDestroy();
         // Drops the impl registered at launch so the global map stops holding it once this screen
         // is gone.
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        if (!isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        }
     }
 }

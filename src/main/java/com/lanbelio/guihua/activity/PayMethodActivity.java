@@ -63,7 +63,9 @@ public class PayMethodActivity extends GHABActivity {
         super.onDestroy();
         // Drops the map entry stored by startPayMethodActivity, so the impl lives only as long as
         // this screen.
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        if (!isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        }
     }
 
     public static void startPayMethodActivity(PayMethodImpl payMethodImpl) {

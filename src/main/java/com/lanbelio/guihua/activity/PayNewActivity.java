@@ -161,7 +161,9 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
   @Override protected void onDestroy() {
     super.onDestroy();
     // Frees the link map entry. Without this the stored PayNewImpl stays in the global map.
-    GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+    if (!isChangingConfigurations()) {
+      GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+    }
   }
 
   public static void startPayNewActivity(

@@ -216,7 +216,9 @@ public class PayOrRedeemSxbActivity extends GHABActivity<PaySxbIPresenter> imple
         super.onDestroy();
         // Drops the impl registered by startPaySxbActivity, so the global map does not keep it
         // after this screen is gone.
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        if (!isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        }
     }
 
     /**

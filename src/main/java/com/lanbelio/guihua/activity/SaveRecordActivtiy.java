@@ -105,7 +105,9 @@ public class SaveRecordActivtiy extends GHABActivity {
     protected void onDestroy() {
         super.onDestroy();
         // implKey is null here when the screen was started without an impl.
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(implKey);
+        if (!isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(implKey);
+        }
     }
 
     public static void startSaveRecord(Context context, String tag) {

@@ -63,7 +63,8 @@ public class BaseCodeDialogFragment extends GHDialogFragment<BaseCodeDialogFragm
 
     /**
      * Registers the callback in the global registry and passes only its key. onDestroy removes
-     * that entry again. Every call adds a new entry.
+     * that entry again, except in a configuration change, when the recreated dialog reads it back.
+     * Every call adds a new entry.
      */
     public static BaseCodeDialogFragment newInstance(BaseCodeDialogFragmentCallBack baseCodeDialogFragmentCallBack) {
         BaseCodeDialogFragment baseCodeDialogFragment = new BaseCodeDialogFragment();
@@ -108,7 +109,9 @@ public class BaseCodeDialogFragment extends GHDialogFragment<BaseCodeDialogFragm
     public void onDestroy() {
         super.onDestroy();
         // Releases the registry entry so the callback is not kept after the dialog is gone.
-        GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            GHSDKGlobalVariable.getInstance().removeBaseImplForKey(linkMapkey);
+        }
     }
 
     @Override
