@@ -117,6 +117,15 @@ public class ConfirmCancelDialogFragment extends GHDialogFragment {
 
         content = bundle.getString(CONTENTTAG);
 
+        // Restored after the screen was recreated, the dialog has lost its callback (callers pass
+        // their screen or presenter, which cannot go into the Bundle), so it closes and the user
+        // takes the step again.
+        if(confirmCancelCallBack == null && savedInstanceState != null)
+        {
+            dismissAllowingStateLoss();
+            return;
+        }
+
         // A null or empty string leaves the text from the layout in place; the same holds for the
         // next two checks.
         if(StringUtils.isNotEmpty(cancleStr))
