@@ -55,7 +55,7 @@ public class SaveRecordListFragment extends GHPullDownRecycleFragment<BaseRecord
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        if(saveRecordImpl!=null&&saveRecordImpl.getSaveRecordItem()!=null){
+        if(saveRecordImpl==null&&getArguments()!=null&&getArguments().containsKey(IMPLKEY)){
 
             String key= getArguments().getString(IMPLKEY);
 
