@@ -38,8 +38,8 @@ public class UnexpiredRecordListFragment extends GHPullDownRecycleFragment<BaseR
     @Override
     public GHAdapterItem getGHAdapterItem() {
         // The stock UnexpiredRecordItem is used when saveRecordImpl is null or its
-        // getSaveRecordItem() returns null.
-        if(saveRecordImpl != null && saveRecordImpl.getSaveRecordItem() != null){
+        // getUnexpiredRecordItem() returns null.
+        if(saveRecordImpl != null && saveRecordImpl.getUnexpiredRecordItem() != null){
             return saveRecordImpl.getUnexpiredRecordItem();
         }else{
             return new UnexpiredRecordItem();
