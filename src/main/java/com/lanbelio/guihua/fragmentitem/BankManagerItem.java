@@ -47,10 +47,13 @@ public class BankManagerItem extends GHAdapterItem<BankManagerItemBean> {
     @Override
     public void bindData(BankManagerItemBean bankManagerItemBean, int position) {
         this.bankManagerItemBean = bankManagerItemBean;
-        // No load is started for an empty URL, so ivBankLogo keeps whatever image it currently
-        // shows.
+        // No load is started for an empty URL; a pending load is cancelled and ivBankLogo is
+        // cleared instead.
         if (StringUtils.isNotEmpty(bankManagerItemBean.logoUrl)) {
             GHHelper.getPicassoHelper().load(bankManagerItemBean.logoUrl).into(ivBankLogo);
+        } else {
+            GHHelper.getPicassoHelper().cancelRequest(ivBankLogo);
+            ivBankLogo.setImageDrawable(null);
         }
         if (bankManagerItemBean.isShowEdit) {
             rvEdit.setVisibility(View.VISIBLE);
