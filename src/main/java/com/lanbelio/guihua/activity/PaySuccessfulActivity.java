@@ -209,10 +209,10 @@ public class PaySuccessfulActivity extends GHABActivity implements PaySuccessful
                 setYearReturnContent(paySuccessfulBean.yearReturn + "%" + "(" + productFluctuation + ")");
 
                 setPayMoneyContent(paySuccessfulBean.money+getString(R.string.gh_yuan));
-                // Only the last four characters are kept, and only when the number is longer than
-                // four. "6222021234567890" gives "7890"; "1234" gives "". bankCard and bankCardNum
+                // Only the last four characters are kept, and only when the number has at least
+                // four. "6222021234567890" gives "7890"; "1234" gives "1234". bankCard and bankCardNum
                 // must be non-null in this branch.
-                String bankCardTail = paySuccessfulBean.bankCard.bankCardNum.length()>4?paySuccessfulBean.bankCard.bankCardNum.substring(paySuccessfulBean.bankCard.bankCardNum.length()-4):"";
+                String bankCardTail = paySuccessfulBean.bankCard.bankCardNum.length()>=4?paySuccessfulBean.bankCard.bankCardNum.substring(paySuccessfulBean.bankCard.bankCardNum.length()-4):"";
                 setBankContent(paySuccessfulBean.bankCard.bankName+"("+bankCardTail+")");
                 setCardNumberContent(paySuccessfulBean.bankCard.bankCardNum);
                 setBankPhoneNumberContent(paySuccessfulBean.bankCard.mobile_phone);

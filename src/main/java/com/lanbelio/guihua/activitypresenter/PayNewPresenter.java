@@ -752,7 +752,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
             return;
         }
         String bankdefautl = "";
-        if (bankCardDault.bankCardNum.length() > 4) {
+        if (bankCardDault.bankCardNum.length() >= 4) {
             bankdefautl = bankCardDault.bankCardNum.substring(bankCardDault.bankCardNum.length() - 4);
         }
         bankdefautl = bankCardDault.bankName + "(" + bankdefautl + ")";

@@ -816,12 +816,12 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
 
     /**
      * Shows the chosen card as its name plus the last four characters of its number. A number of
-     * four characters or fewer shows empty parentheses.
+     * fewer than four characters shows empty parentheses.
      */
     private void initBankDefault() {
         if (bankCardDault != null && bankCardDault.bankCardNum != null) {
             String cardNum = "";
-            if (bankCardDault.bankCardNum.length() > 4) {
+            if (bankCardDault.bankCardNum.length() >= 4) {
                 cardNum = bankCardDault.bankCardNum.substring(bankCardDault.bankCardNum.length() - 4);
             }
 

@@ -83,8 +83,8 @@ public class PayMethodListFragment extends GHRecycleListFragment{
                     bankManagerItemBean.bankOnedayLimit=bankCardBeanApp.bankCardLimit;
 
                     // Only the last four characters are kept, e.g. "6222020200112233" gives
-                    // "2233". A null number, or one of four or fewer characters, shows "0000".
-                    if(bankCardBeanApp.bankCardNum!=null&&bankCardBeanApp.bankCardNum.length()>4) {
+                    // "2233". A null number, or one of fewer than four characters, shows "0000".
+                    if(bankCardBeanApp.bankCardNum!=null&&bankCardBeanApp.bankCardNum.length()>=4) {
 
                         bankManagerItemBean.bankNumber = bankCardBeanApp.bankCardNum.substring(bankCardBeanApp.bankCardNum.length() - 4);
                     }else{

@@ -41,8 +41,8 @@ public class BankManagerPresenter extends GHPresenter<GHIViewRecycleFragment> im
             BanksForUserApiBean banksCardList = GHHttpHepler.getInstance().getHttpIServiceForLogin().getBanksCardList(hashMap);
             // A null or unsuccessful response leaves bankCardList and the view unchanged.
             if (banksCardList != null && banksCardList.success) {
-                // The list is replaced before filling. With no data it stays empty and setData is
-                // skipped, so the view keeps its old rows while onItemClick sees size 0.
+                // The list is replaced before filling. With no data it stays empty and the view is
+                // given the empty list, so it agrees with onItemClick.
                 bankCardList = new ArrayList<>();
                 if (banksCardList.data != null && banksCardList.data.size() > 0) {
                     BankCardBeanApp bankCardBeanApp;
@@ -58,9 +58,9 @@ public class BankManagerPresenter extends GHPresenter<GHIViewRecycleFragment> im
                         bankManagerItemBean.bankSingleLimit = bankCardBeanApp.bankOrderLimit;
                         bankManagerItemBean.bankOnedayLimit = bankCardBeanApp.bankCardLimit;
                         // Only the last four characters are kept, so "6222021234" becomes "1234".
-                        // A null value or one of four characters or fewer shows "0000". This
+                        // A null value or one of fewer than four characters shows "0000". This
                         // overwrites the card_number set above.
-                        if (bankCardBeanApp.bankCardNum != null && bankCardBeanApp.bankCardNum.length() > 4) {
+                        if (bankCardBeanApp.bankCardNum != null && bankCardBeanApp.bankCardNum.length() >= 4) {
                             bankManagerItemBean.bankNumber = bankCardBeanApp.bankCardNum.substring(bankCardBeanApp.bankCardNum.length() - 4);
                         } else {
                             bankManagerItemBean.bankNumber = "0000";
@@ -74,8 +74,8 @@ public class BankManagerPresenter extends GHPresenter<GHIViewRecycleFragment> im
                         bankCardList.add(bankManagerItemBean);
 
                     }
-                    getView().setData(bankCardList);
                 }
+                getView().setData(bankCardList);
 
             }
         } finally {
