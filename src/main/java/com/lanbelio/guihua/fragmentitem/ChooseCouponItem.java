@@ -58,7 +58,10 @@ public class ChooseCouponItem extends GHAdapterItem<MyCouponBeanApp> {
         }
         // A deduction is shown in yuan with no plus sign. extra_rate is checked afterwards and
         // overrides the text and unit, so a coupon with both shows the rate. If both are zero,
-        // neither branch runs and the content keeps its previous values.
+        // the content and unit stay empty and the plus sign stays hidden.
+        tvSymbolAdd.setVisibility(View.GONE);
+        tvCouponContent.setText("");
+        tvCouponContentUnit.setText("");
         if (myCouponBean.kind.regulation.benefit.deduct_amount != 0) {
             tvSymbolAdd.setVisibility(View.GONE);
             tvCouponContent.setText(GHSDKStringUtils.DecimalNumberParse(myCouponBean.kind.regulation.benefit.deduct_amount + "", 0));
