@@ -47,7 +47,7 @@ public class SaveRecordListPresenter extends GHPresenter<BaseRecordListIView> im
             if (savingOrdersApiBean != null && savingOrdersApiBean.success && savingOrdersApiBean.data.size() > 0) {
                 saveRecordList = new ArrayList();
                 // For example, records with months 3, 3, 2 are flagged true, false, true.
-                int theMonth = 0;
+                int theMonth = -1;
                 for (SavingOrderBean savingOrderBean : savingOrdersApiBean.data) {
                     SaveRecordBean saveRecordBean = new SaveRecordBean();
                     int thisMonth = GHSDKStringUtils.getDateForISO8601(savingOrderBean.created_at).getMonth();
