@@ -50,7 +50,7 @@ public class UnexpiredRecordListPresenter extends GHPresenter<BaseRecordListIVie
             if (savingOrdersApiBean != null && savingOrdersApiBean.success && savingOrdersApiBean.data.size() > 0) {
                 saveRecordList = new ArrayList();
                 // For example, records with months 3, 3, 2 are flagged true, false, true.
-                int theMonth = 0;
+                int theMonth = -1;
                 for (SavingOrderBean savingOrderBean : savingOrdersApiBean.data) {
                     SaveRecordBean saveRecordBean = new SaveRecordBean();
                     int thisMonth = GHSDKStringUtils.getDateForISO8601(savingOrderBean.created_at).getMonth();
