@@ -84,15 +84,18 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         if (mState != null) {
             switch (mState) {
                 case noFooter:
-                    // Dropping one from the count skips the divider under the last attached child.
+                    // When the last attached child is the last item, dropping one from the count
+                    // skips its divider.
                     // Its bottom offset is still reserved in getItemOffsets.
-                    childCount--;
+                    if (childCount > 0 && parent.getChildAdapterPosition(parent.getChildAt(childCount - 1)) == state.getItemCount() - 1)
+                        childCount--;
                     break;
                 case hasHeader: {
                 }
                 break;
                 case noFooterAndHasHeader:
-                    childCount--;
+                    if (childCount > 0 && parent.getChildAdapterPosition(parent.getChildAt(childCount - 1)) == state.getItemCount() - 1)
+                        childCount--;
                     break;
             }
         }
