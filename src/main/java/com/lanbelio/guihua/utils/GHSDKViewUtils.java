@@ -58,9 +58,9 @@ public final class GHSDKViewUtils {
             } else {
                 viewSize = paddingSize + childView.getHeight();
             }
-            // Only UNSPECIFIED is capped by specSize. With padding 10+10, child 100 and spec 80
-            // this gives 80; AT_MOST would give 120.
-            if (specMode == View.MeasureSpec.UNSPECIFIED) {
+            // Only AT_MOST is capped by specSize. With padding 10+10, child 100 and spec 80
+            // this gives 80; UNSPECIFIED would give 120.
+            if (specMode == View.MeasureSpec.AT_MOST) {
                 resultSize = Math.min(viewSize, specSize);
             } else {
                 resultSize = viewSize;
