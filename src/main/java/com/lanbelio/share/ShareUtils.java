@@ -156,6 +156,13 @@ public class ShareUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return new MobSDKInfo(appKey, appSecret, devInfoMap);
     }
