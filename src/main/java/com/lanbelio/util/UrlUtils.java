@@ -100,9 +100,8 @@ public class UrlUtils {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        // The whole url is decoded before parsing, so encoded '&', '=' or '#' in it act as
-        // separators.
-        Uri uri = getUri(Uri.decode(url));
+        // The url is parsed as given; getQueryParameter decodes the value it returns.
+        Uri uri = getUri(url);
         return uri.getQueryParameter(name);
     }
 
