@@ -86,6 +86,9 @@ public class ActivityManager {
      * Returns the last pushed activity, or null when the list is empty.
      */
     public Activity getCurrentActivity(){
+        if (mActivitys == null){
+            return null;
+        }
         List<Activity> list = null;
         synchronized (mActivitys) {
             list = new ArrayList<Activity>(mActivitys);
