@@ -220,6 +220,15 @@ public class MainActivity extends BaseActivity {
         initFromIntent(intent);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The shop tab's page starts its file chooser on this activity.
+        if (shopFragment != null && shopFragment.wv_webview != null) {
+            shopFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
 
     @Override
     public void onPause() {

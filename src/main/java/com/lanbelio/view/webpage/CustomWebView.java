@@ -191,7 +191,7 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -215,7 +215,10 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 mWebPageClient.onPageStarted((WebPageContract.IView) webView, s, bitmap);
-                setCloseButtonEnabled(mUrls.size() > 0 ? View.VISIBLE : View.GONE);
+                if (mUrls.isEmpty() || !mUrls.peek().equals(s)) {
+                    mUrls.push(s);
+                }
+                setCloseButtonEnabled(mUrls.size() > 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -529,6 +532,9 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             public void run() {
                 if (!"true".equals(info)) {
                     if (canGoBack()) {
+                        if (mUrls.size() > 1) {
+                            mUrls.pop();
+                        }
                         goBack();
                     } else {
                         onFinish(null);
@@ -586,7 +592,9 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             @Override
             public void run() {
                 if ("null".equals(info)) {
-                    topRightButton.setVisibility(View.GONE);
+                    if (topRightButton != null) {
+                        topRightButton.setVisibility(View.GONE);
+                    }
                 } else {
                     mPagePresenter.analysisMenuData(info);
                 }
@@ -679,6 +687,11 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);
             ((Activity) context).startActivityForResult(Intent.createChooser(intent, "file chooser"), RECORD_VIDEO_RESULT_CODE);
             return;
+        } else {
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            ((Activity) context).startActivityForResult(Intent.createChooser(intent, "file chooser"), FILE_CHOOSER_RESULT_CODE);
         }
     }
 
