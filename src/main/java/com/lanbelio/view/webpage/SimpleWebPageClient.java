@@ -66,10 +66,9 @@ public abstract class SimpleWebPageClient implements IWebPageClient {
                 result2 = data.getData();
             }
             if (mCustomWebView.uploadFilePathCallbackAboveL != null) {
-                // OK with no data still sends a one-element array holding null. A cancel sends an
-                // empty array, or Uri.EMPTY on the other path. Each callback is cleared after use
-                // so it answers only once.
-                if (resultCode == Activity.RESULT_OK) {
+                // OK with no data, like a cancel, sends an empty array, or Uri.EMPTY on the other
+                // path for a cancel. Each callback is cleared after use so it answers only once.
+                if (resultCode == Activity.RESULT_OK && result2 != null) {
                     mCustomWebView.uploadFilePathCallbackAboveL.onReceiveValue(new Uri[]{result2});
                     mCustomWebView.uploadFilePathCallbackAboveL = null;
                 } else {
