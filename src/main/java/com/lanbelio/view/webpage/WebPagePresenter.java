@@ -108,7 +108,12 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
             // 返回. step: 返回的页面数，默认 1，返回到前一页
             String stepParam = uri.getQueryParameter("step");
             String stepText = TextUtils.isEmpty(stepParam) ? "1" : stepParam;
-            ActivityManager.getInstance().finishActivityByStep(Integer.parseInt(stepText));
+            int step = 1;
+            try {
+                step = Integer.parseInt(stepText);
+            } catch (NumberFormatException ignored) {
+            }
+            ActivityManager.getInstance().finishActivityByStep(step);
 
         } else if (host.startsWith(LINK_CUSTOMER_SERVICE)) {
             // 客服
@@ -405,7 +410,7 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
     }
 
     private void analysisImgData() {
-        loadJs("javascript:window.java_img.showImg(document.getElementsByTagName('img');for(var i=0;i<imgs.length;i++){if(imgs[i].style.display != 'none') return imgs[i].src;});");
+        loadJs("javascript:(function(){var imgs=document.getElementsByTagName('img');for(var i=0;i<imgs.length;i++){if(imgs[i].style.display != 'none'){window.java_img.showImg(imgs[i].src);return;}}})();");
     }
 
     private void loadJs(String url) {
@@ -497,6 +502,7 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
         String menuIcon = Uri.parse(url).getQueryParameter("menu_icon");
         if (TextUtils.isEmpty(menuLink) || "share".equals(getHost(menuLink))) {
             ShareInfo info = ShareInfo.parse(url, mView.getAppContext());
+            shareInfo = info;
             if (TextUtils.isEmpty(info.getTitle())) {
                 info.setTitle(mView.getWebView().getTitle());
             }
