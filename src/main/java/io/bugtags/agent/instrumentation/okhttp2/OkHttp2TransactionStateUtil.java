@@ -95,17 +95,20 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
 
                 try {
                     if (matcher.find()) {
-                        // If reading fails, this empty string stands in, so the caller then
-                        // receives an empty body.
-                        String data = "";
+                        // If reading fails, an empty array stands in for the recorded copy, and
+                        // the caller receives the read error when it reads the body.
+                        byte[] data = new byte[0];
+                        IOException readError = null;
 
                         try {
-                            data = body.string();
+                            data = body.bytes();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            readError = e;
                         }
 
-                        byte[] buf = data.getBytes();
+                        final IOException failure = readError;
+                        byte[] buf = data;
                         // The original body has been consumed, so hand the caller a buffered copy
                         final Buffer contents = (new Buffer()).write(buf);
                         ResponseBody tempBody = new ResponseBody() {
@@ -123,6 +126,9 @@ public class OkHttp2TransactionStateUtil extends TransactionStateUtil {
 
                             @Override
                             public BufferedSource source() throws IOException {
+                                if (failure != null) {
+                                    throw failure;
+                                }
                                 return contents;
                             }
                         };
