@@ -24,6 +24,8 @@ import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /**
  * Fills a TransactionState from OkHttp 3 requests and responses, and sends it once the response
@@ -94,17 +96,27 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
                 Matcher matcher = Pattern.compile(Agent.responseMimeRegx()).matcher(contentType);
                 try {
                     if (matcher.find()) {
-                        // This stays empty if reading throws, and the rebuilt response then
-                        // carries no bytes.
-                        String data = "";
+                        // If reading fails, an empty array stands in for the recorded copy, and
+                        // the caller receives the read error when it reads the body.
+                        byte[] buf = new byte[0];
+                        IOException readError = null;
                         try {
-                            data = body.string();
+                            buf = body.bytes();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            readError = e;
                         }
-                        byte[] buf = data.getBytes();
+                        final IOException failure = readError;
                         // The original body has been consumed, so hand the caller a buffered copy
                         final Buffer contents = new Buffer().write(buf);
+                        final long bufferedLength = contents.size();
+                        // okhttp3's source() cannot throw, so a failed read is replayed by the source.
+                        final BufferedSource source = failure == null ? contents : Okio.buffer(new ForwardingSource(contents) {
+                            @Override
+                            public long read(Buffer sink, long byteCount) throws IOException {
+                                throw failure;
+                            }
+                        });
                         ResponseBody tempBody = new ResponseBody() {
                             @Override
                             public MediaType contentType() {
@@ -113,14 +125,14 @@ public class OkHttp3TransactionStateUtil extends TransactionStateUtil {
 
                             @Override
                             public long contentLength() {
-                                // The length is taken from the original body, not from the
-                                // buffered contents.
-                                return body.contentLength();
+                                // The length is taken from the buffered contents, not from the
+                                // original body.
+                                return bufferedLength;
                             }
 
                             @Override
                             public BufferedSource source() {
-                                return contents;
+                                return source;
                             }
                         };
                         response = response.newBuilder().body(tempBody).build();
