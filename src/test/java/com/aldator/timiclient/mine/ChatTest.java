@@ -1,10 +1,13 @@
 package com.aldator.timiclient.mine;
 
+import static org.junit.Assert.assertEquals;
+
 import com.aldator.timiclient.JobScreens;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.aldator.timiclient.R;
 import com.aldator.timiclient.ui.FaqAndFeedbackActivity;
 import com.google.gson.JsonObject;
+import com.lanbelio.feedback.CustMessageDao;
 import com.lanbelio.feedback.CustService;
 import com.lanbelio.feedback.CustServiceActivity;
 
@@ -49,6 +53,11 @@ public class ChatTest {
             FeedbackManager.getInstance().connect();
         }
         JobScreens.waitFor(() -> CustService.connected);
+        // a message the service sends while no chat screen listens is kept among those the server has
+        service.setMessageListener(null);
+        ChatServer.start().push("feedback", "Welcome!");
+        JobScreens.waitFor(() -> CustMessageDao.getInstance().queryMessages("feedback", 0).stream()
+                .anyMatch(m -> "Welcome!".equals(m.getContent())));
 
         FaqAndFeedbackActivity.startActivity(splash, true);
         Intent faqIntent = AppStart.lastStarted();
@@ -69,6 +78,11 @@ public class ChatTest {
         });
         View list = chat.findViewById(R.id.wwk_recyclerview);
         JobScreens.waitFor(() -> shows(list, ChatServer.AUTO_ANSWER + text));
+
+        // online (Robolectric's mobile network), a network change leaves the "no network" bar hidden
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        JobScreens.idleFor(50);
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_network).getVisibility());
     }
 
     private static boolean shows(View view, String text) {

@@ -1,9 +1,16 @@
 package com.aldator.timiclient.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,5 +87,43 @@ public class StatisticalStatementTest {
         JobScreens.click(dialog.findViewById(R.id.bt_ok));
         assertEquals(String.format("%.2f", 5f), JobScreens.text(screen, R.id.budget4));
         assertEquals(String.format("%.2f", 5f), JobScreens.text(screen, R.id.balance6));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void smallTotalIsDrawnInsideTheGraph() throws Exception {
+        JobScreens.freshInstallAgreed();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 1);
+        Bills.add(Bills.category(false, 0), 50, c.getTimeInMillis());
+        c.add(Calendar.DATE, -1);
+        Bills.add(Bills.category(false, 0), 0.5, c.getTimeInMillis());
+
+        StatisticalStatementActivity screen = JobScreens.start(StatisticalStatementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StatisticalStatementActivity.class));
+        LineGraph graph = (LineGraph) screen.findViewById(R.id.lineGraph);
+        JobScreens.waitUntil("the graph has its line", () -> !graph.getLines().isEmpty());
+        Bills.layout(screen);
+        // Robolectric runs no draw pass: the graph is drawn once as a frame would
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+        DataPoint small = null;
+        for (Object o : ((LineSeries) graph.getLines().get(0)).getPoints()) {
+            DataPoint p = (DataPoint) o;
+            int y = p.getRegion().getBounds().centerY();
+            assertTrue(p.getY() + " drawn at " + y + " of " + graph.getHeight(), y >= 0 && y < graph.getHeight());
+            if (p.getY() == 0.5f) small = p;
+        }
+        // a tap on the small point opens its popup at the drawn point
+        Rect at = small.getRegion().getBounds();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            graph.dispatchTouchEvent(MotionEvent.obtain(down, down, action, at.centerX(), at.centerY(), 0));
+        }
+        int[] graphAt = new int[2];
+        graph.getLocationInWindow(graphAt);
+        WindowManager.LayoutParams popup = (WindowManager.LayoutParams) screen.popupWindow.getContentView().getRootView().getLayoutParams();
+        assertEquals(String.format("%.2f", 0.5f), screen.popupText.getText().toString());
+        assertEquals(graphAt[1] + at.centerY(), popup.y, 1);
     }
 }

@@ -1,8 +1,12 @@
 package com.aldator.timiclient.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.aldator.timiclient.JobScreens;
@@ -35,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,6 +52,7 @@ import server.AppServer;
 
 import static com.aldator.timiclient.trade.PaidTestHelper.appStarted;
 import static com.aldator.timiclient.trade.PaidTestHelper.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +123,47 @@ public class LinksTest {
         for (String asset : new String[]{"pdf/web/viewer.html", "pdf/build/pdf.min.js", "pdf/build/pdf.worker.min.js"}) {
             preview.getAssets().open(asset).close();
         }
+    }
+
+    /** The in-app web page that an http link opens. */
+    private static WebForFragmentActivity page(String url) {
+        return JobScreens.start(WebForFragmentActivity.class, route(host(), url));
+    }
+
+    @Test
+    public void wordBackStepAndScriptDescriptionOfALinkBuiltMenuKeepThePageRunning() throws Exception {
+        String url = AppServer.start().baseUrl() + "/static/page.html";
+        CustomWebView web = page(url).mWebFragment.wv_webview;
+        // a back link whose step is not a number is taken by the page as step 1
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "timi://back?step=two"));
+
+        // a page whose menu comes from its link (menu_show=1, no description), then its script sends the description
+        shadowOf(web).getWebViewClient().onPageFinished(web, url + "?menu_show=1");
+        ((CustomWebView.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).showDescription("会员福利");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pdfFileInputOfThePageOpensAChooserWhoseFileReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebForFragmentActivity page = page(AppServer.start().baseUrl() + "/static/page.html");
+        CustomWebView web = page.mWebFragment.wv_webview;
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals(CustomWebView.FILE_CHOOSER_RESULT_CODE, chooser.requestCode);
+        Uri pdf = Uri.parse("content://files/a.pdf");
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(pdf));
+        assertArrayEquals(new Uri[]{pdf}, chosen[0]);
     }
 
     @Test

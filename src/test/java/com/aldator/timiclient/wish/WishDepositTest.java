@@ -22,12 +22,14 @@ import com.aldator.timiclient.wish.wishbox.WishBoxActivity;
 import com.aldator.timiclient.wish.wishdetail.WishDetailActivity;
 import com.google.gson.JsonObject;
 import com.lanbelio.guihua.activity.AddBankCardActivity;
+import com.lanbelio.guihua.activity.BankManagerActivity;
 import com.lanbelio.guihua.activity.ChooseCouponActivity;
 import com.lanbelio.guihua.activity.OrderDetailsActivity;
 import com.lanbelio.guihua.activity.PayOrRedeemSxbActivity;
 import com.lanbelio.guihua.activity.ProductDescriptionZQOrSXBActivity;
 import com.lanbelio.guihua.activity.SaveRecordActivtiy;
 import com.lanbelio.guihua.activity.SxbSuccessActivity;
+import com.lanbelio.guihua.fragment.BankManagerFragment;
 import com.lanbelio.guihua.fragment.BaseCodeDialogFragment;
 import com.lanbelio.guihua.fragment.ChooseCouponListFragment;
 import com.lanbelio.guihua.fragment.ConfirmCancelDialogFragment;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,6 +246,11 @@ public class WishDepositTest {
         JobScreens.waitFor(() -> usable.getChildCount() > 0);
         tap(usable.getChildAt(0));
         shadowOf(pay).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        // more than the box can still hold is capped to 50000, and so is the coupon's extra return
+        ((EditText) pay.findViewById(R.id.et_buy_money)).setText("60000");
+        String capped = JobScreens.text(pay, R.id.tv_four_content);
+        ((EditText) pay.findViewById(R.id.et_buy_money)).setText("50000");
+        assertEquals(JobScreens.text(pay, R.id.tv_four_content), capped);
         JsonObject paid = deposit(pay, "13877775555", true);
         assertEquals("加息1.5%", paid.getAsJsonObject("coupon").getAsJsonObject("kind").get("benefit_desc").getAsString());
         // the app's coupon page shows the coupon in use with its extra rate
@@ -279,6 +287,23 @@ public class WishDepositTest {
                 WishBoxTest.started(ProductDescriptionZQOrSXBActivity.class)).setup().get();
         String firstProfit = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
         assertTrue(WishBoxTest.shows(product.getWindow().getDecorView(), firstProfit));
+    }
+
+    @Test
+    public void bankManagerDropsACardTheServerNoLongerHasWhenItComesBack() throws Exception {
+        WealthServer wealth = account("13877774444", true, true);
+        open(WishBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), WishBoxActivity.class));
+        GHSDKHelper.startBankManager(JobScreens.host());
+        ActivityController<BankManagerActivity> manager = Robolectric.buildActivity(BankManagerActivity.class,
+                WishBoxTest.started(BankManagerActivity.class)).setup();
+        RecyclerView cards = ((BankManagerFragment) manager.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fl_banks)).getListView();
+        JobScreens.waitFor(() -> WishBoxTest.shows(cards, "0001"));
+
+        // the cards are gone at the server; back on the screen only the add-card row is left
+        wealth.reset();
+        manager.pause().resume();
+        JobScreens.waitFor(() -> cards.getAdapter().getItemCount() == 1);
     }
 
     @Test
