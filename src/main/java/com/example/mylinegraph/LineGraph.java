@@ -115,12 +115,8 @@ public class LineGraph extends View {
 		float minY = getMinY();
 		float maxX = getMaxX();
 		float minX = getMinX();
-		float rangeY = maxY - minY;
-		if (rangeY == 0)
-			rangeY = 1;
-		float rangeX = maxX - minX;
-		if (rangeX == 0)
-			rangeX = 1;
+		float rangeY = range(maxY, minY);
+		float rangeX = range(maxX, minX);
 
 		linePaint.reset();
 
@@ -163,10 +159,8 @@ public class LineGraph extends View {
 				float x = (dp.getX() - minX) / rangeX;
 				if (i == 0) {
 					lastX = labelWidth + (x * plotWidth);
-					// Maps y from 20 px below the top down to one gridStep above the bottom. With
-					// height 501 and y 0.5, this gives 20 + 431 * 0.5 = 235.5. Points at the
-					// minimum are lifted to one gridStep above the bottom.
-					lastY = 20 + (getHeight() - gridStep - 20) * (1 - y);
+					// Points at the minimum are lifted to one gridStep above the bottom.
+					lastY = pointY(y);
 					/**
 					 * 这里很重要，用mouseevent做radius事件制作时，如果存在一个值为0，那么会影响观感。所以这种情况下要排除那个值
 					 */
@@ -174,7 +168,7 @@ public class LineGraph extends View {
 						lastY = getHeight() - gridStep;
 				} else {
 					float nextX = labelWidth + (x * plotWidth);
-					float nextY = 20 + (getHeight() - gridStep - 20) * (1 - y);
+					float nextY = pointY(y);
 					if (y == 0)
 						nextY = getHeight() - gridStep;
 					canvas.drawLine(lastX, lastY, nextX, nextY, linePaint);
@@ -220,7 +214,7 @@ public class LineGraph extends View {
 					float y = (dp.getY() - minY) / rangeY;
 					float x = (dp.getX() - minX) / rangeX;
 					float tempx = labelWidth + (x * plotWidth);
-					float tempy = 20 + (getHeight() - gridStep - 20) * (1 - y);
+					float tempy = pointY(y);
 					// 如果最小值为0%多，，那么绘制的圆心过低，撑高一点吧。。
 					if (y == 0)
 						tempy = getHeight() - gridStep;
@@ -432,6 +426,19 @@ public class LineGraph extends View {
 	 * 最小Y值
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
+	/** Equal bounds use a range of 1, so every point maps to 0 rather than to NaN. */
+	private static float range(float max, float min) {
+		return max == min ? 1 : max - min;
+	}
+
+	/**
+	 * Maps y in 0..1 from one gridStep above the bottom up to 20 px below the top. With height 501
+	 * and y 0.5, this gives 20 + 431 * 0.5 = 235.5.
+	 */
+	private float pointY(float y) {
+		return 20 + (getHeight() - gridStep - 20) * (1 - y);
+	}
+
 	public float getMinY() {
 		if (yBoundsSet || minYSet) {
 			return minY;
@@ -499,17 +506,15 @@ public class LineGraph extends View {
 						if (region.contains(fingerPoint.x, fingerPoint.y)
 								&& onPointClickListener != null) {
 							// Offset passed to the listener: the point's Y as drawn in onDraw, from
-							// the view's bottom. With height 501 and y 0.5, lastY is
-							// -50 - 431 * 0.5 = -265.5. A point at the minimum gives -gridStep.
-							float rangeY = getMaxY() - getMinY();
-							float rangeX = getMaxX() - getMinX();
+							// the view's bottom. With height 501 and y 0.5, lastY is 235.5 - 501 =
+							// -265.5. A point at the minimum gives -gridStep.
 							float y = (dp.getY() - getMinY())
-									/ (rangeY == 0 ? 1 : rangeY);
+									/ range(getMaxY(), getMinY());
 							float x = (dp.getX() - getMinX())
-									/ (rangeX == 0 ? 1 : rangeX);
+									/ range(getMaxX(), getMinX());
 
 							float lastX = labelWidth + (x * plotWidth) + 2;
-							float lastY = -gridStep - (getHeight() - gridStep - 20) * y;
+							float lastY = pointY(y) - getHeight();
 							if (y == 0)
 								lastY = -gridStep;
 							
