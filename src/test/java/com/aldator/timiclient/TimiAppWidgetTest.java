@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.common.DateUtils;
 
-/** J13: the home-screen widget shows today's and yesterday's sums of the current book after "widgetUpdate". */
+/** The home-screen widget shows today's and yesterday's sums of the current book after "widgetUpdate". */
 @RunWith(RobolectricTestRunner.class)
 public class TimiAppWidgetTest {
 

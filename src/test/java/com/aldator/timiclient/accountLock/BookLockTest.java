@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the four-digit book lock, set on its settings screen and asked for at start. */
+/** The four-digit book lock, set on its settings screen and asked for at start. */
 @RunWith(RobolectricTestRunner.class)
 public class BookLockTest {
 

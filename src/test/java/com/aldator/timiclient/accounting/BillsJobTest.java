@@ -56,7 +56,7 @@ import app.content.BillRepository;
 import app.permission.media.ItemRemarkPermissions;
 import app.photo.PhotoPermissionHelper;
 
-/** J3: bills through the keypad, edit, delete, a gallery photo, the day view's totals and share picture, and the timeline's totals. */
+/** Bills through the keypad, edit, delete, a gallery photo, the day view's totals and share picture, and the timeline's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobTest {
 

@@ -38,7 +38,7 @@ import java.util.Date;
 import app.ads.UserSession;
 import app.content.BillRepository;
 
-/** J4: a custom category, a bill under it, and the category detail. */
+/** A custom category, a bill under it, and the category detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {
 

@@ -40,7 +40,7 @@ import app.ads.BookManager;
 import app.content.BillRepository;
 
 /**
- * J6: bills in two expense categories and one income category, this month and last month; the
+ * Bills in two expense categories and one income category, this month and last month; the
  * home tab's overview page, the expense and income analysis and the bill of the period show the
  * sums of them.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.BookManager;
 
-/** J2: create books on the home tab's book page, switch between them, and merge by dragging. */
+/** Create books on the home tab's book page, switch between them, and merge by dragging. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksJobTest {
     private MainActivity main;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: account through the login screen against the app's server stand-in. */
+/** Account through the login screen against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

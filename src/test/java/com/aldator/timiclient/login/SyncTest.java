@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a bill made on one install reaches a fresh install of the same user after sync, as does the account name changed (J7). */
+/** A bill made on one install reaches a fresh install of the same user after sync, as does the account name changed. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

@@ -26,7 +26,7 @@ import app.bills.item.BookDao;
 import app.common.BookCsvExporter;
 import app.common.DateUtils;
 
-/** J9: the export zips hold one CSV per book with the bills entered, in the exporter's seven columns. */
+/** The export zips hold one CSV per book with the bills entered, in the exporter's seven columns. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCsvExportTest {
 

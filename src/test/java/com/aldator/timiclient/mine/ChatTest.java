@@ -31,7 +31,7 @@ import app.common.FeedbackManager;
 import server.AppServer;
 import server.ChatServer;
 
-/** J10: the customer-service chat, from FAQ & feedback, over the WebSocket to the chat stand-in. */
+/** The customer-service chat, from FAQ & feedback, over the WebSocket to the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -52,7 +52,7 @@ import app.content.BillRepository;
 import app.network.TimiApiClient;
 import server.AppServer;
 
-/** J9: a WeChat bill file imported into a new book (ImportBillFileActivity) comes down with its bills by the sync that follows. */
+/** A WeChat bill file imported into a new book (ImportBillFileActivity) comes down with its bills by the sync that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportBillTest {
     /** The file picker's document: its name, size and path (its bytes are registered with the resolver). */

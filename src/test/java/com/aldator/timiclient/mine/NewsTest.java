@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import app.ads.UserSession;
 import server.AppServer;
 
-/** J10: the message centre lists a message that the server pushed. */
+/** The message centre lists a message that the server pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -59,7 +59,7 @@ import java.util.Calendar;
 import app.ads.UserSession;
 import server.AppServer;
 
-/** J10 reminder, credits and withdraw, about and the update check, and J9 export, from the app's start through the settings centre (MyCenterActivity) and the Mine tab. */
+/** The reminder, credits and withdraw, about and the update check, and the export, from the app's start through the settings centre (MyCenterActivity) and the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndExportTest {
 

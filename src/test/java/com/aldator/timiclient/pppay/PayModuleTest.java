@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The payment module (J16), started as a merchant app starts it: WelcomeActivity with its order in
+ * The payment module, started as a merchant app starts it: WelcomeActivity with its order in
  * "extra_args": binding a card, the card password step, the pay code of a bound card with its
  * coupons, risk SMS check, result and forgot password, a quick payment with its instalment plans,
  * and the NFC pay screen.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the paid services store, the purchase dialog with Alipay, the result page and the orders. */
+/** The paid services store, the purchase dialog with Alipay, the result page and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

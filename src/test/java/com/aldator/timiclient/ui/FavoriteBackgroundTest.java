@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.content.BillRepository;
 
-/** J18: the old screen set's settings: its background picker, opened after the book screen, and its book manager. */
+/** The old screen set's settings: its background picker, opened after the book screen, and its book manager. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteBackgroundTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: search the bills by keyword and by amount range. */
+/** Search the bills by keyword and by amount range. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     private SearchActivity search;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher asks for privacy consent on a first run, shows the server's ad from the next start on, then leads to the main screen or the lock. */
+/** The launcher asks for privacy consent on a first run, shows the server's ad from the next start on, then leads to the main screen or the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: TimiRouter's timi:// routes and http(s) links, the in-app web page and its JS bridge. */
+/** TimiRouter's timi:// routes and http(s) links, the in-app web page and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the wish box, signed in through the login screen against the app's server stand-in. */
+/** The wish box, signed in through the login screen against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WishBoxTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: deposits into the box and into a wish through the wealth module, on a card added there and
+ * Deposits into the box and into a wish through the wealth module, on a card added there and
  * with a coupon chosen there, paid with the SMS code that the stand-in issued; the saving records
  * and an order's details; and a withdrawal.
  */
