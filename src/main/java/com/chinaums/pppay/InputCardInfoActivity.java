@@ -149,8 +149,8 @@ public class InputCardInfoActivity extends BasicActivity implements View.OnClick
         returnImage.setVisibility(View.VISIBLE);
 
         secretLayout = (LinearLayout) findViewById(R.id.ppplugin_input_cardinfo_secret_layout);
-        secretTopLine = (View) findViewById(R.id.ppplugin_input_cardinfo_secret_layout_topline);
-        secretBottomLine = (View) findViewById(R.id.ppplugin_input_cardinfo_secret_layout_bottomline);
+        secretTopLine = findViewById(R.id.ppplugin_input_cardinfo_secret_layout_topline);
+        secretBottomLine = findViewById(R.id.ppplugin_input_cardinfo_secret_layout_bottomline);
 
         validTimeLayout = (RelativeLayout) findViewById(R.id.ppplugin_input_cardinfo_validatetime_relative);
         certIdLayout = (RelativeLayout) findViewById(R.id.ppplugin_input_cardinfo_certid_layout);

@@ -69,9 +69,9 @@ public class BarChartAdapter extends BaseAdapter {
             h.costView = (TextView) convertView.findViewById(R.id.bar_chart_cost);
 
             // 比例
-            BarChartViewHolder.setRatioView(h, (View) convertView.findViewById(R.id.pg_ratio));
+            BarChartViewHolder.setRatioView(h, convertView.findViewById(R.id.pg_ratio));
             // 空白
-            BarChartViewHolder.setRatioBlankView(h, (View) convertView.findViewById(R.id.pg_ratio_blank));
+            BarChartViewHolder.setRatioBlankView(h, convertView.findViewById(R.id.pg_ratio_blank));
 
             h.rootView = convertView;
 

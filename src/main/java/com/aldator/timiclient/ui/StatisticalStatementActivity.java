@@ -280,7 +280,7 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			} else {
 				budgetInput.setHint("预算金额");
 			}
-			LoadingDialogs.showInputDialog(this, this, moneyLayout, 0, (String) this
+			LoadingDialogs.showInputDialog(this, this, moneyLayout, 0, this
 					.getString(R.string.budget),
 					Integer.valueOf(10));
 			break;

@@ -90,7 +90,7 @@ public class FilterDislikeDialog extends TTDislikeDialogAbstract {
         }
 
         public Object getItem(int position) {
-            return FilterDislikeDialog.this.filterWords == null ? null : (FilterWord) FilterDislikeDialog.this.filterWords.get(position);
+            return FilterDislikeDialog.this.filterWords == null ? null : FilterDislikeDialog.this.filterWords.get(position);
         }
 
         public long getItemId(int position) {

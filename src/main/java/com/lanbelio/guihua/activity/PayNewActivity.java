@@ -194,7 +194,7 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
           .getString(R.string.gh_is_confirm_buy);
         confirmCancelDialogFragment =
             ConfirmCancelDialogFragment.newInstance(GHHelper.getInstance()
-              .getString(R.string.gh_is_cancle_buy), str1, (String) GHSDKGlobalVariable.getInstance()
+              .getString(R.string.gh_is_cancle_buy), str1, GHSDKGlobalVariable.getInstance()
               .getStringMap()
               .get("zqexit"), this);
       }

@@ -440,8 +440,8 @@ public class PayOrRedeemSxbActivity extends GHABActivity<PaySxbIPresenter> imple
             String titleCancel = GHHelper.getInstance().getString(R.string.gh_is_confirm_buy);
             String titleConfirm = GHHelper.getInstance().getString(R.string.gh_is_cancle_buy);
             String content = (payOrRedeemSxbImpl != null && !payOrRedeemSxbImpl.isBuy()) ?
-                    (String) GHSDKGlobalVariable.getInstance().getStringMap().get("movesxbexit") :
-                    (String) GHSDKGlobalVariable.getInstance().getStringMap().get("buysxbexit");
+                    GHSDKGlobalVariable.getInstance().getStringMap().get("movesxbexit") :
+                    GHSDKGlobalVariable.getInstance().getStringMap().get("buysxbexit");
             confirmCancelDialogFragment = ConfirmCancelDialogFragment.newInstance(titleConfirm, titleCancel, content,
                     this);
         }

@@ -34,7 +34,7 @@ public abstract class GHSDKPresenter<T extends GHIView> extends GHAccountPresent
                 // If the body cannot be parsed, the RuntimeException is swallowed and no message
                 // is shown.
                 try {
-                    failureApiBean = (CallBackFailureApiBean) error.getBodyAs(CallBackFailureApiBean.class);
+                    failureApiBean = error.getBodyAs(CallBackFailureApiBean.class);
                 } catch (RuntimeException e) {
 
                 }

@@ -499,7 +499,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                 }
             }
             if(mPayNewImpl.getHoarderProductBean().annotations.is_points_obtained && mPayNewImpl.getHoarderProductBean() instanceof HoarderProductBean){
-                HoarderProductBean productBeanApp = (HoarderProductBean)mPayNewImpl.getHoarderProductBean();
+                HoarderProductBean productBeanApp = mPayNewImpl.getHoarderProductBean();
                 // One block of points.points per whole points.amount. Example: 2500 with amount
                 // 1000 and points 10 gives 20.
                 int getIntegral = (int)(dbMoney/productBeanApp.points.amount)*productBeanApp.points.points;
@@ -510,7 +510,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
             // it, the plain buy text is shown.
             if (  dbMoney >= mPayNewImpl.getHoarderProductBean().min_amount) {
                 if(mPayNewImpl.getHoarderProductBean() instanceof HoarderProductBean){
-                    HoarderProductBean productBeanApp = (HoarderProductBean)mPayNewImpl.getHoarderProductBean();
+                    HoarderProductBean productBeanApp = mPayNewImpl.getHoarderProductBean();
                     if(productBeanApp.deduction != null && dbMoney>=productBeanApp.deduction.threshold){
                         realMoney = Double.parseDouble(realMoney) - productBeanApp.deduction.amount + "";
                     }
@@ -686,7 +686,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         public void httpError(GHError e, BaseCodeIView baseCodeIView) {
             CallBackFailure bean = null;
             try {
-                bean = (CallBackFailure) e.getBodyAs(CallBackFailure.class);
+                bean = e.getBodyAs(CallBackFailure.class);
             }catch (RuntimeException e1){
                 GHToast.show(GHHelper.getInstance().getString(R.string.gh_date_error));
             }

@@ -141,7 +141,7 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
             try {
                 // If the error body cannot be parsed, a generic data-error toast is shown and
                 // callBackFailure stays null, so nothing below runs.
-                callBackFailure = (CallBackFailure) e.getBodyAs(CallBackFailure.class);
+                callBackFailure = e.getBodyAs(CallBackFailure.class);
             } catch (RuntimeException ee2) {
                 GHToast.show(GHHelper.getInstance().getString(R.string.gh_date_error));
             }

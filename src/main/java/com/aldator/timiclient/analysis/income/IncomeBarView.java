@@ -217,7 +217,7 @@ public class IncomeBarView extends View {
                     if (sum == 0) {
                         mPercents.add((double) (1.0f / mList.size()));
                     } else {
-                        mPercents.add((double) (item.num) / sum);
+                        mPercents.add(item.num / sum);
                     }
                     double percent = item.num / sum;
                     if (percent < 0.01) {
@@ -296,11 +296,11 @@ public class IncomeBarView extends View {
              * Label Part
              */
             int labelWidth = (int) (mLabelDrawRect.height() * 2.3);
-            int labelLeft = (int) (mLabelDrawRect.left);
+            int labelLeft = mLabelDrawRect.left;
             if (touchX < mLabelDrawRect.left + labelWidth / 2) {//大于第一个上限，避免不完整显示，并且居中
                 labelLeft = labelLeft;
             } else if (touchX > mLabelDrawRect.right - labelWidth / 2) {//小于最右上限
-                labelLeft = (int) (mLabelDrawRect.right - labelWidth);
+                labelLeft = mLabelDrawRect.right - labelWidth;
             } else {
                 labelLeft = (int) (touchX - labelWidth / 2);//居中
             }

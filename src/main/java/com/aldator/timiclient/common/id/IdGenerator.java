@@ -18,7 +18,7 @@ public class IdGenerator {
         long epoch = interval << 23;
         // Elapsed ms go from bit 23 up, machineId in bits 12–22, sequence in the low 12 bits. With
         // interval 1, machine 1 and sequence 1: 8388608 + 4096 + 1 = 8392705.
-        long result = epoch | machineId << 12 | (long) sequence % 4096;
+        long result = epoch | machineId << 12 | sequence % 4096;
         System.out.println("id:" + result);
         return result;
     }

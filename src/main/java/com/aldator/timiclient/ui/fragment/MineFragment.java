@@ -466,7 +466,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mAccountingNotifyTime = (TextView) fragmentView.findViewById(R.id.tv_accounting_notification_time);
         mAccountingNotifyCb = (CheckBox) fragmentView.findViewById(R.id.cb_accounting_notification);
         cbPushNotification = (CheckBox) fragmentView.findViewById(R.id.cb_push_notification);
-        mExportSiv = (View) fragmentView.findViewById(R.id.siv_export);
+        mExportSiv = fragmentView.findViewById(R.id.siv_export);
         mSyncVg = (ViewGroup) fragmentView.findViewById(R.id.ll_sync);
         mLastSyncTimeTv = (TextView) fragmentView.findViewById(R.id.tv_last_sync_time);
         mUpdateSiv = (SettingsItemView) fragmentView.findViewById(R.id.siv_update);

@@ -218,7 +218,7 @@ public class CalendarView extends View  {
 		// Shifts the baseline so the glyphs' vertical center sits on the cell's center.
 		float offsetY = (mPaint.getFontMetrics().descent - mPaint
 				.getFontMetrics().ascent) / 2 - mPaint.getFontMetrics().descent;
-		canvas.drawText(value, (int) ltp.x + width / 2,
+		canvas.drawText(value, ltp.x + width / 2,
                 (int) (ltp.y + height / 2 + offsetY), mPaint);
 	}
 

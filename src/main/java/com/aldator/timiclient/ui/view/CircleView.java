@@ -38,7 +38,7 @@ public class CircleView extends View {
         mShapeBg.draw(canvas);
         mShape.setBounds(0, 0, getWidth(), getHeight());
         mShape.draw(canvas);
-        mShapeInner.setBounds(mRingWidth, mRingWidth, (int) (getWidth() - mRingWidth), (int) (getHeight() - mRingWidth));
+        mShapeInner.setBounds(mRingWidth, mRingWidth, getWidth() - mRingWidth, getHeight() - mRingWidth);
         mShapeInner.draw(canvas);
     }
 

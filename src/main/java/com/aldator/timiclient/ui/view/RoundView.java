@@ -169,7 +169,7 @@ public class RoundView extends View {
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
         // progress is in degrees, so 180 shows 50%.
-        int percent = (int) (((float) progress / (float) 360) * 100); // 中间的进度百分比，先转换成float在进行除法运算，不然都为0
+        int percent = (int) ((progress / (float) 360) * 100); // 中间的进度百分比，先转换成float在进行除法运算，不然都为0
 
         if (textIsDisplayable && percent != 0 && style == STROKE) {
             float textWidth = paint.measureText(percent + "%"); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间
@@ -191,7 +191,7 @@ public class RoundView extends View {
                 // start.
                 for (int i = 0; i <= index; i++) {
                     paint.setColor(color[i]);
-                    canvas.drawArc(oval, (float) sweepAngle(i) * 360, progress - (float) sweepAngle(i) * 360, true, paint);
+                    canvas.drawArc(oval, sweepAngle(i) * 360, progress - sweepAngle(i) * 360, true, paint);
                 }
                 break;
             case STROKE:
@@ -201,7 +201,7 @@ public class RoundView extends View {
                     paint.setColor(color[i]);
                     // Canvas angles go clockwise from three o'clock. The +90 makes stroke arcs
                     // start at six o'clock, while FILL arcs start at three o'clock.
-                    canvas.drawArc(oval, 360.0f * (float) sweepAngle(i) + 90, progress - 360 * (float) sweepAngle(i), false, paint); // 根据进度画圆弧
+                    canvas.drawArc(oval, 360.0f * sweepAngle(i) + 90, progress - 360 * sweepAngle(i), false, paint); // 根据进度画圆弧
                 }
                 break;
         }

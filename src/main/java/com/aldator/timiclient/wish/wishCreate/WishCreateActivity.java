@@ -81,7 +81,7 @@ public class WishCreateActivity extends BaseActivity implements View.OnClickList
         mContentRv = (RecyclerView) findViewById(R.id.rv_content);
         mSubmitBtn = (TextView) findViewById(R.id.btn_submit);
         mOpenWishContainer = findViewById(R.id.ll_open_wish);
-        mOpenWishBtn = (View) findViewById(R.id.tv_open_wish);
+        mOpenWishBtn = findViewById(R.id.tv_open_wish);
 
         mSubmitBtn.setOnClickListener(this);
         mOpenWishBtn.setOnClickListener(this);

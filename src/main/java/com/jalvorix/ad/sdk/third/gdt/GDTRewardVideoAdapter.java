@@ -124,8 +124,7 @@ public class GDTRewardVideoAdapter extends WinaRewardVideoBase {
             final String codeId, final String originCodeId, final AdPlacementInfo placementInfo) {
         try {
             Context context = video.getContext();
-            // load has already checked this type, so the cast holds.
-            final RewardVideoAdConfiguration configuration = (RewardVideoAdConfiguration) video
+            final RewardVideoAdConfiguration configuration = video
                     .getAdConfiguration();
             rewardVideoAD = new RewardVideoAD(context, appId, codeId, new RewardVideoADListener() {
                 @Override
