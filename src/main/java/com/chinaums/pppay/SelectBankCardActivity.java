@@ -85,8 +85,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             ViewHolder holder;
             String payMedium = null;
             // Rows are recycled through the ViewHolder tag and keep the previous row's state. Each
-            // branch below therefore sets visibility explicitly. Visibility 0 is VISIBLE and 8 is
-            // GONE.
+            // branch below therefore sets visibility explicitly.
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.adapter_bindcard_item, null);
                 holder = new ViewHolder();
@@ -111,12 +110,12 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 holder.nameView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                 holder.tailView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                 String lastFour;
-                holder.couponView.setVisibility(8);
+                holder.couponView.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(payMedium) || !"7".equals(payMedium)) {
                     if (TextUtils.isEmpty(payMedium) || !"8".equals(payMedium)) {
                         if (!TextUtils.isEmpty(payMedium) && "6".equals(payMedium)) {
-                            holder.logoView.setVisibility(8);
-                            holder.balanceLayout.setVisibility(8);
+                            holder.logoView.setVisibility(View.GONE);
+                            holder.balanceLayout.setVisibility(View.GONE);
                             String accountBankName = PayUtils.ellipsize(cardList.get(index).bankName, 6);
                             // The card-number suffix is shown in parentheses, or nothing is shown
                             // when it is empty.
@@ -128,13 +127,13 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                             }
                             holder.nameView.setText(accountBankName + lastFour);
                         } else {
-                            holder.logoView.setVisibility(0);
+                            holder.logoView.setVisibility(View.VISIBLE);
                             if (TextUtils.isEmpty(bankNameEllipsized)) {
                                 holder.logoView.setImageResource(R.drawable.bank_logo_default);
                             } else {
                                 holder.logoView.setImageResource(PayUtils.getBankLogoRes(bankNameEllipsized));
                             }
-                            holder.balanceLayout.setVisibility(8);
+                            holder.balanceLayout.setVisibility(View.GONE);
                             if (!PayUtils.isEmpty(PayUtils.getLastFourDigits(cardList.get(index).cardNum))) {
                                 lastFour = PayUtils.getLastFourDigits(cardList.get(index).cardNum);
                                 lastFour = "(" + lastFour + ")";
@@ -155,26 +154,26 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                             }
                             if (salesInfoMap == null 
                                     || !salesInfoMap.containsKey(cardList.get(index).cardNum)) {
-                                holder.couponView.setVisibility(8);
+                                holder.couponView.setVisibility(View.GONE);
                             } else {
                                 String discountAmount = PayUtils.formatAmount(salesInfoMap.get(cardList.get(index).cardNum).discountAmt, 1);
                                 holder.couponView.setText("\u4f18\u60e0" + discountAmount + "\u5143");
-                                holder.couponView.setVisibility(0);
+                                holder.couponView.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         if (bankNameEllipsized.indexOf("\u5168\u6c11\u82b1") != -1) {
-                            holder.logoView.setVisibility(0);
+                            holder.logoView.setVisibility(View.VISIBLE);
                             holder.logoView.setImageResource(R.drawable.bankimg_quanminhua);
                         } else {
-                            holder.logoView.setVisibility(8);
+                            holder.logoView.setVisibility(View.GONE);
                         }
-                        holder.balanceLayout.setVisibility(8);
+                        holder.balanceLayout.setVisibility(View.GONE);
                         holder.nameView.setText(bankNameEllipsized);
                     }
                 } else {
-                    holder.logoView.setVisibility(8);
-                    holder.balanceLayout.setVisibility(8);
+                    holder.logoView.setVisibility(View.GONE);
+                    holder.balanceLayout.setVisibility(View.GONE);
                     if (!PayUtils.isEmpty(PayUtils.getLastFourDigits(cardList.get(index).cardNum))) {
                         lastFour = PayUtils.getLastFourDigits(cardList.get(index).cardNum);
                         lastFour = "(" + lastFour + ")";
@@ -185,7 +184,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 }
                 holder.tailView.setText("");
             } else {
-                holder.logoView.setVisibility(0);
+                holder.logoView.setVisibility(View.VISIBLE);
                 holder.logoView.setImageResource(R.drawable.qmf_icon);
                 holder.nameView.setText(context.getResources().getString(R.string.ppplugin_accountpay_prompt));
                 // Kinds "2", "5" and "4", or a DialogQuickPayActivity caller, weigh the balance
@@ -204,19 +203,19 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     if (new BigDecimal(accBalance).compareTo(new BigDecimal(WelcomeActivity.amount)) == -1) {
                         holder.nameView.setTextColor(getResources().getColor(R.color.gray));
                         holder.tailView.setTextColor(getResources().getColor(R.color.gray));
-                        holder.balanceLayout.setVisibility(0);
+                        holder.balanceLayout.setVisibility(View.VISIBLE);
                     } else {
                         holder.nameView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                         holder.tailView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
-                        holder.balanceLayout.setVisibility(8);
+                        holder.balanceLayout.setVisibility(View.GONE);
                     }
                     if (salesInfoMap == null 
                             || !salesInfoMap.containsKey(cardList.get(index).cardNum)) {
-                        holder.couponView.setVisibility(8);
+                        holder.couponView.setVisibility(View.GONE);
                     } else {
                         String discount = PayUtils.formatAmount(salesInfoMap.get(cardList.get(index).cardNum).discountAmt, 1);
                         holder.couponView.setText("\u4f18\u60e0" + discount + "\u5143");
-                        holder.couponView.setVisibility(0);
+                        holder.couponView.setVisibility(View.VISIBLE);
                     }
                 } else if (!PayUtils.isEmpty(accBalance) && couponKind.equals("1")) {
                     String balanceText = "(\u00a5" + PayUtils.formatAmount(accBalance, 1) + ")";
@@ -226,11 +225,11 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     if (new BigDecimal(accBalance).compareTo(new BigDecimal("0")) != 1) {
                         holder.nameView.setTextColor(getResources().getColor(R.color.gray));
                         holder.tailView.setTextColor(getResources().getColor(R.color.gray));
-                        holder.balanceLayout.setVisibility(0);
+                        holder.balanceLayout.setVisibility(View.VISIBLE);
                     } else {
                         holder.nameView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
                         holder.tailView.setTextColor(getResources().getColor(R.color.public_color_textcolor_gray_one));
-                        holder.balanceLayout.setVisibility(8);
+                        holder.balanceLayout.setVisibility(View.GONE);
                     }
                 } else if (pageFrom.equals(DialogPayActivity.class.getSimpleName()) 
                         || TextUtils.isEmpty(accBalance)) {
@@ -243,20 +242,20 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             // colours. The highlight follows the current payMedium. A "9" row needs only a medium
             // match. Any other row also needs its cardNum to equal the current card number.
             if (TextUtils.isEmpty(payMedium) || !payMedium.equals(SelectBankCardActivity.this.payMedium)) {
-                holder.arrowView.setVisibility(8);
+                holder.arrowView.setVisibility(View.GONE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.black_282626));
                 holder.tailView.setTextColor(getResources().getColor(R.color.black_282626));
             } else if (payMedium.equals("9")) {
                 holder.arrowView.setImageResource(R.drawable.pos_zhifufangshi_choice);
-                holder.arrowView.setVisibility(0);
+                holder.arrowView.setVisibility(View.VISIBLE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.btn_text_red));
                 holder.tailView.setTextColor(getResources().getColor(R.color.btn_text_red));
             } else if (cardList.get(index).cardNum.equals(cardNum)) {
                 holder.arrowView.setImageResource(R.drawable.pos_zhifufangshi_choice);
-                holder.arrowView.setVisibility(0);
+                holder.arrowView.setVisibility(View.VISIBLE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.btn_text_red));
             } else {
-                holder.arrowView.setVisibility(8);
+                holder.arrowView.setVisibility(View.GONE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.black_282626));
             }
             return view;
@@ -582,7 +581,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             loadStatus = 1;
             DefaultPayInfo defaultInfo = PayUtils.getCachedPayInfo(getApplicationContext());
             if (defaultInfo != null && PayUtils.isNetworkAvailable(this, false)) {
-                updateCardListText.setVisibility(0);
+                updateCardListText.setVisibility(View.VISIBLE);
                 ArrayList<UserPayItemInfo> cachedCards = PayUtils.getBindCardList(this);
                 // In DialogPayActivity the refresh entry is hidden when the cache holds exactly
                 // one card, of medium "8" with bank code "9901".
@@ -592,12 +591,12 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                         && "8".equals(defaultInfo.paymentMedium) 
                         && !TextUtils.isEmpty(defaultInfo.bankCode) 
                         && "9901".equals(defaultInfo.bankCode)) {
-                    updateCardListText.setVisibility(8);
+                    updateCardListText.setVisibility(View.GONE);
                 }
             }
         }
         loadCardList();
-        creditCardLayout.setVisibility(0);
+        creditCardLayout.setVisibility(View.VISIBLE);
         if (bankCardList != null && bankCardList.size() >= 0) {
             // A fresh adapter is built on every refresh, so any sales map set on the old one is
             // gone. That is why kinds "2", "5" and "4" query the sales info again right below.
@@ -699,11 +698,11 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 resultIntent.putExtra("cardNum", chosenPayInfo.cardNum);
                 resultIntent.putExtra("cardType", chosenPayInfo.cardType);
                 resultIntent.putExtra("bankName", chosenPayInfo.bankName);
-                // -1 is RESULT_OK. A null intent tells the caller to keep its current card.
-                setResult(-1, resultIntent);
+                // A null intent tells the caller to keep its current card.
+                setResult(RESULT_OK, resultIntent);
                 finish();
             } else {
-                setResult(-1, null);
+                setResult(RESULT_OK, null);
                 finish();
             }
         } else if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
@@ -722,9 +721,9 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             args.putString("sign", WelcomeActivity.sign);
             args.putString("orderId", orderId);
             quickIntent.putExtra("extra_args", args);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which brings back the existing
+            // FLAG_ACTIVITY_CLEAR_TOP brings back the existing
             // DialogQuickPayActivity rather than stacking a new one.
-            quickIntent.addFlags(67108864);
+            quickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int quickCardCount = bankCardList.size();
             // With no cards the exit dialog is shown and the screen stays open.
             if (quickCardCount <= 0) {
@@ -857,7 +856,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 @Override
                 public final void onError(Context context, String code, String msg, BaseResponse response) {
                     DialogUtil.showToast(context, msg);
-                    Toast.makeText(SelectBankCardActivity.this.getApplicationContext(), msg, 0).show();
+                    Toast.makeText(SelectBankCardActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     // A failed unbind reopens password entry after 500 ms with request code 0.
                     // Each failure therefore restarts the same unbind round until it succeeds or
                     // the user leaves the password screen.
@@ -986,7 +985,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         titleView = (TextView) findViewById(R.id.uptl_title);
         titleView.setText(R.string.ppplugin_select_bankcard_title);
         returnButton = (ImageView) findViewById(R.id.uptl_return);
-        returnButton.setVisibility(0);
+        returnButton.setVisibility(View.VISIBLE);
         textButton = findViewById(R.id.uptl_text_btn);
         // The text button stays hidden when the order's paySettingFlag is "0" and always from
         // DialogPayActivity.
@@ -994,7 +993,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 && !PayUtils.isEmpty(orderInfo.paySettingFlag) 
                 && "0".equals(orderInfo.paySettingFlag) ? Boolean.valueOf(false) : Boolean.valueOf(true);
         if (!pageFrom.equals(DialogPayActivity.class.getSimpleName()) && isRealNameValid.booleanValue()) {
-            textButton.setVisibility(0);
+            textButton.setVisibility(View.VISIBLE);
         }
         creditCardLayout = (LinearLayout) findViewById(R.id.credit_card_layout);
         cardListView = (MyListView) findViewById(R.id.credit_card_listview);
@@ -1002,15 +1001,15 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         updateCardListText.setOnClickListener(this);
         returnButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
-        creditCardLayout.setVisibility(8);
+        creditCardLayout.setVisibility(View.GONE);
         footerView = LayoutInflater.from(this).inflate(R.layout.adapter_bindcard_item_footer, null);
         View footerTextView = footerView.findViewById(R.id.bindCard_item_layout_root);
         TextView tv = (TextView) footerView.findViewById(R.id.bindCard_name_and_cardtype_tv);
         tv.setText(getResources().getString(R.string.ppplugin_add_cardnum_title));
-        ((ImageView) footerView.findViewById(R.id.bindCard_item_arrow_img)).setVisibility(0);
+        footerView.findViewById(R.id.bindCard_item_arrow_img).setVisibility(View.VISIBLE);
         ImageView payMediumImg = (ImageView) footerView.findViewById(R.id.bindCard_banklogo);
         payMediumImg.setImageResource(R.drawable.pos_zhifufangshi_add);
-        payMediumImg.setVisibility(0);
+        payMediumImg.setVisibility(View.VISIBLE);
         Boolean allowAddCard = orderInfo == null 
                 || PayUtils.isEmpty(orderInfo.addCardFlag) 
                 || !"0".equals(orderInfo.addCardFlag) ? Boolean.valueOf(true) : Boolean.valueOf(false);
@@ -1117,7 +1116,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             intent.putExtra("cardType", chosenPayInfo.cardType);
             intent.putExtra("bankName", chosenPayInfo.bankName);
             intent.putExtra("bankCode", chosenPayInfo.bankCode);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (PayUtils.isNetworkAvailable(this, false) 
                 && !pageFrom.equals(DialogPayActivity.class.getSimpleName()) 
@@ -1166,7 +1165,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 args.putString("orderId", orderId);
                 args.putString("reOrderFlag", "1");
                 quickIntent.putExtra("extra_args", args);
-                quickIntent.addFlags(67108864);
+                quickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(quickIntent);
                 finish();
             } else if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
