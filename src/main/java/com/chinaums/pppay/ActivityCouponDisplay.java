@@ -105,7 +105,7 @@ public class ActivityCouponDisplay extends BasicActivity implements View.OnClick
             if (position == this.couponAdapter.getCount() - 1) {
                 if (this.couponAdapter.couponKind == 0) {
                     Intent intent = new Intent(this, ActivityCouponDisable.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
                     handler.sendEmptyMessage(1);

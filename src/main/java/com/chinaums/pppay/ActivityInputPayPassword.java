@@ -193,21 +193,21 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
-                                    setResult(0, data);
+                                    setResult(RESULT_CANCELED, data);
                                 } else if (VerifySmsCodeActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
-                                    setResult(0, data);
+                                    setResult(RESULT_CANCELED, data);
                                 } else if (DialogQuickPayActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
-                                    setResult(0, data);
+                                    setResult(RESULT_CANCELED, data);
                                 } else if (SeedDueIdentifyActivity.class.getSimpleName().equals(pageFrom) == true) {
                                     Intent data = new Intent();
                                     data.putExtra("keyData", encryptedPassword);
                                     data.putExtra("keyId", keyId);
-                                    setResult(0, data);
+                                    setResult(RESULT_CANCELED, data);
                                 }
 
                                 // Callers not matched above still have the screen finished, but no

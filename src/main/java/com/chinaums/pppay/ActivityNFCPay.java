@@ -34,7 +34,7 @@ public class ActivityNFCPay extends BasicActivity {
                 finish();
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(nfcReceiver, new IntentFilter(actionNfcPay), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(nfcReceiver, new IntentFilter(actionNfcPay));

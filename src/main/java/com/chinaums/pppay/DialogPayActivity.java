@@ -48,7 +48,7 @@ public class DialogPayActivity extends BasicActivity {
         IntentFilter filter = new IntentFilter(actionDialogShow);
         filter.addAction(actionDialogContent);
         filter.addAction(actionDialogNotUse);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(dialogReceiver, filter);

@@ -331,7 +331,7 @@ public class WelcomeActivity extends BasicActivity {
     // senders in this app, matching the setPackage in broadcastResult.
     final IntentFilter filter = new IntentFilter();
     filter.addAction(RESULT_ACTION);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
         registerReceiver(resultReceiver, filter);
@@ -355,7 +355,7 @@ public class WelcomeActivity extends BasicActivity {
                             // Above API 10 the general settings screen opens; below it, the
                             // WirelessSettings component. awaitingSettings makes onResume recheck
                             // the network on return.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 i = new Intent(Settings.ACTION_SETTINGS);
                             } else {
                                 i = new Intent();

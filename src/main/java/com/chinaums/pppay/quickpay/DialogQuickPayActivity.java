@@ -1473,9 +1473,8 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN. The press is consumed and the give-up
-        // prompt is shown.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // The back press is consumed and the give-up prompt is shown.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             showCancelDialog();
             return true;
         }
