@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.unionpay.mobile.android.model.d_2;
 import com.unionpay.mobile.android.nocard.views.ao;
@@ -62,11 +63,11 @@ public final class OrderListHandler
                     }
                 }
 
-                ao.b(hceView).setVisibility(0);
-                // ao.c can be null. 0 above is View.VISIBLE and 8 is View.GONE.
+                ao.b(hceView).setVisibility(View.VISIBLE);
+                // ao.c can be null.
                 if(ao.c(hceView) != null)
                 {
-                    ao.c(hceView).setVisibility(8);
+                    ao.c(hceView).setVisibility(View.GONE);
                 }
             } else
             {
