@@ -10,8 +10,8 @@ import com.chinaums.pppay.util.HandleDialogData;
  */
 final class DeleteDeviceCancelHandler implements HandleDialogData {
     
-    DeleteDeviceCancelHandler(IdentityVerifyActivity paramIdentityVerifyActivity) {
-        this.activity = paramIdentityVerifyActivity;
+    DeleteDeviceCancelHandler(IdentityVerifyActivity activity) {
+        this.activity = activity;
     }
     
     public final void handle() {

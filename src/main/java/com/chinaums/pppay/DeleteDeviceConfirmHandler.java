@@ -11,8 +11,8 @@ import com.chinaums.pppay.util.PayUtils;
  */
 final class DeleteDeviceConfirmHandler implements HandleDialogData {
     
-    DeleteDeviceConfirmHandler(IdentityVerifyActivity paramIdentityVerifyActivity) {
-        this.activity = paramIdentityVerifyActivity;
+    DeleteDeviceConfirmHandler(IdentityVerifyActivity activity) {
+        this.activity = activity;
     }
     
     public final void handle() {

@@ -20,13 +20,13 @@ import com.chinaums.pppay.util.PayUtils;
  */
 final class DeleteTrustDeviceCallback extends DefaultNetCallback {
     
-    DeleteTrustDeviceCallback(IdentityVerifyActivity paramIdentityVerifyActivity) {
-        this.activity = paramIdentityVerifyActivity;
+    DeleteTrustDeviceCallback(IdentityVerifyActivity activity) {
+        this.activity = activity;
     }
     
-    public final void onError(Context paramContext, String paramString1,
-            String paramString2, BaseResponse paramBaseResponse) {
-        DialogUtil.showToast(paramContext, paramString2);
+    public final void onError(Context context, String code,
+            String msg, BaseResponse rsp) {
+        DialogUtil.showToast(context, msg);
         if ((BasicActivity.couponKind.equals("2"))||(BasicActivity.couponKind.equals("5"))||(BasicActivity.couponKind.equals("4"))) {
             activity.startNextPage(SelectBankCardActivity.class,
                     WelcomeActivity.class.getSimpleName(), "");
@@ -47,9 +47,9 @@ final class DeleteTrustDeviceCallback extends DefaultNetCallback {
                 new DeleteDeviceCancelHandler(activity));
     }
     
-    public final void onSuccess(Context paramContext,
-            BaseResponse paramBaseResponse) {
-        DeleteTrustDeviceAction.Response response = (DeleteTrustDeviceAction.Response) paramBaseResponse;
+    public final void onSuccess(Context context,
+            BaseResponse rsp) {
+        DeleteTrustDeviceAction.Response response = (DeleteTrustDeviceAction.Response) rsp;
         if ((!TextUtils.isEmpty(response.returnCode))
                 && (response.returnCode.equals("0000"))) {
             if (WelcomeActivity.couponKind.equals("1")) {
@@ -69,7 +69,7 @@ final class DeleteTrustDeviceCallback extends DefaultNetCallback {
         } 
         else
         {
-        	DialogUtil.showToast(paramContext, response.returnMessage);
+        	DialogUtil.showToast(context, response.returnMessage);
         	if ((BasicActivity.couponKind.equals("2"))||(BasicActivity.couponKind.equals("5"))||(BasicActivity.couponKind.equals("4"))) {
         		activity.startNextPage(SelectBankCardActivity.class,
         				WelcomeActivity.class.getSimpleName(), "");
@@ -89,8 +89,8 @@ final class DeleteTrustDeviceCallback extends DefaultNetCallback {
         }
     }
 
-    public final void onTimeout(Context paramContext) {
-        DialogUtil.showToast(paramContext, paramContext.getResources().getString(R.string.connect_timeout));
+    public final void onTimeout(Context context) {
+        DialogUtil.showToast(context, context.getResources().getString(R.string.connect_timeout));
         if ((BasicActivity.couponKind.equals("2"))||(BasicActivity.couponKind.equals("5"))||(BasicActivity.couponKind.equals("4"))) {
             activity.startNextPage(SelectBankCardActivity.class,
                     WelcomeActivity.class.getSimpleName(), "");

@@ -27,24 +27,24 @@ import java.util.ArrayList;
 final class IdentityVerifyResultCallback extends DefaultNetCallback  {
     final IdentityVerifyActivity activity;
     
-    IdentityVerifyResultCallback(IdentityVerifyActivity paramIdentityVerifyActivity) {
-        this.activity = paramIdentityVerifyActivity;
+    IdentityVerifyResultCallback(IdentityVerifyActivity activity) {
+        this.activity = activity;
     }
     
-    public final void onError(Context paramContext, String paramString1,
-            String paramString2, BaseResponse paramBaseResponse) {
-        if (!TextUtils.isEmpty(paramString2)) {
+    public final void onError(Context context, String code,
+            String msg, BaseResponse rsp) {
+        if (!TextUtils.isEmpty(msg)) {
         	// Same reset as the failure path, which restores the code button.
         	activity.getCodeButton.resetTime(activity, -1, activity.smsCodeInput, null);
-            DialogUtil.showToast(paramContext, paramString2);
+            DialogUtil.showToast(context, msg);
         } else {
             return;
         }
     }
     
-    public final void onSuccess(Context paramContext,
-            BaseResponse paramBaseResponse) {
-        IdentityVerifyAction.Response response = (IdentityVerifyAction.Response) paramBaseResponse;
+    public final void onSuccess(Context context,
+            BaseResponse rsp) {
+        IdentityVerifyAction.Response response = (IdentityVerifyAction.Response) rsp;
         if (response.returnCode.equals("0000")) {
             ArrayList<SeedItemInfo> seedItems = response.seedItems;
             // Keeps the earlier orderInfo when the response has none.
@@ -194,16 +194,16 @@ final class IdentityVerifyResultCallback extends DefaultNetCallback  {
             if (!TextUtils.isEmpty(response.returnMessage)) {
                 //失败时也需要恢复验证码按钮状态
             	activity.getCodeButton.resetTime(activity, -1, activity.smsCodeInput, null);
-                DialogUtil.showToast(paramContext, response.returnMessage);
+                DialogUtil.showToast(context, response.returnMessage);
             } else {
                 return;
             }
         }
     }
     
-    public final void onTimeout(Context paramContext) {
+    public final void onTimeout(Context context) {
     	activity.getCodeButton.resetTime(activity, -1, activity.smsCodeInput, null);
-        DialogUtil.showToast(paramContext, paramContext.getResources()
+        DialogUtil.showToast(context, context.getResources()
                 .getString(R.string.connect_timeout));
     }
 }
