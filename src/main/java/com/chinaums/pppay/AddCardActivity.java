@@ -103,12 +103,12 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 							AppManager.getInstance().exitApp();
 						} else {
 							// 通知WelcomeActivity支付结果
-							Intent localIntent = new Intent(
+							Intent resultIntent = new Intent(
 									WelcomeActivity.RESULT_ACTION);
-							localIntent.putExtra("errCode", "1000");
-							localIntent.putExtra("errInfo", getResources()
+							resultIntent.putExtra("errCode", "1000");
+							resultIntent.putExtra("errInfo", getResources()
 									.getString(R.string.pos_pay_status_1000));
-							sendBroadcast(localIntent);
+							sendBroadcast(resultIntent);
 
 							WelcomeActivity.broadcastResult("1000",
 									getResources().getString(
@@ -432,8 +432,8 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 
 							@Override
 							public void onSuccess(Context context,
-									BaseResponse obj) {
-								DynamicBindCardConfigAction.Response response = (DynamicBindCardConfigAction.Response) obj;
+									BaseResponse rsp) {
+								DynamicBindCardConfigAction.Response response = (DynamicBindCardConfigAction.Response) rsp;
 								if (response.returnCode.equals("0000")) {
 									Bundle bundle = new Bundle();
 									bundle.putString("key_bankCode",
@@ -589,8 +589,8 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 						}
 
 						@Override
-						public void onSuccess(Context context, BaseResponse obj) {
-							VerifyCardAddAction.Response response = (VerifyCardAddAction.Response) obj;
+						public void onSuccess(Context context, BaseResponse rsp) {
+							VerifyCardAddAction.Response response = (VerifyCardAddAction.Response) rsp;
 							if (response.returnCode.equals("0000")) {
 								// The name is read again when the reply arrives, so it reflects
 								// the field at that moment, not when the request was sent.

@@ -784,23 +784,23 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 									// in-memory default, is appended to seedItemsAll, and the
 									// payment starts straight away.
 									if (BasicActivity.couponKind.equals("1")) {
-										DefaultPayInfo paramInfo = new DefaultPayInfo();
-										paramInfo.usrsysid = AccountManager.getUsrsysid();
-										paramInfo.accountNo = AccountManager.getAccountNo();
-										paramInfo.mobile = PayParams.mobile;
-										paramInfo.bankName = seedItem.bankName;
-										paramInfo.cardNum = seedItem.cardNum;
-										paramInfo.cardType = seedItem.cardType;
-										paramInfo.seed = seedItem.seed;
-										paramInfo.bankCode = seedItem.bankCode;
-										paramInfo.obfuscatedId = seedItem.obfuscatedId;
-										paramInfo.paymentMedium = seedItem.paymentMedium;
+										DefaultPayInfo newCardPayInfo = new DefaultPayInfo();
+										newCardPayInfo.usrsysid = AccountManager.getUsrsysid();
+										newCardPayInfo.accountNo = AccountManager.getAccountNo();
+										newCardPayInfo.mobile = PayParams.mobile;
+										newCardPayInfo.bankName = seedItem.bankName;
+										newCardPayInfo.cardNum = seedItem.cardNum;
+										newCardPayInfo.cardType = seedItem.cardType;
+										newCardPayInfo.seed = seedItem.seed;
+										newCardPayInfo.bankCode = seedItem.bankCode;
+										newCardPayInfo.obfuscatedId = seedItem.obfuscatedId;
+										newCardPayInfo.paymentMedium = seedItem.paymentMedium;
 										BasicActivity.seedItemsAll.add(seedItem);
-										BasicActivity.defaultPayInfo = paramInfo;
+										BasicActivity.defaultPayInfo = newCardPayInfo;
 										
 										Toast.makeText(VerifySmsCodeActivity.this, "绑卡成功", Toast.LENGTH_LONG).show();
 
-										PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo != null ? defaultPayInfo : paramInfo, null);
+										PayNavigator.toPayPage(VerifySmsCodeActivity.this, defaultPayInfo != null ? defaultPayInfo : newCardPayInfo, null);
 									} else {
 										saveCardInfoAndNext();// 下一步操作
 									}
@@ -1240,7 +1240,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 		successDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (successDialog != null && successDialog.isShowing()) {
 					successDialog.dismiss();
 				}
