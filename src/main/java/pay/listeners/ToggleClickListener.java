@@ -10,9 +10,9 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final k_2 view;
     public final boolean enabled;
 
-    public ToggleClickListener(k_2 panel, boolean paramBoolean) {
+    public ToggleClickListener(k_2 panel, boolean enabled) {
         this.view = panel;
-        this.enabled = paramBoolean;
+        this.enabled = enabled;
     }
 
     @Override
