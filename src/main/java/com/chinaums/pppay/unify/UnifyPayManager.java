@@ -170,8 +170,7 @@ public class UnifyPayManager {
                 WXLaunchMiniProgram.Req lp = new WXLaunchMiniProgram.Req();
                 lp.userName = miniUser;
                 lp.path = miniPath;
-                // 0 selects the released mini program.
-                lp.miniprogramType = 0;
+                lp.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxapi.sendReq(lp);
             } else if ("02".equals(payRequest.type)) {
                 String qrCode = json.getString("qrCode");
