@@ -179,19 +179,20 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         }
     }
     /**
-     * Opens cls and passes mobile, merchantId and merchantUserId, plus statusCode when arg3 is
-     * non-empty, then finishes this screen. Only AddCardActivity and SelectBankCardActivity
-     * receive pageFrom = arg2. With couponKind "1", SelectBankCardActivity is swapped for a
-     * payment screen, and the method returns early without the common extras.
+     * Opens cls and passes mobile, merchantId and merchantUserId, plus statusCode when
+     * statusCodeExtra is non-empty, then finishes this screen. Only AddCardActivity and
+     * SelectBankCardActivity receive pageFrom = pageFromExtra. With couponKind "1",
+     * SelectBankCardActivity is swapped for a payment screen, and the method returns early
+     * without the common extras.
      */
-    void startNextPage(Class<?> cls, String arg2, String arg3) {
+    void startNextPage(Class<?> cls, String pageFromExtra, String statusCodeExtra) {
         Intent intent = new Intent(this, cls);
         if(cls != AddCardActivity.class && cls != SelectBankCardActivity.class) 
         {
         }
         else
         {
-            intent.putExtra("pageFrom", arg2);
+            intent.putExtra("pageFrom", pageFromExtra);
             
             if(couponKind.equals("1"))
             {
@@ -244,13 +245,13 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                             // When the selection is unchanged, bank and phone details come from
                             // the cached default, but the card number comes from the latest verify
                             // response.
-                            DefaultPayInfo detaultInfo = PayUtils.getCachedPayInfo(getApplicationContext());
-                            intent.putExtra("paymentMedium", detaultInfo.paymentMedium);
+                            DefaultPayInfo cachedInfo = PayUtils.getCachedPayInfo(getApplicationContext());
+                            intent.putExtra("paymentMedium", cachedInfo.paymentMedium);
                             intent.putExtra("cardNum", cardNum);
-                            intent.putExtra("mobile", detaultInfo.mobile);
-                            intent.putExtra("bankName", detaultInfo.bankName);
-                            intent.putExtra("bankCode", detaultInfo.bankCode);
-                            intent.putExtra("cardType", detaultInfo.cardType);
+                            intent.putExtra("mobile", cachedInfo.mobile);
+                            intent.putExtra("bankName", cachedInfo.bankName);
+                            intent.putExtra("bankCode", cachedInfo.bankCode);
+                            intent.putExtra("cardType", cachedInfo.cardType);
                         }
                         startActivity(intent);
                         return;
@@ -260,8 +261,8 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             }
         }
         // Common tail for every target that did not return above.
-        if (!TextUtils.isEmpty(arg3)) {
-            intent.putExtra("statusCode", arg3);
+        if (!TextUtils.isEmpty(statusCodeExtra)) {
+            intent.putExtra("statusCode", statusCodeExtra);
         }
         intent.putExtra("mobile", mobile);
         intent.putExtra("merchantId", merchantId);
@@ -684,7 +685,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             // it is launched. Returning false keeps the default touch handling.
             passwordInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent motionEvent) {
+                public boolean onTouch(View v, MotionEvent motionEvent) {
                     if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         if (PayUtils.isPackageInstalled(IdentityVerifyActivity.this,"com.paic.zhifu.wallet.activity") == false) {      
                             DialogUtil.showToast(getApplicationContext(),getResources().getString(R.string.ppplugin_dialog_purse_app_not_installed_yiqianbao));
