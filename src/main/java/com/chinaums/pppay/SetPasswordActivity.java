@@ -324,10 +324,10 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
 		// Both watchers run this, so an edit to either field re-checks the pair. The button is
 		// enabled only when both trimmed values are non-empty and equal.
 		public void afterTextChanged(Editable s) {
-			String s1 = passwordEdit.getText().toString().trim();
-			String s2 = confirmPasswordEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)
-					|| !s1.equals(s2)) {
+			String password = passwordEdit.getText().toString().trim();
+			String confirmPassword = confirmPasswordEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)
+					|| !password.equals(confirmPassword)) {
 				nextButton.setClickable(false);
 				nextButton.setBackgroundResource(R.drawable.button_initail);
 			} else {

@@ -888,8 +888,8 @@ public class CardService extends HostApduService {
 	}
 
 	@Override
-	public void onRebind(Intent arg0) {
-		super.onRebind(arg0);
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
 	}
 
 	@Override
@@ -898,7 +898,7 @@ public class CardService extends HostApduService {
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
-		return super.onUnbind(arg0);
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
 	}
 }
