@@ -19,10 +19,10 @@ public final class ActionClickListener
      */
     public final String action;
 
-    public ActionClickListener(o_2 nocardbindview, String s)
+    public ActionClickListener(o_2 view, String action)
     {
-        bindView = nocardbindview;
-        action = s;
+        bindView = view;
+        this.action = action;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class BackClickListener implements View.OnClickListener
 
     public final at smsView;
 
-    public BackClickListener(at nocardsmsview)
+    public BackClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

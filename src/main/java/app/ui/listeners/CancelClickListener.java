@@ -12,9 +12,9 @@ public final class CancelClickListener
 
     public final ao hceView;
 
-    public CancelClickListener(ao nocardhceview)
+    public CancelClickListener(ao view)
     {
-        hceView = nocardhceview;
+        hceView = view;
     }
 
     @Override

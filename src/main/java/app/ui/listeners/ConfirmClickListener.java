@@ -14,9 +14,9 @@ public final class ConfirmClickListener
 
     public final g_2 gateway;
 
-    public ConfirmClickListener(g_2 nocardgatewayview)
+    public ConfirmClickListener(g_2 view)
     {
-        gateway = nocardgatewayview;
+        gateway = view;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class CountdownClickListener
 
     public final g_2 gateway;
 
-    public CountdownClickListener(g_2 nocardgatewayview)
+    public CountdownClickListener(g_2 view)
     {
-        gateway = nocardgatewayview;
+        gateway = view;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class DismissClickListener
 
     public final o_2 bindView;
 
-    public DismissClickListener(o_2 nocardbindview)
+    public DismissClickListener(o_2 view)
     {
-        bindView = nocardbindview;
+        bindView = view;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class GatewaySubmitListener implements View.OnClickListener
 
     public final g_2 gateway;
 
-    public GatewaySubmitListener(g_2 nocardgatewayview)
+    public GatewaySubmitListener(g_2 view)
     {
-        gateway = nocardgatewayview;
+        gateway = view;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class HideKeyboardSubmitListener implements View.OnClickListener
 
     public final ak panel;
 
-    public HideKeyboardSubmitListener(ak nocardpanel)
+    public HideKeyboardSubmitListener(ak view)
     {
-        panel = nocardpanel;
+        panel = view;
     }
 
     @Override

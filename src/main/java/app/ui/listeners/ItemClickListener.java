@@ -16,10 +16,10 @@ public final class ItemClickListener implements View.OnClickListener
      */
     public final String tag;
 
-    public ItemClickListener(l_2 nocardcardview, String s)
+    public ItemClickListener(l_2 view, String tag)
     {
-        cardView = nocardcardview;
-        tag = s;
+        cardView = view;
+        this.tag = tag;
     }
 
     @Override

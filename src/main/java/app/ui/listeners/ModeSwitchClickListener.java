@@ -15,9 +15,9 @@ public final class ModeSwitchClickListener implements View.OnClickListener
 
     public final at smsView;
 
-    public ModeSwitchClickListener(at nocardsmsview)
+    public ModeSwitchClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class NextStepClickListener
 
     public final at smsView;
 
-    public NextStepClickListener(at nocardsmsview)
+    public NextStepClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override
@@ -61,11 +61,11 @@ public final class NextStepClickListener
             smsView.a(at.c(smsView).b());
         } else if(at.d(smsView) == null || at.d(smsView).e())
         {
-            String s1 = result.b;
+            String submitValue = result.b;
             // Example: result "123" with extra "ab" submits "123,ab" when b.b(extra) holds.
             if(b.b(extra))
             {
-                s1 = (new StringBuilder()).append(s1).append(",").append(extra).toString();
+                submitValue = (new StringBuilder()).append(submitValue).append(",").append(extra).toString();
             }
             smsView.b_3.c(ResourceKeys.strings.loadingText);
             b.a(smsView.d, (new StringBuilder()).append(smsView.q).append("_apply").toString());
@@ -73,10 +73,10 @@ public final class NextStepClickListener
             // A non-empty extraInfo selects the three-argument at.a with at.e's value.
             if(extraInfo != null && extraInfo.length() > 0)
             {
-                at.a(smsView, at.e(smsView), s1);
+                at.a(smsView, at.e(smsView), submitValue);
             } else
             {
-                at.a(smsView, s1);
+                at.a(smsView, submitValue);
             }
         } else
         {

@@ -27,9 +27,9 @@ public final class OrderListHandler
 
     public final ao hceView;
 
-    public OrderListHandler(ao nocardhceview)
+    public OrderListHandler(ao view)
     {
-        hceView = nocardhceview;
+        hceView = view;
     }
 
     @Override
@@ -52,14 +52,14 @@ public final class OrderListHandler
                 int k = PayState.hceCards.size();
                 for(int i = 0; i < k; i++)
                 {
-                    d_2 orderitem = PayState.hceCards.get(i);
-                    Map map = ao.a(orderitem);
+                    d_2 card = PayState.hceCards.get(i);
+                    Map map = ao.a(card);
                     hceView.r.add(map);
                     // Only the first card feeds the summary: b() and c() joined with no separator,
                     // then a space and its "text2" entry.
                     if(i == 0)
                     {
-                        ao.b(hceView).b((new StringBuilder()).append(orderitem.b()).append(orderitem.c()).append(" ").append(map.get("text2")).toString());
+                        ao.b(hceView).b((new StringBuilder()).append(card.b()).append(card.c()).append(" ").append(map.get("text2")).toString());
                     }
                 }
 
@@ -73,10 +73,10 @@ public final class OrderListHandler
             {
                 hceView.m();
                 hceView.a_4.payMode = l_2.a;
-                b nocardbaseview = hceView;
-                PayState paystate = nocardbaseview.a_4;
-                boolean cancelable = paystate.cancelable;
-                nocardbaseview.a(ResourceKeys.strings.noHceCardText, paystate.dialogDetail, cancelable, true);
+                b baseView = hceView;
+                PayState state = baseView.a_4;
+                boolean cancelable = state.cancelable;
+                baseView.a(ResourceKeys.strings.noHceCardText, state.dialogDetail, cancelable, true);
             }
         }
         return true;

@@ -12,9 +12,9 @@ public final class ProtocolClickListener implements View.OnClickListener
 
     public final o_2 bindView;
 
-    public ProtocolClickListener(o_2 nocardbindview)
+    public ProtocolClickListener(o_2 view)
     {
-        bindView = nocardbindview;
+        bindView = view;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ReloadClickListener implements View.OnClickListener
 
     public final o_2 bindView;
 
-    public ReloadClickListener(o_2 nocardbindview)
+    public ReloadClickListener(o_2 view)
     {
-        bindView = nocardbindview;
+        bindView = view;
     }
 
     @Override

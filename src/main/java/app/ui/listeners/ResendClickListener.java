@@ -12,9 +12,9 @@ public final class ResendClickListener
 
     public final at smsView;
 
-    public ResendClickListener(at nocardsmsview)
+    public ResendClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ResetClickListener implements View.OnClickListener
 
     public final l_2 cardView;
 
-    public ResetClickListener(l_2 nocardcardview)
+    public ResetClickListener(l_2 view)
     {
-        cardView = nocardcardview;
+        cardView = view;
     }
 
     @Override

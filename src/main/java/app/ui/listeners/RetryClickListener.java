@@ -11,9 +11,9 @@ public final class RetryClickListener implements View.OnClickListener
 
     public final ak panel;
 
-    public RetryClickListener(ak nocardpanel)
+    public RetryClickListener(ak view)
     {
-        panel = nocardpanel;
+        panel = view;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class StateCheckHandler
 
     public final ao hceView;
 
-    public StateCheckHandler(ao nocardhceview)
+    public StateCheckHandler(ao view)
     {
-        hceView = nocardhceview;
+        hceView = view;
     }
 
     @Override
@@ -28,15 +28,15 @@ public final class StateCheckHandler
         // true, consuming the message.
         if(hceView.a_4.payMode == l_2.a.intValue())
         {
-            PayState paystate = hceView.a_4;
-            if(!paystate.processing)
+            PayState state = hceView.a_4;
+            if(!state.processing)
             {
                 // A non-empty redirectInfo wins: 13 and p_2 go to a, and autoStart is not
                 // consulted.
-                if(!TextUtils.isEmpty(paystate.redirectInfo))
+                if(!TextUtils.isEmpty(state.redirectInfo))
                 {
-                    b nocardbaseview = hceView;
-                    nocardbaseview.a(13, nocardbaseview.p_2);
+                    b baseView = hceView;
+                    baseView.a(13, baseView.p_2);
                 } else
                 {
                     ao nocardhceview = hceView;

@@ -14,9 +14,9 @@ public final class SubmitKeyboardClickListener
 
     public final at smsView;
 
-    public SubmitKeyboardClickListener(at nocardsmsview)
+    public SubmitKeyboardClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

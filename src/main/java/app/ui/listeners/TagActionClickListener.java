@@ -16,9 +16,9 @@ public final class TagActionClickListener implements View.OnClickListener
 
     public final at smsView;
 
-    public TagActionClickListener(at nocardsmsview)
+    public TagActionClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

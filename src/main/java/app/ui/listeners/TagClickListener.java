@@ -16,9 +16,9 @@ public final class TagClickListener implements View.OnClickListener
 
     public final o_2 bindView;
 
-    public TagClickListener(o_2 nocardbindview)
+    public TagClickListener(o_2 view)
     {
-        bindView = nocardbindview;
+        bindView = view;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class TagSelectAllClickListener
 
     public final o_2 bindView;
 
-    public TagSelectAllClickListener(o_2 nocardbindview)
+    public TagSelectAllClickListener(o_2 view)
     {
-        bindView = nocardbindview;
+        bindView = view;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class TagSelectClickListener implements View.OnClickListener
 
     public final at smsView;
 
-    public TagSelectClickListener(at nocardsmsview)
+    public TagSelectClickListener(at view)
     {
-        smsView = nocardsmsview;
+        smsView = view;
     }
 
     @Override

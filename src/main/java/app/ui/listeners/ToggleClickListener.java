@@ -13,9 +13,9 @@ public final class ToggleClickListener implements View.OnClickListener
 
     public final ao hceView;
 
-    public ToggleClickListener(ao nocardhceview)
+    public ToggleClickListener(ao view)
     {
-        hceView = nocardhceview;
+        hceView = view;
     }
 
     @Override
