@@ -24,14 +24,14 @@ public final class CarrierPayClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View v) {
-        JSONObject obj = (JSONObject) v.getTag();
-        String errMsg = JsonUtils.getString(obj, "errMsg");
+        JSONObject tagData = (JSONObject) v.getTag();
+        String errMsg = JsonUtils.getString(tagData, "errMsg");
         // A non-empty errMsg is shown instead, and no action is sent.
         if ((errMsg != null) && !TextUtils.isEmpty(errMsg)) {
             y.d(payView, errMsg);
         } else {
-            String action = JsonUtils.getString(obj, "action");
-            String value = JsonUtils.getString(obj, "value");
+            String action = JsonUtils.getString(tagData, "action");
+            String value = JsonUtils.getString(tagData, "value");
             // carrier type appended to the request value
             String carrierTp = y.m(payView).d1 ? "10" : "2";
             // value is raw JSON text joined with a further key. The carrier type here is a bare

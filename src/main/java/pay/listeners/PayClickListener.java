@@ -21,14 +21,14 @@ public final class PayClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View v) {
-        JSONObject obj = (JSONObject) v.getTag();
-        String errMsg = JsonUtils.getString(obj, "errMsg");
+        JSONObject tagData = (JSONObject) v.getTag();
+        String errMsg = JsonUtils.getString(tagData, "errMsg");
         // A non-empty errMsg wins over action, and nothing is sent.
         if ((errMsg != null) && !TextUtils.isEmpty(errMsg)) {
             a.e(pageView, errMsg);
         } else {
-            String action = JsonUtils.getString(obj, "action");
-            String value = JsonUtils.getString(obj, "value");
+            String action = JsonUtils.getString(tagData, "action");
+            String value = JsonUtils.getString(tagData, "value");
             // carrier_tp is the quoted string "9", joined onto value as raw text. So value must be
             // JSON text that a further key can follow.
             a.a(pageView, action, value + ",\"carrier_tp\":\"9\"");

@@ -22,13 +22,13 @@ public final class TagPayClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View v) {
         // The tag must be a JSONObject. A non-empty errMsg is shown instead of sending.
-        JSONObject obj = (JSONObject) v.getTag();
-        String errMsg = JsonUtils.getString(obj, "errMsg");
+        JSONObject tagData = (JSONObject) v.getTag();
+        String errMsg = JsonUtils.getString(tagData, "errMsg");
         if ((errMsg != null) && !TextUtils.isEmpty(errMsg)) {
             k_2.d(view, errMsg);
         } else {
-            String action = JsonUtils.getString(obj, "action");
-            String value = JsonUtils.getString(obj, "value");
+            String action = JsonUtils.getString(tagData, "action");
+            String value = JsonUtils.getString(tagData, "value");
             // carrier_tp is the quoted string "7", joined onto value as raw JSON text.
             k_2.a(view, action, value + ",\"carrier_tp\":\"7\"");
         }
