@@ -1238,9 +1238,9 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the back key (4) on ACTION_DOWN (0) is handled here. It is consumed after
+        // Only the back key on ACTION_DOWN is handled here. It is consumed after
         // handleBack.
-        if (keyCode != 4 || event.getAction() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         handleBack();
