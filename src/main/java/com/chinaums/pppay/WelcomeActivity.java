@@ -177,10 +177,10 @@ public class WelcomeActivity extends BasicActivity {
     }
 
     /**
-     * checkMessage2 is the 2000 ms delay before queued navigation may run.
+     * checkMessageDelay is the 2000 ms delay before queued navigation may run.
      */
     private final long passedTimeConstant = 150L;
-    private final long checkMessage2 = 2000L;
+    private final long checkMessageDelay = 2000L;
     boolean timeStampRequested = false;
 
     @Override
@@ -200,7 +200,7 @@ public class WelcomeActivity extends BasicActivity {
         activityReady = false;
         pendingNavigation = false;
         initialized = true;
-        handler.sendEmptyMessageDelayed(checkMessage, checkMessage2);
+        handler.sendEmptyMessageDelayed(checkMessage, checkMessageDelay);
 
         // These fields are static and outlive the activity in the same process, so every launch
         // clears them first; otherwise values from an earlier order would carry into this one.
