@@ -221,7 +221,7 @@ public class ActivitySelectInstall extends Activity implements AdapterView.OnIte
         request.amount = "1";
         request.currency = "1";
 
-        request.channelCode = PayUtils.getIpAddress2(this);
+        request.channelCode = PayUtils.getIpAddress(this);
         
         request.deviceId = PayParams.deviceId;
         // 订单金额

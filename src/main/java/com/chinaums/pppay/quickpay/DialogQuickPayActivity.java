@@ -1138,7 +1138,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
                         //目前默认为1
                         installRequest.amount = "1";
                         installRequest.currency = "1";
-                        installRequest.channelCode = PayUtils.getIpAddress2(this);
+                        installRequest.channelCode = PayUtils.getIpAddress(this);
                         installRequest.deviceId = PayParams.deviceId;
                         installRequest.amount = amount;
                         installRequest.signature = merchantId;

@@ -627,7 +627,7 @@ public class PayUtils {
     }
 
     /** The first IPv4 address of this device that is not loopback. */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {
