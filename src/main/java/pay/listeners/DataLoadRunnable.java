@@ -11,10 +11,10 @@ public final class DataLoadRunnable implements Runnable {
     public final String action;
     public final HashMap params;
 
-    public DataLoadRunnable(a panel, String s, HashMap map) {
+    public DataLoadRunnable(a panel, String action, HashMap params) {
         this.pageView = panel;
-        this.action = s;
-        this.params = map;
+        this.action = action;
+        this.params = params;
     }
 
     @Override

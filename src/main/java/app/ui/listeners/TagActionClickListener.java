@@ -27,12 +27,12 @@ public final class TagActionClickListener implements View.OnClickListener
     {
         // The tag must be a JSONObject, or the cast throws ClassCastException.
         JSONObject tag = (JSONObject)view.getTag();
-        String s = JsonUtils.getString(tag, "errMsg");
+        String errMsg = JsonUtils.getString(tag, "errMsg");
         // A non-empty errMsg is shown via smsView.a. Otherwise action and value from the tag are
         // passed to at.a.
-        if(s != null && !TextUtils.isEmpty(s))
+        if(errMsg != null && !TextUtils.isEmpty(errMsg))
         {
-            smsView.a(s);
+            smsView.a(errMsg);
         } else
         {
             String action = JsonUtils.getString(tag, "action");

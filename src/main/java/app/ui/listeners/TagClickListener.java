@@ -27,12 +27,12 @@ public final class TagClickListener implements View.OnClickListener
     {
         // The view's tag must be a JSONObject; any other type throws ClassCastException here.
         JSONObject tag = (JSONObject)view.getTag();
-        String s = JsonUtils.getString(tag, "errMsg");
+        String errMsg = JsonUtils.getString(tag, "errMsg");
         // A non-empty errMsg takes priority: it goes to bindView.a, and action and value are never
         // read.
-        if(s != null && !TextUtils.isEmpty(s))
+        if(errMsg != null && !TextUtils.isEmpty(errMsg))
         {
-            bindView.a(s);
+            bindView.a(errMsg);
         } else
         {
             String action = JsonUtils.getString(tag, "action");
