@@ -79,33 +79,33 @@ public class PaySettingActivity extends BasicActivity implements
 				}
 				if (1 == result) {
 					// 小额免密支付额更新之后需要通知主站更新UI
-					String str = "0";
+					String newFreePwdValue = "0";
 					// A missing value extra counts as "0", meaning switched off.
 					if (data.hasExtra("userFreePwdValue")) {
-						str = data
+						newFreePwdValue = data
 								.getStringExtra("userFreePwdValue");
 					}
 					// The broadcast is sent only when the returned value differs from the cached
 					// one. Confirming the same amount sends nothing and leaves the label
 					// unchanged.
-					if (!str.equals(freePwdValue)) {
+					if (!newFreePwdValue.equals(freePwdValue)) {
 						Intent freeIntent = new Intent(
 								"free.pwd.value.update");
 						freeIntent
 								.putExtra(
 										"userFreePwdValue",
-										str);
+										newFreePwdValue);
 						sendBroadcast(freeIntent);
 
 						// The switch label turns gray only when the new value is zero or empty. A
 						// nonzero value changes the text but keeps the current color. On an on/off
 						// change, this call and the one below both run.
-						if (PayUtils.isZeroOrEmpty(str)
+						if (PayUtils.isZeroOrEmpty(newFreePwdValue)
 								|| PayUtils.isZeroOrEmpty(freePwdValue)) {
 							// 从开到关,或从关到开
-							showFreePwdAmount(str);
+							showFreePwdAmount(newFreePwdValue);
 						}
-						freePwdValue = str;
+						freePwdValue = newFreePwdValue;
 						showFreePwdAmount(freePwdValue);
 					}
 				}

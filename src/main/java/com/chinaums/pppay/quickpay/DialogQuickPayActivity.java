@@ -114,17 +114,17 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
 	 * gives "" and null throws. The last-character rule only matters for inputs shorter than 8.
 	 */
 	private static String maskPhone(String phone) {
-        String str = "";
+        String masked = "";
         for (int i = 0; ; i++) {
             if (i >= phone.length()) {
-                return str;
+                return masked;
             }
             if ((i <= 2) || (i >= 7)) {
-                str = str + phone.toCharArray()[i];
+                masked = masked + phone.toCharArray()[i];
             } else if (i == phone.length() - 1) {
-                str = str + phone.toCharArray()[i];
+                masked = masked + phone.toCharArray()[i];
             } else {
-            	str = str + "*";
+            	masked = masked + "*";
             }
         }
     }
