@@ -49,8 +49,8 @@ public final class OrderListHandler
             List<d_2> cards = PayState.hceCards;
             if(cards != null && cards.size() > 0)
             {
-                int k = PayState.hceCards.size();
-                for(int i = 0; i < k; i++)
+                int cardCount = PayState.hceCards.size();
+                for(int i = 0; i < cardCount; i++)
                 {
                     d_2 card = PayState.hceCards.get(i);
                     Map map = ao.a(card);
