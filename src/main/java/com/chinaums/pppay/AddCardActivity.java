@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -77,7 +78,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 				getResources().getString(R.string.cancel),
 				getResources().getString(R.string.confirm),
 				getResources().getColor(R.color.bg_red),
-				getResources().getColor(R.color.color_blue_light_3295E8), 17,
+				getResources().getColor(R.color.color_blue_light_3295E8), Gravity.CENTER,
 				60, false, new HandleDialogData() {
 					@Override
 					public void handle() {

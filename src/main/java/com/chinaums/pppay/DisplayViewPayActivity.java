@@ -926,7 +926,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                         .getString(R.string.pay_again), getResources().getString(R.string.giveup),
                 getResources().getColor(R.color.bg_red), getResources().getColor(R.color.color_blue_light_3295E8),
 
-                17, 30, false,
+                Gravity.CENTER, 30, false,
                 new HandleDialogData() {
                     @Override
                     public final void handle() {
@@ -1020,7 +1020,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
     static void showRefreshErrorDialog(DisplayViewPayActivity activity, String message) {
         String defaultTitle = activity.getResources().getString(R.string.pay_code_update_err_default_title);
         PayUtils.showOneButtonDialog(activity, !PayUtils.isEmpty(message) ? message : defaultTitle,
-                activity.getResources().getString(R.string.confirm), 17, 30.0F, false,
+                activity.getResources().getString(R.string.confirm), Gravity.CENTER, 30.0F, false,
                 new DisplayViewPayActivity$18(activity));
     }
 
@@ -1249,7 +1249,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         activity.payCodeUsed = true;
         activity.payIncomplete = false;
         PayUtils.showOneButtonDialog(activity, activity.getResources().getString(R.string.pay_code_used_dialog_title),
-                activity.getResources().getString(R.string.pay_code_used_dialog_dialog_return), 17, 30.0F, false,
+                activity.getResources().getString(R.string.pay_code_used_dialog_dialog_return), Gravity.CENTER, 30.0F, false,
                 new DisplayViewPayActivity$25(activity));
     }
 
@@ -1973,7 +1973,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
                                 getResources().getString(R.string.ppplugin_qmf_idcard_realname_title),
                                 getResources().getString(R.string.return_qmf),
                                 getResources().getString(R.string.cancel),
-                                17, 0, false,
+                                Gravity.CENTER, 0, false,
 
                                 new HandleDialogData() {
                                     @Override
@@ -2022,7 +2022,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
 
                     getResources().getColor(R.color.bg_red),
                                             getResources().getColor(R.color.color_blue_light_3295E8),
-                    17, 60, false,
+                    Gravity.CENTER, 60, false,
 
                     new DisplayViewPayActivity$3(this),
 

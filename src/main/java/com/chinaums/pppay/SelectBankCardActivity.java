@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -441,7 +442,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         // When the addition mode is "NAN" adding a card is not offered, so only the give-up dialog
         // appears. Otherwise the user chooses between leaving the app and adding a card.
         if (WelcomeActivity.specifiedAddtionMode == null || !WelcomeActivity.specifiedAddtionMode.equals("NAN")) {
-            PayUtils.showTwoButtonDialog(context, context.getResources().getString(R.string.ppplugin_if_giveup_app_or_bindcard_prompt), context.getResources().getString(R.string.exit), context.getResources().getString(R.string.ppplugin_bindcard_add_prompt), getResources().getColor(R.color.bg_red), getResources().getColor(R.color.color_blue_light_3295E8), 17, 30, false, new HandleDialogData() {
+            PayUtils.showTwoButtonDialog(context, context.getResources().getString(R.string.ppplugin_if_giveup_app_or_bindcard_prompt), context.getResources().getString(R.string.exit), context.getResources().getString(R.string.ppplugin_bindcard_add_prompt), getResources().getColor(R.color.bg_red), getResources().getColor(R.color.color_blue_light_3295E8), Gravity.CENTER, 30, false, new HandleDialogData() {
                 @Override
                 public final void handle() {
                     AppManager.getInstance().exitApp();
@@ -893,7 +894,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 PayUtils.showConfirmDialog(this, getResources().getString(R.string.ppplugin_real_name_prompt), 
                         getResources().getString(R.string.ppplugin_no_prompt), 
                         getResources().getString(R.string.ppplugin_yes_prompt), 
-                        17, 30, false, 
+                        Gravity.CENTER, 30, false, 
                         new HandleDialogData() {
                             @Override
                             public final void handle() {}
@@ -1064,7 +1065,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     PayUtils.showConfirmDialog(this, getResources().getString(R.string.ppplugin_qmf_idcard_realname_title), 
                             getResources().getString(R.string.return_qmf), 
                             getResources().getString(R.string.cancel), 
-                            17, 0, false, 
+                            Gravity.CENTER, 0, false, 
                             new HandleDialogData() {
                                 @Override
                                 public final void handle() {
@@ -1212,7 +1213,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                                 getResources().getString(R.string.cancel), 
                                 getResources().getColor(R.color.color_blue_light_3295E8), 
                                 getResources().getColor(R.color.color_blue_light_3295E8), 
-                                17, 60, false, 
+                                Gravity.CENTER, 60, false, 
                                 new HandleDialogData() {
                                     @Override
                                     public final void handle() {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -397,7 +398,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 											// flow.
 											if ("99101".equals(quickPayRes.errCode.trim())) {//支付密码错误,提供重输退出
 												PayUtils.showTwoButtonDialog(QuickPayInputPasswordActivity.this, errInfo, getResources().getString(R.string.re_input), getResources().getString(R.string.forget_pwd),
-														getResources().getColor(R.color.bg_red), getResources().getColor(R.color.color_blue_light_3295E8), 17, 30, false, new HandleDialogData() {
+														getResources().getColor(R.color.bg_red), getResources().getColor(R.color.color_blue_light_3295E8), Gravity.CENTER, 30, false, new HandleDialogData() {
 															@Override
 															public void handle() {
 																clearPassword();
@@ -417,7 +418,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 										}else if(errCode!= null && errCode.trim().equals("8029")){
 											// 8029 in the callback errCode exits the whole app
 											// once confirmed.
-											PayUtils.showOneButtonDialog(QuickPayInputPasswordActivity.this, errInfo, getResources().getString(R.string.confirm), 17, 0.0F, false, new HandleDialogData() {
+											PayUtils.showOneButtonDialog(QuickPayInputPasswordActivity.this, errInfo, getResources().getString(R.string.confirm), Gravity.CENTER, 0.0F, false, new HandleDialogData() {
 												@Override
 												public void handle() {
 													AppManager.getInstance().exitApp();
