@@ -1025,16 +1025,16 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
     }
 
     private boolean isDefaultCardSigned() {
-        boolean flag = false;
+        boolean signed = false;
         if (defaultPayInfo2 != null && seedItemsAll != null) {
             for (SeedItemInfo listSeedItem : seedItemsAll) {
                 if (listSeedItem.cardNum.equals(defaultPayInfo2.cardNum) && !TextUtils.isEmpty(listSeedItem.signFlag) && listSeedItem.signFlag.equals("1")) {
-                    flag = true;
+                    signed = true;
                     break;
                 }
             }
         }
-        return flag;
+        return signed;
     }
 
 
