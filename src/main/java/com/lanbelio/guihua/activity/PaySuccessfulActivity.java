@@ -299,7 +299,7 @@ public class PaySuccessfulActivity extends GHABActivity implements PaySuccessful
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the back key is consumed. Other keys return false without reaching the superclass's
         // onKeyDown.
-        if(keyCode==4){//点击返回键
+        if(keyCode==KeyEvent.KEYCODE_BACK){//点击返回键
             goMain();
             return true;
         }else{
