@@ -66,7 +66,7 @@ public class DeviceInfo {
         }
         Log.i("DDDDID","Deviceinfo.getImei");
         if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= 29
-                && Build.VERSION.SDK_INT >= 29) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return imei = getUniqueID(AndroidBaseLibrary.getContext());
         } else {
             if (!PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
@@ -113,7 +113,7 @@ public class DeviceInfo {
         }
         Log.i("DDDDID","Deviceinfo.getMacAddress");
         if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= 29
-                && Build.VERSION.SDK_INT >= 29) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         } else {
             if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_WIFI_STATE)) {
                 return null;

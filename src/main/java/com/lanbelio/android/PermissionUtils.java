@@ -49,7 +49,7 @@ public class PermissionUtils {
 
         List<String> needPermissions = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0;i<permissions.length;i++) {
                 if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {

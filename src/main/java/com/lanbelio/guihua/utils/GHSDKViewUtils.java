@@ -145,7 +145,7 @@ public final class GHSDKViewUtils {
      */
     public static boolean canChildScrollUp(View mTarget) {
         // Before API 14 lists are checked by hand, and an empty list gives false.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mTarget instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mTarget;
                 return absListView.getChildCount() > 0
