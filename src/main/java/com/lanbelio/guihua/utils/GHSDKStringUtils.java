@@ -25,32 +25,32 @@ public class GHSDKStringUtils {
     /**
      * 数字字符串保留两位小数（四舍五入），无法解析时原样返回
      */
-    public static String DecimalNumberParse(String paramString)
+    public static String DecimalNumberParse(String number)
     {
         try
         {
-            BigDecimal localBigDecimal = new BigDecimal(paramString);
+            BigDecimal decimal = new BigDecimal(number);
             // 4 is BigDecimal.ROUND_HALF_UP, so "2.345" gives "2.35". Null or "abc" comes back
             // unchanged.
-            return localBigDecimal.setScale(2, 4).toString();
+            return decimal.setScale(2, 4).toString();
         }
-        catch (Exception localException) {}
-        return paramString;
+        catch (Exception e) {}
+        return number;
     }
     /**
-     * 数字字符串保留i位小数（四舍五入），无法解析时原样返回
+     * 数字字符串保留scale位小数（四舍五入），无法解析时原样返回
      */
-    public static String DecimalNumberParse(String paramString,int i)
+    public static String DecimalNumberParse(String number,int scale)
     {
         try
         {
-            BigDecimal localBigDecimal = new BigDecimal(paramString);
-            // A negative i rounds left of the point, and toString may then use exponent form:
+            BigDecimal decimal = new BigDecimal(number);
+            // A negative scale rounds left of the point, and toString may then use exponent form:
             // "1234" with -2 gives "1.2E+3".
-            return localBigDecimal.setScale(i, BigDecimal.ROUND_HALF_UP).toString();
+            return decimal.setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         }
-        catch (Exception localException) {}
-        return paramString;
+        catch (Exception e) {}
+        return number;
     }
     /**
      * double转字符串，去除后面多余的0
@@ -67,19 +67,19 @@ public class GHSDKStringUtils {
         return new DecimalFormat("######0.00").format(num);
     }
     /**
-     * 数字字符串按指定位数i和舍入模式j格式化，无法解析时原样返回
+     * 数字字符串按指定位数scale和舍入模式roundingMode格式化，无法解析时原样返回
      */
-    public static String DecimalNumberParse(String paramString,int i,int j)
+    public static String DecimalNumberParse(String number,int scale,int roundingMode)
     {
         try
         {
-            BigDecimal localBigDecimal = new BigDecimal(paramString);
-            // An invalid mode j throws and the input is returned unchanged. So does
+            BigDecimal decimal = new BigDecimal(number);
+            // An invalid roundingMode throws and the input is returned unchanged. So does
             // ROUND_UNNECESSARY when digits would be lost.
-            return localBigDecimal.setScale(i, j).toString();
+            return decimal.setScale(scale, roundingMode).toString();
         }
-        catch (Exception localException) {}
-        return paramString;
+        catch (Exception e) {}
+        return number;
     }
     /**
      * 设置文本内容部分可点击
@@ -133,29 +133,29 @@ public class GHSDKStringUtils {
     //
     // 获取年月日类型 yyyy-MM-dd 格式字符串
     //
-    public static String getStringForMedium(Date paramDate)
+    public static String getStringForMedium(Date date)
     {
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return localSimpleDateFormat.format(paramDate);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        return format.format(date);
     }
-    public static Date getDateForISO8601(String paramString)
+    public static Date getDateForISO8601(String dateString)
     {
-        Object localDate = null;
-        if (paramString != null) {
+        Object date = null;
+        if (dateString != null) {
             try
             {
                 // ZZ expects a numeric offset such as +0800. Null input or a parse failure returns
                 // null.
-                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
-                localDate = localSimpleDateFormat.parse(paramString);
-                L.i("xyz date" +  ((Date)localDate).toLocaleString());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
+                date = format.parse(dateString);
+                L.i("xyz date" +  ((Date)date).toLocaleString());
             }
-            catch (ParseException localParseException)
+            catch (ParseException e)
             {
-                localParseException.printStackTrace();
+                e.printStackTrace();
             }
         }
-        return (Date)localDate;
+        return (Date)date;
     }
 
     public static void getProductType(ProductTypeBean bean, HashMap<String, String> requestMap) {
@@ -180,17 +180,17 @@ public class GHSDKStringUtils {
         requestMap.put("product_due", time);
     }
 
-    public static Date getDateforString(String paramString) {
-        Date date2;
-        SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd");
+    public static Date getDateforString(String dateString) {
+        Date date;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            date2 = localDate.parse(paramString);
+            date = format.parse(dateString);
         } catch (ParseException e) {
             // Only ParseException is caught, and it yields null.
             L.e(e.getMessage());
-            date2 = null;
+            date = null;
         }
-        return  date2;
+        return  date;
     }
 
 
