@@ -30,9 +30,9 @@ public class GHSDKStringUtils {
         try
         {
             BigDecimal decimal = new BigDecimal(number);
-            // 4 is BigDecimal.ROUND_HALF_UP, so "2.345" gives "2.35". Null or "abc" comes back
+            // ROUND_HALF_UP, so "2.345" gives "2.35". Null or "abc" comes back
             // unchanged.
-            return decimal.setScale(2, 4).toString();
+            return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }
         catch (Exception e) {}
         return number;
