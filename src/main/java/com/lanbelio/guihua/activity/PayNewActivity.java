@@ -190,11 +190,11 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
     // reused. comfirm() finishes the screen and cancle() leaves it open.
     if (!getPresenter().isVariableDate()) {
       if (confirmCancelDialogFragment == null) {
-        String str1 = GHHelper.getInstance()
+        String confirmText = GHHelper.getInstance()
           .getString(R.string.gh_is_confirm_buy);
         confirmCancelDialogFragment =
             ConfirmCancelDialogFragment.newInstance(GHHelper.getInstance()
-              .getString(R.string.gh_is_cancle_buy), str1, GHSDKGlobalVariable.getInstance()
+              .getString(R.string.gh_is_cancle_buy), confirmText, GHSDKGlobalVariable.getInstance()
               .getStringMap()
               .get("zqexit"), this);
       }
