@@ -346,11 +346,11 @@ public class PayOrRedeemSxbActivity extends GHABActivity<PaySxbIPresenter> imple
     }
 
     @Override
-    public void setwithdraw(String withdraw, String withdrawLimit, String todayWithdraw, String minLimit) {
-        etBuyMoney.setHint(String.format(getString(R.string.gh_less__money), minLimit));
-        tvWithdrawContent.setText(withdraw + getString(R.string.gh_yuan));
-        tvWithdrawLimit.setText(withdrawLimit);
-        tvTwoContent.setText(todayWithdraw + getString(R.string.gh_yuan));
+    public void setwithdraw(String serviceFee, String serviceFeeDesc, String remainingToday, String minRedeemAmount) {
+        etBuyMoney.setHint(String.format(getString(R.string.gh_less__money), minRedeemAmount));
+        tvWithdrawContent.setText(serviceFee + getString(R.string.gh_yuan));
+        tvWithdrawLimit.setText(serviceFeeDesc);
+        tvTwoContent.setText(remainingToday + getString(R.string.gh_yuan));
     }
 
     @Override

@@ -40,6 +40,6 @@ public interface PaySxbIView extends GHIViewABActivity {
     /**
      * Shows four redemption values at once.
      */
-    void setwithdraw( String str1, String str2, String str3, String str4);
+    void setwithdraw( String serviceFee, String serviceFeeDesc, String remainingToday, String minRedeemAmount);
 
 }
