@@ -37,7 +37,7 @@ public abstract class SimpleWebPageClient implements IWebPageClient {
         Uri result = null;
         CustomWebView mSimpleWebPageContract = mCustomWebView;
         // Only request codes 256 and 288 are handled. Any other code is ignored.
-        if (requestCode == 256) {
+        if (requestCode == CustomWebView.FILE_CHOOSER_RESULT_CODE) {
             // If no chooser callback is waiting, the result is dropped.
             if (mSimpleWebPageContract.uploadFileValueCallback == null && mSimpleWebPageContract.uploadFilePathCallbackAboveL == null) {
                 return;
@@ -56,7 +56,7 @@ public abstract class SimpleWebPageClient implements IWebPageClient {
                 mCustomWebView.uploadFileValueCallback = null;
             }
 
-        } else if (requestCode == 288) {
+        } else if (requestCode == CustomWebView.RECORD_VIDEO_RESULT_CODE) {
             // The same check applies: if nothing is waiting, nothing is done.
             if (mSimpleWebPageContract.uploadFileValueCallback == null && mSimpleWebPageContract.uploadFilePathCallbackAboveL == null) {
                 return;
