@@ -262,11 +262,11 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
   }
 
   /**
-   * When b is false the button ignores clicks and turns gray. It does not become disabled.
+   * When clickable is false the button ignores clicks and turns gray. It does not become disabled.
    */
-  @Override public void changGoBuyClickable(boolean b) {
-    tvGoNext.setClickable(b);
-    if (b) {
+  @Override public void changGoBuyClickable(boolean clickable) {
+    tvGoNext.setClickable(clickable);
+    if (clickable) {
       tvGoNext.setBackgroundResource(R.drawable.gh_selector_btn_yellow);
     } else {
       tvGoNext
@@ -292,8 +292,8 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
     }
   }
 
-  @Override public void isShowClickableBank(boolean b) {
-    if (b) {
+  @Override public void isShowClickableBank(boolean clickable) {
+    if (clickable) {
       ivBankLogo.setImageResource(R.drawable.gh_card_start);
       tvAddBank.setTextColor(GHHelper.getInstance()
         .getResources()

@@ -17,15 +17,15 @@ public interface PayNewIView extends GHIViewABActivity {
      */
     boolean getIsUseRed();
 
-    void showCouponAdd(boolean b);
+    void showCouponAdd(boolean isShow);
 
-    void changGoBuyClickable(boolean b);
+    void changGoBuyClickable(boolean clickable);
 
     void setGoNextText(String str);
 
-    void isShowBankDefault(boolean b);
+    void isShowBankDefault(boolean isShowDefault);
 
-    void isShowClickableBank(boolean b);
+    void isShowClickableBank(boolean clickable);
 
     void setExpectedReturn(String str);
 
@@ -33,7 +33,7 @@ public interface PayNewIView extends GHIViewABActivity {
 
     void setRed(String str);
 
-    void setRedClickableRed(boolean b);
+    void setRedClickableRed(boolean clickable);
 
     void setCertificate(String str);
 
@@ -41,7 +41,7 @@ public interface PayNewIView extends GHIViewABActivity {
 
     void setGetIntegral(String str);
 
-    void setCouponClickableRed(boolean b);
+    void setCouponClickableRed(boolean clickable);
 
     void setBankLimit(String bankLimit);
 

@@ -19,13 +19,13 @@ public interface PaySxbIView extends GHIViewABActivity {
 
     void showCouponAdd(String data);
 
-    void changGoBuyClickable(boolean b);
+    void changGoBuyClickable(boolean clickable);
 
     void setGoNextText(String str);
 
-    void isShowBankDefault(boolean b, boolean isShowClick);
+    void isShowBankDefault(boolean isShowDefault, boolean isShowClick);
 
-    void isShowClickableBank(boolean b);
+    void isShowClickableBank(boolean clickable);
 
     void setExpectedReturn(String str);
 
@@ -35,7 +35,7 @@ public interface PaySxbIView extends GHIViewABActivity {
 
     void setBankLimit(String bankLimit);
 
-    void setCouponClickableRed(boolean b);
+    void setCouponClickableRed(boolean clickable);
 
     /**
      * Shows four redemption values at once.
