@@ -286,14 +286,14 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
                         new DialogInterface.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The button is visible only when callNumber is set. ACTION_DIAL
                                 // opens the dialer with the number filled in but does not place
                                 // the call.
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callNumber));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
-                                SensorsDataAutoTrackHelper.trackDialog(arg0, arg1);
+                                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                         });
                 builder.setNegativeButton("取消", null);

@@ -161,19 +161,19 @@ public class CustServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.getItemViewType(position)) {
             case TYPE_SYSTEM:
-                CustMessageBean data0 = mDatas.get(position);
-                SystemViewHolder holder1 = (SystemViewHolder) holder;
-                holder1.bindData(data0);
+                CustMessageBean systemData = mDatas.get(position);
+                SystemViewHolder systemHolder = (SystemViewHolder) holder;
+                systemHolder.bindData(systemData);
                 break;
             case TYPE_SELF:
                 CustMessageBean data = mDatas.get(position);
-                SentViewHolder holder0 = (SentViewHolder) holder;
-                holder0.bindData(data);
+                SentViewHolder sentHolder = (SentViewHolder) holder;
+                sentHolder.bindData(data);
                 break;
             case TYPE_OTHER:
                 data = mDatas.get(position);
-                AcceptViewHolder holder2 = (AcceptViewHolder) holder;
-                holder2.bindData(data);
+                AcceptViewHolder acceptHolder = (AcceptViewHolder) holder;
+                acceptHolder.bindData(data);
                 break;
         }
     }
@@ -234,12 +234,12 @@ public class CustServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Formatting now with a date-only pattern and parsing it back gives today's midnight.
             // If parsing fails, now stays 0 and every positive timestamp counts as today.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String date1 = dateFormat.format(new Date());
+            String today = dateFormat.format(new Date());
             long now = 0;
             try {
-                Date now1 = dateFormat.parse(date1);
-                if (now1 != null) {
-                    now = now1.getTime();
+                Date midnight = dateFormat.parse(today);
+                if (midnight != null) {
+                    now = midnight.getTime();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
