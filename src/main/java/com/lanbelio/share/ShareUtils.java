@@ -189,21 +189,21 @@ public class ShareUtils {
         // when backListener is null.
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 if (backListener != null) {
                     backListener.shareSuccess(platform);
                 }
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (backListener != null) {
                     backListener.shareFailure(platform, throwable);
                 }
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 if (backListener != null) {
                     backListener.shareCancel(platform);
                 }

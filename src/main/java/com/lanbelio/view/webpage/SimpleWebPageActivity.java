@@ -60,20 +60,20 @@ public class SimpleWebPageActivity extends AppCompatActivity implements View.OnC
      */
     public PlatformActionListener paListener = new PlatformActionListener() {
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
 
             toastHere("取消分享");
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1,
-                               HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> res) {
 
             toastHere("分享成功");
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             // A missing WeChat client gets its own message. Any other error shows the general
             // failure toast.
             if (throwable instanceof WechatClientNotExistException) {
