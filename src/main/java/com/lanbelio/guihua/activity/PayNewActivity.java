@@ -146,10 +146,10 @@ public class PayNewActivity extends GHABActivity<PayNewIPresenter>
     }
 
     // Title views are appended on every initData. The container is not cleared first.
-    ArrayList<View> views1 = mPayNewImpl.getAddShowTitleItem(this);
+    ArrayList<View> titleViews = mPayNewImpl.getAddShowTitleItem(this);
 
-    if (views1 != null && views1.size() > 0) {
-      for (View view : views1) {
+    if (titleViews != null && titleViews.size() > 0) {
+      for (View view : titleViews) {
         llTitleContent.addView(view);
       }
     }

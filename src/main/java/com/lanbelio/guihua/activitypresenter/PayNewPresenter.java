@@ -244,12 +244,12 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
     @Override
     public void setBankDefault(BankCardBeanApp bankCardDault) {
         this.bankCardDault = bankCardDault;
-        for (BankCardBeanApp bankCardBeanApp2 : bankCardList) {
-            bankCardBeanApp2.isDefault = false;
-            bankCardBeanApp2.localShowDefault = false;
-            if (bankCardBeanApp2.bankcardId.equals(bankCardDault.bankcardId)) {
-                bankCardBeanApp2.isDefault = true;
-                bankCardBeanApp2.localShowDefault = true;
+        for (BankCardBeanApp bankCard : bankCardList) {
+            bankCard.isDefault = false;
+            bankCard.localShowDefault = false;
+            if (bankCard.bankcardId.equals(bankCardDault.bankcardId)) {
+                bankCard.isDefault = true;
+                bankCard.localShowDefault = true;
                 getView().changGoBuyClickable(true);
             }
         }
