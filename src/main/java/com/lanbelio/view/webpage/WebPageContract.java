@@ -102,9 +102,9 @@ public interface WebPageContract {
 
         void loadMenuData();
 
-        void analysisMenuData(String url);
+        void analysisMenuData(String json);
 
-        void analysisShareData(String url);
+        void analysisShareData(String json);
 
         DataInfo getExternalShare(String url);
 

@@ -329,10 +329,10 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
     }
 
     @Override
-    public void analysisMenuData(String obj) {
-        if (!TextUtils.isEmpty(obj)) {
+    public void analysisMenuData(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject object = new JSONObject(obj);
+                JSONObject object = new JSONObject(json);
                 mView.onChangTopRightButton(object.optString("link"), object.optString("icon"), object.optString("title"),
                         "1".equals(object.optString("show")));
             } catch (Exception e) {
