@@ -17,8 +17,7 @@ public class URLUtils {
         try {
             byte[] bytes = url.getBytes();
             String str = new String(bytes, "UTF-8");
-            String s = URLEncoder.encode(str, "UTF-8");
-            return s;
+            return URLEncoder.encode(str, "UTF-8");
         } catch (Exception e) {
             Log.e(TAG, "urlEncoded error:" + url, e);
             return "";
@@ -33,8 +32,7 @@ public class URLUtils {
         try {
             byte[] bytes = url.getBytes();
             String str = new String(bytes, "UTF-8");
-            String s = URLDecoder.decode(str, "UTF-8");
-            return s;
+            return URLDecoder.decode(str, "UTF-8");
 
         } catch (Exception e) {
             Log.e(TAG, "urlDecoded error:" + url, e);
