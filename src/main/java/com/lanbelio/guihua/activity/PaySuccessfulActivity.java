@@ -40,11 +40,11 @@ public class PaySuccessfulActivity extends GHABActivity implements PaySuccessful
     }
 
     @Override
-    public void setActionbarTitle(Object s, int resId) {
-        super.setActionbarTitle(s, resId);
-        // The cast throws ClassCastException unless s is a String. resId is only forwarded to
+    public void setActionbarTitle(Object title, int type) {
+        super.setActionbarTitle(title, type);
+        // The cast throws ClassCastException unless title is a String. type is only forwarded to
         // super.
-        tv_title.setText((String) s);
+        tv_title.setText((String) title);
     }
 
     @Override
