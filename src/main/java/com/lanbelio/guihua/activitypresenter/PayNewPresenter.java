@@ -33,6 +33,7 @@ import com.lanbelio.guihua.webservice.apibean.OrderCouponApiBean;
 import com.lanbelio.guihua.webservice.apibean.XinMiOrderApiBean;
 import com.lanbelio.guihua.webservice.http.GHHttpHepler;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -791,7 +792,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         double dbSub = Double.parseDouble(sub);
         double dbAmount = Double.parseDouble(amount);
         double expectedReturn = dbSub * (value.doubleValue()) * dbAmount / 365 / 100;
-        return GHSDKStringUtils.DecimalNumberParse("" + expectedReturn, 2, 4);
+        return GHSDKStringUtils.DecimalNumberParse("" + expectedReturn, 2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**

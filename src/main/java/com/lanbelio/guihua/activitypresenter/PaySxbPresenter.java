@@ -40,6 +40,7 @@ import com.lanbelio.guihua.webservice.apibean.TimiOrderCouponApiBean;
 import com.lanbelio.guihua.webservice.http.GHHttpHepler;
 import com.lanbelio.guihua.webservice.utlis.GHHttpUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -912,12 +913,12 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
         // annual_rate is a percentage spread over 365 days, and 0.001 is subtracted from every
         // estimate. Example: 4.0 on 10000 gives 1.09589 - 0.001 = 1.09489 before formatting.
         Double money_sxb = payOrRedeemSxbImpl.getWalletProductBean().annual_rate * Double.parseDouble(money) / 365 / 100 - 0.001;
-        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, 4);
+        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, BigDecimal.ROUND_HALF_UP);
     }
 
     private String calculationExpectedReturn(double annualRate, double money) {
         Double money_sxb = annualRate * money / 365 / 100 - 0.001;
-        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, 4);
+        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
@@ -934,7 +935,7 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
         double annualRate2 = quotaMoney * extraRate / 365 / 100;
 
         Double money_sxb = annualRate1 + annualRate2 - 0.001;
-        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, 4);
+        return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
@@ -945,7 +946,7 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
         String wFee = "";
         if (sxbPreRedeemApiBean != null && sxbPreRedeemApiBean.data.service_fee_rate != 0.00
                 && StringUtils.isNotEmpty(money)) {
-            wFee = GHSDKStringUtils.DecimalNumberParse(Double.parseDouble(money) * sxbPreRedeemApiBean.data.service_fee_rate / 100 + "", 2, 4) + GHHelper.getInstance().getString(R.string.gh_yuan);
+            wFee = GHSDKStringUtils.DecimalNumberParse(Double.parseDouble(money) * sxbPreRedeemApiBean.data.service_fee_rate / 100 + "", 2, BigDecimal.ROUND_HALF_UP) + GHHelper.getInstance().getString(R.string.gh_yuan);
         } else {
             wFee = "0" + GHHelper.getInstance().getString(R.string.gh_yuan);
         }

@@ -10,6 +10,7 @@ import com.lanbelio.guihua.utils.GHSDKStringUtils;
 import com.lanbelio.guihua.webservice.apibean.CallBackFailure;
 import com.lanbelio.guihua.webservice.apibean.WalletProductBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -119,6 +120,6 @@ public class PaySxbDialogBaseCallBack implements BaseCodeDialogFragment.BaseCode
         //预期收益: 投资金额*年化收益÷365 输入框输入的为金额。数字金额显示到分，
         // 后面不够补小数点后面0，小数点后超过2位依次相加四舍五入保留为2
         double double1 = walletProductBean.annual_rate*Double.parseDouble(sxbPayBean.amount)/365/100 - 0.001;
-        return GHSDKStringUtils.DecimalNumberParse(double1 + "",2,4);
+        return GHSDKStringUtils.DecimalNumberParse(double1 + "",2,BigDecimal.ROUND_HALF_UP);
     }
 }
