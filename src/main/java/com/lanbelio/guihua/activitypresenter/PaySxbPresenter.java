@@ -931,10 +931,10 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
         if (money > effective_quota) {
             quotaMoney = effective_quota;
         }
-        double annualRate1 = annualRate * money / 365 / 100;
-        double annualRate2 = quotaMoney * extraRate / 365 / 100;
+        double dailyReturn = annualRate * money / 365 / 100;
+        double dailyExtraReturn = quotaMoney * extraRate / 365 / 100;
 
-        Double money_sxb = annualRate1 + annualRate2 - 0.001;
+        Double money_sxb = dailyReturn + dailyExtraReturn - 0.001;
         return GHSDKStringUtils.DecimalNumberParse(money_sxb + "", 2, BigDecimal.ROUND_HALF_UP);
     }
 

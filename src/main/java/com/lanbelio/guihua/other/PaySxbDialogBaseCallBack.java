@@ -119,7 +119,7 @@ public class PaySxbDialogBaseCallBack implements BaseCodeDialogFragment.BaseCode
     public String getExpectedReturn() {
         //预期收益: 投资金额*年化收益÷365 输入框输入的为金额。数字金额显示到分，
         // 后面不够补小数点后面0，小数点后超过2位依次相加四舍五入保留为2
-        double double1 = walletProductBean.annual_rate*Double.parseDouble(sxbPayBean.amount)/365/100 - 0.001;
-        return GHSDKStringUtils.DecimalNumberParse(double1 + "",2,BigDecimal.ROUND_HALF_UP);
+        double expectedReturn = walletProductBean.annual_rate*Double.parseDouble(sxbPayBean.amount)/365/100 - 0.001;
+        return GHSDKStringUtils.DecimalNumberParse(expectedReturn + "",2,BigDecimal.ROUND_HALF_UP);
     }
 }
