@@ -16,17 +16,17 @@ public interface IUpdate {
      */
     @GET("v2/check?platform=android")
     Single<Response<ResponseCheckUpdate>> checkUpdate(
-            @Query("package")String pack_id,
-            @Query("version")String ver_name,
-            @Query("channel")String ver_code);
+            @Query("package")String packageName,
+            @Query("version")String versionName,
+            @Query("channel")String channel);
 
     /**
      * 安装时的回传
      */
     @GET("v2/install?platform=android")
     Single<Response<ResponseCheckUpdate>> installed(
-            @Query("package")String pack_id,
-            @Query("version")String ver_name,
-            @Query("channel")String ver_code);
+            @Query("package")String packageName,
+            @Query("version")String versionName,
+            @Query("channel")String channel);
 
 }
