@@ -45,7 +45,7 @@ public class PermissionUtils {
         return false;
     }
 
-    public static boolean checkPermission(final Context context, String[] permissions, int REQUEST_PERMISSION_CODE) {
+    public static boolean checkPermission(final Context context, String[] permissions, int requestCode) {
 
         List<String> needPermissions = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class PermissionUtils {
                 String permissionsTitle;
                 String permissionsInfo;
 
-                if (REQUEST_PERMISSION_CODE == REQUEST_PERMISSION_LOCATION){
+                if (requestCode == REQUEST_PERMISSION_LOCATION){
                     permissionsTitle = "地理位置权限说明";
                     permissionsInfo = "用于获取定位提供相关服务";
                 }else {
@@ -85,7 +85,7 @@ public class PermissionUtils {
                             @SensorsDataInstrumented
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ActivityCompat.requestPermissions((Activity) context, unPermissions, REQUEST_PERMISSION_CODE);
+                                ActivityCompat.requestPermissions((Activity) context, unPermissions, requestCode);
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                         })
