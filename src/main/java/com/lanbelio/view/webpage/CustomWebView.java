@@ -258,7 +258,7 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                 };
-                if (PermissionUtils.checkPermission(mContext, permissionsNeeded, 32)) {
+                if (PermissionUtils.checkPermission(mContext, permissionsNeeded, PermissionUtils.REQUEST_PERMISSION_LOCATION)) {
                     callback.invoke(origin, true, false);
                 }
                 super.onGeolocationPermissionsShowPrompt(origin, callback);

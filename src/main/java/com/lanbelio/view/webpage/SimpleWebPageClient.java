@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 
 import com.lanbelio.AndroidBaseLibrary;
+import com.lanbelio.android.PermissionUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -259,10 +260,10 @@ public abstract class SimpleWebPageClient implements IWebPageClient {
         if (isPermissionGranted) {
             // On success, code 16 reopens the file chooser and code 32 answers geolocation with
             // true. Other codes do nothing.
-            if (requestCode == 16) {
+            if (requestCode == PermissionUtils.REQUEST_PERMISSION_CODE) {
                 mCustomWebView.openFileChooser(null, null);
             }
-            if (requestCode == 32) {
+            if (requestCode == PermissionUtils.REQUEST_PERMISSION_LOCATION) {
                 mCustomWebView.callBackGeolocation(true);
             }
         } else {
