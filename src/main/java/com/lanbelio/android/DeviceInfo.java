@@ -65,7 +65,7 @@ public class DeviceInfo {
             return imei;
         }
         Log.i("DDDDID","Deviceinfo.getImei");
-        if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= 29
+        if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return imei = getUniqueID(AndroidBaseLibrary.getContext());
         } else {
@@ -112,7 +112,7 @@ public class DeviceInfo {
             return macAddress;
         }
         Log.i("DDDDID","Deviceinfo.getMacAddress");
-        if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= 29
+        if (AndroidBaseLibrary.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         } else {
             if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_WIFI_STATE)) {
