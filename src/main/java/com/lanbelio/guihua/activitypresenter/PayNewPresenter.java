@@ -548,9 +548,9 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         if (myCouponBeanAppList == null) {
             return;
         }
-        ArrayList<MyCouponBeanApp> lect = useCouponNum();
+        ArrayList<MyCouponBeanApp> sortedCoupons = useCouponNum();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("coupons", lect);
+        bundle.putSerializable("coupons", sortedCoupons);
         getView().intent2Activity(ChooseCouponActivity.class, bundle, 0);
     }
 
@@ -561,7 +561,7 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
         if (myCouponBeanAppList == null) {
             return null;
         }
-        ArrayList<MyCouponBeanApp> lect = new ArrayList<MyCouponBeanApp>();
+        ArrayList<MyCouponBeanApp> sortedCoupons = new ArrayList<MyCouponBeanApp>();
         inputMoney = getView().getPurchaseAmount();
         useNum = 0;
         if (StringUtils.isNotEmpty(inputMoney)) {
@@ -573,11 +573,11 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                     myCouponBeanApp.canUsed = true;
                     // Inserting at useNum keeps each usable coupon behind the earlier usable ones
                     // and ahead of every unusable one.
-                    lect.add(useNum, myCouponBeanApp);
+                    sortedCoupons.add(useNum, myCouponBeanApp);
                     ++useNum;
                 } else {
                     myCouponBeanApp.canUsed = false;
-                    lect.add(myCouponBeanApp);
+                    sortedCoupons.add(myCouponBeanApp);
                 }
                 if (chooseCouponBeanApp != null) {
                     if (chooseCouponBeanApp.coupon_id.equals(myCouponBeanApp.coupon_id)) {
@@ -594,27 +594,27 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
                 myCouponBeanApp.showTitleContent = "";
                 myCouponBeanApp.canUsed = false;
                 myCouponBeanApp.isUsed = false;
-                lect.add(myCouponBeanApp);
+                sortedCoupons.add(myCouponBeanApp);
             }
 
         }
-        if(lect.size()>0 && useNum<=lect.size()){
+        if(sortedCoupons.size()>0 && useNum<=sortedCoupons.size()){
             if(useNum>0){
-                lect.get(0).isShowTitle = true;
-                lect.get(0).showTitleContent = String.format(GHHelper.getInstance().getString(R.string.gh_use_coupon_num), useNum);
-                if(useNum<lect.size()){
-                    lect.get(useNum).isShowTitle = true;
-                    lect.get(useNum).showTitleContent = GHHelper.getInstance().getString(R.string.gh_no_limit_coupon);
+                sortedCoupons.get(0).isShowTitle = true;
+                sortedCoupons.get(0).showTitleContent = String.format(GHHelper.getInstance().getString(R.string.gh_use_coupon_num), useNum);
+                if(useNum<sortedCoupons.size()){
+                    sortedCoupons.get(useNum).isShowTitle = true;
+                    sortedCoupons.get(useNum).showTitleContent = GHHelper.getInstance().getString(R.string.gh_no_limit_coupon);
                 }
             }
             else{
                 //0张可用
-                lect.get(0).isShowTitle = true;
-                lect.get(0).showTitleContent = GHHelper.getInstance().getString(R.string.gh_no_limit_coupon);
+                sortedCoupons.get(0).isShowTitle = true;
+                sortedCoupons.get(0).showTitleContent = GHHelper.getInstance().getString(R.string.gh_no_limit_coupon);
             }
 
         }
-        return lect;
+        return sortedCoupons;
     }
 
     /**
