@@ -212,11 +212,11 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                mWebPageClient.onPageStarted((WebPageContract.IView) webView, s, bitmap);
-                if (mUrls.isEmpty() || !mUrls.peek().equals(s)) {
-                    mUrls.push(s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                mWebPageClient.onPageStarted((WebPageContract.IView) webView, url, bitmap);
+                if (mUrls.isEmpty() || !mUrls.peek().equals(url)) {
+                    mUrls.push(url);
                 }
                 setCloseButtonEnabled(mUrls.size() > 1 ? View.VISIBLE : View.GONE);
             }
@@ -297,13 +297,13 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                mWebPageClient.onProgressChanged((WebPageContract.IView) webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                mWebPageClient.onProgressChanged((WebPageContract.IView) webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                mWebPageClient.onReceivedTitle((WebPageContract.IView) webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                mWebPageClient.onReceivedTitle((WebPageContract.IView) webView, title);
             }
 
             @Override
@@ -325,17 +325,17 @@ public class CustomWebView extends WebView implements WebPageContract.IView {
                 return true;
             }
 
-            public void openFileChooser(ValueCallback valueCallback, String s) {
+            public void openFileChooser(ValueCallback valueCallback, String acceptType) {
                 uploadFileValueCallback = valueCallback;
-                mAcceptType = s;
-                checkAndOpenFileChooser(mContext, s, false);
+                mAcceptType = acceptType;
+                checkAndOpenFileChooser(mContext, acceptType, false);
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadFileValueCallback = valueCallback;
-                mAcceptType = s;
-                checkAndOpenFileChooser(mContext, s, "camera".equals(s1) ? true : false);
+                mAcceptType = acceptType;
+                checkAndOpenFileChooser(mContext, acceptType, "camera".equals(capture) ? true : false);
             }
 
         });
