@@ -280,7 +280,7 @@ public abstract class SimpleWebPageClient implements IWebPageClient {
     }
 
     @Override
-    public void onReceiveSharePic(String s) {
+    public void onReceiveSharePic(String link) {
     }
 
 

@@ -435,13 +435,13 @@ public class WebPagePresenter implements WebPageContract.IPresenter {
     }
 
     @Override
-    public void showImg(String s) {
-        shareInfo.setIcon(s);
+    public void showImg(String url) {
+        shareInfo.setIcon(url);
     }
 
     @Override
-    public void showContent(String s) {
-        shareInfo.setDesc(s);
+    public void showContent(String content) {
+        shareInfo.setDesc(content);
     }
 
     private void setShareInfo(ShareInfo info) {
