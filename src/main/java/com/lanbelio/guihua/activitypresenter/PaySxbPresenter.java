@@ -622,8 +622,8 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
                             getView().isShowClickableBank(false);
                         }
                     }
-                    String day = calculationExpectedReturn() + GHHelper.getInstance().getString(R.string.gh_yuan);
-                    getView().setExpectedReturn(day);
+                    String expectedReturn = calculationExpectedReturn() + GHHelper.getInstance().getString(R.string.gh_yuan);
+                    getView().setExpectedReturn(expectedReturn);
 
                     if (chooseCouponBeanApp != null) {
                         // A chosen coupon whose fulfill_amount is above the amount is dropped.
@@ -863,10 +863,10 @@ public class PaySxbPresenter extends GHSDKPresenter<PaySxbIView> implements PayS
             // A value off the step is rounded down in the field, e.g. 123.5 with step 1 becomes
             // "123.0", and the submit is refused.
             if (step != 0.00 && moneyDouble % step != 0) {
-                Double s = moneyDouble - moneyDouble % step;
-                getView().setPurchaseAmount(s + "");
-                String day = calculationExpectedReturn();
-                getView().setExpectedReturn(day);
+                Double roundedMoney = moneyDouble - moneyDouble % step;
+                getView().setPurchaseAmount(roundedMoney + "");
+                String expectedReturn = calculationExpectedReturn();
+                getView().setExpectedReturn(expectedReturn);
                 GHToast.show(String.format(GHHelper.getInstance().getString(R.string.gh_is_not_integer_multiples_str), GHSDKStringUtils.getDoubleToString(step)));
                 return false;
             } else {
