@@ -194,8 +194,8 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
                 // differ by 360,000 ms, which is over 300,000, so a header is added. A gap of
                 // exactly five minutes adds none.
                 if (currentMessage.getCreateTime() - previousMessage.getCreateTime() > 5 * 60 * 1000) {
-                    CustMessageBean tt = CustMessageBean.generatTimeMessage(currentMessage.getCreateTime());
-                    newMessages.add(tt);
+                    CustMessageBean timeMessage = CustMessageBean.generatTimeMessage(currentMessage.getCreateTime());
+                    newMessages.add(timeMessage);
                 }
                 newMessages.add(currentMessage);
             }

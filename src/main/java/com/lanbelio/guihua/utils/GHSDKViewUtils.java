@@ -129,14 +129,14 @@ public final class GHSDKViewUtils {
      */
     private static void measureView(View view) {
         //默认未测量的大小为0;
-        int w = View.MeasureSpec.makeMeasureSpec(0,
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         // UNSPECIFIED on both axes reports the natural size and ignores the parent width, so
         // wrapping text may measure differently than when laid out.
-        int h = View.MeasureSpec.makeMeasureSpec(0,
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         // 进行测量
-        view.measure(w, h);
+        view.measure(widthSpec, heightSpec);
     }
 
     /**
