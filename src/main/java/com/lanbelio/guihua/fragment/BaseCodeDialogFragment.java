@@ -246,15 +246,15 @@ public class BaseCodeDialogFragment extends GHDialogFragment<BaseCodeDialogFragm
      * already be laid out; zero sizes give factors of 0 or NaN.
      */
     public Animation getShowScaleAnimation() {
-        float schedule_height = rl_security_content.getHeight();
+        float rl_security_height = rl_security_content.getHeight();
         float rl_security_width = rl_security_content.getWidth();
         float loding_height = rl_loding.getHeight();
         float loading_width = rl_loding.getWidth();
-        L.i("zzwc-security_height:" + schedule_height
+        L.i("zzwc-security_height:" + rl_security_height
                 + "-rl_security_width:" + rl_security_width
                 + "-loding_height:" + loding_height
                 + "-loading_width:" + loading_width);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f / (rl_security_width / loading_width), 1.0f, 1.0f / (schedule_height / loding_height), 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f / (rl_security_width / loading_width), 1.0f, 1.0f / (rl_security_height / loding_height), 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(ANIMATIOMTIME);
         scaleAnimation.setInterpolator(new DecelerateInterpolator());
         return scaleAnimation;
@@ -292,17 +292,17 @@ public class BaseCodeDialogFragment extends GHDialogFragment<BaseCodeDialogFragm
     }
 
     private Animation getCloseScaleAnimation() {
-        float schedule_height = rl_security_content.getHeight();
+        float rl_security_height = rl_security_content.getHeight();
         float rl_security_width = rl_security_content.getWidth();
         float loding_height = rl_loding.getHeight();
         float loading_width = rl_loding.getWidth();
-        L.i("zzwc-security_height:" + schedule_height
+        L.i("zzwc-security_height:" + rl_security_height
                 + "-rl_security_width:" + rl_security_width
                 + "-loding_height:" + loding_height
                 + "-loading_width:" + loading_width);
         // For a 600x400 panel and a 200x100 box, it starts at 3.0 by 4.0 and shrinks to 1.0, so
         // the box appears to collapse from the panel.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(rl_security_width / loading_width, 1.0f, schedule_height / loding_height, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(rl_security_width / loading_width, 1.0f, rl_security_height / loding_height, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(ANIMATIOMTIME);
         scaleAnimation.setInterpolator(new DecelerateInterpolator());
         return scaleAnimation;
