@@ -788,10 +788,10 @@ public class PayNewPresenter extends GHSDKPresenter<PayNewIView> implements PayN
             value *= 30;
         }
 
-        String sub = GHSDKStringUtils.DecimalNumberParse(mPayNewImpl.getHoarderProductBean().annual_rate + "", 2);
-        double dbSub = Double.parseDouble(sub);
+        String annualRateText = GHSDKStringUtils.DecimalNumberParse(mPayNewImpl.getHoarderProductBean().annual_rate + "", 2);
+        double annualRate = Double.parseDouble(annualRateText);
         double dbAmount = Double.parseDouble(amount);
-        double expectedReturn = dbSub * (value.doubleValue()) * dbAmount / 365 / 100;
+        double expectedReturn = annualRate * (value.doubleValue()) * dbAmount / 365 / 100;
         return GHSDKStringUtils.DecimalNumberParse("" + expectedReturn, 2, BigDecimal.ROUND_HALF_UP);
     }
 
