@@ -41,7 +41,7 @@ public class GifView extends View {
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // draw the movie in a software layer
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // setLayerType only exists from API 11, so older versions skip it.
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }

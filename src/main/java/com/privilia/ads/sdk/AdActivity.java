@@ -130,7 +130,7 @@ public class AdActivity extends Activity {
         if (bar != null) {
             bar.setTitle("");
             bar.setBackgroundDrawable(null);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 bar.setSplitBackgroundDrawable(new ColorDrawable(Color.parseColor("#66666666")));
             }
             bar.setDisplayShowHomeEnabled(false);
