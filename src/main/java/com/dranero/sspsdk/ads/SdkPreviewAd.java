@@ -34,8 +34,8 @@ public class SdkPreviewAd extends BaseAd {
         RelativeLayout cycleViewParent = new RelativeLayout(context);
         container.addView(cycleViewParent, layoutParams);
         CycleView cycleView = new CycleView(context);
-        // -1 is MATCH_PARENT, so the CycleView fills its parent in both directions.
-        cycleViewParent.addView(cycleView, new ViewGroup.LayoutParams(-1, -1));
+        // The CycleView fills its parent in both directions.
+        cycleViewParent.addView(cycleView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addJumpView(cycleViewParent);
         List<AdNativeAdInfoImp> ads = new ArrayList<>();
         for (AdNativeInfoBean ad : list) {

@@ -1,8 +1,10 @@
 package com.dranero.sspsdk.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -101,9 +103,8 @@ public class FilterDislikeDialog extends TTDislikeDialogAbstract {
             FilterWord word = (FilterWord) this.getItem(position);
             TextView textView = new TextView(FilterDislikeDialog.this.getContext());
             textView.setPadding(40, 40, 40, 40);
-            // -16777216 is 0xFF000000, opaque black; gravity 17 is Gravity.CENTER.
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(word.getName());
             return textView;
         }

@@ -1,6 +1,7 @@
 package com.privilia.ads.sdk;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,7 +11,7 @@ public class WebViewHelper {
 
     public static void setup(WebView webView) {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
