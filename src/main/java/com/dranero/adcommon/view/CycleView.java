@@ -195,20 +195,18 @@ public class CycleView extends LinearLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg) {
-            switch (arg) {
-                // 0, 1 and 2 are ViewPager.SCROLL_STATE_IDLE, SCROLL_STATE_DRAGGING and
-                // SCROLL_STATE_SETTLING. A drag clears pending advances; idle queues one again if
-                // none is pending.
-                case 0:
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+                // A drag clears pending advances; idle queues one again if none is pending.
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (adapter.getCount() > 1 && !handler.hasMessages(AdImageHandler.MSG_UPDATE_IMAGE)) {
                         handler.sendMessageDelayed(Message.obtain(handler, AdImageHandler.MSG_UPDATE_IMAGE, viewPager.getCurrentItem(), 0), adPlayTime);
                     }
                     break;
-                case 1:// 手势滑动，开始播放下一张时
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动，开始播放下一张时
                     handler.sendEmptyMessage(AdImageHandler.MSG_KEEP_SILENT);
                     break;
-                case 2:// 图片已经成功播放，轮播停止，准备下一次播放
+                case ViewPager.SCROLL_STATE_SETTLING:// 图片已经成功播放，轮播停止，准备下一次播放
                     try {
                         // getValue returns null for an index out of range; the catch also covers
                         // that case.
