@@ -314,38 +314,38 @@ public class BillRepository {
         Log.i("RRRR", "beginTransaction");
         db.beginTransaction();
         try {
-            for (ResponseItem item : responseItems) {
-                Item item1 = Item.parse(item);
+            for (ResponseItem responseItem : responseItems) {
+                Item item = Item.parse(responseItem);
                 ContentValues cv = new ContentValues();
-                cv.put("itemId", item1.getItemId());
-                cv.put("globalId", item1.getGlobalId());
-                cv.put("itemType", item1.getItemType());
-                cv.put("itemMoney", item1.getItemMoney());
-                if (!TextUtils.isEmpty(item1.getItemPic())) {
-                    cv.put("itemPic", item1.getItemPic());
+                cv.put("itemId", item.getItemId());
+                cv.put("globalId", item.getGlobalId());
+                cv.put("itemType", item.getItemType());
+                cv.put("itemMoney", item.getItemMoney());
+                if (!TextUtils.isEmpty(item.getItemPic())) {
+                    cv.put("itemPic", item.getItemPic());
                 }
-                cv.put("bookId", item1.getBookId());
+                cv.put("bookId", item.getBookId());
                 cv.put("user_id", id);
-                cv.put("customDate", item1.isCustomDate());
-                cv.put("itemTypeName", item1.getItemTypeName());
-                cv.put("itemCreate", item1.getItemCreate());
+                cv.put("customDate", item.isCustomDate());
+                cv.put("itemTypeName", item.getItemTypeName());
+                cv.put("itemCreate", item.getItemCreate());
                 cv.put("isSync", 1);
-                cv.put("isDel", item1.isDel());
-                cv.put("remark", item1.getRemark());
-                cv.put("itemCreateYMD", item1.getItemCreateYMD());
-                cv.put("server_update_time", item1.getServerUpdateTime());
+                cv.put("isDel", item.isDel());
+                cv.put("remark", item.getRemark());
+                cv.put("itemCreateYMD", item.getItemCreateYMD());
+                cv.put("server_update_time", item.getServerUpdateTime());
                 // bookLocalId is only resolved for a positive server book id; otherwise the column
                 // is left as it is.
-                if (item.bookId > 0) {
-                    cv.put("bookLocalId", getBookLocalIdByGlobal(item.bookId));
+                if (responseItem.bookId > 0) {
+                    cv.put("bookLocalId", getBookLocalIdByGlobal(responseItem.bookId));
                 }
-                if (hasItem(id, item1.getGlobalId())) {
-                    db.update("MitaTorItem", cv, "user_id=? AND globalId=? AND isSync!=0", new String[]{String.valueOf(id), String.valueOf(item1.getGlobalId())});
+                if (hasItem(id, item.getGlobalId())) {
+                    db.update("MitaTorItem", cv, "user_id=? AND globalId=? AND isSync!=0", new String[]{String.valueOf(id), String.valueOf(item.getGlobalId())});
                 } else {
                     // serverCreate fields are written on insert only, so an update never moves an
                     // item's original server creation time.
-                    cv.put("serverCreate", item1.getServerCreate());
-                    cv.put("serverCreateYMD", item1.getServerCreateYMD());
+                    cv.put("serverCreate", item.getServerCreate());
+                    cv.put("serverCreateYMD", item.getServerCreateYMD());
                     db.insert("MitaTorItem", "globalId", cv);
                 }
             }
@@ -925,7 +925,7 @@ public class BillRepository {
      * globalId, all its items get the server bookId. When the server reports the book deleted, its
      * items are also marked deleted and synced. Items are read before the transaction opens.
      */
-    public void applyBookResponses(long globalId, List<ResponseBook> books) {
+    public void applyBookResponses(long userId, List<ResponseBook> books) {
         List<Pair<Long, ContentValues>> entries = new ArrayList<>();
         List<Pair<Long, ContentValues>> dels = new ArrayList<>();
         for (int i = 0; i < books.size(); i++) {
@@ -935,19 +935,19 @@ public class BillRepository {
             // time range 0..Long.MAX_VALUE.
             List<Item> items = queryItems(getBookLocalIdByGlobal(request.bookId), 0L, Long.MAX_VALUE);
             ContentValues values = new ContentValues();
-            ContentValues val2 = new ContentValues();
+            ContentValues itemValues = new ContentValues();
             if (rsp.globalId > 0) {
                 values.put("bookId", rsp.bookId);
                 values.put("isSync", 1);
-                val2.put("bookId", rsp.bookId);
+                itemValues.put("bookId", rsp.bookId);
                 if (rsp.isDelete == 1) {
-                    val2.put("isSync", 1);
-                    val2.put("isDel", 1);
+                    itemValues.put("isSync", 1);
+                    itemValues.put("isDel", 1);
                 }
                 for (Item item : items) {
-                    // One val2 instance is shared by every item of this book, so all of them
+                    // One itemValues instance is shared by every item of this book, so all of them
                     // receive identical values.
-                    dels.add(new Pair<>(item.getGlobalId(), val2));
+                    dels.add(new Pair<>(item.getGlobalId(), itemValues));
                 }
             }
             // Book rows are matched on the globalId sent in the request, not on the one in the
@@ -961,12 +961,12 @@ public class BillRepository {
         db.beginTransaction();
         try {
             for (Pair<Long, ContentValues> e : entries) {
-                long globalId1 = e.first;
-                db.update("MitaTor", e.second, "globalId=?", new String[]{String.valueOf(globalId1)});
+                long globalId = e.first;
+                db.update("MitaTor", e.second, "globalId=?", new String[]{String.valueOf(globalId)});
             }
             for (Pair<Long, ContentValues> e : dels) {
-                long globalId1 = e.first;
-                db.update("MitaTorItem", e.second, "globalId=?", new String[]{String.valueOf(globalId1)});
+                long globalId = e.first;
+                db.update("MitaTorItem", e.second, "globalId=?", new String[]{String.valueOf(globalId)});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -979,13 +979,13 @@ public class BillRepository {
     /**
      * Type 2 updates a book image and type 3 an item picture; any other type does nothing.
      */
-    public void updateByType(long id, int type, long bookId, String str) {
+    public void updateByType(long userId, int type, long typeId, String imagePath) {
         switch (type) {
             case 2:
-                BookDao.getInstance().updateBookImageByBookId(bookId, str);
+                BookDao.getInstance().updateBookImageByBookId(typeId, imagePath);
                 break;
             case 3:
-                BillItemDao.getInstance().updateItemPic(bookId, str);
+                BillItemDao.getInstance().updateItemPic(typeId, imagePath);
                 break;
         }
     }
@@ -1056,17 +1056,17 @@ public class BillRepository {
      * through Item.equals.
      */
     public List<Item> getMergedItems(long bookId, String queryString) {
-        List<Item> itemsWithTypeId = itemStore.searchByRemark(bookId, queryString);
-        List<Item> itemsWithTypeId2 = itemStore.searchByTypeName(bookId, queryString);
-        itemsWithTypeId2.removeAll(itemsWithTypeId);
-        itemsWithTypeId.addAll(itemsWithTypeId2);
+        List<Item> mergedItems = itemStore.searchByRemark(bookId, queryString);
+        List<Item> itemsWithTypeName = itemStore.searchByTypeName(bookId, queryString);
+        itemsWithTypeName.removeAll(mergedItems);
+        mergedItems.addAll(itemsWithTypeName);
         if (!isNumeric(queryString)) {
-            return itemsWithTypeId;
+            return mergedItems;
         }
         List<Item> itemsWithMoney = itemStore.searchByMoney(bookId, queryString);
-        itemsWithMoney.removeAll(itemsWithTypeId);
-        itemsWithTypeId.addAll(itemsWithMoney);
-        return itemsWithTypeId;
+        itemsWithMoney.removeAll(mergedItems);
+        mergedItems.addAll(itemsWithMoney);
+        return mergedItems;
     }
 
     /**
@@ -1161,15 +1161,15 @@ public class BillRepository {
      * Replaces ":tb1" with the first name, ":tb2" with the second, and so on. A null sql or no
      * names returns sql unchanged.
      */
-    public String fillTableName(String sql, String... str) {
-        if (str == null || str.length <= 0) {
+    public String fillTableName(String sql, String... tableNames) {
+        if (tableNames == null || tableNames.length <= 0) {
             return sql;
         }
         if (sql == null) {
             return sql;
         }
-        for (int i = 0; i < str.length; i++) {
-            sql = sql.replace(":tb" + (i + 1), str[i]);
+        for (int i = 0; i < tableNames.length; i++) {
+            sql = sql.replace(":tb" + (i + 1), tableNames[i]);
         }
         return sql;
     }

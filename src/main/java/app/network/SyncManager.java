@@ -254,16 +254,16 @@ public class SyncManager {
     }
 
     /**
-     * Only whether userId2 is 0 matters here; 0 removes stale books first. The user id sent and
+     * Only whether userId is 0 matters here; 0 removes stale books first. The user id sent and
      * saved always comes from the session.
      */
-    public final Observable<Void> pullBooks(long userId2) {
+    public final Observable<Void> pullBooks(long userId) {
         Observable<Void> bookPullTask = bookApi.getBookList(UserSession.getInstance().getId2())
                 .observeOn(Schedulers.io())
                 .map(new Func1<List<ResponseBook>, Void>() {
                     @Override
                     public Void call(List<ResponseBook> responseBooks) {
-                        if (userId2 == 0) {
+                        if (userId == 0) {
                             BillRepository.getInstance().removeStaleBooks(
                                     UserSession.getInstance().getId2(),
                                     responseBooks);
@@ -300,7 +300,7 @@ public class SyncManager {
      * saved. concat runs each step only after the previous one completes, and an error stops the
      * remaining steps.
      */
-    public Observable<Void> pullAllOnLogin(long userId2) {
+    public Observable<Void> pullAllOnLogin(long userId) {
         Observable<Void> bookPullTask = pullBooks(0);
         Log.i("EEEE", "pullDataWhileLogin");
         return Observable.concat(
