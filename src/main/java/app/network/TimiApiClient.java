@@ -100,40 +100,40 @@ public class TimiApiClient {
   }
 
   // 按 id 格式加类型前缀: 纯数字为 3, 含 "-" 为 2, 其余为 1
-  public static String prefixWithType(String str) {
-    if (!TextUtils.isEmpty(str)) {
+  public static String prefixWithType(String token) {
+    if (!TextUtils.isEmpty(token)) {
       try {
-        Integer.parseInt(str);
-        str = "3:" + str;
+        Integer.parseInt(token);
+        token = "3:" + token;
       } catch (Exception e) {
-        if (str.contains("-")) {
-          str = "2:" + str;
+        if (token.contains("-")) {
+          token = "2:" + token;
         } else {
-          str = "1:" + str;
+          token = "1:" + token;
         }
       }
     }
-    return str;
+    return token;
   }
 
   /**
    * Same classification as prefixWithType, but with "|" as the separator, so "12345" gives
    * "3|12345".
    */
-  public static String prefixWithTypePipe(String str) {
-    if (!TextUtils.isEmpty(str)) {
+  public static String prefixWithTypePipe(String token) {
+    if (!TextUtils.isEmpty(token)) {
       try {
-        Integer.parseInt(str);
-        str = "3|" + str;
+        Integer.parseInt(token);
+        token = "3|" + token;
       } catch (Exception e) {
-        if (str.contains("-")) {
-          str = "2|" + str;
+        if (token.contains("-")) {
+          token = "2|" + token;
         } else {
-          str = "1|" + str;
+          token = "1|" + token;
         }
       }
     }
-    return str;
+    return token;
   }
 
   public TimiApiClient() {
@@ -204,8 +204,8 @@ public class TimiApiClient {
                   new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(TimiApplication.appContext, finalToastMessage, Toast.LENGTH_SHORT).show());
                 }
 
-                ResponseBody body2 = ResponseBody.create(mediaType, bodyContent);
-                return response.newBuilder().body(body2).build();
+                ResponseBody rebuiltBody = ResponseBody.create(mediaType, bodyContent);
+                return response.newBuilder().body(rebuiltBody).build();
               }
             } else if (response.isSuccessful() && (response.code() == 204 || StringUtils.isEmpty(response.peekBody(1).string()))) {
               // http 204 或空响应体, 替换为 200 和 "{}"
