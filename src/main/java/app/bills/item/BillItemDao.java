@@ -328,13 +328,13 @@ public class BillItemDao extends BaseDao {
         List<Pair<Long, Double>> results = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                double k = cursor.getDouble(0);
-                long tmp = cursor.getLong(2);
+                double monthSum = cursor.getDouble(0);
+                long itemCreate = cursor.getLong(2);
                 // Maps the row's itemCreate to the start of its month so it can be matched below
                 // against the month starts the loop walks through. The rows are grouped by the
                 // yyyyMM prefix of itemCreateYMD, and itemCreate comes from one row of that group.
-                long time = CleanerCalendar.getMonth(tmp).getTimeInMillis();
-                results.add(new Pair<>(time, k));
+                long time = CleanerCalendar.getMonth(itemCreate).getTimeInMillis();
+                results.add(new Pair<>(time, monthSum));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -615,7 +615,7 @@ public class BillItemDao extends BaseDao {
     }
 
     public List<Item> getBookItems(long bookId, long startTime, long endTime) {
-        List<Item> books = new ArrayList<>();
+        List<Item> items = new ArrayList<>();
 
         Cursor cursor = dbHelper.getReadableDatabase()
                 .query("MitaTorItem",
@@ -627,12 +627,12 @@ public class BillItemDao extends BaseDao {
                         null);
         if (cursor.moveToFirst()) {
             do {
-                books.add(BillRepository.itemFromCursor(cursor));
+                items.add(BillRepository.itemFromCursor(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return books;
+        return items;
     }
 
     public List<Item> getBookItemsInRange(long bookLocalId, long start, long end) {
@@ -1108,7 +1108,7 @@ public class BillItemDao extends BaseDao {
         double[] results = new double[tempCal.getActualMaximum(Calendar.DAY_OF_MONTH)];
         if (cursor.moveToFirst()) {
             do {
-                double k = cursor.getDouble(0);
+                double daySum = cursor.getDouble(0);
                 String ymd = cursor.getString(1);
                 if (!TextUtils.isEmpty(ymd) && ymd.length() == 8) {
                     // Keeps the day digits of an 8-character yyyyMMdd value and drops a leading
@@ -1118,8 +1118,8 @@ public class BillItemDao extends BaseDao {
                     int pos = (ymd.charAt(6) == '0') ? 7 : 6;
                     ymd = ymd.substring(pos, 8);
                     try {
-                        int tmp = Integer.valueOf(ymd) - 1;
-                        results[tmp] = k;
+                        int dayIndex = Integer.valueOf(ymd) - 1;
+                        results[dayIndex] = daySum;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

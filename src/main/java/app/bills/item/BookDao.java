@@ -189,14 +189,14 @@ public class BookDao extends BaseDao{
         Cursor cursor = db.query("MitaTor", null, selection+" AND localImage LIKE 'background%.png'", null, null, null, null);
         // Both counts are taken before the updates below, so the report reflects the state before
         // the repair.
-        int count1 = cursor.getCount();
+        int backgroundCount = cursor.getCount();
         cursor.close();
 
         cursor = db.query("MitaTor", null,
                 selection + " AND (localImage='' OR localImage IS NULL)", null, null, null, null);
-        int count2 = cursor.getCount();
+        int noImageCount = cursor.getCount();
         cursor.close();
-        if(count1+count2 > 0){
+        if(backgroundCount+noImageCount > 0){
             EventReporter.reportFixBookImage(TimiApplication.appContext);
         }
 
@@ -377,11 +377,11 @@ public class BookDao extends BaseDao{
             // With GROUP BY, a book with no items returns no row, so its count is left as the Book
             // already had it.
             String sql = replacePlaceholders("SELECT COUNT(1) FROM :tb1 WHERE bookLocalId=? AND isDel=0 GROUP BY bookLocalId", "MitaTorItem");
-            Cursor cursor1 = db.rawQuery(sql, new String[]{String.valueOf(book.getId())});
-            if(cursor1.moveToFirst()){
-                book.setNumberOfConsumption(cursor1.getInt(0));
+            Cursor countCursor = db.rawQuery(sql, new String[]{String.valueOf(book.getId())});
+            if(countCursor.moveToFirst()){
+                book.setNumberOfConsumption(countCursor.getInt(0));
             }
-            cursor1.close();
+            countCursor.close();
         }
         return ret;
     }
