@@ -97,8 +97,8 @@ public class BillRepository {
         CategorySyncUtils.syncDefaultCategories();
     }
 
-    public boolean setCategoryFlag(long userId, boolean flag) {
-        return CategoryLevel1Dao.getInstance().hasCustomCategories(userId, flag);
+    public boolean setCategoryFlag(long userId, boolean isOutlay) {
+        return CategoryLevel1Dao.getInstance().hasCustomCategories(userId, isOutlay);
     }
 
     public CategoryLevel1Bean getDefaultCategory(boolean expense) {
@@ -534,8 +534,8 @@ public class BillRepository {
         return list;
     }
 
-    public void setBookImage(long id, boolean flag, String imageUrl) {
-        bookStore.updateBookImage(id, flag, imageUrl);
+    public void setBookImage(long id, boolean sync, String imageUrl) {
+        bookStore.updateBookImage(id, sync, imageUrl);
     }
 
     /**
@@ -780,8 +780,8 @@ public class BillRepository {
         return itemStore.getBookItems(bookId, minTime, maxTime);
     }
 
-    public List<Item> getBookItems(long bookId, boolean flag) {
-        return itemStore.getBookItems(bookId, flag);
+    public List<Item> getBookItems(long bookId, boolean asc) {
+        return itemStore.getBookItems(bookId, asc);
     }
 
     public List<Item> getCurrentBookItems(long start, long end) {
