@@ -111,9 +111,9 @@ public class ImageUtils2 {
                 Logger.log("selectionArgs:_id=" + _id);
                 if (cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    String s = cursor.getString(column_index);
+                    String path = cursor.getString(column_index);
                     cursor.close();
-                    return s;
+                    return path;
                 }   else {
                     cursor.close();
                     return null;

@@ -841,9 +841,9 @@ public class UserPrefs {
 	    	String value = "1|2|4|27|13|28|7|37|3|22|8|35|34|36|20|18|19|23";
 	    	if (PrefsHelper.isLoggedIn()) {
 	    		String key = String.format("%s_%s", PREF_OUTCOME_CATE_ORDER, getToken());
-	    		String v2 = getAldatorPrefs().getString2(key);
-	    		if (!TextUtils.isEmpty(v2)) {
-	    			value = v2;
+	    		String storedOrder = getAldatorPrefs().getString2(key);
+	    		if (!TextUtils.isEmpty(storedOrder)) {
+	    			value = storedOrder;
 	    		}
 	    	}
 	    	return value;

@@ -51,8 +51,8 @@ public class NotificationJobScheduler {
 		builder.setRequiresCharging(false);// 不要求充电
 		builder.setRequiresDeviceIdle(false);//不要求设备空闲
 
-		int flag = jobScheduler.schedule(builder.build());
-		if (flag == JobScheduler.RESULT_SUCCESS) {
+		int result = jobScheduler.schedule(builder.build());
+		if (result == JobScheduler.RESULT_SUCCESS) {
 			Log.d(tag, "任务成功");
 			// The pending job ids are logged only to confirm the schedule.
 			List<JobInfo> list = jobScheduler.getAllPendingJobs();
