@@ -167,9 +167,8 @@ public class AdManager {
     }
 
     public Observable<List<ResponseAd>> fetchAds() {
-        long id2 = UserSession.getInstance().getId2();
-        Observable<List<ResponseAd>> observable = TimiApiClient.getInstance().getAds(id2);
-        return observable;
+        long userId = UserSession.getInstance().getId2();
+        return TimiApiClient.getInstance().getAds(userId);
     }
 
     public void setAds(List<ResponseAd> ads) {
