@@ -52,17 +52,14 @@ public class ImageUtils2 {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = scale;
         Logger.logWithTag(ImageUtils2.class, "缩放比例:" + scale);
-        Bitmap bitmap = BitmapFactory.decodeFile(realPath, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(realPath, opts);
     }
 
     /**
      * Width and height are not used; the whole file is decoded at full size.
      */
     public static Bitmap decodeFile(String path, int width, int height) {
-        Bitmap returnedBitmap;
-        returnedBitmap = BitmapFactory.decodeFile(path);
-        return returnedBitmap;
+        return BitmapFactory.decodeFile(path);
     }
 
     /**

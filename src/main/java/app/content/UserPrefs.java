@@ -690,16 +690,14 @@ public class UserPrefs {
 	        if(key == null){
 	            return null;
 	        }
-	        String value = prefs.getString(key, defaultValue);
-	        return value;
+	        return prefs.getString(key, defaultValue);
 	    }
 
 	    public boolean getBoolWithDefault(String key,boolean defaultValue){
 	        if(key == null){
 	            return defaultValue;
 	        }
-	        boolean value = prefs.getBoolean(key,defaultValue);
-	        return value;
+	        return prefs.getBoolean(key,defaultValue);
 	    }
 
 	    public int getInt2(String key){
@@ -923,8 +921,7 @@ public class UserPrefs {
 	    }
 	    
 		public static String getToken() {
-			String token = getAldatorPrefs().getString2("token");
-			return token;
+			return getAldatorPrefs().getString2("token");
 		}
 	    
 	}

@@ -18,8 +18,7 @@ public class NotificationJobScheduler {
 	public String tag = "ServiceScheduler";
 
 	public static NotificationJobScheduler newInstance() {
-		NotificationJobScheduler ss = new NotificationJobScheduler();
-		return ss;
+		return new NotificationJobScheduler();
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
