@@ -431,8 +431,7 @@ public class ImageLoader {
             }
             decodeOptions.inSampleSize = inSampleSize;
             decodeOptions.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, decodeOptions);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, decodeOptions);
         } catch (OutOfMemoryError error) {
             LogUtils.w("decodeDrawable", "Do not have enough memory for the image");
         } catch (Throwable e) {

@@ -202,8 +202,7 @@ public class AdService extends Service {
     private PendingIntent createContentIntent(int flags) {
         // The request code is the ad's hash, which keeps the PendingIntents of different ads apart
         // even though their intents are equal.
-        PendingIntent push = PendingIntent.getBroadcast(this, adInfo.hashCode(), createPushIntent(), flags);
-        return push;
+        return PendingIntent.getBroadcast(this, adInfo.hashCode(), createPushIntent(), flags);
     }
 
     public Intent createPushIntent() {

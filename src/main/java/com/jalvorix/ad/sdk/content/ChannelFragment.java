@@ -17,8 +17,7 @@ import com.jalvorix.ad.sdk.R;
  */
 public class ChannelFragment extends BaseFragment {
     public static ChannelFragment newFragment() {
-        ChannelFragment fragment = new ChannelFragment();
-        return fragment;
+        return new ChannelFragment();
     }
 
     private GridView mVGrid;
