@@ -65,15 +65,15 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 showToast("分享成功");
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
                 // A missing WeChat client gets its own message; every other error shows the
                 // generic failure text.
-                if (arg2 instanceof WechatClientNotExistException) {
+                if (error instanceof WechatClientNotExistException) {
                     showToast("没有安装微信客户端");
                 } else {
                     showToast("分享失败");
@@ -81,7 +81,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 showToast("取消分享");
             }
         };
