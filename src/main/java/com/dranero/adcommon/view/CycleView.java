@@ -181,16 +181,16 @@ public class CycleView extends LinearLayout {
     /** 设置页面滑动事件监听器 */
     private class CycleViewPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int k) {
+        public void onPageSelected(int position) {
             if (handler != null) {
                 // Passes the selected page in arg1 so the next advance continues from here,
                 // including after a manual swipe.
-                handler.sendMessageDelayed(Message.obtain(handler, AdImageHandler.MSG_UPDATE_IMAGE, k, 0),adPlayTime);
+                handler.sendMessageDelayed(Message.obtain(handler, AdImageHandler.MSG_UPDATE_IMAGE, position, 0),adPlayTime);
             }
         }
 
@@ -239,9 +239,9 @@ public class CycleView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**

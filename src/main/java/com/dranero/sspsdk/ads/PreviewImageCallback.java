@@ -19,9 +19,9 @@ class PreviewImageCallback implements ImageLoader.ImageLoadCallBack {
     }
 
     @Override
-    public void onImageReceived(Object obj) {
+    public void onImageReceived(Object image) {
         // A null image arms no stop callback and reports no show. Only a received image does both.
-        if (obj != null) {
+        if (image != null) {
 
             ad.setFinishCallback(new PreviewStopCallback(this));
 

@@ -23,9 +23,9 @@ class SplashImageCallback implements ImageLoader.ImageLoadCallBack {
     }
 
     @Override
-    public void onImageReceived(Object obj) {
+    public void onImageReceived(Object image) {
 
-        if (obj != null) {
+        if (image != null) {
 
             // If the splash is already closed, a late image reports nothing.
             if (ad.closed) {

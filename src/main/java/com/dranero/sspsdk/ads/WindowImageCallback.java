@@ -22,9 +22,9 @@ class WindowImageCallback implements ImageLoader.ImageLoadCallBack {
     }
 
     @Override
-    public void onImageReceived(Object obj) {
+    public void onImageReceived(Object image) {
         // A null image reports nothing and does not close the window.
-        if (obj != null) {
+        if (image != null) {
 
             LogUtils.d(ad.className, "addAdImage方法中，加载第一张图片成功,bitmap非空");
 

@@ -25,11 +25,11 @@ class LogoImageCallback implements ImageLoader.ImageLoadCallBack {
      * Otherwise the object must be a Bitmap or the cast throws.
      */
     @Override
-    public void onImageReceived(Object o) {
-        if (o == null) {
+    public void onImageReceived(Object image) {
+        if (image == null) {
             AdLabelUtil.addAdLabel(this.logoLayout, StreamUtils.getImageFromAssetsFile("emar_logo.png", SspSdkManager.getInstance().getContext()));
         } else {
-            AdLabelUtil.addAdLabel(this.logoLayout, new BitmapDrawable((Bitmap) o));
+            AdLabelUtil.addAdLabel(this.logoLayout, new BitmapDrawable((Bitmap) image));
         }
     }
 

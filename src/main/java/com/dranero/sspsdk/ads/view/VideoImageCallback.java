@@ -16,14 +16,14 @@ class VideoImageCallback implements ImageLoader.ImageLoadCallBack {
     }
 
     @Override
-    public void onImageReceived(Object o) {
+    public void onImageReceived(Object image) {
         // A Bitmap fills the static complete icon and a Movie fills the GIF icon. Null or any
         // other type leaves both untouched.
-        if (o != null) {
-            if (o instanceof Bitmap) {
-                this.controller.completeIcon.setImageBitmap((Bitmap) o);
-            } else if (o instanceof Movie) {
-                this.controller.completeGifIcon.setGifMovie((Movie) o);
+        if (image != null) {
+            if (image instanceof Bitmap) {
+                this.controller.completeIcon.setImageBitmap((Bitmap) image);
+            } else if (image instanceof Movie) {
+                this.controller.completeGifIcon.setGifMovie((Movie) image);
             }
         }
     }
