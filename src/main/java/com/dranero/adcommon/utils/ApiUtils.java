@@ -19,19 +19,19 @@ public class ApiUtils {
 
     public static final String DEFAULT_ENCODING = "utf-8";
 
-    public static Map<String, String> getJuheApi(String appid) {
+    public static Map<String, String> getJuheApi(String adPlaceId) {
         Map<String, String> ApiMap = new HashMap<String, String>();
         ApiMap.put("urlAddress", SdkConstants.Server.WEIGHT_ADDRESS);
         ApiMap.put("appid", SspSdkManager.getInstance().getAppId());
-        ApiMap.put("adwayid", appid);
+        ApiMap.put("adwayid", adPlaceId);
 
-        String key = "YOUR_SIGN_SALT" + appid;
+        String key = "YOUR_SIGN_SALT" + adPlaceId;
 
         String sign = SecurityUtils.MD5(key);
         ApiMap.put("sign", sign);
 
-        String str = SspSdkManager.getInstance().getGeneralParam();
-        String q = SecurityUtils.encoderByDES(str, key);
+        String generalParam = SspSdkManager.getInstance().getGeneralParam();
+        String q = SecurityUtils.encoderByDES(generalParam, key);
         ApiMap.put("q", q);
 
         return ApiMap;
@@ -171,14 +171,14 @@ public class ApiUtils {
 
         paramSb.append(token);
 
-        String key = SecurityUtils.encoderByDES(paramSb.toString(), appId);
+        String query = SecurityUtils.encoderByDES(paramSb.toString(), appId);
         StringBuilder api = new StringBuilder();
         api.append(SdkConstants.Server.REPORT_ADDRESS);
         api.append("k=");
         api.append(appId);
         api.append("&q=");
         //以appId为加密Key
-        api.append(key);
+        api.append(query);
 
         reportMap.put("urlAddress", api.toString());
         return reportMap;
@@ -216,8 +216,8 @@ public class ApiUtils {
 
         String channelId = SspSdkManager.getInstance().getCurrentChannelId();
         long errorTime = System.currentTimeMillis();
-        String an = SspSdkManager.getInstance().getAppId();
-        String pn = SspSdkManager.getInstance().getCurrentAdId();
+        String appId = SspSdkManager.getInstance().getAppId();
+        String adSlotId = SspSdkManager.getInstance().getCurrentAdId();
         String imei = HardwareUtils.getImei(SspSdkManager.getInstance().getContext());
         String mac = HardwareUtils.getMacAddress(SspSdkManager.getInstance().getContext());
         String ip = HardwareUtils.getIpAddress(SspSdkManager.getInstance().getContext());
@@ -227,7 +227,7 @@ public class ApiUtils {
 
         StringBuilder paramSb = new StringBuilder();
         paramSb.append("channelId=").append(channelId).append("&").append("errorTime=").append(errorTime).append("&");
-        paramSb.append("appId=").append(an).append("&").append("adSlotId=").append(pn).append("&");
+        paramSb.append("appId=").append(appId).append("&").append("adSlotId=").append(adSlotId).append("&");
         paramSb.append("imei=").append(imei).append("&").append("mac=").append(mac).append("&");
         paramSb.append("ip=").append(ip).append("&").append("os=").append(os).append("&");
         paramSb.append("androidId=").append(androidId).append("&").append("exceptionInfo=").append(exception).append("&");
