@@ -17,10 +17,10 @@ class RewardVerifyResultListener implements AdEmarNativeInfoDataImp.ReportVideoC
             return;
         }
 
-        // Amount and name come from userConfig2 when set. Otherwise the app gets 0 and a fixed
+        // Amount and name come from rewardUserConfig when set. Otherwise the app gets 0 and a fixed
         // name.
-        if (outer.ad.userConfig2 != null) {
-            outer.ad.rewardAdListener.onRewardVerify(success, outer.ad.userConfig2.getRewardCount(), outer.ad.userConfig2.getRewardName());
+        if (outer.ad.rewardUserConfig != null) {
+            outer.ad.rewardAdListener.onRewardVerify(success, outer.ad.rewardUserConfig.getRewardCount(), outer.ad.rewardUserConfig.getRewardName());
         } else {
             outer.ad.rewardAdListener.onRewardVerify(success, 0, "示例平台");
         }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SdkBannerAd extends BaseAd {
     private HandlerThread handlerThread;
-    private Handler handler2;
+    private Handler showHandler;
     private Runnable showRunnable;
     int channelValue;
     boolean active = true;
@@ -45,9 +45,9 @@ public class SdkBannerAd extends BaseAd {
                 handlerThread = new HandlerThread(SdkBannerAd.class.getCanonicalName());
                 handlerThread.setPriority(Thread.MAX_PRIORITY);
                 handlerThread.start();
-                handler2 = new Handler(handlerThread.getLooper());
+                showHandler = new Handler(handlerThread.getLooper());
             }
-            handler2.post(showRunnable);
+            showHandler.post(showRunnable);
         }
     }
 
@@ -67,11 +67,11 @@ public class SdkBannerAd extends BaseAd {
             // Pending refreshes are removed before the looper quits, so a queued showRunnable does
             // not run. The thread, handler and runnable references are then dropped.
             if (handlerThread != null) {
-                this.handler2.removeCallbacks(showRunnable);
+                this.showHandler.removeCallbacks(showRunnable);
                 handlerThread.quit();
                 handlerThread.interrupt();
                 handlerThread = null;
-                handler2 = null;
+                showHandler = null;
                 showRunnable = null;
             }
         } catch (Throwable e) {

@@ -121,12 +121,12 @@ public class SdkRewardVideoAd extends BaseAd {
     }
 
 
-    RewardAdPlaceUserConfig userConfig2;
+    RewardAdPlaceUserConfig rewardUserConfig;
 
     public void setRewardAdPlaceUserConfig(RewardAdPlaceUserConfig adPlaceUserConfig) {
         // Kept as the reward-specific type because loadTTAd and onRewardVerify read reward fields
-        // from userConfig2. It is also handed to the base config.
-        this.userConfig2 = adPlaceUserConfig;
+        // from rewardUserConfig. It is also handed to the base config.
+        this.rewardUserConfig = adPlaceUserConfig;
         this.setAdPlaceUserConfig(adPlaceUserConfig);
     }
 
@@ -162,30 +162,30 @@ public class SdkRewardVideoAd extends BaseAd {
         build.setCodeId(codeId)
                 .setSupportDeepLink(true);
         //设置广告图片的大小
-        if (userConfig2 != null) {
+        if (rewardUserConfig != null) {
             // Both dimensions must be positive. Otherwise the 720x1280 default applies.
-            if (userConfig2.getAdWidth() > 0 && userConfig2.getAdHeight() > 0) {
-                build.setImageAcceptedSize(userConfig2.getAdWidth(), userConfig2.getAdHeight());
+            if (rewardUserConfig.getAdWidth() > 0 && rewardUserConfig.getAdHeight() > 0) {
+                build.setImageAcceptedSize(rewardUserConfig.getAdWidth(), rewardUserConfig.getAdHeight());
             } else {
                 build.setImageAcceptedSize(720, 1280);
             }
 
-            if (!StringUtils.isEmpty(userConfig2.getRewardName())) {
-                build.setRewardName(userConfig2.getRewardName()) //奖励的名称
+            if (!StringUtils.isEmpty(rewardUserConfig.getRewardName())) {
+                build.setRewardName(rewardUserConfig.getRewardName()) //奖励的名称
                 ;
             }
-            if (userConfig2.getRewardCount() > 0) {
-                build.setRewardAmount(userConfig2.getRewardCount());  //奖励的数量
+            if (rewardUserConfig.getRewardCount() > 0) {
+                build.setRewardAmount(rewardUserConfig.getRewardCount());  //奖励的数量
             }
             // Without a configured user id, a new random UUID is generated on every load.
-            if (!StringUtils.isEmpty(userConfig2.getUserId())) {
-                build.setUserID(userConfig2.getUserId());//用户id,必传参数
+            if (!StringUtils.isEmpty(rewardUserConfig.getUserId())) {
+                build.setUserID(rewardUserConfig.getUserId());//用户id,必传参数
             } else {
                 build.setUserID(UUID.randomUUID().toString());//用户id,必传参数
             }
             // Zero or negative orientation is not passed, leaving TT's default.
-            if (userConfig2.getOrientation() > 0) {
-                build.setOrientation(userConfig2.getOrientation());//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
+            if (rewardUserConfig.getOrientation() > 0) {
+                build.setOrientation(rewardUserConfig.getOrientation());//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
             }
         } else {
             build.setImageAcceptedSize(720, 1280);
@@ -269,13 +269,13 @@ public class SdkRewardVideoAd extends BaseAd {
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             LogUtils.d("SdkRewardVideoAdBroadcast", "onRewardVerify");
-            // An empty name or a zero amount falls back to the configured values. userConfig2 must
+            // An empty name or a zero amount falls back to the configured values. rewardUserConfig must
             // be set when that happens.
             if (TextUtils.isEmpty(rewardName)) {
-                rewardName = userConfig2.getRewardName();
+                rewardName = rewardUserConfig.getRewardName();
             }
             if (rewardAmount == 0) {
-                rewardAmount = userConfig2.getRewardCount();
+                rewardAmount = rewardUserConfig.getRewardCount();
             }
         }
 
