@@ -212,10 +212,10 @@ public class PhoneInfoBean {
 
                             }
                         });
-                Location location2 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if (location2 != null) {
-                    latitude = "" + location2.getLatitude();
-                    longitude = "" + location2.getLongitude();
+                Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (networkLocation != null) {
+                    latitude = "" + networkLocation.getLatitude();
+                    longitude = "" + networkLocation.getLongitude();
                 }
             }
         } catch (Exception e) {

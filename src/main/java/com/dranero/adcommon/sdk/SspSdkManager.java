@@ -192,10 +192,10 @@ public class SspSdkManager {
 		JavaThreadUtils.runWorkThread(new Runnable() {
 			@Override
 			public void run() {
-				String s = ShareUtils.getString(getInstance().getContext(),
+				String savedConfig = ShareUtils.getString(getInstance().getContext(),
 						"adConfig" + "_" + getAppParamManager().getAppId());
-				if (!StringUtils.isEmpty(s)) {
-					adConfigMap = JsonUtils.parseJsonToMap(s, AdPlaceConfigBean.class);
+				if (!StringUtils.isEmpty(savedConfig)) {
+					adConfigMap = JsonUtils.parseJsonToMap(savedConfig, AdPlaceConfigBean.class);
 					adConfigTamp = ShareUtils.getString(getInstance().getContext(),
 							"adConfigTime" + "_" + getAppParamManager().getAppId());
 				}

@@ -57,9 +57,9 @@ public class CombinationAppManager {
      * 请求集成应用ID列表
      */
     private void requestCombinationAppIds(Context context) {
-        Map<String, String> header1 = ApiUtils.getJuheAppId();
+        Map<String, String> apiParams = ApiUtils.getJuheAppId();
         requesting = true;
-        HttpRequestUtils.requestPostMethod(header1, RequestCombinationAppId.class, new CombinationIdResultListener(this, context));
+        HttpRequestUtils.requestPostMethod(apiParams, RequestCombinationAppId.class, new CombinationIdResultListener(this, context));
     }
 
     final AppParamManager appParamManager() {

@@ -13,9 +13,9 @@ public enum  MaterialType {
     /**
      * Only 5 gives VIDEO. 2, 3 and any unknown code give IMAGE, so this never returns GIF.
      */
-    public static MaterialType create(int m) {
+    public static MaterialType create(int code) {
         MaterialType materialType;
-        switch(m) {
+        switch(code) {
 
             case 2:
                 materialType = IMAGE;

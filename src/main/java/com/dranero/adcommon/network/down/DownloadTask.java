@@ -102,11 +102,11 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 file.createNewFile();
             }else {
                 // 已缓存的总大小与本地文件大小一致时不再下载
-                long p1 = 0;
-                p1 = ShareUtils.getLong(context,downLoadInfo.getFileName(), "sdkShareDownInfo");
-                long p2 = file.length();
+                long cachedSize = 0;
+                cachedSize = ShareUtils.getLong(context,downLoadInfo.getFileName(), "sdkShareDownInfo");
+                long fileSize = file.length();
 
-                if (p1 == p2) {
+                if (cachedSize == fileSize) {
                     return null;
                 }
             }
@@ -115,17 +115,17 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             String protocol = url.getProtocol();
             String host = url.getHost();
             int port = url.getPort();
-            String file2 = url.getPath();
+            String urlPath = url.getPath();
             String urlToken = downLoadInfo.getUrl();
             // 路径含非ASCII字符时重新编码路径
-            if (file2.getBytes().length != file2.length()) {
+            if (urlPath.getBytes().length != urlPath.length()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(protocol)
                         .append("://")
                         .append(host)
                         .append(port == -1 ? "" : ":" + port)
                         .append("/")
-                        .append(URLEncoder.encode(file2.substring(1), "UTF-8").replaceAll("\\+", "%20").replaceAll("%2F", "/"))
+                        .append(URLEncoder.encode(urlPath.substring(1), "UTF-8").replaceAll("\\+", "%20").replaceAll("%2F", "/"))
                         .append(url.getQuery() == null ? "" : "?" + url.getQuery());
                 urlToken = sb.toString();
             }
@@ -193,7 +193,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 
                 con.setRequestProperty("Accept", "image/gif, image/jpeg, imagepeg, imagepeg, application/x-shockwave-flash, application/xaml+xml, applicationnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, applicationnd.ms-excel, applicationnd.ms-powerpoint, application/msword, */*");
                 con.setRequestProperty("Accept-Language", "zh-CN");
-                con.setRequestProperty("Referer", file2);
+                con.setRequestProperty("Referer", urlPath);
                 con.setRequestProperty("Charset", "UTF-8");
                 con.setRequestProperty("User-Agent", SspSdkManager.getInstance().getUserAgent());
                 con.setRequestProperty("Connection", "Keep-Alive");

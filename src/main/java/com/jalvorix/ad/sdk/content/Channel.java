@@ -25,30 +25,30 @@ public class Channel implements Serializable {
     public static final List<Channel> CHANNELS;
 
     static {
-        List<Channel> l = new ArrayList<>();
-        l.add(new Channel("1001", "娱乐"));
-        l.add(new Channel("1002", "体育"));
-        l.add(new Channel("1005", "手机"));
-        l.add(new Channel("1006", "财经"));
-        l.add(new Channel("1007", "汽车"));
-        l.add(new Channel("1008", "房产"));
-        l.add(new Channel("1009", "时尚"));
-        l.add(new Channel("1011", "文化"));
-        l.add(new Channel("1012", "军事"));
-        l.add(new Channel("1013", "科技"));
-        l.add(new Channel("1014", "健康"));
-        l.add(new Channel("1015", "母婴"));
-        l.add(new Channel("1016", "社会"));
-        l.add(new Channel("1017", "美食"));
-        l.add(new Channel("1018", "家居"));
-        l.add(new Channel("1019", "游戏"));
-        l.add(new Channel("1020", "历史"));
-        l.add(new Channel("1021", "时政"));
-        l.add(new Channel("1026", "猎奇"));
-        l.add(new Channel("1029", "萌宠"));
-        l.add(new Channel("1027", "旅游"));
-        l.add(new Channel("1031", "动漫"));
-        l.add(new Channel("1033", "生活"));
-        CHANNELS = Collections.unmodifiableList(l);
+        List<Channel> channels = new ArrayList<>();
+        channels.add(new Channel("1001", "娱乐"));
+        channels.add(new Channel("1002", "体育"));
+        channels.add(new Channel("1005", "手机"));
+        channels.add(new Channel("1006", "财经"));
+        channels.add(new Channel("1007", "汽车"));
+        channels.add(new Channel("1008", "房产"));
+        channels.add(new Channel("1009", "时尚"));
+        channels.add(new Channel("1011", "文化"));
+        channels.add(new Channel("1012", "军事"));
+        channels.add(new Channel("1013", "科技"));
+        channels.add(new Channel("1014", "健康"));
+        channels.add(new Channel("1015", "母婴"));
+        channels.add(new Channel("1016", "社会"));
+        channels.add(new Channel("1017", "美食"));
+        channels.add(new Channel("1018", "家居"));
+        channels.add(new Channel("1019", "游戏"));
+        channels.add(new Channel("1020", "历史"));
+        channels.add(new Channel("1021", "时政"));
+        channels.add(new Channel("1026", "猎奇"));
+        channels.add(new Channel("1029", "萌宠"));
+        channels.add(new Channel("1027", "旅游"));
+        channels.add(new Channel("1031", "动漫"));
+        channels.add(new Channel("1033", "生活"));
+        CHANNELS = Collections.unmodifiableList(channels);
     }
 }
