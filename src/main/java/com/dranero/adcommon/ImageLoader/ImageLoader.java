@@ -330,12 +330,12 @@ public class ImageLoader {
                 urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(urlString).openConnection());
                 urlConnection.setConnectTimeout(10 * 1000);
                 urlConnection.setReadTimeout(10 * 1000);
-                if (urlConnection.getResponseCode() == 302) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String location = urlConnection.getHeaderField("Location");
                     if (!StringUtils.isEmpty(location)) {
                         urlConnection.disconnect();
                         urlConnection = getLenConnection(location);
-                        if (urlConnection.getResponseCode() == 302) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                             //再次重定向，跟随第二次跳转
                             location = urlConnection.getHeaderField("Location");
                             if (!StringUtils.isEmpty(location)) {
@@ -347,7 +347,7 @@ public class ImageLoader {
                         LogUtils.e("ImageLoader", "第二次重定向地址未找到");
                     }
                 }
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     final InputStream inputStream = urlConnection.getInputStream();
                     in = new BufferedInputStream(inputStream, 1024);
                     out = new BufferedOutputStream(os, 1024);
