@@ -69,9 +69,9 @@ public class LineGraph extends View {
 	 * Setting the day past month end rolls over under the default lenient Calendar, so 31 January
 	 * gives 1 February. It uses the default time zone.
 	 */
-	public static long nextDay(long l) {
+	public static long nextDay(long millis) {
 		Calendar calendar = Calendar.getInstance();
-		Date date = new Date(l);
+		Date date = new Date(millis);
 		calendar.setTime(date);
 		calendar.set(Calendar.DAY_OF_MONTH,
 				calendar.get(Calendar.DAY_OF_MONTH) + 1);
@@ -357,10 +357,10 @@ public class LineGraph extends View {
 		// This is set to the first point
 		float newMaxX = ((LineSeries) lines.get(0)).getPoint(0).getX();
 
-		for (Object o1 : lines) {
-			for (Object o2 : ((LineSeries) o1).getPoints()) {
-				if (((DataPoint) o2).getX() > newMaxX) {
-					newMaxX = ((DataPoint) o2).getX();
+		for (Object line : lines) {
+			for (Object point : ((LineSeries) line).getPoints()) {
+				if (((DataPoint) point).getX() > newMaxX) {
+					newMaxX = ((DataPoint) point).getX();
 				}
 			}
 		}
@@ -386,10 +386,10 @@ public class LineGraph extends View {
 		// This is set to the first point
 		maxY = ((LineSeries) lines.get(0)).getPoint(0).getY();
 
-		for (Object o1 : lines) {
-			for (Object o2 : ((LineSeries) o1).getPoints()) {
-				if (((DataPoint) o2).getY() > maxY) {
-					maxY = ((DataPoint) o2).getY();
+		for (Object line : lines) {
+			for (Object point : ((LineSeries) line).getPoints()) {
+				if (((DataPoint) point).getY() > maxY) {
+					maxY = ((DataPoint) point).getY();
 				}
 			}
 		}
@@ -409,10 +409,10 @@ public class LineGraph extends View {
 		// This is set to the first point
 		float newMinX = ((LineSeries) lines.get(0)).getPoint(0).getX();
 
-		for (Object o1 : lines) {
-			for (Object o2 : ((LineSeries) o1).getPoints()) {
-				if (((DataPoint) o2).getX() < newMinX) {
-					newMinX = ((DataPoint) o2).getX();
+		for (Object line : lines) {
+			for (Object point : ((LineSeries) line).getPoints()) {
+				if (((DataPoint) point).getX() < newMinX) {
+					newMinX = ((DataPoint) point).getX();
 				}
 			}
 		}
@@ -451,10 +451,10 @@ public class LineGraph extends View {
 		// This is set to the first point
 		minY = ((LineSeries) lines.get(0)).getPoint(0).getY();
 
-		for (Object o1 : lines) {
-			for (Object o2 : ((LineSeries) o1).getPoints()) {
-				if (((DataPoint) o2).getY() < minY) {
-					minY = ((DataPoint) o2).getY();
+		for (Object line : lines) {
+			for (Object point : ((LineSeries) line).getPoints()) {
+				if (((DataPoint) point).getY() < minY) {
+					minY = ((DataPoint) point).getY();
 				}
 			}
 		}
