@@ -344,15 +344,15 @@ import java.util.Map;
      */
     public synchronized List<Item> getItemsWithImages(long bookLocalId) {
         List<Item> items = getItems(bookLocalId);
-        List<Item> paths = new ArrayList<Item>();
+        List<Item> itemsWithImages = new ArrayList<Item>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getLocalImage() != null && items.get(i).getLocalImage().length() > 4) {
-                paths.add(items.get(i).setPosition(i));
+                itemsWithImages.add(items.get(i).setPosition(i));
             } else if (items.get(i).getItemPic() != null && items.get(i).getItemPic().length() > 4) {
-                paths.add(items.get(i).setPosition(i));
+                itemsWithImages.add(items.get(i).setPosition(i));
             }
         }
-        return paths;
+        return itemsWithImages;
     }
 
     /**
@@ -394,8 +394,8 @@ import java.util.Map;
     /**
      * Only 1 counts as set, unlike BaseDao.toBoolean, which treats any nonzero value as true.
      */
-    public boolean isFlagSet(int i) {
-        return i == 1 ? true : false;
+    public boolean isFlagSet(int value) {
+        return value == 1 ? true : false;
     }
 
     /**
