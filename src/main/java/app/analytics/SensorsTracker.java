@@ -84,17 +84,17 @@ public class SensorsTracker {
         Log.i("DDDDD",TAG+"--getAnonymousId:"+SensorsDataAPI.sharedInstance().getAnonymousId()+"--getDistinctId:"+SensorsDataAPI.sharedInstance().getDistinctId()+"--getLoginId:"+SensorsDataAPI.sharedInstance().getLoginId());
         Log.i("DDDDD",TAG+"--profileSetUser:formatWithTime:"+DateUtils.formatDateTime(BillRepository.getInstance().getLastBookId())+"getEarliestBookCrtTime:"+BillRepository.getInstance().getLastBookId());
         // A null user falls back to the session user.
-        User user1=user==null? UserSession.getInstance().getUser():user;
+        User profileUser=user==null? UserSession.getInstance().getUser():user;
         // Empty nickname and birthday are sent as 未设置, so buildProperties does not drop them.
         // Gender maps 0 to 女, 1 to 男, 2 to 未登录, anything else to 未设置. An id of 0 sends the device
         // reference id as loginId.
         profileSet2(
-                "name",user1.getName(),
-                "nickname",TextUtils.isEmpty(user1.getNickname())?"未设置":user1.getNickname(),
-                "credits",user1.getCredits(),
-                "loginId",user1.getId()==0? Track.getRefId():user1.getId(),
-                "gender",user1.getSex()==0?"女":(user1.getSex()==1?"男":(user1.getSex()==2?"未登录":"未设置")),
-                "birthday",TextUtils.isEmpty(user1.getBirthday())?"未设置":user1.getBirthday(),
+                "name",profileUser.getName(),
+                "nickname",TextUtils.isEmpty(profileUser.getNickname())?"未设置":profileUser.getNickname(),
+                "credits",profileUser.getCredits(),
+                "loginId",profileUser.getId()==0? Track.getRefId():profileUser.getId(),
+                "gender",profileUser.getSex()==0?"女":(profileUser.getSex()==1?"男":(profileUser.getSex()==2?"未登录":"未设置")),
+                "birthday",TextUtils.isEmpty(profileUser.getBirthday())?"未设置":profileUser.getBirthday(),
                 "regist_date", DateUtils.formatDateTime(BillRepository.getInstance().getLastBookId()),
                 "book_count",BillRepository.getInstance().getBookCount(),
                 "expend_count",BillItemDao.getInstance().getUserExpenseItems(0L, Long.MAX_VALUE).size(),

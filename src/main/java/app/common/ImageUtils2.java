@@ -178,17 +178,17 @@ public class ImageUtils2 {
 
         Matrix mtx = new Matrix();
         mtx.postRotate(degree);
-        Bitmap temp = null;
+        Bitmap rotated = null;
         try {
-            temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
         } catch (OutOfMemoryError e) {
 
         }
-        if (temp == null) temp = bitmap;
-        if (bitmap != temp) {
+        if (rotated == null) rotated = bitmap;
+        if (bitmap != rotated) {
             bitmap.recycle();
         }
-        return temp;
+        return rotated;
     }
 
     /**

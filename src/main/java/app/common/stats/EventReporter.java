@@ -321,12 +321,12 @@ public class EventReporter {
     }
 
     /**
-     * action1 is reported as "type" and action2 as "from"; link is added only when non-empty.
+     * type and from are reported as they are; link is added only when non-empty.
      */
-    public static void reportAppClick(Context context, String action1, String action2, String link) {
+    public static void reportAppClick(Context context, String type, String from, String link) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", action1);
-        params.put("from", action2);
+        params.put("type", type);
+        params.put("from", from);
         if (!TextUtils.isEmpty(link)) {
             params.put("link", link);
         }
