@@ -199,13 +199,13 @@ public class LineGraph extends View {
 				float precX = -labelWidth;
 
 				// 从起始日期所在月的第一天开始
-				long temp = startTime;// 起始时间
+				long dayMillis = startTime;// 起始时间
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(temp);
+				calendar.setTimeInMillis(dayMillis);
 				// Date labels start on the first of startTime's month, not on startTime's own day.
 				// Each point then advances one day, so points are taken as one per day.
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
-				temp = calendar.getTimeInMillis();
+				dayMillis = calendar.getTimeInMillis();
 				int month = calendar.get(Calendar.MONTH) + 1;
 
 				for (Object m : ls.getPoints()) { // 点
@@ -254,8 +254,8 @@ public class LineGraph extends View {
 								getHeight() - 8, linePaint);
 					}
 
-					temp = nextDay(temp);
-					calendar.setTimeInMillis(temp);
+					dayMillis = nextDay(dayMillis);
+					calendar.setTimeInMillis(dayMillis);
 					month = calendar.get(Calendar.MONTH) + 1;
 
 					// 画点
