@@ -327,9 +327,9 @@ public class DateUtils {
     Calendar calendar = Calendar.getInstance();
     calendar.clear();
     calendar.set(Calendar.YEAR, year);
-    calendar.set(Calendar.MONTH, 0);
+    calendar.set(Calendar.MONTH, Calendar.JANUARY);
     long start = calendar.getTimeInMillis();
-    calendar.set(Calendar.MONTH, 11);
+    calendar.set(Calendar.MONTH, Calendar.DECEMBER);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     calendar.add(Calendar.DAY_OF_MONTH, 1);
     long end = calendar.getTimeInMillis() - 1;
