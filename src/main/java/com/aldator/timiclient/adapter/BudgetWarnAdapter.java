@@ -18,9 +18,9 @@ public class BudgetWarnAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ViewPager pViewPager = ((ViewPager) arg0);
-        pViewPager.removeView(mListViews.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ViewPager pViewPager = ((ViewPager) container);
+        pViewPager.removeView(mListViews.get(position));
     }
 
     @Override
@@ -29,17 +29,17 @@ public class BudgetWarnAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ViewPager pViewPager = ((ViewPager) arg0);
+    public Object instantiateItem(View container, int position) {
+        ViewPager pViewPager = ((ViewPager) container);
         // A View can have only one parent, so the same view must not appear twice in the list.
-        pViewPager.addView(mListViews.get(arg1), 0);
-        return mListViews.get(arg1);
+        pViewPager.addView(mListViews.get(position), 0);
+        return mListViews.get(position);
 
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }

@@ -86,7 +86,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 
 	// 设置可以点击
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
