@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -45,8 +46,8 @@ public class CountNameActivity extends BaseActivity {
     }
 
     private void initView() {
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the screen.
-        getWindow().setSoftInputMode(5);
+        // The keyboard is always visible, so it opens with the screen.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         findViewById(R.id.nickname_wp).setVisibility(View.GONE);
         findViewById(R.id.modify_countname).setVisibility(View.VISIBLE);
         bt_modiy_countname = (Button) findViewById(R.id.bt_modiy_countname);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
         if (editable) {
             v.setEnabled(true);
             v.requestFocus();
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             return;
         }
         v.setEnabled(false);
@@ -236,9 +237,9 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 67 is KEYCODE_DEL. It moves back one box: the previous box is re-enabled and emptied,
+        // KEYCODE_DEL moves back one box: the previous box is re-enabled and emptied,
         // and the current one is disabled. With num at 1 nothing happens.
-        if (keyCode == 67) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             switch (this.num) {
                 case 2:
                     focus(this.countpsd_one, true);
@@ -269,11 +270,11 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
                     break;
             }
         }
-        // 4 is KEYCODE_BACK. The activity finishes with RESULT_OK (-1) and countpsd_back set to
+        // KEYCODE_BACK: the activity finishes with RESULT_OK and countpsd_back set to
         // true on the launching intent, so the caller can tell it was left with back.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.intent.putExtra("countpsd_back", true);
-            setResult(-1, this.intent);
+            setResult(RESULT_OK, this.intent);
             finish();
         }
         return true;
@@ -283,7 +284,7 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
      * Shakes the given view and vibrates for 100 ms.
      */
     public void remind(View v) {
-        Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
         vibrator.vibrate(100L);
     }
