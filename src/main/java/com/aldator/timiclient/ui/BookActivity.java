@@ -377,9 +377,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		try
 		{
 			JSONObject json = new JSONObject();
-			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceId = telephonyManager.getDeviceId();
-			WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+			WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String uniqueId = wifiInfo.getMacAddress();
 			json.put("mac", uniqueId);
@@ -387,7 +387,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			if (!TextUtils.isEmpty(deviceId))
 				uniqueId = deviceId;
 			if (TextUtils.isEmpty(uniqueId))
-				uniqueId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+				uniqueId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			json.put("device_id", uniqueId);
 			deviceInfo = json.toString();
 		}
