@@ -345,7 +345,7 @@ public class CalendarView extends View  {
 		boolean result = c.after(start) && c.before(now);
 		
 		if(!result){
-			Toast.makeText(this.getContext(), "所选时间超出范围", 0).show();
+			Toast.makeText(this.getContext(), "所选时间超出范围", Toast.LENGTH_SHORT).show();
 		}
 
 		return result;
