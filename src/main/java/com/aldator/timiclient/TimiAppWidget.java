@@ -83,7 +83,7 @@ public class TimiAppWidget extends AppWidgetProvider {
         stepCount.putExtra("fromWidget",true);
 
         int flag = PendingIntent.FLAG_CANCEL_CURRENT;
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             flag = PendingIntent.FLAG_IMMUTABLE;
                         }
                         PushAutoTrackHelper.hookIntentGetActivity(context, 200, stepCount, flag);

@@ -66,7 +66,7 @@ public class AlarmService extends Service {
         notificationIntent.putExtra("bookInfo", book);
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is used there and
         // FLAG_UPDATE_CURRENT below it.
-        int pendingFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PushAutoTrackHelper.hookIntentGetActivity(this, 0, notificationIntent, pendingFlags);
         contentItent = PendingIntent.getActivity(this, 0, notificationIntent, pendingFlags);
         PushAutoTrackHelper.hookPendingIntentGetActivity(contentItent, this, 0, notificationIntent, pendingFlags);

@@ -292,7 +292,7 @@ public class ImportBillFileActivity extends BaseActivity {
                             File file;
                             // From API 29 scoped storage may make the raw path unreadable, so the
                             // file is built from the content Uri instead.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 file = FileUtils.uriToFile(ImportBillFileActivity.this, mFileUri);
                             } else {
                                 file = new File(mFilePath);

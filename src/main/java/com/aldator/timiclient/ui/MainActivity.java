@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
 
     private void checkNotificationPermission() {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("jpush_channel", "极光推送", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);

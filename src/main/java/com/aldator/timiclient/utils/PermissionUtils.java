@@ -42,7 +42,7 @@ public class PermissionUtils {
         for (String permission : mPermissions) {
             all &= isGranted(permission);
         }
-        if (all || Build.VERSION.SDK_INT < 23) {
+        if (all || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (mCallback != null) mCallback.onGranted();
             return;
         }
