@@ -118,12 +118,12 @@ public class ItemRemarkActivity extends BaseActivity implements View.OnClickList
 
         mRemarkEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i4) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i4) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
