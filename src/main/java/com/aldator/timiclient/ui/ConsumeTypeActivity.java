@@ -329,7 +329,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Every id except 28 becomes the selected type, even when no icon flies. Id 28 opens the
 		// list of other types instead.
 		if (id != 28) {

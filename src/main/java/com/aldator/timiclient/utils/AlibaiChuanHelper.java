@@ -272,12 +272,12 @@ public class AlibaiChuanHelper {
         loginService.login(loginParam, new IWxCallback() {
 
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 openFeedbackActivity();
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
             }
 
             @Override

@@ -308,8 +308,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
 
             @Override
-            public void shareFailure(Platform arg0, Throwable arg1) {
-                super.shareFailure(arg0, arg1);
+            public void shareFailure(Platform platform, Throwable throwable) {
+                super.shareFailure(platform, throwable);
                 CustomWebView customWebView = wv_webview;
                 JSHookAop.loadUrl(customWebView,"javascript:lcgc.shareFailure()");
                 customWebView.loadUrl("javascript:lcgc.shareFailure()");

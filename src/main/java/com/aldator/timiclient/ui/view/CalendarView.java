@@ -135,8 +135,8 @@ public class CalendarView extends View  {
 		// month days and trailing days follow in order.
 		Collections.sort(mDays, new Comparator<Integer>() {
 			@Override
-            public int compare( Integer arg0, Integer arg1) {
-				return arg0 - arg1;
+            public int compare( Integer lhs, Integer rhs) {
+				return lhs - rhs;
 			}
 		});
 	}
