@@ -432,9 +432,9 @@ public class BootCountPsdActivity extends BaseActivity {
     }
 
     public void sendOrderBroadCast() {
-        Intent intent11 = new Intent("com.pzf.mybroadcast");
-        intent11.putExtra("msg", "destory");
-        sendOrderedBroadcast(intent11, "com.pzf.permission");
+        Intent broadcast = new Intent("com.pzf.mybroadcast");
+        broadcast.putExtra("msg", "destory");
+        sendOrderedBroadcast(broadcast, "com.pzf.permission");
     }
 
     @Override

@@ -152,8 +152,8 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
                 options.inSampleSize = 2;
                 // decodeFile can return null for an unreadable file; showPicture then leaves the
                 // view unchanged.
-                Bitmap localBitmap = BitmapFactory.decodeFile(imagePath, options);
-                showPicture(localBitmap);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                showPicture(bitmap);
                 // Called directly here because the bitmap has already been decoded; the remote
                 // branch does the same from its load callback instead.
                 updateLayerSize();

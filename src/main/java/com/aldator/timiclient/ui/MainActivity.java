@@ -618,19 +618,19 @@ public class MainActivity extends BaseActivity {
      * is reset first. The widget flag, the push URL and the data URI are then handled in that
      * order, and each may open a page.
      */
-    private void initFromIntent(Intent paramIntent) {
+    private void initFromIntent(Intent intent) {
         JPushInterface.setBadgeNumber(this, 0);
-        if (null == paramIntent) {
-            paramIntent = getIntent();
+        if (null == intent) {
+            intent = getIntent();
         }
 
-        if (null == paramIntent) {
+        if (null == intent) {
             return;
         }
 
-        goTimelinePage(paramIntent);
+        goTimelinePage(intent);
 
-        String url = paramIntent.getStringExtra(PUSH_URL);
+        String url = intent.getStringExtra(PUSH_URL);
         Log.i("HHHH", "initFromIntent:" + url);
 
         if (!TextUtils.isEmpty(url)) {
@@ -643,12 +643,12 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        Uri uri = paramIntent.getData();
+        Uri uri = intent.getData();
         if (uri != null) {
-            String fragment = uri.toString();
+            String link = uri.toString();
             // the store link is only opened for logged-in users
-            if (UserSession.getInstance().isLoggedIn() || !"timi://service_store".equals(fragment)) {
-                TimiRouter.openUrl(this, fragment);
+            if (UserSession.getInstance().isLoggedIn() || !"timi://service_store".equals(link)) {
+                TimiRouter.openUrl(this, link);
             }
         }
     }

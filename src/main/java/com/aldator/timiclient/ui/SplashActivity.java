@@ -288,8 +288,8 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
                     List<String> urls = (List<String>) jt_adData.get("");
                     if (urls != null && !urls.isEmpty()) {
                         EventReporter.reportEvent(TimiApplication.appContext, "");
-                        for (String url1 : urls) {
-                            TimiApiClient.getInstance().prefetchAdUrl(url1);
+                        for (String adUrl : urls) {
+                            TimiApiClient.getInstance().prefetchAdUrl(adUrl);
                         }
                     }
                 }
@@ -479,12 +479,12 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
             activity.startActivity(intent);
 
 
-            Intent intent1 = new Intent();
-            intent1.setClass(activity, BootCountPsdActivity.class);
-            intent1.putExtra("spalsh", true);
+            Intent lockIntent = new Intent();
+            lockIntent.setClass(activity, BootCountPsdActivity.class);
+            lockIntent.putExtra("spalsh", true);
             if (mIntent.getBooleanExtra("fromWidget", false))
-                intent1.putExtra("fromWidget", true);
-            activity.startActivity(intent1);
+                lockIntent.putExtra("fromWidget", true);
+            activity.startActivity(lockIntent);
         } else {
             intent.setClass(activity, MainActivity.class);
             activity.startActivity(intent);

@@ -661,9 +661,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 } else if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        Object object1 = bundle.get("data");
-                        if (object1 != null) {
-                            Bitmap bitmap = (Bitmap) object1;
+                        Object thumbnail = bundle.get("data");
+                        if (thumbnail != null) {
+                            Bitmap bitmap = (Bitmap) thumbnail;
                             if (bitmap != null) {
                                 byte[] bytes = ImageUtils2.compressToJpegLimit(bitmap);
                                 savePhoto(bytes);
