@@ -110,8 +110,8 @@ public class CustomTagActivity extends BaseActivity {
 
     public static void invoke4Result(Activity activity, int code, boolean isIncome) {
         Intent intent = new Intent(activity, CustomTagActivity.class);
-        // The key must match the one read in onCreate; it equals the IS_INCOME constant.
-        intent.putExtra("IS_INCOME", isIncome);
+        // The key must match the one read in onCreate.
+        intent.putExtra(IS_INCOME, isIncome);
         activity.startActivityForResult(intent, code);
     }
 
@@ -119,7 +119,7 @@ public class CustomTagActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Read before the views are built, because the group names and the expanded index depend
         // on it.
-        this.isIncome = getIntent().getBooleanExtra("IS_INCOME", false);
+        this.isIncome = getIntent().getBooleanExtra(IS_INCOME, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_tag);
         // The handler is set before initView attaches the finish button, so a click always finds
