@@ -277,8 +277,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 	}
 
 	private View createGroupView() {
-		View convertView = inflater.inflate(R.layout.custom_tag_group, null);
-		return convertView;
+		return inflater.inflate(R.layout.custom_tag_group, null);
 	}
 
 	// 0: 隐藏, 1: 显示, 2: 被推上去

@@ -55,8 +55,7 @@ public class NewsBean {
     public static NewsBean valueOf(Cursor cursor) {
         // Column mapping is done by NewsDao.newsFromCursor; the cursor must already be positioned
         // on a row.
-        NewsBean newsBean = NewsDao.newsFromCursor(cursor);
-        return newsBean;
+        return NewsDao.newsFromCursor(cursor);
     }
 
     /**

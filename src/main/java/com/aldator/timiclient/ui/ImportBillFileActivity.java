@@ -297,8 +297,7 @@ public class ImportBillFileActivity extends BaseActivity {
                             } else {
                                 file = new File(mFilePath);
                             }
-                            Observable<ResponseUploadBill> uploadObservable = TimiApiClient.getInstance().uploadBill(UserSession.getInstance().getId2(), file, type, bookName, password);
-                            return uploadObservable;
+                            return TimiApiClient.getInstance().uploadBill(UserSession.getInstance().getId2(), file, type, bookName, password);
                         }
                     });
                     new LoadingSubscriber(observable, new EmptyResultSubscriber<ResponseUploadBill>() {

@@ -134,8 +134,7 @@ public class SelectBudgetDay extends FrameLayout {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_select_budget_day ,parent ,false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override public void onBindViewHolder(ViewHolder holder ,final int position){
