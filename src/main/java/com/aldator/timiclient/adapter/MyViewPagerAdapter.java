@@ -1,7 +1,6 @@
 package com.aldator.timiclient.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +22,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(list.get(position));
+        container.removeView(list.get(position));
     }
 
     @Override
@@ -42,7 +41,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         View newView = list.get(position);
         // The tag records the page index so a view can be mapped back to its position.
         newView.setTag(position);
-        ((ViewPager) container).addView(newView);
+        container.addView(newView);
         return newView;
     }
 
