@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -211,12 +212,12 @@ public class CountPasswordActivity extends BaseActivity implements TextView.OnEd
     }
 
     /**
-     * Only handles 6 (IME_ACTION_DONE); other actions return false and fall through to default
+     * Only handles IME_ACTION_DONE; other actions return false and fall through to default
      * handling. Either entry being empty or shorter than 5 characters gives the length toast.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != 6) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         if (TextUtils.isEmpty(this.password1) || this.password1.length() < 5) {
