@@ -226,12 +226,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void refreshList(List books, boolean b) {
+	private void refreshList(List books, boolean plain) {
 		updateTotals(books);
 		adapter.setItems(books);
 		// Insertion is animated only when the caller does not ask for a plain update and isLocale
 		// is set. initViews sets isLocale before the first load.
-		if (b || !UserPrefs.PrefsHelper.getGlobalBool("isLocale", false)) {
+		if (plain || !UserPrefs.PrefsHelper.getGlobalBool("isLocale", false)) {
 			adapter.notifyDataSetChanged();
 		}else{
 			animAdapter.reset();

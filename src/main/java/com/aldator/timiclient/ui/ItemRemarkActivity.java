@@ -152,9 +152,9 @@ public class ItemRemarkActivity extends BaseActivity implements View.OnClickList
      * return to this page is reported only once.
      */
     public boolean checkAndClearBackFromActivityResultFlag() {
-        boolean flag = mBackFromActivityResult;
+        boolean backFromActivityResult = mBackFromActivityResult;
         mBackFromActivityResult = false;
-        return flag;
+        return backFromActivityResult;
     }
 
     @Override

@@ -290,8 +290,8 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 			// The input may be prefilled with budgetValue's text, formatted in the default locale.
 			String budget = budgetInput.getText().toString().trim().replace(',', '.');
 			if (budget.matches("\\d+(\\.\\d+)?")) {
-				float b = Float.parseFloat(budget);
-				budgetValue.setText(String.format("%.2f", Float.valueOf(b)));
+				float budgetAmount = Float.parseFloat(budget);
+				budgetValue.setText(String.format("%.2f", Float.valueOf(budgetAmount)));
 				long now = new Date().getTime();
 				// Saving a budget stamps bucket_time with the current time, and the date label
 				// follows it.
@@ -302,10 +302,10 @@ public class StatisticalStatementActivity extends BaseActivity implements View.O
 						.parseFloat(spentValue.getText().toString().replace(',', '.'));
 				// For example, a budget of 1000 with 250 spent gives a remainder of 750.00 and a
 				// water level of 0.75.
-				float remain = b - spent;
+				float remain = budgetAmount - spent;
 				remainValue.setText(String.format("%.2f", Float.valueOf(remain)));
-				setWaterLevel(remain / b);
-				new BudgetTask(this).execute(new Number[] {(int) BookManager.getInstance().getCurrentBookId(), Float.valueOf(b), Integer.valueOf(1)});
+				setWaterLevel(remain / budgetAmount);
+				new BudgetTask(this).execute(new Number[] {(int) BookManager.getInstance().getCurrentBookId(), Float.valueOf(budgetAmount), Integer.valueOf(1)});
 			}
 			// falls through: the dialog is closed in both cases
 		case R.id.bt_cancle:

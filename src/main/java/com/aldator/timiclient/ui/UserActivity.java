@@ -538,7 +538,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public int getDay(int year, int month) {
         int day = 30;
         // Gregorian leap rule: 2000 is a leap year, 1900 is not.
-        boolean flag = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
+        boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         switch (month) {
             case 1:
             case 3:
@@ -550,7 +550,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             // Any month outside 1..12 also gets 30 days.
             default:

@@ -80,21 +80,21 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.bt_ok:
                 // With no listener, both buttons simply dismiss.
-                boolean b = true;
+                boolean dismissOnOk = true;
                 if (mOnEventListener != null) {
                     // The text is trimmed, so "  12 " arrives as "12". Returning false keeps the
                     // dialog open.
-                    b = mOnEventListener.onEvent(true, mInputEt.getText().toString().trim());
+                    dismissOnOk = mOnEventListener.onEvent(true, mInputEt.getText().toString().trim());
                 }
-                if (b) dismiss();
+                if (dismissOnOk) dismiss();
                 break;
 
             case R.id.bt_cancle:
-                boolean c = true;
+                boolean dismissOnCancel = true;
                 if (mOnEventListener != null) {
-                    c = mOnEventListener.onEvent(false, mInputEt.getText().toString().trim());
+                    dismissOnCancel = mOnEventListener.onEvent(false, mInputEt.getText().toString().trim());
                 }
-                if (c) dismiss();
+                if (dismissOnCancel) dismiss();
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
