@@ -71,8 +71,8 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 	public void onItemClick(AdapterView parent, View view, int position, final long id) {
 		// The check mark's current visibility is passed on as the toggle state. The task runs on
 		// its own thread, off the UI thread.
-		int flag = ((ConsumeTypeHolder) view.getTag()).checkMark.getVisibility();
-		new Thread(new ToggleConsumeTypeTask(this, flag, id)).start();
+		int checkMarkVisibility = ((ConsumeTypeHolder) view.getTag()).checkMark.getVisibility();
+		new Thread(new ToggleConsumeTypeTask(this, checkMarkVisibility, id)).start();
 	}
 
 	/** Fills the grid with the user's expense categories, each checked when selected (params: kind, page, page size as in ConsumeTypeActivity). */
@@ -121,16 +121,16 @@ public class OtherConsumeTypeActivity extends BaseActivity implements AdapterVie
 	/** Selects the category typeValue, or unselects it when its check mark was visible, and tells content://selected. */
 	static class ToggleConsumeTypeTask implements Runnable {
 		final OtherConsumeTypeActivity activity;
-		final int flag;
+		final int checkMarkVisibility;
 		final long typeValue;
-		ToggleConsumeTypeTask(OtherConsumeTypeActivity activity, int flag, long typeValue) {
+		ToggleConsumeTypeTask(OtherConsumeTypeActivity activity, int checkMarkVisibility, long typeValue) {
 			this.activity = activity;
-			this.flag = flag;
+			this.checkMarkVisibility = checkMarkVisibility;
 			this.typeValue = typeValue;
 		}
 		@Override public void run() {
 			CategoryLevel1Bean type = CategoryLevel1Dao.getInstance().findByUserAndType(UserSession.getInstance().getId2(), (int) typeValue);
-			type.setSelected(flag != View.VISIBLE);
+			type.setSelected(checkMarkVisibility != View.VISIBLE);
 			CategoryLevel1Dao.getInstance().updateBean(type);
 			activity.getContentResolver().notifyChange(Uri.parse("content://selected"), null);
 		}

@@ -92,7 +92,7 @@ public class X5WebActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // This reads the activity's field, not the callback parameter of the same name.
                 titleItemMessage.setText(X5WebActivity.this.webView.getTitle());
             }
@@ -114,7 +114,7 @@ public class X5WebActivity extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 titleItemMessage.setText(X5WebActivity.this.webView.getTitle());
             }
         });
