@@ -361,13 +361,13 @@ public class Book implements Cloneable, Serializable {
 	 */
 	@Override
 	public Book clone() {
-		Book o = null;
+		Book copy = null;
 		try {
-			o = (Book) super.clone();
+			copy = (Book) super.clone();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return copy;
 	}
 
 	/**

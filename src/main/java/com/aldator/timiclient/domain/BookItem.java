@@ -67,16 +67,16 @@ public class BookItem implements Parcelable, Cloneable {
      */
     @Override
     public BookItem clone() {
-        BookItem o = null;
+        BookItem copy = null;
         try {
-            o = (BookItem) super.clone();
+            copy = (BookItem) super.clone();
         } catch (Exception e) {
             //这里可以忽略这个问题，因为实现了Cloneable接口，一定不会抛出异常。
             e.printStackTrace();
         }
         // This is null only if super.clone() threw, because the exception is printed and
         // swallowed.
-        return o;
+        return copy;
     }
 
     public BookItem() {
@@ -85,48 +85,48 @@ public class BookItem implements Parcelable, Cloneable {
     /**
      * Builds a new entry from a server response. A null response gives null.
      */
-    public static BookItem parse(ResponseItem s) {
-        if (s == null)
+    public static BookItem parse(ResponseItem responseItem) {
+        if (responseItem == null)
             return null;
-        BookItem b = new BookItem();
-        b.setItemId(s.itemId);
-        b.setGlobalId(s.globalId);
-        b.setItemMoney(s.itemMoney);
-        b.setItemPic(s.itemPic);
-        b.setItemType(s.itemType);
-        b.setItemTypeName(s.itemTypeName);
-        b.setItemCreate(s.itemCreate);
-        b.setRemark(s.remark);
+        BookItem item = new BookItem();
+        item.setItemId(responseItem.itemId);
+        item.setGlobalId(responseItem.globalId);
+        item.setItemMoney(responseItem.itemMoney);
+        item.setItemPic(responseItem.itemPic);
+        item.setItemType(responseItem.itemType);
+        item.setItemTypeName(responseItem.itemTypeName);
+        item.setItemCreate(responseItem.itemCreate);
+        item.setRemark(responseItem.remark);
         // Any non-zero isCustom counts as a custom date. convertInt2Boolean is stricter and treats
         // only 1 as true.
-        b.setCustomDate(s.isCustom == 0 ? false : true);
-        b.setBookId(s.bookId);
+        item.setCustomDate(responseItem.isCustom == 0 ? false : true);
+        item.setBookId(responseItem.bookId);
         // The owner key comes from the user stored in UserPrefs, not from the response.
-        b.setForeignKey(String.valueOf(UserPrefs.getInstance().getUserId()));
+        item.setForeignKey(String.valueOf(UserPrefs.getInstance().getUserId()));
         // The day string is always derived from itemCreate, so the two cannot disagree here.
-        b.setItemCreateYMD(DateUtils.formatDay(s.itemCreate));
-        return b;
+        item.setItemCreateYMD(DateUtils.formatDay(responseItem.itemCreate));
+        return item;
     }
 
     /**
      * Overwrites server-side fields in place and keeps local ones: ID, bookLocalId, localImage,
      * isEdit, isUpload, isDelete, status and flash. A null response leaves the entry untouched.
      */
-    public void merge(ResponseItem s) {
-        if (s == null)
+    public void merge(ResponseItem responseItem) {
+        if (responseItem == null)
             return;
-        this.setItemId(s.itemId);
-        this.setGlobalId(s.globalId);
-        this.setItemMoney(s.itemMoney);
-        this.setItemPic(s.itemPic);
-        this.setItemType(s.itemType);
-        this.setItemTypeName(s.itemTypeName);
-        this.setItemCreate(s.itemCreate);
-        this.setRemark(s.remark);
-        this.setCustomDate(s.isCustom == 0 ? false : true);
-        this.setBookId(s.bookId);
+        this.setItemId(responseItem.itemId);
+        this.setGlobalId(responseItem.globalId);
+        this.setItemMoney(responseItem.itemMoney);
+        this.setItemPic(responseItem.itemPic);
+        this.setItemType(responseItem.itemType);
+        this.setItemTypeName(responseItem.itemTypeName);
+        this.setItemCreate(responseItem.itemCreate);
+        this.setRemark(responseItem.remark);
+        this.setCustomDate(responseItem.isCustom == 0 ? false : true);
+        this.setBookId(responseItem.bookId);
         // Unlike parse, foreignKey is left as it is.
-        this.setItemCreateYMD(DateUtils.formatDay(s.itemCreate));
+        this.setItemCreateYMD(DateUtils.formatDay(responseItem.itemCreate));
     }
 
     /**
