@@ -168,14 +168,14 @@ public class AnalyticsLogger {
     public static void logUriEvent(Context context, String uri) {
         if (!TextUtils.isEmpty(uri)) {
             try {
-                Uri oldUri = Uri.parse(uri);
+                Uri eventUri = Uri.parse(uri);
                 Map<String, String> params = new ArrayMap<>();
                 String name = null;
-                for (String paramName : oldUri.getQueryParameterNames()) {
+                for (String paramName : eventUri.getQueryParameterNames()) {
                     if (TextUtils.equals(paramName, "name")) {
-                        name = oldUri.getQueryParameter(paramName);
+                        name = eventUri.getQueryParameter(paramName);
                     } else {
-                        params.put(paramName, oldUri.getQueryParameter(paramName));
+                        params.put(paramName, eventUri.getQueryParameter(paramName));
                     }
                 }
                 if (!TextUtils.isEmpty(name)) {
