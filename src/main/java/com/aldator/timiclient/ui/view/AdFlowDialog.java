@@ -149,7 +149,7 @@ public class AdFlowDialog extends DialogFragment {
         // ever live.
         adSuyiNativeAd = new ADSuyiNativeAd(this);
 
-        ADSuyiExtraParams localExtraParams =
+        ADSuyiExtraParams extraParams =
                 new ADSuyiExtraParams.Builder()
                         // 广告的样式
                         .nativeStyle(new ADSuyiAdNativeStyle(
@@ -161,7 +161,7 @@ public class AdFlowDialog extends DialogFragment {
                         .nativeAdPlayWithMute(true)
                         .build();
 
-        adSuyiNativeAd.setLocalExtraParams(localExtraParams);
+        adSuyiNativeAd.setLocalExtraParams(extraParams);
 
         adSuyiNativeAd.setListener(new ADSuyiNativeAdListener() {
             @Override
@@ -227,12 +227,12 @@ public class AdFlowDialog extends DialogFragment {
      * Posting through the view applies the visibility on the main thread, whichever thread the SDK
      * callback arrives on.
      */
-    private void hideHoldView(final int status) {
+    private void hideHoldView(final int visibility) {
         if (iv_logo != null) {
             iv_logo.post(new Runnable() {
                 @Override
                 public void run() {
-                    iv_logo.setVisibility(status);
+                    iv_logo.setVisibility(visibility);
                 }
             });
         }
@@ -253,12 +253,12 @@ public class AdFlowDialog extends DialogFragment {
         }
 
         // Safe cast: isNativeExpress() was checked above.
-        final ADSuyiNativeExpressAdInfo abstractAdInfo = (ADSuyiNativeExpressAdInfo) adInfo;
+        final ADSuyiNativeExpressAdInfo expressAdInfo = (ADSuyiNativeExpressAdInfo) adInfo;
 
-        View nativeExpressAdView = abstractAdInfo.getNativeExpressAdView(fl_ad);
+        View nativeExpressAdView = expressAdInfo.getNativeExpressAdView(fl_ad);
         // The ad view must be in the container before render() draws into it.
         ADSuyiViewUtil.addAdViewToAdContainer(fl_ad, nativeExpressAdView);
-        abstractAdInfo.render(fl_ad);
+        expressAdInfo.render(fl_ad);
 
         hideHoldView(View.GONE);
     }
