@@ -320,22 +320,22 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         // pixels.
         options.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
-        Bitmap bitmap1 = null;
+        Bitmap uprightBitmap = null;
         //不可更改设备的拍摄方向，尝试对bitmap进行处理
         int degree = ImageUtils2.readRotationDegrees(imgPath);
         if (degree != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
-            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            uprightBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } else {
-            bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+            uprightBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
         }
-        if (bitmap1 != null) {
+        if (uprightBitmap != null) {
             // The bytes are produced before either bitmap is recycled; recycling first would leave
             // nothing to compress.
-            byte[] bytes = ImageUtils2.compressToJpegLimit(bitmap1);
+            byte[] bytes = ImageUtils2.compressToJpegLimit(uprightBitmap);
             bitmap.recycle();
-            bitmap1.recycle();
+            uprightBitmap.recycle();
             savePhoto(bytes);
         }
     }
