@@ -226,9 +226,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void refreshList(List books, boolean plain) {
-		updateTotals(books);
-		adapter.setItems(books);
+	private void refreshList(List items, boolean plain) {
+		updateTotals(items);
+		adapter.setItems(items);
 		// Insertion is animated only when the caller does not ask for a plain update and isLocale
 		// is set. initViews sets isLocale before the first load.
 		if (plain || !UserPrefs.PrefsHelper.getGlobalBool("isLocale", false)) {
@@ -250,14 +250,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	/**
 	 * 更新饼状图和收支视图
-	 * @param books
+	 * @param items
 	 */
-	private void updateTotals(List books) {
+	private void updateTotals(List items) {
 		double incomeTotal = 0,payTotal = 0;
-		percentages = new double[books.size()];
-		colors = new int[books.size()];
-		for (int i = 0; i < books.size(); i++) {
-			Item item = (Item) books.get(i);
+		percentages = new double[items.size()];
+		colors = new int[items.size()];
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.get(i);
 			int type = item.getItemType();
 			// The chart gets each item's raw amount; no ratio is computed here.
 			percentages[i] = (float) item.getItemMoney();
@@ -443,9 +443,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			colors = new BookDao(TimiApplication.appContext).getCategoryNames(5, null);
 			return BillRepository.getInstance().queryItems(params[0], 0, Long.MAX_VALUE);
 		}
-		@Override protected void onPostExecute(List<Item> books) {
+		@Override protected void onPostExecute(List<Item> items) {
 			activity.colorMap = colors;
-			activity.refreshList(books, plain);
+			activity.refreshList(items, plain);
 		}
 	}
 
