@@ -65,14 +65,14 @@ public class CommonUtils {
      * Negative values are negated so only the arrow carries the sign. Exactly zero shows fixed
      * text, but a tiny nonzero value such as 0.001 still prints "↑0.00".
      */
-    public static CharSequence buildColoredChange(double bg, String unit) {
+    public static CharSequence buildColoredChange(double change, String unit) {
         CharSequence result;
-        if (bg > 0) {
-            result = formatChange(bg, "\u2191", unit);
-        } else if (bg == 0) {
+        if (change > 0) {
+            result = formatChange(change, "\u2191", unit);
+        } else if (change == 0) {
             result = "相同";
         } else {
-            result = formatChange(-bg, "\u2193", unit);
+            result = formatChange(-change, "\u2193", unit);
         }
 
         return colorizeArrows(result.toString());
