@@ -194,28 +194,28 @@ public class DateSelectorView extends FrameLayout implements View.OnClickListene
         // Scroll offset that centers the item. Example: width 1080, items 200 wide, third item:
         // 1080 + 200 + 200 - 540 + 100 = 1040.
         int accu = getWidth(); // 从 scroll 左起点开始
-        for (DateItem now : mDateList) {
-            if (now == item) {
+        for (DateItem dateItem : mDateList) {
+            if (dateItem == item) {
                 accu -= getWidth() / 2;
-                accu += (now.view.getWidth()) / 2; // 居中
+                accu += (dateItem.view.getWidth()) / 2; // 居中
                 break;
             }
-            accu += now.view.getWidth();
+            accu += dateItem.view.getWidth();
         }
         mScroll.smoothScrollTo(accu, 0);
 
         // 刷新视觉
-        for (DateItem i : mDateList) {
-            TextView top = (TextView) i.view.findViewById(R.id.top);
-            TextView bot = (TextView) i.view.findViewById(R.id.bottom);
-            if (i == item) {
+        for (DateItem dateItem : mDateList) {
+            TextView top = (TextView) dateItem.view.findViewById(R.id.top);
+            TextView bot = (TextView) dateItem.view.findViewById(R.id.bottom);
+            if (dateItem == item) {
                 int colorSelected = mContext.getResources().getColor(R.color.date_selector_text_selection);
                 top.setTextColor(colorSelected);
                 bot.setTextColor(colorSelected);
             } else {
-                int bg = mContext.getResources().getColor(R.color.date_selector_text_normal);
-                top.setTextColor(bg);
-                bot.setTextColor(bg);
+                int colorNormal = mContext.getResources().getColor(R.color.date_selector_text_normal);
+                top.setTextColor(colorNormal);
+                bot.setTextColor(colorNormal);
             }
         }
 
@@ -312,8 +312,8 @@ public class DateSelectorView extends FrameLayout implements View.OnClickListene
 
             // month indexes month_en from 0, so anything outside [1, 12] throws here.
             top.setText(mContext.getResources().getStringArray(R.array.month_en)[month - 1]);
-            int bg = mContext.getResources().getColor(R.color.common_gray);
-            top.setTextColor(bg);
+            int textColor = mContext.getResources().getColor(R.color.common_gray);
+            top.setTextColor(textColor);
             bot.setText(mContext.getString(R.string.month, month));
 
             return new DateItem(v, year, month);
@@ -326,8 +326,8 @@ public class DateSelectorView extends FrameLayout implements View.OnClickListene
             TextView bot = (TextView) v.findViewById(R.id.bottom);
 
             top.setText("ALL");
-            int bg = mContext.getResources().getColor(R.color.common_gray);
-            top.setTextColor(bg);
+            int textColor = mContext.getResources().getColor(R.color.common_gray);
+            top.setTextColor(textColor);
             bot.setText("全部");
 
             return new DateItem(v, Integer.MAX_VALUE, Integer.MAX_VALUE);
@@ -341,8 +341,8 @@ public class DateSelectorView extends FrameLayout implements View.OnClickListene
             TextView bot = (TextView) v.findViewById(R.id.bottom);
 
             top.setText("YEAR");
-            int bg = mContext.getResources().getColor(R.color.common_gray);
-            top.setTextColor(bg);
+            int textColor = mContext.getResources().getColor(R.color.common_gray);
+            top.setTextColor(textColor);
 
             Calendar calendar = Calendar.getInstance();
             // "今年" is decided against the clock when the view is created, not when it is shown.
