@@ -111,13 +111,13 @@ public class DailyBillActivity extends BaseActivity implements View.OnClickListe
      * time; otherwise the view is hidden so no stale image stays on screen.
      */
     private void initBookBg() {
-        long h = UserSession.getInstance().getUpdateTime();
-        String s = BillRepository.getInstance().getBookLocalImage(h);
-        if (TextUtils.isEmpty(s)) {
+        long updateTime = UserSession.getInstance().getUpdateTime();
+        String imagePath = BillRepository.getInstance().getBookLocalImage(updateTime);
+        if (TextUtils.isEmpty(imagePath)) {
             mBookBgIv.setVisibility(View.GONE);
         } else {
             mBookBgIv.setVisibility(View.VISIBLE);
-            ImageUtils2.loadImageTransformed(mBookBgIv, s, new BlurTransformation());
+            ImageUtils2.loadImageTransformed(mBookBgIv, imagePath, new BlurTransformation());
         }
     }
 
