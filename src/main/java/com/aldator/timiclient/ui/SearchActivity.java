@@ -493,11 +493,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Always two decimals with no grouping, and a trailing ".00" is dropped: 12.0 → "12", 12.3
         // → "12.30".
         DecimalFormat decimalFormat=new DecimalFormat("######0.00");//格式化小数
-        String p=decimalFormat .format(money);
-        if (p.endsWith(".00")){
-            p = p.replace(".00", "");
+        String text=decimalFormat .format(money);
+        if (text.endsWith(".00")){
+            text = text.replace(".00", "");
         }
-        return p;
+        return text;
     }
     /**
      * 隐藏软键盘

@@ -464,12 +464,12 @@ public class WebPageActivity extends BaseActivity {
     public class NavClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.ad_back_btn) {
+            int id = v.getId();
+            if (id == R.id.ad_back_btn) {
                 webviewGoBack();
-            } else if (i == R.id.ad_share_btn) {
+            } else if (id == R.id.ad_share_btn) {
                 goWebAction();
-            } else if (i == R.id.iv_close) {
+            } else if (id == R.id.iv_close) {
                 finish();
             }
         }
