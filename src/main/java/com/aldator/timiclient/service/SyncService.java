@@ -40,8 +40,7 @@ public class SyncService extends Service {
 		// and stops this service. Otherwise the sync runs on its own thread, off the main thread.
 		if(WebUtils.isNetworkConnected()){
 
-			Thread th = new Thread(new SyncTask(this));
-			th.start();
+			new Thread(new SyncTask(this)).start();
 
 		}else {
 			Intent syncIntent =new Intent("com.aldator.timiclient.appforground");

@@ -359,8 +359,7 @@ public class ImportBillFileActivity extends BaseActivity {
             }
         };
 
-        Thread thread = new Thread(run);
-        thread.start();
+        new Thread(run).start();
     }
 
     /**

@@ -179,8 +179,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, BookManagerActivity.class));
 			break;
 		case R.id.settings_BT_Feedback:
-			FeedbackAgent fb = new FeedbackAgent(this);
-			fb.startFeedbackActivity();
+			new FeedbackAgent(this).startFeedbackActivity();
 			overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			break;
 		case R.id.settings_BT_update:
