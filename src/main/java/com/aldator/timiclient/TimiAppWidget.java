@@ -79,16 +79,16 @@ public class TimiAppWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.appwidget_text_expenses_yesterday, yConsumeAmount != null ? formatAmount(yConsumeAmount) : "0.00");
         views.setTextViewText(R.id.appwidget_text_expenses_today, tConsumeAmount != null ? formatAmount(tConsumeAmount) : "0.00");
 
-        Intent stepCount=new Intent(context, SplashActivity.class);
-        stepCount.putExtra("fromWidget",true);
+        Intent launchIntent=new Intent(context, SplashActivity.class);
+        launchIntent.putExtra("fromWidget",true);
 
-        int flag = PendingIntent.FLAG_CANCEL_CURRENT;
+        int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            flag = PendingIntent.FLAG_IMMUTABLE;
+                            pendingFlags = PendingIntent.FLAG_IMMUTABLE;
                         }
-                        PushAutoTrackHelper.hookIntentGetActivity(context, 200, stepCount, flag);
-                        PendingIntent pendingIntent=PendingIntent.getActivity(context, 200, stepCount, flag);
-                        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 200, stepCount, flag);
+                        PushAutoTrackHelper.hookIntentGetActivity(context, 200, launchIntent, pendingFlags);
+                        PendingIntent pendingIntent=PendingIntent.getActivity(context, 200, launchIntent, pendingFlags);
+                        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 200, launchIntent, pendingFlags);
                         views.setOnClickPendingIntent(R.id.appwidget_click,pendingIntent);
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
