@@ -38,8 +38,8 @@ public class CenterFixedLinearLayout extends LinearLayout {
     public CenterFixedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.CenterFixedLinearLayout,defStyleAttr,0);
-        centerX=a.getDimension(0,INVALID_VALUE);
-        centerY=a.getDimension(1,INVALID_VALUE);
+        centerX=a.getDimension(R.styleable.CenterFixedLinearLayout_cflCenterX,INVALID_VALUE);
+        centerY=a.getDimension(R.styleable.CenterFixedLinearLayout_cflCenterY,INVALID_VALUE);
         a.recycle();
     }
 

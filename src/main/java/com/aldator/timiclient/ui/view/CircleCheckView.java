@@ -29,12 +29,11 @@ public class CircleCheckView extends View {
     public CircleCheckView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
-        // index 1: color, index 0: selected state
-        if (styles.hasValue(1)) {
-            mColor = styles.getColor(1, Color.BLACK);
+        if (styles.hasValue(R.styleable.CircleView_cvColor)) {
+            mColor = styles.getColor(R.styleable.CircleView_cvColor, Color.BLACK);
         }
-        if (styles.hasValue(0)) {
-            mIsSelected = styles.getBoolean(0, false);
+        if (styles.hasValue(R.styleable.CircleView_cvSelected)) {
+            mIsSelected = styles.getBoolean(R.styleable.CircleView_cvSelected, false);
         }
         styles.recycle();
         init();

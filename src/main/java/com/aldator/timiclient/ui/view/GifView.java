@@ -49,8 +49,7 @@ public class GifView extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
 
-        // index of the repeat attribute in the GifView styleable
-        mRepeat = a.getBoolean(1, true);
+        mRepeat = a.getBoolean(R.styleable.GifView_gvRepeat, true);
 
         a.recycle();
     }

@@ -83,14 +83,12 @@ public class RoundView extends View {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
 
         // 获取灰色
-        roundColor = mTypedArray.getColor(1, Color.parseColor("#EAE8E8"));
-        // The numeric indices are positions in R.styleable.RoundView and must follow the attribute
-        // order declared there.
-        textColor = mTypedArray.getColor(5, Color.GREEN);
-        textSize = mTypedArray.getDimension(7, 15);
-        roundWidth = mTypedArray.getDimension(3, 5);
-        textIsDisplayable = mTypedArray.getBoolean(6, false);
-        style = mTypedArray.getInt(4, STROKE);
+        roundColor = mTypedArray.getColor(R.styleable.RoundView_rvRoundColor, Color.parseColor("#EAE8E8"));
+        textColor = mTypedArray.getColor(R.styleable.RoundView_rvTextColor, Color.GREEN);
+        textSize = mTypedArray.getDimension(R.styleable.RoundView_rvTextSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundView_rvRoundWidth, 5);
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundView_rvTextIsDisplayable, false);
+        style = mTypedArray.getInt(R.styleable.RoundView_rvStyle, STROKE);
         mTypedArray.recycle();
     }
 

@@ -38,11 +38,9 @@ public class SettingsItemView extends RelativeLayout{
 
         String name;
         TypedArray typedArray = context.obtainStyledAttributes(attrs ,R.styleable.SettingsItemView);
-        // Indices 1 and 0 are positions in R.styleable.SettingsItemView and must follow its
-        // declared attribute order.
-        name = typedArray.getString(1);
-        if (typedArray.hasValue(0)) {
-            setRightText(typedArray.getString(0));
+        name = typedArray.getString(R.styleable.SettingsItemView_settingName);
+        if (typedArray.hasValue(R.styleable.SettingsItemView_rightText)) {
+            setRightText(typedArray.getString(R.styleable.SettingsItemView_rightText));
         }
         typedArray.recycle();
 

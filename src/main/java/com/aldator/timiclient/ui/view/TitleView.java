@@ -88,20 +88,18 @@ public class TitleView extends FrameLayout {
         });
         mBottomLineView = findViewById(R.id.view_bottom_line);
 
-        // Attributes are read by numeric index, so indices 0 to 6 must match the entry order in
-        // R.styleable.TitleView.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
 
         //设置标题
-        mTitleTv.setText(ta.getString(5));
+        mTitleTv.setText(ta.getString(R.styleable.TitleView_tivTitle));
         // The colour is only changed when the attribute is present, so otherwise the layout's own
         // colour stays.
-        if (ta.hasValue(6)) {
-            mTitleTv.setTextColor(ta.getColor(6, ResourcesCompat.getColor(getResources(), R.color.deep_gry, null)));
+        if (ta.hasValue(R.styleable.TitleView_tivTitleColor)) {
+            mTitleTv.setTextColor(ta.getColor(R.styleable.TitleView_tivTitleColor, ResourcesCompat.getColor(getResources(), R.color.deep_gry, null)));
         }
 
         //设置左边按钮的图标
-        int leftIconType = ta.getInteger(1, 0);
+        int leftIconType = ta.getInteger(R.styleable.TitleView_tivLeftIcon, 0);
         switch (leftIconType) {
             case 1: {
                 mLeftIv.setImageResource(R.drawable.cross);
@@ -124,19 +122,19 @@ public class TitleView extends FrameLayout {
          * 设置右边文字。
          * 如果设置右边文字不为空。则显示文字。
          */
-        String rightTitle = ta.getString(2);
+        String rightTitle = ta.getString(R.styleable.TitleView_tivRightText);
         if (TextUtils.isEmpty(rightTitle)) {
             mRightTv.setVisibility(GONE);
         } else {
             mRightTv.setText(rightTitle);
-            mRightTv.setTextColor(ta.getColor(4, ResourcesCompat.getColor(getResources(), R.color.deep_gry, null)));
+            mRightTv.setTextColor(ta.getColor(R.styleable.TitleView_tivRightTextColor, ResourcesCompat.getColor(getResources(), R.color.deep_gry, null)));
         }
 
         /**
          * 设置右边图片。
          * 如果设置右边图片不为空。则显示图片。
          */
-        int rightIconRes = ta.getResourceId(3, 0);
+        int rightIconRes = ta.getResourceId(R.styleable.TitleView_tivRightIcon, 0);
         // A resource id of 0 means no icon attribute was given.
         if (rightIconRes == 0) {
             mRightIv.setVisibility(GONE);
@@ -144,7 +142,7 @@ public class TitleView extends FrameLayout {
             mRightIv.setImageResource(rightIconRes);
         }
         //设置底部横线的显示与否
-        mBottomLineView.setVisibility(ta.getBoolean(0, true) ? VISIBLE : GONE);
+        mBottomLineView.setVisibility(ta.getBoolean(R.styleable.TitleView_tivShowLine, true) ? VISIBLE : GONE);
         ta.recycle();
     }
 

@@ -30,12 +30,10 @@ public class UserCenterItemView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_user_center_item, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserCenterItemView);
-        // Indices are read by position and must match the attribute order of
-        // R.styleable.UserCenterItemView.
-        name = typedArray.getString(3);
-        data = typedArray.getString(0);
-        defaultData = typedArray.getString(1);
-        icon = typedArray.getDrawable(2);
+        name = typedArray.getString(R.styleable.UserCenterItemView_ucName);
+        data = typedArray.getString(R.styleable.UserCenterItemView_ucValue);
+        defaultData = typedArray.getString(R.styleable.UserCenterItemView_ucDefaultValue);
+        icon = typedArray.getDrawable(R.styleable.UserCenterItemView_ucIcon);
         typedArray.recycle();
 
         nameTV = (TextView) findViewById(R.id.uc_item_name);
