@@ -117,14 +117,14 @@ public class PrivacyService {
         // Color 0 is fully transparent, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView mCancel = (TextView) dialog.findViewById(R.id.two_bt_cancel);
+        TextView cancel = (TextView) dialog.findViewById(R.id.two_bt_cancel);
         TextView mSure = (TextView) dialog.findViewById(R.id.two_bt_sure);
         messageView = (TextView) dialog.findViewById(R.id.tv_message);
         // Back cannot dismiss it. One of the two buttons must be chosen.
         dialog.setCancelable(false);
         buildPrivacyText();
 
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

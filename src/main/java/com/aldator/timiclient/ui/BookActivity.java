@@ -149,13 +149,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void rotateView(final View v) {
-		RotateAnimation mRotateAnimation = new RotateAnimation(0.0F, 45.0F,
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 45.0F,
                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        mRotateAnimation.setDuration(350L);
+        rotateAnimation.setDuration(350L);
         // Keeps the 45-degree rotation after the 350 ms animation ends.
-        mRotateAnimation.setFillAfter(true);
-        v.startAnimation(mRotateAnimation);
-        mRotateAnimation.setAnimationListener(new ExpandAnimationListener(this, v));
+        rotateAnimation.setFillAfter(true);
+        v.startAnimation(rotateAnimation);
+        rotateAnimation.setAnimationListener(new ExpandAnimationListener(this, v));
 	}
 	
 	public void setSlidingMenu(SlidingMenu slidingMenu) {

@@ -558,9 +558,9 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 			opts.inTempStorage = new byte[32 * 1024];
 			try {
 				FileInputStream fs = new FileInputStream(imagePath);
-				Bitmap mBitmap = BitmapFactory.decodeFileDescriptor(
+				Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
 						fs.getFD(), null, opts);
-				image.setImageBitmap(mBitmap);
+				image.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

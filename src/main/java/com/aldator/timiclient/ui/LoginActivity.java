@@ -58,9 +58,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void weiboLogin() {
-		WeiboAuth mWeiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY",
+		WeiboAuth weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY",
 				"http://www.ledger.example", "");
-		ssoHandler = new SsoHandler(this, mWeiboAuth);
+		ssoHandler = new SsoHandler(this, weiboAuth);
 		ssoHandler.authorize(new WeiboLoginListener(this));
 	}
 

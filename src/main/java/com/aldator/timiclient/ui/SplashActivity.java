@@ -166,9 +166,9 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
 
     private void generalJump() {
         if (isJumped) return;
-        Intent mIntent = getIntent();
+        Intent launchIntent = getIntent();
         Intent intent = new Intent();
-        if (mIntent.getBooleanExtra("fromWidget", false))
+        if (launchIntent.getBooleanExtra("fromWidget", false))
             intent.putExtra("fromWidget", true);
         //设置了密码时先跳解锁页面
         if (!TextUtils.isEmpty(UserSession.getInstance().getSignature())) {
@@ -271,10 +271,10 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
     }
 
     private void instanceSplashView(SplashView.SplashData data) {
-        SplashView mSplashView = (SplashView) LayoutInflater.from(SplashActivity.this)
+        SplashView splashView = (SplashView) LayoutInflater.from(SplashActivity.this)
                 .inflate(R.layout.sv_ad, mRootView, false);
-        mRootView.addView(mSplashView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mSplashView.setEventListener(new SplashView.EventListener() {
+        mRootView.addView(splashView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        splashView.setEventListener(new SplashView.EventListener() {
             @Override
             public void onClickImage(String url) {
                 generalJump();
@@ -308,9 +308,9 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
                 }
             }
         });
-        mSplashView.setVisibility(View.VISIBLE);
-        mSplashView.setData(data);
-        mSplashView.startCountDown();
+        splashView.setVisibility(View.VISIBLE);
+        splashView.setData(data);
+        splashView.startCountDown();
 
         if (UserSession.getInstance().isBound()) {
             tvAdblock.setVisibility(View.GONE);
@@ -428,16 +428,16 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
     private void adJump() {
         if (isFinishing()) return;
         if (canJumpImmediately) {
-            Intent mIntent = getIntent();
+            Intent launchIntent = getIntent();
             Intent intent = new Intent();
 
-            if (mIntent.getBooleanExtra("fromWidget", false))
+            if (launchIntent.getBooleanExtra("fromWidget", false))
                 intent.putExtra("fromWidget", true);
 
             //设置了密码时先跳解锁页面
             if (!TextUtils.isEmpty(UserSession.getInstance().getSignature())) {
                 Intent mainIntent = new Intent();
-                if (mIntent.getBooleanExtra("fromWidget", false))
+                if (launchIntent.getBooleanExtra("fromWidget", false))
                     mainIntent.putExtra("fromWidget", true);
 
                 mainIntent.setClass(this, MainActivity.class);
@@ -469,8 +469,8 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
 
     public void blockAdNext(Activity activity) {
         Intent intent = new Intent();
-        Intent mIntent = getIntent();
-        if (mIntent.getBooleanExtra("fromWidget", false))
+        Intent launchIntent = getIntent();
+        if (launchIntent.getBooleanExtra("fromWidget", false))
             intent.putExtra("fromWidget", true);
 
         if (!TextUtils.isEmpty(UserSession.getInstance().getSignature())) {
@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
             Intent lockIntent = new Intent();
             lockIntent.setClass(activity, BootCountPsdActivity.class);
             lockIntent.putExtra("spalsh", true);
-            if (mIntent.getBooleanExtra("fromWidget", false))
+            if (launchIntent.getBooleanExtra("fromWidget", false))
                 lockIntent.putExtra("fromWidget", true);
             activity.startActivity(lockIntent);
         } else {

@@ -136,10 +136,10 @@ public class WebPageActivity extends BaseActivity {
         webview_container = $(R.id.fl_webview_container);
         initWebview();
 
-        NavClickListener mClickListener = new NavClickListener();
-        closeBtn.setOnClickListener(mClickListener);
-        shareBtn.setOnClickListener(mClickListener);
-        $(R.id.iv_close).setOnClickListener(mClickListener);
+        NavClickListener clickListener = new NavClickListener();
+        closeBtn.setOnClickListener(clickListener);
+        shareBtn.setOnClickListener(clickListener);
+        $(R.id.iv_close).setOnClickListener(clickListener);
     }
 
     public void initWebview() {

@@ -80,16 +80,16 @@ public class RoundView extends View {
         paint = new Paint();
 
         // 获取自己定义的属性
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
 
         // 获取灰色
-        roundColor = mTypedArray.getColor(R.styleable.RoundView_rvRoundColor, Color.parseColor("#EAE8E8"));
-        textColor = mTypedArray.getColor(R.styleable.RoundView_rvTextColor, Color.GREEN);
-        textSize = mTypedArray.getDimension(R.styleable.RoundView_rvTextSize, 15);
-        roundWidth = mTypedArray.getDimension(R.styleable.RoundView_rvRoundWidth, 5);
-        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundView_rvTextIsDisplayable, false);
-        style = mTypedArray.getInt(R.styleable.RoundView_rvStyle, STROKE);
-        mTypedArray.recycle();
+        roundColor = typedArray.getColor(R.styleable.RoundView_rvRoundColor, Color.parseColor("#EAE8E8"));
+        textColor = typedArray.getColor(R.styleable.RoundView_rvTextColor, Color.GREEN);
+        textSize = typedArray.getDimension(R.styleable.RoundView_rvTextSize, 15);
+        roundWidth = typedArray.getDimension(R.styleable.RoundView_rvRoundWidth, 5);
+        textIsDisplayable = typedArray.getBoolean(R.styleable.RoundView_rvTextIsDisplayable, false);
+        style = typedArray.getInt(R.styleable.RoundView_rvStyle, STROKE);
+        typedArray.recycle();
     }
 
     public RoundView(Context context) {
