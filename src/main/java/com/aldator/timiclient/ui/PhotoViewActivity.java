@@ -164,11 +164,11 @@ public class PhotoViewActivity extends BaseActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     mViewPager.setAdapter(new SamplePagerAdapter());
-                    // If no item matches LocalId, the pager stays on the first page and the bottom
+                    // If no item matches localId, the pager stays on the first page and the bottom
                     // text is left unset until the user swipes.
-                    long LocalId = getIntent().getLongExtra("LocalId", 0);
+                    long localId = getIntent().getLongExtra("LocalId", 0);
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getID() == LocalId) {
+                        if (items.get(i).getID() == localId) {
                             mViewPager.setCurrentItem(i);
                             setBottomText(i);
                             break;

@@ -39,16 +39,16 @@ public class VerticalScrollDecor extends LinearLayout implements NestedScrolling
      *          其他情况不处理
      **/
     private int consume(View friendView, int nextDy){
-        int ScrollHeight = getScrollY();
+        int scrollY = getScrollY();
         // remain is the distance still left before the friend view reaches the top. Example: view
         // top 300, scrollY 120 gives remain 180, so a dy of 250 is capped to 180.
-        float remain = friendView.getY() - ScrollHeight;
+        float remain = friendView.getY() - scrollY;
         if (nextDy > 0 && remain > 0) {  // 向上滚动
             return nextDy > remain ? (int) remain : nextDy;
-        } else if (nextDy < 0 && ScrollHeight > 0) {  // 向下滚动
+        } else if (nextDy < 0 && scrollY > 0) {  // 向下滚动
             // Example: scrollY 40 and dy -100 return -40, which brings scrollY back to 0 and never
             // below it.
-            return Math.abs(nextDy) > ScrollHeight ? -ScrollHeight : nextDy; // 向下滚动时nextDy是负数，ScrollHeight是正数
+            return Math.abs(nextDy) > scrollY ? -scrollY : nextDy; // 向下滚动时nextDy是负数，scrollY是正数
         }
         return 0;
     }
