@@ -1,5 +1,6 @@
 package pay.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ public final class ProtocolClickListener implements View.OnClickListener {
         // Hides the soft keyboard for this view's window before the protocol opens. Flag 0 asks
         // for no extra hide behaviour.
         y.b(payView).d();
-        ((InputMethodManager) y.x(payView).getSystemService("input_method"))
+        ((InputMethodManager) y.x(payView).getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(payView.getWindowToken(), 0);
         // The event name is y.z with the "_open_user_protocol" suffix.
         b.a(y.y(payView), y.z(payView) + "_open_user_protocol");

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -27,7 +28,7 @@ public final class HideKeyboardSubmitListener implements View.OnClickListener
     public final void onClick(View view)
     {
         ak.a(panel).d();
-        ((InputMethodManager)panel.d.getSystemService("input_method")).hideSoftInputFromWindow(panel.getWindowToken(), 0);
+        ((InputMethodManager)panel.d.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(panel.getWindowToken(), 0);
         b.a(panel.d, (new StringBuilder()).append(panel.q).append("_open_user_protocol").toString());
         ak nocardpanel = panel;
         nocardpanel.a(ak.b(nocardpanel).d(), ak.b(panel).c());

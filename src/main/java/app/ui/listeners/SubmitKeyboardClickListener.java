@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -26,7 +27,7 @@ public final class SubmitKeyboardClickListener
         // at.b's d() runs before the soft keyboard is hidden using the view's window token with
         // flags 0. Then the "_open_user_protocol" event is logged and at.c's d() and c() go to a.
         at.b(smsView).d();
-        ((InputMethodManager)smsView.d.getSystemService("input_method")).hideSoftInputFromWindow(smsView.getWindowToken(), 0);
+        ((InputMethodManager)smsView.d.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(smsView.getWindowToken(), 0);
         b.a(smsView.d, (new StringBuilder()).append(smsView.q).append("_open_user_protocol").toString());
         at nocardsmsview = smsView;
         nocardsmsview.a(at.c(nocardsmsview).d(), at.c(smsView).c());
