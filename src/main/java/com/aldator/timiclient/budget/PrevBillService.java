@@ -74,7 +74,7 @@ public class PrevBillService extends Service {
         builder = new Notification.Builder(getApplicationContext());
         // Creating a channel that already exists keeps the settings it was first created with.
         // Edits to importance or vibration here reach only new installs.
-        if (currentapiVersion >= 26) {
+        if (currentapiVersion >= Build.VERSION_CODES.O) {
             // This local shadows the class constant of the same name.
             String CHANNEL_ID = "my_channel_02";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "记账提醒",
@@ -109,7 +109,7 @@ public class PrevBillService extends Service {
 
     private void startNotification() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel("MyService", "my-service", NotificationManager.IMPORTANCE_LOW));
                 startForeground(888, new Notification.Builder(this, "MyService").build());

@@ -212,7 +212,7 @@ public class QuickLoginActivity extends BaseActivity{
         //设置布局相对于父布局水平居中
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         //设置布局的方向
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         //设置线性布局的方向
