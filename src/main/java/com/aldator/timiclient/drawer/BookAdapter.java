@@ -83,11 +83,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
     /**
      * 重新加回移除的data
      */
-    public void reAdd(int index, BookView.BookData localBookData) {
+    public void reAdd(int index, BookView.BookData bookData) {
         // Allowing an index up to size-1 puts a re-added book before the add button, never after
         // it.
         if (mData != null && index >= 0 && index <= mData.size() - 1) {
-            mData.add(index, localBookData);
+            mData.add(index, bookData);
             notifyItemInserted(index);
             recordOrder();
         }
@@ -228,7 +228,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout layout = new BookView(mContext);
         // Size comes from setBookBound. Until it is called, both values are 0.
         layout.setLayoutParams(new RecyclerView.LayoutParams(mBookWidth, mBookHeight));
