@@ -103,7 +103,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
 
     private ImageView mFlyingAnimView;
     private Map<Integer, Pair<Integer,Integer>> taskMap;
-    private void addEveryDayCoin(final String day,final int lasttab){
+    private void addEveryDayCoin(final String day,final int collectCount){
         TimiApiClient.getInstance().collectCredits(UserSession.getInstance().getId2(),7L).subscribe(new EmptyResultSubscriber<ResponseBase>(){
 
             // On failure the day and counter are left unchanged, so a later save can try again.
@@ -116,11 +116,11 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(ResponseBase responseBase) {
                 super.onSuccess(responseBase);
                 UserSession.getInstance().setCountry(day);
-                UserSession.getInstance().setLastTab(lasttab+1);
+                UserSession.getInstance().setLastTab(collectCount+1);
             }
         });
     }
-    private void addTotalDayCoin(final int items,final String day,final int lasttab){
+    private void addTotalDayCoin(final int items,final String day,final int collectCount){
         // Callers only reach here when taskMap has an entry for items. For example, 7 items sends
         // task 14 and posts a hint of 500.
         TimiApiClient.getInstance().collectCredits(UserSession.getInstance().getId2(),taskMap.get(items).first).subscribe(new EmptyResultSubscriber<ResponseBase>(){
@@ -136,7 +136,7 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseBase responseBase) {
                 UserSession.getInstance().setCountry(day);
-                UserSession.getInstance().setLastTab(lasttab+1);
+                UserSession.getInstance().setLastTab(collectCount+1);
                 // Stores the milestone count that was just rewarded.
                 UserSession.getInstance().setThemeMode(items);
                 RxBus.get().post("ADD_COIN_HINT",taskMap.get(items).second);
@@ -161,10 +161,10 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
     private void changeCategory(boolean isIncome){
         mIsIncomeCate = isIncome;
 
-        int mIncomeHighlightColor =  ResourcesCompat.getColor(getResources(),R.color.color_E1A535,null);;
-        int mIncomeNormalColor = ResourcesCompat.getColor(getResources(),R.color.color_999,null);;
-        mIncomeTv.setTextColor(mIsIncomeCate ? mIncomeHighlightColor : mIncomeNormalColor);
-        mOutcomeTv.setTextColor(mIsIncomeCate ? mIncomeNormalColor : mIncomeHighlightColor);
+        int highlightColor =  ResourcesCompat.getColor(getResources(),R.color.color_E1A535,null);;
+        int normalColor = ResourcesCompat.getColor(getResources(),R.color.color_999,null);;
+        mIncomeTv.setTextColor(mIsIncomeCate ? highlightColor : normalColor);
+        mOutcomeTv.setTextColor(mIsIncomeCate ? normalColor : highlightColor);
 
         List<CategoryLevel1Bean> data = BillRepository.getInstance()
                 .getSortedCategories(UserSession.getInstance().getId2(),mIsIncomeCate);
@@ -222,33 +222,33 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
 
                 int items = BillItemDao.getInstance().getDayCount();
 
-                String country = DateUtils.formatDay(System.currentTimeMillis());
-                String id2 = UserSession.getInstance().getCountry();
-                int lastTab= UserSession.getInstance().getStatus();
-                // lastTab counts today's daily collections; it restarts at 0 whenever the stored
+                String today = DateUtils.formatDay(System.currentTimeMillis());
+                String lastCollectDay = UserSession.getInstance().getCountry();
+                int collectCount= UserSession.getInstance().getStatus();
+                // collectCount counts today's daily collections; it restarts at 0 whenever the stored
                 // value compared here is not today's date string.
-                if(!country.equals(id2)) lastTab=0;
+                if(!today.equals(lastCollectDay)) collectCount=0;
                 // Only item counts that are taskMap keys are milestones. The milestone path is
                 // skipped when lastclock is today or when this count equals the stored value.
                 if (taskMap.get(items) == null || DateUtils.isSameDate(lastclock, System.currentTimeMillis())
                         || UserSession.getInstance().getLastSyncTime() == items) {
                     RxBus.get().post("BUS_ADD_BOOKITEM", "");
 
-                    // Daily credit is collected at most twice per day; each success stores lasttab
+                    // Daily credit is collected at most twice per day; each success stores collectCount
                     // + 1.
-                    if(lastTab<2) addEveryDayCoin(country,lastTab);
+                    if(collectCount<2) addEveryDayCoin(today,collectCount);
                 } else {
-                    addTotalDayCoin(items, country, lastTab);
+                    addTotalDayCoin(items, today, collectCount);
                 }
             } else
                 RxBus.get().post("BUS_ADD_BOOKITEM", "");
         }
 
         // Only the last setAction counts, so the broadcast carries "widgetUpdate".
-        Intent stayIntent = new Intent(this, TimiAppWidget.class);
-        stayIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        stayIntent.setAction("widgetUpdate");
-        sendBroadcast(stayIntent);
+        Intent widgetIntent = new Intent(this, TimiAppWidget.class);
+        widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        widgetIntent.setAction("widgetUpdate");
+        sendBroadcast(widgetIntent);
         finish();
         
     }
@@ -536,17 +536,17 @@ public class AccountingActivity extends BaseActivity implements View.OnClickList
         // Only ever sets the flag; passing false leaves an earlier custom date in place.
         if(isCustomDate) mItem.setCustomDate(isCustomDate);
 
-        String mTime,dateChanged;
+        String dayText,dateChanged;
         Calendar c = Calendar.getInstance();
         if (DateUtils.isToday(time)) {
-            mTime = "今天";
+            dayText = "今天";
         } else {
             c.setTime(new Date(time));
-            mTime = String.format("%d月%d日", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+            dayText = String.format("%d月%d日", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
         }
         // The first four characters are the zero-padded year. For today, c still holds the current
         // time, so the year is the current one.
-        dateChanged = String.format("%04d\n%s",c.get(Calendar.YEAR),mTime);
+        dateChanged = String.format("%04d\n%s",c.get(Calendar.YEAR),dayText);
 
         SpannableString spannableString = new SpannableString(dateChanged);
         // Year at 9dp; the newline and the day text at 12dp.
