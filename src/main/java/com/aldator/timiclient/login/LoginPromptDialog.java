@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.view.View;
+import android.view.Window;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -65,7 +66,7 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         // The no-title feature has to be requested before content is set, which is why it comes
         // ahead of super.onCreate and setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_login_prompt);
         mGoToLoginView = this.$(R.id.view_go_to_login);
