@@ -15,8 +15,8 @@ public class ResponseRecords extends ResponseBase {
     public List<WishRecord> parseRecords() {
         List<WishRecord> list = new ArrayList<>();
         if (data != null) {
-            for (ResponseWishRecord temp : data) {
-                list.add(temp.parse());
+            for (ResponseWishRecord record : data) {
+                list.add(record.parse());
             }
         }
 

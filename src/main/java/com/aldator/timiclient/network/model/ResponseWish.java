@@ -42,8 +42,8 @@ public class ResponseWish extends ResponseBase {
     public List<WishRecord> parseWishRecords() {
         List<WishRecord> list = new ArrayList<>();
         if(records != null) {
-            for (ResponseWishRecord temp : records) {
-                list.add(temp.parse());
+            for (ResponseWishRecord record : records) {
+                list.add(record.parse());
             }
         }
 

@@ -15,8 +15,8 @@ public class ResponseWishList extends ResponseBase {
     public List<Wish> parse() {
         List<Wish> list = new ArrayList<>();
         if(data != null) {
-            for (ResponseWish temp : data) {
-                list.add(temp.parse());
+            for (ResponseWish wish : data) {
+                list.add(wish.parse());
             }
         }
 
