@@ -52,8 +52,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.BaseVH> 
         notifyDataSetChanged();
     }
 
-    public ContentAdapter(@NonNull RecyclerView v) {
-        mRecyclerView = v;
+    public ContentAdapter(@NonNull RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.BaseVH> 
             super(itemView);
         }
 
-        abstract void bindData(Object obj);
+        abstract void bindData(Object data);
     }
 
     public class ImageVH extends BaseVH {
@@ -145,10 +145,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.BaseVH> 
         }
 
         @Override
-        void bindData(Object obj) {
+        void bindData(Object data) {
             // A null item leaves the holder showing whatever it was bound to before.
-            if (obj != null) {
-                mItemData = (ImageData) obj;
+            if (data != null) {
+                mItemData = (ImageData) data;
                 mContentIv.setImageResource(mItemData.imageRes);
             }
         }
@@ -164,9 +164,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.BaseVH> 
         }
 
         @Override
-        void bindData(Object obj) {
-            if (obj != null) {
-                mItemData = (CenterTextData) obj;
+        void bindData(Object data) {
+            if (data != null) {
+                mItemData = (CenterTextData) data;
                 mContentTv.setText(mItemData.text);
             }
         }
@@ -184,9 +184,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.BaseVH> 
         }
 
         @Override
-        void bindData(Object obj) {
-            if (obj != null) {
-                mItemData = (LeftTextData) obj;
+        void bindData(Object data) {
+            if (data != null) {
+                mItemData = (LeftTextData) data;
                 mContentTv.setText(mItemData.text);
             }
         }
