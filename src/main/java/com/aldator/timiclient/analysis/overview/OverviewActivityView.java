@@ -339,18 +339,19 @@ public class OverviewActivityView {
         mXcomeValueTv.setText(String.format("%.2f", xcome));
     }
 
-    public void updateTipText(double remain, double totalBudget, double totalIncome) {
+    public void updateTipText(double expense, double income, double balance) {
         String tip = "";
-        // With a positive budget, the first tip is chosen when more than half the budget remains
-        // (budget 2000, remain 1200). Without a budget, a fixed threshold of 1000 decides instead.
-        if (totalBudget > 0) {
-            if (remain > totalBudget / 2) {
+        // With a positive income, the first tip is chosen when the expense is more than half the
+        // income (income 2000, expense 1200). Without income, a fixed threshold of 1000 decides
+        // instead.
+        if (income > 0) {
+            if (expense > income / 2) {
                 tip = "这个月剩的不多啦，攒起来赚点收益吧！";
             } else {
                 tip = "这个月还剩不少呢，存起来赚点收益吧！";
             }
         } else {
-            if (remain > 1000) {
+            if (expense > 1000) {
                 tip = "这个月花得挺狠，赶紧存一笔赚点小收益～";
             } else {
                 tip = "这个月支出较少，省下来的钱还能再赚一笔！";

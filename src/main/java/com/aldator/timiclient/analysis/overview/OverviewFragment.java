@@ -200,20 +200,20 @@ public class OverviewFragment extends BaseFragment {
             lastMonth = TimeRange.getMonth(week.first - 1);
         }
 
-        double summary = BillRepository.getInstance().sumCurrentBook(week.first, week.second);
+        double incomeValue = BillRepository.getInstance().sumCurrentBook(week.first, week.second);
         double expenseValue = BillRepository.getInstance().getExpenseTotal(week.first, week.second);
-        double totalValue = summary - expenseValue;
-        mView.updateValueTexts(expenseValue, summary, totalValue);
-        mView.updateTipText(expenseValue, summary, totalValue);
+        double totalValue = incomeValue - expenseValue;
+        mView.updateValueTexts(expenseValue, incomeValue, totalValue);
+        mView.updateTipText(expenseValue, incomeValue, totalValue);
 
         if (billDay > 0) {
             Pair<Long, Long> currentMonth = TimeRange.getMonth();
-            double s1 = BillRepository.getInstance().sumCurrentBook(currentMonth.first, currentMonth.second);
-            double e1 = BillRepository.getInstance().getExpenseTotal(currentMonth.first, currentMonth.second);
-            double t1 = s1 - e1;
+            double monthIncome = BillRepository.getInstance().sumCurrentBook(currentMonth.first, currentMonth.second);
+            double monthExpense = BillRepository.getInstance().getExpenseTotal(currentMonth.first, currentMonth.second);
+            double monthBalance = monthIncome - monthExpense;
             // With a bill day, this second call passes calendar-month figures to the tip text
             // rather than cycle figures.
-            mView.updateTipText(e1, s1, t1);
+            mView.updateTipText(monthExpense, monthIncome, monthBalance);
         }
         double expense = BillRepository.getInstance().getExpenseTotal(week.first, week.second);
         double lastMonthExpense = BillRepository.getInstance().getExpenseTotal(lastMonth.first, lastMonth.second);
