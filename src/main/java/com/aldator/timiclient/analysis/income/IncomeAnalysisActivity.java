@@ -243,9 +243,9 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
                 break;
 
             case R.id.rl_start_time:
-                final CalendarDialog calendarDialog1 = new CalendarDialog(this);
-                calendarDialog1.setRangeSelect(true);
-                calendarDialog1.setEventListener(new CalendarDialog.EventListener() {
+                final CalendarDialog startDateDialog = new CalendarDialog(this);
+                startDateDialog.setRangeSelect(true);
+                startDateDialog.setEventListener(new CalendarDialog.EventListener() {
                     @Override
                     public void onSelectTime(Calendar calendar) {
                         if (mCalendarEnd != null && calendar.after(mCalendarEnd)) {
@@ -256,7 +256,7 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
                                 return;
                             }
                         }
-                        calendarDialog1.dismiss();
+                        startDateDialog.dismiss();
                         // Moving to 00:00:00.000 makes the whole start day count.
                         mCalendarStart = calendar;
                         mCalendarStart.set(Calendar.HOUR_OF_DAY, 0);
@@ -266,8 +266,8 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
                         resetStartTimeData();
                     }
                 });
-                calendarDialog1.show(mCalendarStart);
-                calendarDialog1.setSelectDateBg(R.drawable.bg_calendar_date_begin);
+                startDateDialog.show(mCalendarStart);
+                startDateDialog.setSelectDateBg(R.drawable.bg_calendar_date_begin);
                 break;
 
 
@@ -354,9 +354,9 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mMonth = Integer.MAX_VALUE;
         Pair<Long, Long> timeRangePair = DateUtils.getYearRange(mYear);
         timeRangePair = getTimeRangePair(timeRangePair);
-        long s = timeRangePair.first;
-        long e = timeRangePair.second;
-        List<CategoryData> incomes = BillRepository.getInstance().getCategoryDataForCurrentBook(s, e);
+        long start = timeRangePair.first;
+        long end = timeRangePair.second;
+        List<CategoryData> incomes = BillRepository.getInstance().getCategoryDataForCurrentBook(start, end);
         mIncomeBarView.setData(incomes);
         if (CollectionUtils.isEmpty(incomes)) {
             mAnalysisDataView.setLeftData("", "");
@@ -369,23 +369,23 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mNoDataView.setVisibility(View.GONE);
 
         // 总收入
-        double income = BillRepository.getInstance().sumCurrentBook(s, e);
+        double income = BillRepository.getInstance().sumCurrentBook(start, end);
 
         // 年收入
         mAnalysisDataView.setLeftData("年收入", income);
 
         // 月均收入
-        int month = DateUtils.monthsBetween(s, e);
+        int month = DateUtils.monthsBetween(start, end);
         // A span of zero months shows "--" instead of dividing.
         if (month <= 0) {
             mAnalysisDataView.setMiddleData("月均收入", "--");
         } else {
-            double income2 = income / month;
-            mAnalysisDataView.setMiddleData("月均收入", income2);
+            double monthlyIncome = income / month;
+            mAnalysisDataView.setMiddleData("月均收入", monthlyIncome);
         }
 
         // 收入最多
-        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(s, e);
+        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(start, end);
         mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second));
 
         // 条形图

@@ -205,9 +205,9 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                 dialog.setSelectDateBg(R.drawable.bg_calendar_date_begin);
                 break;
             case R.id.rl_end_time:
-                final CalendarDialog dialog1 = new CalendarDialog(this);
-                dialog1.setRangeSelect(true);
-                dialog1.setEventListener(new CalendarDialog.EventListener() {
+                final CalendarDialog endDateDialog = new CalendarDialog(this);
+                endDateDialog.setRangeSelect(true);
+                endDateDialog.setEventListener(new CalendarDialog.EventListener() {
                     @Override
                     public void onSelectTime(Calendar date) {
                         if (mCalendarStart != null) {
@@ -218,7 +218,7 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                                 return;
                             }
                         }
-                        dialog1.dismiss();
+                        endDateDialog.dismiss();
                         // Moves the picked day to 23:59:59 so the whole end day is inside the
                         // range.
                         mCalendarEnd = date;
@@ -229,8 +229,8 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                         resetEndTimeData();
                     }
                 });
-                dialog1.show(mCalendarEnd);
-                dialog1.setSelectDateBg(R.drawable.bg_calendar_date_end);
+                endDateDialog.show(mCalendarEnd);
+                endDateDialog.setSelectDateBg(R.drawable.bg_calendar_date_end);
                 break;
             default:
                 break;

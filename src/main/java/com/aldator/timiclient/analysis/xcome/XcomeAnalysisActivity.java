@@ -162,8 +162,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         }
     }
 
-    private void shiftBrokenDataForAll(int i) {
-        mDataPosForAll = MathUtils.between(0, mDataPosForAll + i, mDataListForAll.size() - 1);
+    private void shiftBrokenDataForAll(int step) {
+        mDataPosForAll = MathUtils.between(0, mDataPosForAll + step, mDataListForAll.size() - 1);
         // The chart always shows a 12-month window starting at mDataPosForAll, so the list must
         // hold at least mDataPosForAll + 12 points.
         List<BrokenLineView.DataPoint> data = mDataListForAll.subList(mDataPosForAll, mDataPosForAll + 12);
@@ -176,7 +176,7 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         mBrokenLine.setRightEnable(mDataPosForAll + 12 < mDataListForAll.size());
         // The highlighted index moves opposite to the shift, so it stays on the same month. With a
         // shift of +1, index 5 becomes 4, clamped to the visible range.
-        int currPos = MathUtils.between(0, mBrokenLine.getCurrPos() - i, mBrokenLine.getData().size() - 1);
+        int currPos = MathUtils.between(0, mBrokenLine.getCurrPos() - step, mBrokenLine.getData().size() - 1);
         mBrokenLine.setCurrPos(currPos);
     }
 
