@@ -15,11 +15,11 @@ public class AccountingNotificationReceiver extends BroadcastReceiver {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
         EventReporter.reportReminderClick(context);
         // Tapping the reminder reports the click and reopens the app at the splash screen.
-        Intent intent2 = new Intent(context, SplashActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent splashIntent = new Intent(context, SplashActivity.class);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // setFlags overwrites, so only NEW_TASK ends up set. That flag is required to start an
         // activity from a receiver context.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(splashIntent);
     }
 }

@@ -466,7 +466,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
      * null.
      */
     private List<ResponseAd> getLargeAd(List<ResponseAd> ads) {
-        List<ResponseAd> ads1 = new ArrayList<>();
+        List<ResponseAd> largeAds = new ArrayList<>();
         if (ads != null && ads.size() > 0) {
             ResponseAd adsBean = ads.get(0);
             if (adsBean != null) {
@@ -475,11 +475,11 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
                         adsBean = bean;
                     }
                 }
-                ads1.add(adsBean);
+                largeAds.add(adsBean);
             }
 
         }
-        return ads1;
+        return largeAds;
     }
 
     @TargetApi(21)
@@ -566,9 +566,9 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     }
 
     private boolean isShowAdMessage(ResponseAd ad) {
-        ResponseAd ad1 = todayShowMap.getObject(ad.id + "", ResponseAd.class);
+        ResponseAd shownAd = todayShowMap.getObject(ad.id + "", ResponseAd.class);
         // True when this ad id has no record, or its recorded lastShowTime is not today.
-        return ad1 == null || !DateUtils.isToday(ad1.lastShowTime);
+        return shownAd == null || !DateUtils.isToday(shownAd.lastShowTime);
 
     }
 
