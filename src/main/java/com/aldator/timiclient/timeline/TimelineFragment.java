@@ -482,7 +482,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
         return largeAds;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setTopContent(boolean isBookName, boolean isClick) {
         // ObjectAnimator.ofArgb needs API 21, so older devices only get the text change. The
         // animator assumes the label background is a GradientDrawable. Colour goes to orange and
