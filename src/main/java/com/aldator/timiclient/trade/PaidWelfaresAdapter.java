@@ -94,17 +94,17 @@ public class PaidWelfaresAdapter extends BaseMultiItemQuickAdapter<ResponseStore
                                         LoginActivity.invokeWithAction(vip_list.getContext(), 5);
                                         return;
                                     }
-                                    Dialog mDialog = new PayAdBlockDialog(vip_list.getContext(), data);
-                                    mDialog.show();
+                                    Dialog subscribeDialog = new PayAdBlockDialog(vip_list.getContext(), data);
+                                    subscribeDialog.show();
 
                                     // Both paths report the same event, told apart by the action
                                     // label.
                                     EventReporter.reportStoreServicePurchase(vip_list.getContext(), "开通", data.product_id + "", data.product_name, null);
                                     break;
                                 case R.id.tv_renew:
-                                    Dialog mDialog2 = new PayAdBlockDialog(vip_list.getContext(), data);
+                                    Dialog renewDialog = new PayAdBlockDialog(vip_list.getContext(), data);
                                     EventReporter.reportStoreServicePurchase(vip_list.getContext(), "续费", data.product_id + "", data.product_name, null);
-                                    mDialog2.show();
+                                    renewDialog.show();
                                     break;
                             }
                         }

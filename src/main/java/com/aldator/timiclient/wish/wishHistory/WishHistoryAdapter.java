@@ -115,9 +115,9 @@ public class WishHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mTargetAmountTv.setText(String.format("目标金额 %.2f元", mItemData.targetAmount));
                 mCurrentAmountTv.setText(String.format("存入金额 %.2f元", mItemData.currentAmount));
 
-                String time1 = DateUtils.formatMillis(mItemData.createTime, "yyyy-MM-dd");
-                String time2 = DateUtils.formatMillis(mItemData.updateTime, "yyyy-MM-dd");
-                mDurationTv.setText("从" + time1 + "到" + time2);
+                String createDate = DateUtils.formatMillis(mItemData.createTime, "yyyy-MM-dd");
+                String updateDate = DateUtils.formatMillis(mItemData.updateTime, "yyyy-MM-dd");
+                mDurationTv.setText("从" + createDate + "到" + updateDate);
 
                 // Status 1 gets the success icon and every other value gets the stopped icon.
                 if(mItemData.status == 1){

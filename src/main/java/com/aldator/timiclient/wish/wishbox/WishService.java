@@ -76,8 +76,8 @@ public class WishService {
         }
 
         @Override
-        public void bindData(Object o, int position) {
-            MyCouponBeanApp item = (MyCouponBeanApp) o;
+        public void bindData(Object data, int position) {
+            MyCouponBeanApp item = (MyCouponBeanApp) data;
             bindCoupon(item, position);
         }
 
@@ -134,7 +134,7 @@ public class WishService {
     /**
      * Opens the SDK buy flow; wishId travels with the purchase request made in pushCode.
      */
-    public static void buySxbForWish(final FragmentActivity fragmentActivity, final AssetSxbApiBean sxbOrderApiBean2, final long wishId, final OnSaveListener onSaveListener) {
+    public static void buySxbForWish(final FragmentActivity fragmentActivity, final AssetSxbApiBean sxbOrderApiBean, final long wishId, final OnSaveListener onSaveListener) {
         GHSDKHelper.getProductToStartPayOrRedeemSxb(fragmentActivity, new GetProductPayOrRedeemSxbImpl() {
             @Override
             public boolean isBuy() {
