@@ -80,8 +80,8 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mBarChart = (ListView) $(R.id.lv_bar_chart);
         // Passing the ListView as parent with attachToRoot false gives the header list layout
         // params, and addHeaderView attaches it.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.view_income_analysis_header, mBarChart, false);
-        mBarChart.addHeaderView(inflate);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.view_income_analysis_header, mBarChart, false);
+        mBarChart.addHeaderView(headerView);
         mIncomeBarView = (IncomeBarView) $(R.id.ibv_income);
         mNoDataView = $(R.id.ll_no_data);
         mNoDataTv = (TextView) $(R.id.tv_no_data_desc);
@@ -310,9 +310,9 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         if (isSelectRefresh) {
             timeRangePair = new Pair<>(mCalendarStart.getTimeInMillis(), mCalendarEnd.getTimeInMillis());
         }
-        Long s = timeRangePair.first;
-        Long e = timeRangePair.second;
-        List<CategoryData> categories = BillRepository.getInstance().getCategoryDataForCurrentBook(s, e);
+        Long start = timeRangePair.first;
+        Long end = timeRangePair.second;
+        List<CategoryData> categories = BillRepository.getInstance().getCategoryDataForCurrentBook(start, end);
         mIncomeBarView.setData(categories);
         if (CollectionUtils.isEmpty(categories)) {
             mAnalysisDataView.setLeftData("", "");
@@ -325,22 +325,22 @@ public class IncomeAnalysisActivity extends BaseActivity implements DateSelector
         mNoDataView.setVisibility(View.GONE);
 
         // 总收入
-        double totleIncome = BillRepository.getInstance().sumCurrentBook(s, e);
+        double totalIncome = BillRepository.getInstance().sumCurrentBook(start, end);
 
-        mAnalysisDataView.setLeftData("总收入", totleIncome);
+        mAnalysisDataView.setLeftData("总收入", totalIncome);
 
         // 月均收入
-        int month = DateUtils.monthsBetween(s, e);
+        int month = DateUtils.monthsBetween(start, end);
         // A span of zero months shows "--" instead of dividing.
         if (month <= 0) {
             mAnalysisDataView.setMiddleData("月均收入", "--");
         } else {
-            double income = totleIncome / month;
-            mAnalysisDataView.setMiddleData("月均收入", income);
+            double monthlyIncome = totalIncome / month;
+            mAnalysisDataView.setMiddleData("月均收入", monthlyIncome);
         }
 
         // 收入最多
-        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(s, e);
+        Pair<Integer, Integer> max = BillRepository.getInstance().getMonthPairFor(start, end);
         mAnalysisDataView.setRightData("收入最多", String.format("%04d年%02d月", max.first, max.second));
 
         // 条形图

@@ -191,7 +191,7 @@ public class IncomeBarView extends View {
 
             // The bar is recorded once and replayed on later draws, so touch redraws only add the
             // line and label. It is re-recorded only after setData or onLayout clears mIsRegionValid.
-            Canvas mCanvas = mPicture.beginRecording(getWidth(), getHeight());
+            Canvas recordingCanvas = mPicture.beginRecording(getWidth(), getHeight());
             /*
              * regionPart
              */
@@ -230,7 +230,7 @@ public class IncomeBarView extends View {
                 for (CategoryData item : mList) {
                     if (offset > mColorDrawRect.left) {
                         mRegionPaint.setColor(BLANK_COLOR);
-                        mCanvas.drawRect(offset, mColorDrawRect.top, offset + BLANK_WIDTH, mColorDrawRect.bottom, mRegionPaint);
+                        recordingCanvas.drawRect(offset, mColorDrawRect.top, offset + BLANK_WIDTH, mColorDrawRect.bottom, mRegionPaint);
                         offset += BLANK_WIDTH;
                     }
 
@@ -243,7 +243,7 @@ public class IncomeBarView extends View {
                     // edge.
                     int drawWidth = (int) (percent * availableDrawWidth);
                     mRegionPaint.setColor(item.color);
-                    mCanvas.drawRect(offset, mColorDrawRect.top, offset + drawWidth, mColorDrawRect.bottom, mRegionPaint);
+                    recordingCanvas.drawRect(offset, mColorDrawRect.top, offset + drawWidth, mColorDrawRect.bottom, mRegionPaint);
                     // mRanges, mPercents and mList share one index, which the touch lookup relies
                     // on.
                     mRanges.add(new Pair<>(offset, offset + drawWidth));

@@ -144,10 +144,10 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
      */
     public Pair<Long, Long> getYear(int year){
         long start= CleanerCalendar.getYear(year).getTimeInMillis();
-        Calendar calend = Calendar.getInstance();
-        calend.setTimeInMillis(start);
-        calend.add(Calendar.YEAR, 1);
-        long end = calend.getTimeInMillis()-1;
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.setTimeInMillis(start);
+        nextYear.add(Calendar.YEAR, 1);
+        long end = nextYear.getTimeInMillis()-1;
         return Pair.create(start, end);
     }
 
@@ -272,15 +272,15 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
                     // This must use the same order as the non-month branch of refresh(): period
                     // range, then the picked dates, then the clamped year. Otherwise the detail
                     // screen shows a different range from the charts.
-                    Pair<Long, Long> yearRo = BillRepository.getInstance().getCurrentTimeBounds();
+                    Pair<Long, Long> detailRange = BillRepository.getInstance().getCurrentTimeBounds();
                     if (isSelectRefresh) {
-                        yearRo = new Pair<Long, Long>(mCalendarStart.getTimeInMillis(),mCalendarEnd.getTimeInMillis());
+                        detailRange = new Pair<Long, Long>(mCalendarStart.getTimeInMillis(),mCalendarEnd.getTimeInMillis());
                     }
                     if (isYear()) {
-                        yearRo = getYear(mYear);
-                        yearRo = getTimeRangePair(yearRo);
+                        detailRange = getYear(mYear);
+                        detailRange = getTimeRangePair(detailRange);
                     }
-                    mPresenter.openDetailForRange(yearRo);
+                    mPresenter.openDetailForRange(detailRange);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -529,21 +529,21 @@ public class OutcomeAnalysisActivity extends BaseActivity implements OnPieChartI
     public void selectRefresh() {
         // Holds the current Calendar objects so the posted runnable uses the range that was picked
         // now.
-        final Calendar mCalendarStartTemp = mCalendarStart;
-        final Calendar mCalendarEndTemp = mCalendarEnd;
+        final Calendar calendarStart = mCalendarStart;
+        final Calendar calendarEnd = mCalendarEnd;
         // An inverted range is ignored silently and the selector keeps its old range.
-        if (mCalendarStartTemp.getTimeInMillis() > mCalendarEndTemp.getTimeInMillis()) {
+        if (calendarStart.getTimeInMillis() > calendarEnd.getTimeInMillis()) {
             return;
         }
         // Months are 1-based here, so Calendar.MONTH is increased by 1.
-        mDateSelectView.edit().populate(mCalendarStartTemp.get(Calendar.YEAR), mCalendarStartTemp.get(Calendar.MONTH) + 1, mCalendarEndTemp.get(Calendar.YEAR), mCalendarEndTemp.get(Calendar.MONTH) + 1, true);
+        mDateSelectView.edit().populate(calendarStart.get(Calendar.YEAR), calendarStart.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
         mDateSelectView.post(new Runnable() {
             @Override
             public void run() {
                 // Set inside the runnable, just before the selection, so any refresh that follows
                 // reads the picked dates.
                 isSelectRefresh = true;
-                mDateSelectView.setSelection(mCalendarEndTemp.get(Calendar.YEAR), mCalendarEndTemp.get(Calendar.MONTH) + 1, true);
+                mDateSelectView.setSelection(calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, true);
             }
         });
     }

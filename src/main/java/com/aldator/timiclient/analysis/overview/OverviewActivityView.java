@@ -144,10 +144,10 @@ public class OverviewActivityView {
                 // The book id is read after the new type is set, so the cancel and the removal
                 // below use the id as it stands after the change.
                 long bid = BookManager.getInstance().getCurrentBookId();
-                NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Notification ids are int, so the long book id is narrowed. Ids beyond the int
                 // range wrap to a different value.
-                mNotificationManager.cancel((int) bid);
+                notificationManager.cancel((int) bid);
                 NewsDao.removePrevBill(activity, UserSession.getInstance().getId2(), bid);
                 fragment.refresh();
 

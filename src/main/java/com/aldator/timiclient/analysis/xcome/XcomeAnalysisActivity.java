@@ -191,10 +191,10 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
     public Pair<Long, Long> getYear(int year){
         Calendar yearCalendar = CleanerCalendar.getYear(year);
         long start = yearCalendar.getTimeInMillis();
-        Calendar temCanlendar = Calendar.getInstance();
-        temCanlendar.setTimeInMillis(start);
-        temCanlendar.add(Calendar.YEAR, 1);
-        long end = temCanlendar.getTimeInMillis()-1;
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.setTimeInMillis(start);
+        nextYear.add(Calendar.YEAR, 1);
+        long end = nextYear.getTimeInMillis()-1;
         return new Pair<Long, Long>(start,end);
     }
 
@@ -423,8 +423,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
             // enabled.
             mDataPosForAll = mDataListForAll.size() - 12;
             List<BrokenLineView.DataPoint>  data = mDataListForAll.subList(mDataPosForAll, mDataListForAll.size());
-            Calendar fNew = CleanerCalendar.getMonth(data.get(0).time);
-            mBrokenLine.setData4Whole(data, String.format("%d年%d月 ～ %d年%d月", fNew.get(Calendar.YEAR), fNew.get(Calendar.MONTH) + 1, ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.YEAR), ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.MONTH) + 1));
+            Calendar windowStart = CleanerCalendar.getMonth(data.get(0).time);
+            mBrokenLine.setData4Whole(data, String.format("%d年%d月 ～ %d年%d月", windowStart.get(Calendar.YEAR), windowStart.get(Calendar.MONTH) + 1, ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.YEAR), ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.MONTH) + 1));
             mBrokenLine.setCurrPos(data.size() - 1);
             mBrokenLine.setLeftEnable(true);
             mBrokenLine.setRightEnable(false);
@@ -492,8 +492,8 @@ public class XcomeAnalysisActivity extends BaseActivity implements DateSelectorV
         } else {
             mDataPosForAll = mDataListForAll.size() - 12;
             List<BrokenLineView.DataPoint>  data = mDataListForAll.subList(mDataPosForAll, mDataListForAll.size());
-            Calendar fNew = CleanerCalendar.getMonth(data.get(0).time);
-            mBrokenLine.setData4Whole(data, String.format("%d年%d月 ～ %d年%d月", fNew.get(Calendar.YEAR), fNew.get(Calendar.MONTH) + 1, ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.YEAR), ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.MONTH) + 1));
+            Calendar windowStart = CleanerCalendar.getMonth(data.get(0).time);
+            mBrokenLine.setData4Whole(data, String.format("%d年%d月 ～ %d年%d月", windowStart.get(Calendar.YEAR), windowStart.get(Calendar.MONTH) + 1, ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.YEAR), ChainCalendar.getInstance(second.getTimeInMillis()).get(Calendar.MONTH) + 1));
             mBrokenLine.setCurrPos(data.size() - 1);
             mBrokenLine.setLeftEnable(true);
             mBrokenLine.setRightEnable(false);
