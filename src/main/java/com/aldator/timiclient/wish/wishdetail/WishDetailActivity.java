@@ -267,10 +267,10 @@ public class WishDetailActivity extends BaseFragmentActivity implements View.OnC
             mWishAimMoneyTv.setText(String.format("目标金额 %.2f", mWish.targetAmount));
             mWishCurrentMoneyTv.setText(String.format("%.2f", mWish.currentAmount));
 
-            List<WishRecord> mDatas = WishRecordDao.getRecords(mWishId);
+            List<WishRecord> records = WishRecordDao.getRecords(mWishId);
             // The count of stored records. The next deposit is number mSaveCount + 1.
-            mSaveCount = mDatas.size();
-            mWishRecordsAdapter.setData(mDatas, mWish);
+            mSaveCount = records.size();
+            mWishRecordsAdapter.setData(records, mWish);
             setSaveMoneyBtnStatus();
         }
     }
