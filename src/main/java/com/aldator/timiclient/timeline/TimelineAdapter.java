@@ -124,23 +124,23 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
         }
 
         //天的金额统计
-        for (Item i : data) {
+        for (Item item : data) {
             // With incomeStatistics true, only type <= 0 items are summed per day; otherwise only
             // type > 0. The month totals below always cover both kinds.
-            if (incomeStatistics && i.getItemType() <= 0
-                    || (!incomeStatistics && i.getItemType() > 0)) {
-                String key = i.getItemCreateYMD();
-                Double money = i.getItemMoney();
+            if (incomeStatistics && item.getItemType() <= 0
+                    || (!incomeStatistics && item.getItemType() > 0)) {
+                String key = item.getItemCreateYMD();
+                Double money = item.getItemMoney();
                 if (money == null) {
                     continue;
                 }
-                Double tt = dayStatistics.get(key);
-                if (tt == null) {
+                Double sum = dayStatistics.get(key);
+                if (sum == null) {
                     // Sums per getItemCreateYMD key. Example: two items on one day of 12.5 and 7.5
                     // leave 20.0 under that day.
                     dayStatistics.put(key, money);
                 } else {
-                    dayStatistics.put(key, tt + money);
+                    dayStatistics.put(key, sum + money);
                 }
             }
         }
@@ -150,9 +150,9 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
         // Keyed by the exact timestamp, so items with equal create times reuse the first label
         // built.
         Map<Long, String> dateCache = new HashMap<>();
-        for (Item i : data) {
+        for (Item item : data) {
             String date;
-            long ms = i.getItemCreate();
+            long ms = item.getItemCreate();
             if (!dateCache.containsKey(ms)) {
                 // The first item is labelled against today: this month gives "dd日", this year
                 // gives "MM月dd日", otherwise the full date. Later items are labelled against the
@@ -186,27 +186,27 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
         }
 
         //月的收支统计
-        for (Item i : data) {
-            String key = DateUtils.formatYearMonth(i.getItemCreate());
-            Double money = i.getItemMoney();
+        for (Item item : data) {
+            String key = DateUtils.formatYearMonth(item.getItemCreate());
+            Double money = item.getItemMoney();
             if (money == null) {
                 continue;
             }
             // type > 0 counts as outcome and everything else as income, the same split
             // getItemViewType uses.
-            if (i.getItemType() > 0) {
-                Double tt = monthOutcomeStatistics.get(key);
-                if (tt == null) {
+            if (item.getItemType() > 0) {
+                Double sum = monthOutcomeStatistics.get(key);
+                if (sum == null) {
                     monthOutcomeStatistics.put(key, money);
                 } else {
-                    monthOutcomeStatistics.put(key, tt + money);
+                    monthOutcomeStatistics.put(key, sum + money);
                 }
             } else {
-                Double tt = monthIncomeStatistics.get(key);
-                if (tt == null) {
+                Double sum = monthIncomeStatistics.get(key);
+                if (sum == null) {
                     monthIncomeStatistics.put(key, money);
                 } else {
-                    monthIncomeStatistics.put(key, tt + money);
+                    monthIncomeStatistics.put(key, sum + money);
                 }
             }
         }
@@ -415,18 +415,18 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapt
         }
 
         public void clickItemPic() {
-            Context con = mRecyclerView.getContext();
-            Intent intent = new Intent(con, PhotoViewActivity.class);
+            Context context = mRecyclerView.getContext();
+            Intent intent = new Intent(context, PhotoViewActivity.class);
             intent.putExtra("LocalId",mItem.getID());
-            con.startActivity(intent);
+            context.startActivity(intent);
         }
 
-        public void setRemark(String r) {
-            if (TextUtils.isEmpty(r)) {
+        public void setRemark(String remark) {
+            if (TextUtils.isEmpty(remark)) {
                 mRemark.setVisibility(View.GONE);
             } else {
                 mRemark.setVisibility(View.VISIBLE);
-                mRemark.setText(r);
+                mRemark.setText(remark);
             }
         }
 

@@ -620,18 +620,18 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     public void animShowCoin(final Integer coinNum) {
         // Delayed 500 ms before the pop dialog is built and shown.
         mRecyclerView.postDelayed(() -> {
-            PopsBean temp = PopsFactory.getPop(UserSession.getInstance().getUpdateTime());
-            if (temp != null) {
+            PopsBean pop = PopsFactory.getPop(UserSession.getInstance().getUpdateTime());
+            if (pop != null) {
                 // Pops of type 5 keep their own content. Every other type gets the coin count from
                 // the event.
-                if (temp.type != 5) {
-                    temp.coinNum = coinNum;
+                if (pop.type != 5) {
+                    pop.coinNum = coinNum;
                 }
 
-                PopsDialog dialog = new PopsDialog(getActivity(), temp);
+                PopsDialog dialog = new PopsDialog(getActivity(), pop);
                 dialog.show();
 
-                EventReporter.reportPopupShow(getActivity(), temp);
+                EventReporter.reportPopupShow(getActivity(), pop);
             }
         }, 500);
     }
@@ -644,12 +644,12 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     )
     public void addBookitem(final String str) {
         mRecyclerView.postDelayed(() -> {
-            PopsBean temp = PopsFactory.getPop(UserSession.getInstance().getUpdateTime());
-            if (temp != null) {
-                PopsDialog dialog = new PopsDialog(getActivity(), temp);
+            PopsBean pop = PopsFactory.getPop(UserSession.getInstance().getUpdateTime());
+            if (pop != null) {
+                PopsDialog dialog = new PopsDialog(getActivity(), pop);
                 dialog.show();
 
-                EventReporter.reportPopupShow(getActivity(), temp);
+                EventReporter.reportPopupShow(getActivity(), pop);
             }
         }, 500);
     }
