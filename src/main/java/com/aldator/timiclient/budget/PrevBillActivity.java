@@ -482,17 +482,17 @@ public class PrevBillActivity extends BaseActivity {
             List<CategoryData> dataList = BillRepository.getInstance().buildCategoryData(bookLocalId, time, end);
             mIbv.setData(dataList);
             mIbv.setNoLabel(true);
-            LegendView[] lv = new LegendView[] { mLv0, mLv1 };
+            LegendView[] legends = new LegendView[] { mLv0, mLv1 };
             // Only the first two income categories get a legend; the other legend slots are
             // hidden.
             for(int i = 0; i < 2; ++i) {
-                LegendView l = lv[i];
+                LegendView legend = legends[i];
                 if(i < dataList.size()) {
                     CategoryData data = dataList.get(i);
-                    l.setColor(data.color);
-                    l.setText(String.format("%s %.2f", data.title, data.num));
+                    legend.setColor(data.color);
+                    legend.setText(String.format("%s %.2f", data.title, data.num));
                 }else{
-                    l.setVisibility(View.GONE);
+                    legend.setVisibility(View.GONE);
                 }
             }
         }

@@ -68,8 +68,8 @@ public class PrevBillService extends Service {
             pendingFlags = PendingIntent.FLAG_IMMUTABLE;
         }
         PushAutoTrackHelper.hookIntentGetActivity(this, requestCode, intent, pendingFlags);
-        PendingIntent pt = PendingIntent.getActivity(this, requestCode, intent, pendingFlags);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pt, this, requestCode, intent, pendingFlags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, pendingFlags);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, this, requestCode, intent, pendingFlags);
         Notification.Builder builder;
         builder = new Notification.Builder(getApplicationContext());
         // Creating a channel that already exists keeps the settings it was first created with.
@@ -91,7 +91,7 @@ public class PrevBillService extends Service {
         builder.setContentTitle(DEFAULT_CHANNEL);
         builder.setContentText("新的记账周期开始了, 猜猜看花了多少钱, 快去看看上月账单吧～");
         builder.setSmallIcon(R.drawable.icon);
-        builder.setContentIntent(pt);
+        builder.setContentIntent(pendingIntent);
         builder.setDefaults(Notification.DEFAULT_ALL);
 
         Notification notification = builder.build();
