@@ -102,14 +102,14 @@ public class AddBookDialog extends Dialog {
      * null or empty, falls back to CurrencyManager's rate for the currency, printed unrounded.
      */
     private String formatExchangeRate(String currency, String exchangeRate) {
-        String s = "";
+        String rate = "";
         try {
-            s = String.format("%.4f", Double.valueOf(exchangeRate));
+            rate = String.format("%.4f", Double.valueOf(exchangeRate));
         } catch (Exception e) {
             e.printStackTrace();
-            s = String.format("%s", CurrencyManager.getInstance().findCurrency(currency).exchangeRate);
+            rate = String.format("%s", CurrencyManager.getInstance().findCurrency(currency).exchangeRate);
         }
-        return s;
+        return rate;
     }
 
     @Override

@@ -730,12 +730,12 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void notifyWidget() {
-        Activity act = getActivity();
-        if (act != null) {
-            Intent intent = new Intent(act, TimiAppWidget.class);
+        Activity activity = getActivity();
+        if (activity != null) {
+            Intent intent = new Intent(activity, TimiAppWidget.class);
             intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
             intent.setAction("widgetUpdate");
-            act.sendBroadcast(intent);
+            activity.sendBroadcast(intent);
 
         }
     }
