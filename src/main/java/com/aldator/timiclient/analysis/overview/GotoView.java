@@ -46,9 +46,9 @@ public class GotoView extends FrameLayout {
             mLeftIv.setImageDrawable(leftDrawable);
         }
 
-        String str = a.getString(1);
-        if (null != str) {
-            mTitleTv.setText(str);
+        String title = a.getString(1);
+        if (null != title) {
+            mTitleTv.setText(title);
         }
         a.recycle();
 
