@@ -3,6 +3,7 @@ package com.aldator.timiclient.drawer;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
@@ -733,7 +734,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, TimiAppWidget.class);
-            intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.setAction("widgetUpdate");
             activity.sendBroadcast(intent);
 
