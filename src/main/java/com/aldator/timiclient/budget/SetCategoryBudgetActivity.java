@@ -62,15 +62,15 @@ public class SetCategoryBudgetActivity extends BaseActivity {
         // matching type value is used, and any later duplicates are ignored.
         mAdapter.setDataList(Transformer.foreach(categories, new Transformer.One2One<CategoryLevel1Bean, BookCategoryBudget>() {
             @Override
-            public BookCategoryBudget transform(CategoryLevel1Bean v) {
+            public BookCategoryBudget transform(CategoryLevel1Bean category) {
                 for (BookCategoryBudget budget : budgets) {
-                    if (budget.categoryTypeValue == v.typeValue) {
+                    if (budget.categoryTypeValue == category.typeValue) {
                         return budget;
                     }
                 }
                 // Zero means no budget. This entry exists only in the list, which is passed whole
                 // to BookManager.updateBudget when any row changes.
-                return new BookCategoryBudget(BookManager.getInstance().getCurrentBookId(), v.typeValue, 0);
+                return new BookCategoryBudget(BookManager.getInstance().getCurrentBookId(), category.typeValue, 0);
             }
         }));
         mRv.setAdapter(mAdapter);
