@@ -358,11 +358,11 @@ public class QuickLoginActivity extends BaseActivity{
             }
         }, new AuthPageEventListener() {
             @Override
-            public void onEvent(int i, String s) {
+            public void onEvent(int cmd, String msg) {
                 // Event 1 finishes this activity unless setLogin is already running, since
                 // setLogin finishes the activity itself. Event 8 records the button tap so later
                 // errors are shown, and opens the loading overlay.
-                switch (i){
+                switch (cmd){
                     case 1:
                         if(!isSetingData) {
                             finish();
