@@ -221,9 +221,9 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
         final View.OnFocusChangeListener originalUsernameListener = mUsernameEt.getOnFocusChangeListener();
         mUsernameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (originalUsernameListener != null) {
-                    originalUsernameListener.onFocusChange(view, b);
+                    originalUsernameListener.onFocusChange(view, hasFocus);
                 }
                 mHeadIv.setImageResource(R.drawable.login_head_on);
             }
@@ -232,9 +232,9 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
         final View.OnFocusChangeListener originalPasswordListener = mPasswordEt.getOnFocusChangeListener();
         mPasswordEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (originalPasswordListener != null) {
-                    originalPasswordListener.onFocusChange(view, b);
+                    originalPasswordListener.onFocusChange(view, hasFocus);
                 }
                 // The password field shows the "off" head image, while the account and code fields
                 // show the "on" one.
@@ -245,9 +245,9 @@ public class LoginView implements SoftKeyboardStateHelper.SoftKeyboardStateListe
         final View.OnFocusChangeListener originalVerifyListener = mVerifyEt.getOnFocusChangeListener();
         mVerifyEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (originalVerifyListener != null) {
-                    originalVerifyListener.onFocusChange(view, b);
+                    originalVerifyListener.onFocusChange(view, hasFocus);
                 }
                 mHeadIv.setImageResource(R.drawable.login_head_on);
             }
