@@ -60,9 +60,8 @@ public class CurveView extends LinearLayout {
         mNdView = (NormalDistrView) findViewById(R.id.nd_view);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CurveView);
-        // Index 0 is the first CurveView styleable attribute. When true, the top group is set to
-        // GONE, so it takes no space at all.
-        boolean hideTopLayout = a.getBoolean(0, false);
+        // When true, the top group is set to GONE, so it takes no space at all.
+        boolean hideTopLayout = a.getBoolean(R.styleable.CurveView_hideTopLayout, false);
         if (hideTopLayout) {
             mTopVg.setVisibility(View.GONE);
         }

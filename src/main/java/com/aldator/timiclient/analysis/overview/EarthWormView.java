@@ -43,10 +43,9 @@ public class EarthWormView extends LinearLayout {
     public EarthWormView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Index 0 of the EarthWormView styleable is the title. It may be null when the attribute
-        // is absent.
+        // The title may be null when the attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EarthWormView, defStyleAttr, 0);
-        mTitle = typedArray.getString(0);
+        mTitle = typedArray.getString(R.styleable.EarthWormView_emTitle);
         typedArray.recycle();
 
         init(context);

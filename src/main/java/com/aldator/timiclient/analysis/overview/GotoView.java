@@ -39,14 +39,13 @@ public class GotoView extends FrameLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GotoView);
 
-        // Index 0 is the icon and index 1 the title. When an attribute is missing, the layout's
-        // own value is kept.
-        Drawable leftDrawable = a.getDrawable(0);
+        // When an attribute is missing, the layout's own value is kept.
+        Drawable leftDrawable = a.getDrawable(R.styleable.GotoView_gvIcon);
         if (null != leftDrawable) {
             mLeftIv.setImageDrawable(leftDrawable);
         }
 
-        String title = a.getString(1);
+        String title = a.getString(R.styleable.GotoView_gvText);
         if (null != title) {
             mTitleTv.setText(title);
         }
