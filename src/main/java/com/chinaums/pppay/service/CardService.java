@@ -3,6 +3,7 @@ package com.chinaums.pppay.service;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.nfc.cardemulation.HostApduService;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class CardService extends HostApduService {
 
 	private final String cipherAlgorithm = "3DES"; // 对称3DES算法
