@@ -327,14 +327,14 @@ public class WelcomeActivity extends BasicActivity {
         } while (false);
 
     // Registered on every launch, including a failed check, because onDestroy always unregisters
-    // it. From API 33 the flag is passed, and RECEIVER_NOT_EXPORTED limits RESULT_ACTION to
-    // senders in this app, matching the setPackage in broadcastResult.
+    // it. RECEIVER_NOT_EXPORTED from API 33, and the signature permission PAY_EVENT below it, limit
+    // RESULT_ACTION to senders in this app, matching the setPackage in broadcastResult.
     final IntentFilter filter = new IntentFilter();
     filter.addAction(RESULT_ACTION);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-        registerReceiver(resultReceiver, filter);
+        registerReceiver(resultReceiver, filter, getPackageName() + ".permission.PAY_EVENT", null);
     }
     }
 
