@@ -116,6 +116,7 @@ public class AdManager {
                     if (listener2 != null) {
                         listener2.onAdSelected(ad);
                     }
+                    break;
                 }
             }
         } else {
@@ -133,6 +134,7 @@ public class AdManager {
                             if (listener2 != null) {
                                 listener2.onAdSelected(ad);
                             }
+                            break;
                         }
                     }
 

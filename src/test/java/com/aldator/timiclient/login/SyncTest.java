@@ -9,6 +9,7 @@ import com.aldator.timiclient.R;
 import com.aldator.timiclient.TimiApplication;
 import com.aldator.timiclient.analysis.Bills;
 import com.aldator.timiclient.domain.Item;
+import com.aldator.timiclient.network.model.ResponseAd;
 import com.aldator.timiclient.network.model.ResponseBook;
 import com.aldator.timiclient.settings.MyCenterActivity;
 import com.aldator.timiclient.ui.CountNameActivity;
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.ads.AdManager;
 import app.ads.UserSession;
 import app.content.BillRepository;
 import server.AppServer;
@@ -97,5 +100,20 @@ public class SyncTest {
         assertTrue(BillRepository.getInstance().hasBook(10001, 501));
         assertFalse(BillRepository.getInstance().hasBook(10001, 502));
         assertTrue("the other user's book is kept", BillRepository.getInstance().hasBook(10002, 601));
+    }
+
+    @Test
+    public void onlyTheFirstAdOfALocationIsHandedOn() {
+        ResponseAd first = new ResponseAd(), second = new ResponseAd();
+        first.location = second.location = 2;
+        AdManager.getInstance().setAds(Arrays.asList(first, second));
+        List<ResponseAd> handed = new ArrayList<>();
+        AdManager.getInstance().loadFirstAd(2, new AdManager.AdListener() {
+            @Override
+            public void onAdSelected(ResponseAd ad) {
+                handed.add(ad);
+            }
+        });
+        assertEquals(Collections.singletonList(first), handed);
     }
 }
