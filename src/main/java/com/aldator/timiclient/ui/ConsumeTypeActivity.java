@@ -358,7 +358,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	private int deleteDigit(int length, int position) {
 		Logger.log("key_del");
 		for (int i = length - 1; i >= 0; i--) {
-			if (lastInput.charAt(i) > '0') {
+			if (lastInput.charAt(i) >= '0') {
 				Logger.log("char:" + lastInput.charAt(i));
 				String str = lastInput.substring(0, i);
 				inputBuffer.setLength(0);
@@ -367,6 +367,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 				} else {
 					inputBuffer.append(0);
 				}
+				decimalAdded = inputBuffer.indexOf(".") >= 0;
 				position = -2;
 				break;
 			}
@@ -589,6 +590,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 	private void appendDecimalPoint() {
 		if (!decimalAdded) {
 			inputBuffer.append(".");
+			lastInput = inputBuffer.toString();
 			decimalAdded = true;
 		}
 	}

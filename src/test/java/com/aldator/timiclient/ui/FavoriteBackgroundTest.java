@@ -1,5 +1,7 @@
 package com.aldator.timiclient.ui;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,5 +55,16 @@ public class FavoriteBackgroundTest {
         ((EditText) name.findViewById(R.id.et_input)).setText("Travel");
         JobScreens.click(name.findViewById(R.id.bt_ok));
         JobScreens.waitFor(() -> "Travel".equals(BillRepository.getInstance().getBook(id).getBookName()));
+    }
+
+    @Test
+    public void theOldKeypadDeletesAPointAndADigitAndTakesAPointAgain() throws Exception {
+        JobScreens.freshInstallAgreed();
+        ConsumeTypeActivity keypad = JobScreens.start(ConsumeTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConsumeTypeActivity.class));
+        for (int key : new int[] {R.id.btn_1, R.id.btn_0, R.id.btn_point, R.id.btn_del, R.id.btn_point, R.id.btn_5}) {
+            JobScreens.click(keypad, key);
+        }
+        assertEquals("1.50", JobScreens.text(keypad, R.id.tv_amount));
     }
 }
