@@ -95,6 +95,7 @@ public class AdActivity extends Activity {
 
             layout = new RelativeLayout(this);
             buildCycleView(layout, nativeInfos);
+            setContentView(layout);
         } else {
             finish();
         }
