@@ -115,15 +115,15 @@ public class BaseActivity extends FragmentActivity implements NetConnectionObser
 
     @Override
     public void onDestroy() {
-        // All of this teardown, including EventBus and ActivityStack removal, runs only when
-        // isOpenInit is true.
+        // EventBus and ActivityStack removal mirror onCreate, whatever isOpenInit says; the rest
+        // runs only when isOpenInit is true.
         if (isOpenInit()) {
             ActivityHooks.getInstance().detach(this);
-            if (isOpenEventBus())
-                EventBus.getDefault().unregister(this);
-            ActivityStack.getInstance().popActivity(this);
             TimiApplication.getInstance().removeNetObserver(this);
         }
+        if (isOpenEventBus())
+            EventBus.getDefault().unregister(this);
+        ActivityStack.getInstance().popActivity(this);
         super.onDestroy();
     }
 
