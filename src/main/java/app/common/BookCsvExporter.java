@@ -184,9 +184,10 @@ public class BookCsvExporter {
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(csv);
-            // The same three leading bytes are written before the header for every encoding, gbk
-            // included.
-            fout.write(new byte[] { -0x11, -0x45, -0x41 });
+            // The UTF-8 byte-order mark goes before the header of the utf-8 file only.
+            if ("utf-8".equals(encoding)) {
+                fout.write(new byte[] { -0x11, -0x45, -0x41 });
+            }
             // Seven columns, matching the seven fields each line gets in buildBookCsvs.
             String title = "账目编号,类型,账目名称,金额,时间,备注,相关图片\n";
             byte[] csvBegin = title.getBytes(encoding);

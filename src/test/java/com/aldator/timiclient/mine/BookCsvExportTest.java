@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,13 +43,14 @@ public class BookCsvExportTest {
 
         Pair<File, File> zips = BookCsvExporter.buildExportFiles();
 
-        Map<String, String> utf8 = unzip(zips.second);
+        Map<String, String> utf8 = unzip(zips.second, StandardCharsets.UTF_8);
         // the slash in the book name may not form a path; a book without a server number takes its row id
         String csv = utf8.get("Trip_2026_" + bookLocalId + ".csv");
         assertEquals("\uFEFF账目编号,类型,账目名称,金额,时间,备注,相关图片\n"
                 + "0\t,收入,Salary,300.00," + DateUtils.formatDateTime(t2) + ",,\n"
                 + "0\t,支出,Food,12.50," + DateUtils.formatDateTime(t1) + ",\"lunch, with tea\",\n", csv);
-        assertTrue(unzip(zips.first).containsKey("Trip_2026_" + bookLocalId + ".csv"));
+        // the gbk file reads as gbk from its first character
+        assertTrue(unzip(zips.first, Charset.forName("GBK")).get("Trip_2026_" + bookLocalId + ".csv").startsWith("账目编号,"));
     }
 
     private static void addBill(long bookLocalId, int type, String typeName, double money, String remark, long time) {
@@ -62,14 +64,14 @@ public class BookCsvExportTest {
         assertTrue(BillItemDao.getInstance().saveItem(item) > 0);
     }
 
-    private static Map<String, String> unzip(File zip) throws Exception {
+    private static Map<String, String> unzip(File zip, Charset charset) throws Exception {
         Map<String, String> files = new HashMap<>();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                files.put(e.getName(), new String(out.toByteArray(), StandardCharsets.UTF_8));
+                files.put(e.getName(), new String(out.toByteArray(), charset));
             }
         }
         return files;
