@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -828,9 +829,15 @@ public class BookItemTouchListener implements RecyclerView.OnItemTouchListener {
 
             mTitleTv.setText(getTitleText());
 
-            // Touching outside does not close the dialog. Only the two buttons do, and each calls
-            // its listener before dismissing.
+            // Touching outside does not close the dialog. The two buttons do, and each calls its
+            // listener before dismissing; the back key cancels like the cancel button.
             setCanceledOnTouchOutside(false);
+            setOnCancelListener(new OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (mDialogEventListener != null) mDialogEventListener.onCancel();
+                }
+            });
         }
 
         @Override

@@ -158,4 +158,15 @@ public class BooksJobTest {
         assertEquals(2, BookManager.getInstance().getBooks().size());
         bookNamed("Tokyo");
     }
+
+    @Test
+    public void theBackKeyOnTheMergeDialogBringsTheDraggedBookBack() throws Exception {
+        String cnyBook = BookManager.getInstance().getCurrentBook().getBookName();
+        createBook("Trip");
+        drag(bookNamed("Trip"), bookNamed(cnyBook));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        frames(10);
+        bookNamed("Trip");
+        assertEquals(2, BookManager.getInstance().getBooks().size());
+    }
 }
