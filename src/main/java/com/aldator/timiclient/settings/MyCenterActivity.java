@@ -297,6 +297,9 @@ public class MyCenterActivity extends BaseActivity {
                                                     @Override
                                                     public Observable<ResponseExportBookItem> call(Void aVoid) {
                                                         CenterPermissions.requestStoragePermission(MyCenterActivity.this);
+                                                        // The zips go to the app's own files folder, so they are
+                                                        // built while the permission is still being asked for.
+                                                        if (mgbkUtf8 == null) getFileFilePair();
                                                         return TimiApiClient.getInstance().exportBookItems(UserSession.getInstance().getId2(),
                                                                 content, mgbkUtf8.first, mgbkUtf8.second);
                                                     }

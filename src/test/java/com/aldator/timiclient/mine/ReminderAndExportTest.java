@@ -189,6 +189,16 @@ public class ReminderAndExportTest {
     }
 
     @Test
+    public void exportIsSentWhileStorageIsStillAskedFor() throws Exception {
+        MyCenterActivity center = startLoggedIn("13855556663");
+        center.findViewById(R.id.siv_export).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("reader@mail.com");
+        input.findViewById(R.id.bt_ok).performClick();
+        JobScreens.waitFor(() -> "账本已发送，去看看邮箱吧~".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aboutShowsTheAppsVersion() throws Exception {
         AppStart.launchAndAgree();
         JobScreens.click(mineTab().findViewById(R.id.siv_about));
