@@ -128,7 +128,7 @@ public class AccountTest {
         LoginActivity login = loginScreen();
         codeLogin(login, phone, true);
         waitFor(() -> UserSession.getInstance().isLoggedIn());
-        long id = UserSession.getInstance().getCurrentUserId();
+        long id = UserSession.getInstance().getUserId();
         // a new account is asked for its monthly budget
         KeepActivity keep = JobScreens.follow(login, KeepActivity.class);
         JobScreens.idleFor(1000);
@@ -160,7 +160,7 @@ public class AccountTest {
         // 使用密码登录
         again.findViewById(R.id.tv_forgot_password).performClick();
         passwordLogin(again, phone, "secret123");
-        assertEquals(id, UserSession.getInstance().getCurrentUserId());
+        assertEquals(id, UserSession.getInstance().getUserId());
     }
 
     @Test
@@ -168,7 +168,7 @@ public class AccountTest {
         String phone = "13811113333";
         codeLogin(loginScreen(), phone, true);
         waitFor(() -> UserSession.getInstance().isLoggedIn());
-        long id = UserSession.getInstance().getCurrentUserId();
+        long id = UserSession.getInstance().getUserId();
         freshInstall();
 
         LoginActivity login = loginScreen();
@@ -187,7 +187,7 @@ public class AccountTest {
         JobScreens.click(login, R.id.btn_login);
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         passwordLogin(login, phone, "secret456");
-        assertEquals(id, UserSession.getInstance().getCurrentUserId());
+        assertEquals(id, UserSession.getInstance().getUserId());
     }
 
     @Test
