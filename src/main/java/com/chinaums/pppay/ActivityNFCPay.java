@@ -37,7 +37,7 @@ public class ActivityNFCPay extends BasicActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(nfcReceiver, new IntentFilter(actionNfcPay), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(nfcReceiver, new IntentFilter(actionNfcPay), getPackageName() + ".permission.PAY_EVENT", null);
+            registerReceiver(nfcReceiver, new IntentFilter(actionNfcPay), PAY_EVENT_PERMISSION, null);
         }
     }
 

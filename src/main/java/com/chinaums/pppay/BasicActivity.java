@@ -35,6 +35,9 @@ public class BasicActivity extends FragmentActivity {
 	protected final int typeHistory = 1;
 	
 	protected final int typeNone = 2;
+
+	/** The manifest's signature permission; below API 33 the pay-event receivers take only its holders. */
+	protected static final String PAY_EVENT_PERMISSION = "com.aldator.timiclient.permission.PAY_EVENT";
 	
 	public static String couponKind = "1";
 	

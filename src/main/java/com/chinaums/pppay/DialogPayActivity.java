@@ -51,7 +51,7 @@ public class DialogPayActivity extends BasicActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(dialogReceiver, filter, getPackageName() + ".permission.PAY_EVENT", null);
+            registerReceiver(dialogReceiver, filter, PAY_EVENT_PERMISSION, null);
         }
     }
 

@@ -1908,7 +1908,7 @@ public class DisplayViewPayActivity extends BasicActivity implements DialogInter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payEventReceiver, intentFilter, getPackageName() + ".permission.PAY_EVENT", null);
+            registerReceiver(payEventReceiver, intentFilter, PAY_EVENT_PERMISSION, null);
         }
 
         if (isDefaultCardSigned()) {

@@ -334,7 +334,7 @@ public class WelcomeActivity extends BasicActivity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-        registerReceiver(resultReceiver, filter, getPackageName() + ".permission.PAY_EVENT", null);
+        registerReceiver(resultReceiver, filter, PAY_EVENT_PERMISSION, null);
     }
     }
 
