@@ -319,8 +319,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 			selectedObserver = null;
 		}
 		String fileName = getIntent().getStringExtra("imagePath");
-		// An image is deleted here only when the screen closes without handing back a BookItem.
-		if (!resultSaved && fileName != null && fileName.length() > 0) {
+		// An image is deleted here only when the screen closes for good without handing back a
+		// BookItem, and only for a new item: an edited item (an "ID") keeps its saved image.
+		if (!resultSaved && !isChangingConfigurations() && getIntent().getIntExtra("ID", -1) == -1
+				&& fileName != null && fileName.length() > 0) {
 			File image = new File(fileName);
 			if (image.exists()) {
 				image.delete();
@@ -418,7 +420,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 			}
 		}
 		String result = "0.00";
-		// The first number is parsed leniently, so an empty buffer just shows "0.00". While an
+		// Both numbers are parsed leniently, so an empty buffer just shows "0.00". While an
 		// addition is pending, the buffer holds the second number.
 		if (!equalsPending) {
 			try {
@@ -429,8 +431,12 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 				Logger.log("空");
 			}
 		} else {
-			amounts[1] = Double.parseDouble(inputBuffer.toString());
-			result = moneyFormat.format(amounts[1]);
+			try {
+				amounts[1] = Double.parseDouble(inputBuffer.toString());
+				result = moneyFormat.format(amounts[1]);
+			} catch (NumberFormatException e) {
+				Logger.log("空");
+			}
 		}
 		if (negateFlag) {
 			amountText.setText(result + "!");
@@ -486,6 +492,7 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 		if (isCustomTime) {
 			customTimeButton.setSelected(true);
 		}
+		remark = getIntent().getStringExtra("remark");
 		boolean isRemark = getIntent().getBooleanExtra("isRemark", false);
 		if (isRemark) {
 			remarkButton.setSelected(true);
@@ -747,7 +754,10 @@ public class ConsumeTypeActivity extends BaseActivity implements OnClickListener
 
 	public void syncWheelsToDate() {
 		// Starts at today's date. indexOfItem falls back to index 0, so a year outside the wheel's
-		// range selects 2010.
+		// range selects 2010. The year and month fields start at today's too: a wheel that is
+		// already there, as the month wheel is in January, fires no change.
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1;
 		yearWheel.setCurrentItem(indexOfItem(calendar.get(Calendar.YEAR) + "",
 				yearItems));
 		monthWheel.setCurrentItem(indexOfItem(calendar.get(Calendar.MONTH) + 1

@@ -1,6 +1,8 @@
 package com.aldator.timiclient.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,12 +14,16 @@ import android.widget.ListView;
 
 import com.aldator.timiclient.JobScreens;
 import com.aldator.timiclient.R;
+import com.aldator.timiclient.domain.BookItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import app.content.BillRepository;
 
@@ -66,5 +72,34 @@ public class FavoriteBackgroundTest {
             JobScreens.click(keypad, key);
         }
         assertEquals("1.50", JobScreens.text(keypad, R.id.tv_amount));
+    }
+
+    @Test
+    public void negatingRightAfterPlusShowsZero() throws Exception {
+        JobScreens.freshInstallAgreed();
+        ConsumeTypeActivity keypad = JobScreens.start(ConsumeTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConsumeTypeActivity.class));
+        for (int key : new int[] {R.id.btn_1, R.id.btn_add, R.id.btn_not}) {
+            JobScreens.click(keypad, key);
+        }
+        assertEquals("0.00!", JobScreens.text(keypad, R.id.tv_amount));
+    }
+
+    @Test
+    public void editingAnItemKeepsItsRemarkOnOkAndItsImageWhenLeft() throws Exception {
+        JobScreens.freshInstallAgreed();
+        File image = File.createTempFile("bill", ".png");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ConsumeTypeActivity.class)
+                .putExtra("ID", 5).putExtra("itemId", 9).putExtra("remark", "lunch").putExtra("isRemark", true)
+                .putExtra("imagePath", image.getPath()).putExtra("clientCreateTime", System.currentTimeMillis());
+        ConsumeTypeActivity keypad = JobScreens.start(ConsumeTypeActivity.class, edit);
+        JobScreens.click(keypad, R.id.btn_1);
+        JobScreens.click(keypad, R.id.btn_ok);
+        BookItem saved = shadowOf(keypad).getResultIntent().getParcelableExtra("result");
+        assertEquals("lunch", saved.getRemark());
+
+        // left without OK, the edited item's image stays
+        Robolectric.buildActivity(ConsumeTypeActivity.class, edit).setup().pause().stop().destroy();
+        assertTrue(image.exists());
     }
 }
