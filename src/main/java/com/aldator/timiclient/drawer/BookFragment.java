@@ -629,7 +629,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
             tvSyncDesc.setVisibility(View.GONE);
         } else {
             User user = UserSession.getInstance().getUser();
-            mMyCreditTv.setText(""+user.getCredits());
+            mMyCreditTv.setText(""+user.getCredits()*10);
             ImageUtils2.loadImageWithOptions(mPortrait, user.getImgUrl(), R.drawable.myself_pic, new CircleCrop());
             mUserName.setText(
                     TextUtils.isEmpty(user.getNickname()) ? user.getName() : user.getNickname());

@@ -186,8 +186,9 @@ public class MyCenterActivity extends BaseActivity {
                 mLastSyncTimeTv.setText(dateFormat.format(lastSyncTime));
             }
 
-            // String concatenation turns the numeric credit count into the right-hand text.
-            mCreditSiv.setRightText(user.getCredits() + "");
+            // String concatenation turns the credit count, times ten as on the other screens, into
+            // the right-hand text.
+            mCreditSiv.setRightText(user.getCredits() * 10 + "");
         }
     }
 

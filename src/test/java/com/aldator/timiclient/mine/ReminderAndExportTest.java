@@ -141,6 +141,10 @@ public class ReminderAndExportTest {
         taskStatus(tasks, "绑定手机号").performClick();
         JobScreens.waitFor(() -> "100 她币".equals(JobScreens.text(credits, R.id.tv_credit)));
         JobScreens.waitFor(() -> "已完成".equals(taskStatus(tasks, "绑定手机号").getText().toString()));
+        // the kept credits read the same on the personal centre opened again
+        MyCenterActivity again = Robolectric.buildActivity(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
+        assertEquals("100", ((TextView) again.findViewById(R.id.siv_credit).findViewById(R.id.tv_right)).getText().toString());
 
         JobScreens.idleFor(100);
         center.findViewById(R.id.siv_withdraw).performClick();

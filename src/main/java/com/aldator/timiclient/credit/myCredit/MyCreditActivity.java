@@ -332,7 +332,7 @@ public class MyCreditActivity extends BaseActivity {
         User user = UserSession.getInstance().getUser();
         if (user != null) {
             // Cached credits fill the label at once, and the network result below overwrites it.
-            mCreditTv.setText(String.format("%d 她币",  user.getCredits()));
+            mCreditTv.setText(String.format("%d 她币",  user.getCredits() * 10));
         }
         // Guests keep the cached label and send no request.
         if (!UserSession.getInstance().isLoggedIn()) {

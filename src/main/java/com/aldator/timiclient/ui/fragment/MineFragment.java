@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         User user = UserSession.getInstance().getUser();
-        mMyCreditTv.setText(user.getCredits() + "");
+        mMyCreditTv.setText(user.getCredits() * 10 + "");
         ImageUtils2.loadImageWithOptions(mPortrait, user.getImgUrl(), R.drawable.myself_pic, new CircleCrop());
         // The nickname is shown when it is non-empty; otherwise the name is shown.
         mUserName.setText(TextUtils.isEmpty(user.getNickname()) ? user.getName() : user.getNickname());
@@ -1011,8 +1011,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(ResponseUser responseUser) {
                     super.onSuccess(responseUser);
                     UserSession.getInstance().saveUser(User.parse(responseUser));
-                    // The credit text shown here is responseUser.credits times ten, so 12 shows as
-                    // "120", while refreshUser shows user.getCredits() unscaled.
+                    // The credit text is the credits times ten, so 12 shows as "120", as in
+                    // refreshUser.
                     mMyCreditTv.setText(responseUser.credits * 10 + "");
                 }
 
