@@ -67,8 +67,9 @@ public class PaidServiceActivity extends BaseActivity {
 
     /**
      * Flattens the grouped welfare list. Each group becomes a header entry holding only title,
-     * desc and link, then one entry per ProductInfo carrying the group's type. Example: groups with 3 and 1
-     * items give 6 entries. Header entries have a null item.
+     * desc and link, then one entry per ProductInfo carrying the group's type and, as its welfare
+     * id, the info's id. Example: groups with 3 and 1 items give 6 entries. Header entries have a
+     * null item.
      */
     private List<ResponseStoreWelfares> covertData(List<ResponseStoreWelfares> datas) {
         List<ResponseStoreWelfares> list = new ArrayList<>();
@@ -83,6 +84,7 @@ public class PaidServiceActivity extends BaseActivity {
                 ResponseStoreWelfares item = new ResponseStoreWelfares();
                 item.item = info;
                 item.type = data.type;
+                item.welfare_id = info.id;
                 list.add(item);
             }
         }

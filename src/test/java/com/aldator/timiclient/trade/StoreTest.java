@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.aldator.timiclient.JobScreens;
@@ -114,5 +115,21 @@ public class StoreTest {
         // then the server's list replaces it
         AppServer.setDelay(0);
         JobScreens.waitUntil("the server's list", () -> findText(root, "去广告会员") != null && findText(root, "会员福利") != null);
+    }
+
+    @Test
+    public void aWelfareNotSeenBeforeIsMarkedNew() throws Exception {
+        appStarted();
+        JobScreens.freshInstallAgreed(); // no store visit of an earlier test is remembered
+        PaidServiceActivity store = Robolectric.buildActivity(PaidServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaidServiceActivity.class)).setup().get();
+        View root = store.getWindow().getDecorView();
+        RecyclerView list = store.findViewById(R.id.recyclerview);
+        // the welfare rows follow the membership row, below the fold
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(root, "记账攻略") != null;
+        });
+        assertEquals(View.VISIBLE, ((View) findText(root, "记账攻略").getParent()).findViewById(R.id.iv_newer).getVisibility());
     }
 }
