@@ -246,8 +246,15 @@ public class CustServiceActivity extends AppCompatActivity implements MessageInp
                 // Makes later history callbacks prepend older pages rather than reload the whole
                 // list.
                 isFirst = false;
-                // The current row count is passed as the offset, and limit is the page size.
-                CustService.getInstance(AndroidBaseLibrary.getContext()).getHistoryMessages(topic, wwkFeedbackAdapter.getItemCount(), limit);
+                // The count of message rows, without the time rows, is passed as the offset, and
+                // limit is the page size.
+                int loaded = 0;
+                for (CustMessageBean message : wwkFeedbackAdapter.getmDatas()) {
+                    if (!"system".equals(message.getMsgType())) {
+                        loaded++;
+                    }
+                }
+                CustService.getInstance(AndroidBaseLibrary.getContext()).getHistoryMessages(topic, loaded, limit);
                 // The spinner is cleared right after the request is made, not when the history
                 // arrives.
                 if (mSwipeRefreshLayout.isRefreshing()) {
