@@ -71,8 +71,8 @@ public class BookCsvExporter {
         }
 
         /**
-         * All exceptions are caught here and only printed, including the RuntimeException from
-         * addFile, so writeZip never throws.
+         * Any failure, including the RuntimeException from addFile, is thrown on as a
+         * RuntimeException, so buildZip reports the zip as not built.
          */
         public void writeZip(List<File> entries) {
             try {
@@ -86,7 +86,7 @@ public class BookCsvExporter {
                 }
                 out.close();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

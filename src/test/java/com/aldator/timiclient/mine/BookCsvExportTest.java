@@ -1,6 +1,7 @@
 package com.aldator.timiclient.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
@@ -11,12 +12,14 @@ import com.aldator.timiclient.domain.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -51,6 +54,15 @@ public class BookCsvExportTest {
                 + "0\t,支出,Food,12.50," + DateUtils.formatDateTime(t1) + ",\"lunch, with tea\",\n", csv);
         // the gbk file reads as gbk from its first character
         assertTrue(unzip(zips.first, Charset.forName("GBK")).get("Trip_2026_" + bookLocalId + ".csv").startsWith("账目编号,"));
+    }
+
+    @Test
+    public void aZipThatCannotBeWrittenIsReportedAsNotBuilt() {
+        // a folder holding a file takes the zip's path, so no zip can be written there
+        File taken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "taken.zip");
+        assertTrue(new File(taken, "kept").mkdirs());
+        assertNull(BookCsvExporter.buildZip(taken, Collections.singletonMap("Trip_1.csv",
+                Collections.singletonList("0\t,支出,Food,12.50,,,\n")), "utf-8"));
     }
 
     private static void addBill(long bookLocalId, int type, String typeName, double money, String remark, long time) {
