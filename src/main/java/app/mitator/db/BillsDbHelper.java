@@ -202,15 +202,17 @@ public class BillsDbHelper extends SQLiteOpenHelper {
      */
     public final void assignGlobalIds(SQLiteDatabase db, String table) {
 
-        // Each matching row gets its own generate call, using the current time and the session's
-        // getId2.
+        // Each matching row gets an id from the current time and the session's getId2. The
+        // sequence starts at random and counts up row by row, so rows of the same millisecond
+        // still get distinct ids.
+        long sequence = (long) (Math.random() * Math.pow(2, 12));
         Cursor cursor = db.query(table, null, "globalId=0", null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(cursor.getColumnIndex("ID"));
 
                 ContentValues values = new ContentValues();
-                values.put("globalId", TimeIdGenerator.generate(UserSession.getInstance().getId2(), System.currentTimeMillis()));
+                values.put("globalId", new TimeIdGenerator(UserSession.getInstance().getId2(), sequence++).compose(System.currentTimeMillis()));
                 db.update(table, values, String.format("ID=%d", id), null);
             } while (cursor.moveToNext());
         }

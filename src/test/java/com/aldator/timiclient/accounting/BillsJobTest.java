@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -53,6 +55,7 @@ import java.util.List;
 
 import app.ads.BookManager;
 import app.content.BillRepository;
+import app.mitator.db.BillsDbHelper;
 import app.permission.media.ItemRemarkPermissions;
 import app.photo.PhotoPermissionHelper;
 
@@ -63,6 +66,23 @@ public class BillsJobTest {
     @Before
     public void setUp() {
         JobScreens.freshInstallAgreed();
+    }
+
+    @Test
+    public void billsGivenGlobalIdsTogetherOnUpgradeGetDistinctOnes() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE MitaTorItem (ID INTEGER PRIMARY KEY, globalId Long DEFAULT 0)");
+        db.beginTransaction();
+        for (int i = 0; i < 3000; i++) {
+            db.execSQL("INSERT INTO MitaTorItem (globalId) VALUES (0)");
+        }
+        BillsDbHelper.getInstance(RuntimeEnvironment.getApplication()).assignGlobalIds(db, "MitaTorItem");
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        try (Cursor c = db.rawQuery("SELECT COUNT(DISTINCT globalId) FROM MitaTorItem", null)) {
+            c.moveToFirst();
+            assertEquals(3000, c.getInt(0));
+        }
     }
 
     private static List<Double> amountsInBook() {
