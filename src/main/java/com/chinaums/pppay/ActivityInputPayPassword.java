@@ -224,7 +224,7 @@ public class ActivityInputPayPassword extends BasicActivity implements View.OnCl
                             req.bankCode = bankCode;
                             req.merchantUserId = WelcomeActivity.merchantUserId;
                             req.encryptedPassword = encryptedPassword;
-                            req.currency = PayParams.mobile;
+                            req.mobile = PayParams.mobile;
                             req.channelCode = "1000";
                             req.merchantId = WelcomeActivity.merchantId;
                             if (PayUtils.isEmpty(WelcomeActivity.merOrderId) == false) {

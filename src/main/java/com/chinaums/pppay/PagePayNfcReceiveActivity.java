@@ -251,6 +251,16 @@ public class PagePayNfcReceiveActivity extends BasicActivity implements View.OnC
         confirmButton.setOnClickListener(this);
 
         payInfo = new JSONObject();
+        // Each pay item reads "cardType,bankName,cardNum,seed".
+        for (String payItem : payItems) {
+            String[] fields = payItem.split(",");
+            UserPayItemInfo item = new UserPayItemInfo();
+            item.cardType = fields[0];
+            item.bankName = fields[1];
+            item.cardNum = fields[2];
+            item.seed = fields[3];
+            payItemList.add(item);
+        }
         payItemAdapter = new UserPayItemInfoAdapter(this, payItemList);
         listView.setAdapter(payItemAdapter);
         listView.setOnItemClickListener(this);
@@ -319,9 +329,10 @@ public class PagePayNfcReceiveActivity extends BasicActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         resumed = false;
-        // Pairs with enableForegroundNdefPush, which onResume turns on through
-        // enableNfcForeground.
+        // Pairs with enableForegroundNdefPush and enableForegroundDispatch, which onResume turns
+        // on through enableNfcForeground.
         nfcAdapter.disableForegroundNdefPush(this);
+        nfcAdapter.disableForegroundDispatch(this);
     }
 
     @Override

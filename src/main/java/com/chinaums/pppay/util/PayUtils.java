@@ -54,15 +54,18 @@ import com.chinaums.pppay.storage.CardStore;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -565,16 +568,33 @@ public class PayUtils {
         return "11".equals(WelcomeActivity.mode);
     }
 
-    /** Reversible protection of a card seed before it is stored. */
+    /**
+     * Reversible protection of a card seed before it is stored: AES-GCM with a random IV put
+     * before the ciphertext, under a random key made on first use and kept in this app's own
+     * preferences, never sent.
+     */
     public static String encryptData(String data) {
         if (isEmpty(data)) {
             return data;
         }
         try {
-            byte[] key = MessageDigest.getInstance("SHA-256").digest(String.valueOf(AccountManager.getDeviceId()).getBytes("UTF-8"));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"));
-            return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+            SharedPreferences keyPrefs = prefs(AppManager.getContext());
+            String keyText = keyPrefs.getString("seedKey", null);
+            if (keyText == null) {
+                byte[] newKey = new byte[16];
+                new SecureRandom().nextBytes(newKey);
+                keyText = Base64.encodeToString(newKey, Base64.NO_WRAP);
+                keyPrefs.edit().putString("seedKey", keyText).apply();
+            }
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.decode(keyText, Base64.NO_WRAP), "AES"),
+                    new GCMParameterSpec(128, iv));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(iv);
+            out.write(cipher.doFinal(data.getBytes("UTF-8")));
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }

@@ -392,6 +392,13 @@ public class PayModuleTest {
         controller.pause().newIntent(nfcOffer("{\"amount\":\"30.5\",\"posid\":\"8\",\"merchid\":\"M10\"}")).resume();
         assertEquals("本次消费余额：30.5 元", text(nfc, R.id.pay_amount));
         assertEquals("本次消费商户号：M10", text(nfc, R.id.merchant_id));
+
+        // the screen's cards are listed; with one chosen, confirming asks for no card
+        ListView cards = nfc.findViewById(R.id.listview);
+        assertEquals(2, cards.getAdapter().getCount());
+        cards.performItemClick(null, 0, 0);
+        JobScreens.click(nfc.findViewById(R.id.confirm_pay));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static Intent nfcOffer(String json) throws Exception {
