@@ -96,9 +96,13 @@ public class PayMethodListFragment extends GHRecycleListFragment{
 
                     bankManagerItemBean.isShowDefault=bankCardBeanApp.isDefault;
 
-                    // bgColor must be a string Color.parseColor accepts, such as "#FF8800";
-                    // otherwise parseColor throws IllegalArgumentException.
-                    bankManagerItemBean.cardColor= Color.parseColor(bankCardBeanApp.bgColor);
+                    // bgColor is a string Color.parseColor accepts, such as "#FF8800". A missing
+                    // or malformed one leaves cardColor 0, the card's default colour.
+                    try {
+                        bankManagerItemBean.cardColor= Color.parseColor(bankCardBeanApp.bgColor);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     bankManagerItemBean.bankCardBeanApp=bankCardBeanApp;
 

@@ -67,10 +67,13 @@ public class BankManagerPresenter extends GHPresenter<GHIViewRecycleFragment> im
                         }
                         bankManagerItemBean.isShowDefault = false;
                         bankManagerItemBean.isShowEdit = true;
-                        // bgColor must be a string Color.parseColor accepts, such as "#RRGGBB".
-                        // Otherwise parseColor throws, and the finally block still closes the
-                        // dialog.
-                        bankManagerItemBean.cardColor = Color.parseColor(bankCardBeanApp.bgColor);
+                        // bgColor is a string Color.parseColor accepts, such as "#RRGGBB". A
+                        // missing or malformed one leaves cardColor 0, the card's default colour.
+                        try {
+                            bankManagerItemBean.cardColor = Color.parseColor(bankCardBeanApp.bgColor);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         bankCardList.add(bankManagerItemBean);
 
                     }
