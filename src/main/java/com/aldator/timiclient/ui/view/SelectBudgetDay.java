@@ -88,8 +88,8 @@ public class SelectBudgetDay extends FrameLayout {
      */
     public void setDay(int day){
         mDay = day;
-        // Before the first view holder exists the widths are unknown, so only the day is stored
-        // and no scroll happens.
+        // Before the first view holder exists the widths are unknown, so only the day is stored;
+        // the adapter scrolls to it once they are known.
         if (mInit){
             int target = getScrollTarget(day);
             int offsetX = target - mScrollX;
@@ -130,6 +130,13 @@ public class SelectBudgetDay extends FrameLayout {
                 // last days reach the centre.
                 ViewHolder.STUB_WIDTH = getRootView().getWidth() / 2 - ViewHolder.ITEM_WIDTH / 2;
                 mInit = true;
+                // A day set before this point is scrolled to after this layout pass.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDay(mDay);
+                    }
+                });
             }
 
             View view = LayoutInflater.from(parent.getContext())
