@@ -17,10 +17,13 @@ class AdPollTask implements Runnable {
     public void run() {
         // The task sleeps first and loads second, so the first request comes one full interval
         // after start. The interval is in minutes and is read from the config again after each
-        // load. A value of zero or less ends the loop.
+        // load. A value of zero or less ends the loop, and so does a newer worker's start.
         while (this.service.pollingStarted) {
             try {
                 TimeUnit.MINUTES.sleep(this.service.pushRequestTime);
+                if (this.service.pollTask != this) {
+                    return;
+                }
                 if (this.service.nativeAd == null) {
                     this.service.nativeAd = new SdkNativeAd(this.service, this.service.pushAdId);
                     this.service.nativeAd.setAdListener(new PollAdListener(this));

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.util.SparseArray;
 
 import com.dranero.adcommon.ads.adbean.AdNativeAdInfoImp;
 import com.dranero.adcommon.bean.AdPlaceConfigBean;
@@ -45,12 +46,18 @@ public class AdService extends Service {
             // The token is random per service instance, so a broadcast from a notification built
             // by an earlier instance does not match and is not counted.
             if (intent != null && pushToken.equals(intent.getStringExtra(EXTRA_PUSH_TOKEN))) {
-                reportClick();
+                // The tapped notification names its own ad, which may be older than adInfo.
+                reportClick(postedAds.get(intent.getIntExtra(EXTRA_AD_ID, 0)));
             }
         }
     }
 
     private static final String EXTRA_PUSH_TOKEN = "push_token";
+    private static final String EXTRA_AD_ID = "ad_id";
+    /**
+     * The ads whose notifications are posted, by notification id.
+     */
+    private final SparseArray<AdNativeAdInfoImp> postedAds = new SparseArray<>();
     private final String pushToken = UUID.randomUUID().toString();
     private final String tag = "AdService";
     private AdReceiver receiver;
@@ -62,6 +69,10 @@ public class AdService extends Service {
      * AdPollTask.
      */
     volatile boolean pollingStarted = false;
+    /**
+     * The poll worker started last. An older worker stops when it wakes.
+     */
+    volatile AdPollTask pollTask;
     AdNativeAdInfoImp adInfo;
 
     @Override
@@ -140,6 +151,7 @@ public class AdService extends Service {
             // The notification id is the ad object's hash. A different ad object gets its own
             // notification, and reposting the same object replaces the existing one.
             int id = adInfo.hashCode();
+            postedAds.put(id, adInfo);
             manager.notify(id, notification);
         }
     }
@@ -164,11 +176,12 @@ public class AdService extends Service {
     }
 
     private void startPolling() {
-        JavaThreadUtils.runWorkThread(new AdPollTask(this));
+        pollTask = new AdPollTask(this);
+        JavaThreadUtils.runWorkThread(pollTask);
     }
 
-    private void reportClick() {
-        JavaThreadUtils.runWorkThread(new ClickTask(this));
+    private void reportClick(AdNativeAdInfoImp ad) {
+        JavaThreadUtils.runWorkThread(new ClickTask(ad));
     }
 
     /**
@@ -212,6 +225,7 @@ public class AdService extends Service {
         // the token extra.
         intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_PUSH_TOKEN, pushToken);
+        intent.putExtra(EXTRA_AD_ID, adInfo.hashCode());
         return intent;
     }
 

@@ -1,17 +1,19 @@
 package com.dranero.sspsdk.service;
 
+import com.dranero.adcommon.ads.adbean.AdNativeAdInfoImp;
+
 /**
- * Reports a click on the ad the service currently holds, on a worker thread.
+ * Reports a click on the ad of the tapped notification, on a worker thread.
  */
 class ClickTask implements Runnable {
 
-    final AdService service;
-    ClickTask(AdService service) {
-        this.service = service;
+    final AdNativeAdInfoImp ad;
+    ClickTask(AdNativeAdInfoImp ad) {
+        this.ad = ad;
     }
 
     @Override
     public void run() {
-        this.service.adInfo.dealClick(null);
+        this.ad.dealClick(null);
     }
 }
