@@ -169,9 +169,14 @@ public class WishDepositTest {
         ((EditText) add.findViewById(R.id.et_bank_num)).setText("6222020000000000001");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13877778888");
         province.setSelection(2);
-        JobScreens.waitFor(() -> city.getCount() > 1);
-        idle(500);
-        city.setSelection(1);
+        // the province's cities come from the server; the city is chosen again until the choice stands
+        JobScreens.waitFor(() -> {
+            if (city.getCount() > 1 && city.getSelectedItemPosition() != 1) {
+                city.setSelection(1);
+            }
+            idle(500);
+            return city.getSelectedItemPosition() == 1 && province.getSelectedItemPosition() == 2;
+        });
         tap(add.findViewById(R.id.tv_confirm));
         JobScreens.waitFor(() -> "工商银行(0001)".equals(JobScreens.text(pay, R.id.tv_pay_bank_content)));
 
