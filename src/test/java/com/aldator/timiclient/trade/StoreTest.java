@@ -119,7 +119,7 @@ public class StoreTest {
 
     @Test
     public void aWelfareNotSeenBeforeIsMarkedNew() throws Exception {
-        appStarted();
+        AppServer.start();
         JobScreens.freshInstallAgreed(); // no store visit of an earlier test is remembered
         PaidServiceActivity store = Robolectric.buildActivity(PaidServiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaidServiceActivity.class)).setup().get();
